@@ -1,0 +1,243 @@
+package com.dortador.ui;
+
+import java.util.Vector;
+
+import com.game.ui.TilePanel;
+import com.wm1.hsqj.GameScene;
+import javax.microedition.graphics.k;
+import javax.microedition.graphics.o;
+import javax.microedition.graphics.p;
+
+public final class GemPickerScreen extends TilePanel {
+
+	private int selectedIndex;
+	private Equipment previewGem;  // Equipment with gems[]
+	public int listTop;           // list top Y
+
+	// ----- gem selection UI state -----
+	private byte mode;               // 0 = gem slot list, 1 = gem stone list
+	private Vector gems;             // list of gem stone Equipments (mode 1)
+	private int scrollOffset;         // scrolling offset for gem list
+	private int visibleRow;           // visual highlighted row
+	private int width;                // panel width
+	private int height;               // panel height
+	private int originX;              // panel top-left x
+	private int originY;              // panel top-left y
+	private Equipment hoveredGem;     // currently hovered gem stone
+
+	@Override
+	public final void onKey(int key) {
+		switch (mode) {
+			case 0: // gem slot list
+				switch (key) {
+					case 7:
+						GameScene.statsStore.popScreen();
+						break;
+					case 50:
+					case 0:
+						if (selectedIndex > 0) selectedIndex--;
+						break;
+					case 56:
+					case 1:
+						if (selectedIndex < previewGem.gems.length - 1) selectedIndex++;
+						break;
+					case 53:
+					case 6:
+					case 4: {
+						gems = ItemShop.getEquipables();
+						scrollOffset = 0;
+						mode = 1;
+						break;
+					}
+				}
+				break;
+
+			case 1: // gem stone picker
+				switch (key) {
+					case 7:
+						mode = 0;
+						break;
+					case 50:
+					case 0:
+						if (scrollOffset > 0) {
+							scrollOffset--;
+						} else if (visibleRow > 0) {
+							visibleRow--;
+						}
+						break;
+					case 56:
+					case 1:
+						if (gems != null && scrollOffset < gems.size() - 1) {
+							if (visibleRow < 3) {
+								visibleRow++;
+							} else if (scrollOffset < gems.size() - 4) {
+								scrollOffset++;
+							}
+						}
+						break;
+					case 53:
+					case 6:
+					case 4:
+						if (hoveredGem != null) {
+							previewGem.setGem(selectedIndex, hoveredGem);
+							GameScene.statsStore.removeItem(hoveredGem);
+						}
+						mode = 0;
+						break;
+				}
+				break;
+		}
+	}
+
+	@Override
+	public final void onDraw(o g) {
+		// Panel position
+		originX = (super.screenWidth - width) / 2;
+		originY = (super.screenHeight - height) / 2;
+
+		// Panel background
+		int px = (screenWidth - width) / 2;
+		int py = (screenHeight - height) / 2;
+		drawPanel(g, px, py, width, height, 1);
+
+		// Soft keys
+		{
+			// Left soft key (centered on left edge, 2px inside)
+			GameScene.levelTable.draw(g,
+				px - GameScene.levelTable.width / 2 + 2,
+				py + height - GameScene.levelTable.height / 2 - 4, GameScene.stateIdle);
+			// Right soft key (centered on right edge, 2px inside)
+			GameScene.levelTable.draw(g,
+				px + width - GameScene.levelTable.width / 2 - 2,
+				py + height - GameScene.levelTable.height / 2 - 4, GameScene.stateBusy);
+		}
+
+		// List layout
+		int listX = originX + 5;
+		int headerY = originY + 5;
+		listTop     = headerY + lineHeight;  // below the header row
+
+		switch (mode) {
+			case 0: // slot list
+				// Title — centered
+				g.a(previewGem.getText(), screenWidth/2, headerY,
+					0xf9aa20, 0, 17);
+				g.a(previewGem.getText(), screenWidth/2, headerY,
+					17);
+				// List items
+				int tileHeight = tiles[4].e();
+				for (int i = 0; i < previewGem.gems.length; i++) {
+					g.a(0xffffff);
+					g.a(tiles[4], listX, listTop + i * (tileHeight + 2));
+
+					// Show gem info if slot filled — render text inside tile
+					Equipment gem = null;
+					if (previewGem.gems[i] > 0) {
+						gem = new Equipment(previewGem.gems[i], (byte) 0);
+						g.a(gem.icon, listX + 3, listTop + i * (tileHeight + 2) + 3);
+						g.a(gem.getFullText(), listX + 2 + tiles[4].d(), listTop + i * (tileHeight + 2) + 2, 0);
+					}
+					// Cursor marker
+					if (selectedIndex == i) {
+						Marker.drawMarker(g, listX + tiles[4].d() / 2, listTop + i * (tileHeight + 2));
+
+						// Tooltip
+						if (gem != null) {
+							int tipCX = listX + tiles[4].d() / 2;
+							int tipY0 = listTop + i * (tileHeight + 2);
+							String tipText = gem.getText();
+
+							g.e(0, 0, screenWidth, screenHeight);
+							int padX = 0, padY = 4;
+							GameScene inst = GameScene.instance;
+							String tmpLines[] = k.a(tipText, 176, '\n');
+							int totalH = tmpLines.length * 20 + padY;
+							for (int ti2 = 0; ti2 < tmpLines.length; ti2++) {
+								int lw = GameScene.font.stringWidth(tmpLines[ti2]) + GameScene.cjkWidth;
+								if (padX < lw) padX = lw;
+							}
+							// tipX = centered on tile
+							int tipX;
+							if (tipCX - padX / 2 < 0) {
+								tipX = 0;
+							} else if (tipCX + padX / 2 > screenWidth) {
+								tipX = screenWidth - padX;
+							} else {
+								tipX = tipCX - padX / 2;
+							}
+							// Position above tile by default
+							int tipYPos = tipY0 - (panelImage.e() + totalH);
+							int markerAbove;
+							if (tipYPos < 0) {
+								// Not enough room above, position below
+								tipYPos = panelImage.e() + tipY0 - 3;
+								markerAbove = 1;
+							} else {
+								markerAbove = 0;
+							}
+							drawPanel(g, tipX, tipYPos, padX, totalH, 0);
+							if (markerAbove == 0) {
+								// Tooltip above: pointer just above the cell
+								g.a(panelImage, 0, 0, panelImage.d(), panelImage.e(), 3,
+									tipCX - panelImage.d() / 2, tipY0 - panelImage.e() - 2);
+							} else {
+								// Tooltip below: pointer just below the cell top
+								g.a(panelImage, 0, 0, panelImage.d(), panelImage.e(), 0,
+									tipCX - panelImage.d() / 2, tipY0 + 2);
+							}
+							int col = 0x000000;
+							g.a(col);
+							if (tmpLines != null) {
+								String line = "";
+								for (int ti = 0; ti < tmpLines.length; ti++) {
+									line = tmpLines[ti];
+									g.a(line, tipX + GameScene.cjkWidth / 2, tipYPos + 3 + ti * 20, 0);
+								}
+							}
+						}
+					}
+				}
+				break;
+
+			case 1: // gem stone picker (scrollable)
+				if (gems != null) {
+					for (int i = 0; i < 5; i++) {
+						int n = gems.size();
+						g.a(0xffffff);
+						if (scrollOffset + i < n) {
+							Equipment gem = (Equipment) gems.elementAt(scrollOffset + i);
+							g.a(gem.icon, listX, listTop + i * (lineHeight + 3) + 4);
+							g.a(gem.getTip(previewGem.getSubType() - 1),
+								listX + tiles[4].d() - 5,
+								listTop + i * (lineHeight + 3),
+								0);
+							if (visibleRow == i) {
+								// Remember the highlighted gem stone for confirm
+								hoveredGem = gem;
+								// Cursor over the icon
+								Marker.drawMarker(g, listX + gem.icon.d() / 2, listTop + i * (lineHeight + 3) + 3);
+							}
+						}
+					}
+					if (gems.size() > 5) {
+						Equipment.getName(5);
+						Equipment.draw(g, this.screenWidth / 2, this.screenHeight / 2);
+					}
+				} else {
+					hoveredGem = null;
+					g.a(0);
+					g.a("\u6ca1\u6709\u5b9d\u77f3\u4e86", this.screenWidth / 2, this.screenHeight / 2,
+						17);
+				}
+				// Top center: hovered gem stone title
+				if (hoveredGem != null) {
+					g.a(hoveredGem.getText(), this.screenWidth / 2, headerY,
+						17);
+				}
+				break;
+		}
+	}
+
+	@Override
+	public final int getCount() { return 3; }
+}

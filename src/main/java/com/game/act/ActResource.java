@@ -1,0 +1,207 @@
+package com.game.act;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.InputStream;
+
+import javax.microedition.data.d;
+import javax.microedition.data.f;
+import javax.microedition.graphics.p;
+import javax.microedition.graphics.r;
+
+public final class ActResource
+{
+	private String path;
+	private int fps;
+	private ActStage stage;
+	public boolean loaded;
+	public p[] pages;
+	private ActLayer[] layers;
+	private ActBody[] bodies;
+	private ActSequence[] sequences;
+	ActTagTable tagTable;
+	
+	private ActResource(String path, d pack, int fps, ActStage stage)
+	{
+		this.tagTable = null;
+		this.stage = stage;
+		try
+		{
+			this.path = path;
+			if ((pack != null) && (pack.e(this.path)))
+			{
+				byte[] fileBytes = pack.d(this.path);
+				ByteArrayInputStream bais = new ByteArrayInputStream(fileBytes);
+				DataInputStream dis = new DataInputStream(bais);
+				parse(dis, pack, fps);
+				dis.close();
+				bais.close();
+			}
+			else
+				loadFromFile(path, fps);
+		}
+		catch (Exception e)
+		{
+			this.loaded = false;
+		}
+	}
+	
+	public static ActResource create(String path, d pack, int fps, ActStage stage)
+	{
+		return new ActResource(path, pack, fps, stage);
+	}
+	
+	private final void parse(DataInputStream style, d pack, int fps)
+	{
+		try
+		{
+			int i = style.readInt();
+			style.readInt();
+			int s = style.readInt();
+			this.layers = new ActLayer[s];
+			if (this.pages == null)
+				this.pages = new p[s];
+			for (int j = 0; j < s; j++)
+			{
+				if (this.pages[j] == null)
+				{
+					this.layers[j] = new ActLayer();
+					this.layers[j].readFrom(style);
+					this.pages[j] = this.layers[j].getImage();
+					if (this.pages[j] == null)
+						this.pages[j] = this.stage.loadPage("/" + this.layers[j].getImageName(), pack, fps);
+				}
+			}
+			s = style.readInt();
+			this.bodies = new ActBody[s];
+			for (int j = 0; j < s; j++)
+			{
+				this.bodies[j] = new ActBody(this);
+				this.bodies[j].readFrom(style);
+			}
+			style.readInt();
+			style.readInt();
+			style.readUTF();
+
+			s = style.readInt();
+			this.sequences = new ActSequence[s];
+			for (int j = 0; j < s; j++)
+			{
+				this.sequences[j] = new ActSequence(style);
+			}
+			if ((i > 30) && (style.readBoolean()))
+			{
+				String tagTable = style.readUTF();
+				this.tagTable = new ActTagTable(ActStage.e(tagTable));
+			}
+			style.close();
+			this.loaded = true;
+		}
+		catch (Exception e)
+		{
+			this.loaded = false;
+
+			javax.microedition.a.e.b(" ACT3 ", this.path + "【有问题】");
+		}
+	}
+	
+	private final void loadFromFile(String path, int fps)
+	{
+		try
+		{
+			InputStream dataStream = f.a(path);
+			if (dataStream != null)
+			{
+				int length = dataStream.available();
+				if (length < 5)
+				{
+					while (dataStream.read() != -1)
+					{
+						length++;
+					}
+					byte[] bytes = new byte[length];
+					dataStream.close();
+					dataStream = f.a(path);
+					dataStream.read(bytes);
+					ByteArrayInputStream byteStream = new ByteArrayInputStream(bytes);
+					DataInputStream dataInput = new DataInputStream(byteStream);
+					parse(dataInput, null, fps);
+					dataInput.close();
+				}
+				else
+				{
+					DataInputStream dataInput = new DataInputStream(dataStream);
+					parse(dataInput, null, fps);
+					dataInput.close();
+				}
+			}
+		}
+		catch (Exception e)
+		{
+			this.loaded = false;
+
+			javax.microedition.a.e.b("未发现资源", this.path);
+		}
+	}
+	
+	public final int getFps()
+	{
+		return this.fps;
+	}
+	
+	public final p getPage(String jpgPage)
+	{
+		for (int i = 0; i < this.layers.length; i++)
+		{
+			if (this.layers[i].getImageName().equals(jpgPage))
+			{
+				return this.pages[i];
+			}
+		}
+		return null;
+	}
+	
+	final r getLayerFrame(int jpgIndex, int zoneIndex)
+	{
+		return this.layers[jpgIndex].getFrame(zoneIndex);
+	}
+	
+	public final void setFps(int fps)
+	{
+		this.fps = fps;
+	}
+	
+	public final int sequenceCount()
+	{
+		return this.sequences.length;
+	}
+	
+	public final ActSequence getSequence(int i)
+	{
+		ActSequence seqItem = null;
+		try
+		{
+			seqItem = this.sequences[i];
+		}
+		catch (Exception ex)
+		{
+			System.out.println(this.path + ":的数据为空");
+		}
+		return seqItem;
+	}
+	
+	public final int bodyCount()
+	{
+		return this.bodies.length;
+	}
+	
+	public final ActBody getBody(int bodieIndex)
+	{
+		return this.bodies[bodieIndex];
+	}
+	
+	public final ActStage getStage()
+	{
+		return this.stage;
+	}
+}

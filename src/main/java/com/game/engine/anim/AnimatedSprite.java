@@ -1,0 +1,157 @@
+package com.game.engine.anim;
+
+import com.game.act.ActBody;
+import com.game.act.ActSequence;
+import com.game.act.ActStage;
+import com.game.act.ActTrack;
+
+import javax.microedition.data.d;
+import javax.microedition.graphics.j;
+import javax.microedition.graphics.o;
+import javax.microedition.graphics.q;
+import javax.microedition.midlet.MIDlet;
+
+public final class AnimatedSprite extends ActStage {
+    private int frameCountMax;
+    private ActSequence frameSet;
+    private ActTrack sequence;
+    private int frameIndex;
+    private ActBody currentFrame;
+    private double pivotX;
+    private double pivotY;
+    private int previousFrame;
+    private int frameTicks;
+    private byte ticks;
+    private boolean looping;
+    private boolean finished;
+    private int setIndex;
+    private int sequenceIndex;
+    private int rotation;
+
+    public AnimatedSprite() {
+        this.previousFrame = 0;
+        this.frameTicks = 0;
+        this.ticks = 0;
+        this.looping = true;
+        this.finished = false;
+        this.setIndex = 0;
+    }
+
+    public AnimatedSprite(String actName) {
+       this();
+       this.act = this.loadAct(actName, null, 0);
+    }
+
+    public AnimatedSprite(String actName, d resourcePack) {
+        this();
+        this.act = this.loadAct(actName, resourcePack, 2);
+    }
+
+    public AnimatedSprite(String actName, d resourcePack, byte variant) {
+        this();
+        this.act = this.loadAct(actName, resourcePack, 0);
+    }
+
+    private int getFrameIndexInternal() {
+        return this.sequence != null ? this.sequence.indexCount() : 0;
+    }
+
+    @Override
+    public final void onFrame(int index) {
+        this.setIndex = index;
+        this.frameSet = this.act.getSequence(index);
+        this.setFrame(0);
+        System.out.print("");
+    }
+
+    public final void paintRotated(o gfx) {
+        if (this.rotation > 0) {
+            j oldTransform = gfx.c();
+            j newTransform = gfx.c();
+            newTransform.a(Math.toRadians((double)this.rotation), this.pivotX, this.pivotY);
+            gfx.a(newTransform);
+            this.paintAt(gfx, screenWidth / 2, screenHeight / 2);
+            gfx.a(oldTransform);
+        } else {
+            this.paintAt(gfx, screenWidth / 2, screenHeight / 2);
+        }
+
+    }
+
+    public final void paintAt(o graphics, int x, int y) {
+        if (this.previousFrame != this.frameIndex) {
+            this.previousFrame = this.frameIndex;
+        }
+
+        this.actorTrack.c(x, y);
+        if (this.sequence != null && this.getFrameIndexInternal() > 0 && this.isEnabled()) {
+            if (this.frameIndex > this.frameCountMax) {
+                this.frameIndex = 0;
+            }
+
+            int frameIndex = this.sequence.getIndex(this.frameIndex);
+            this.currentFrame = this.act.getBody(frameIndex);
+            if (this.currentFrame != null) {
+                this.currentFrame.draw(graphics, new q(x, y));
+            }
+
+            graphics.b(MIDlet.e());
+            if (this.looping) {
+                this.finished = false;
+                if (this.ticks >= this.sequence.getWeight(this.frameIndex) + this.frameTicks) {
+                    this.ticks = 0;
+                    if (this.frameIndex == this.frameCountMax) {
+                        this.finished = true;
+                    }
+
+                    ++this.frameIndex;
+                }
+
+                ++this.ticks;
+            }
+        }
+
+    }
+
+    public final int collidesAt(q value) {
+        return this.getCurrentFrameDef().hitTest(value);
+    }
+
+    public final void setFrame(int index) {
+        if (index >= 0 && index < this.frameSet.trackCount()) {
+            this.sequenceIndex = index;
+            this.sequence = this.frameSet.getTrack(index);
+        }
+
+        if (this.sequence != null && this.getFrameIndexInternal() > 0) {
+            this.frameCountMax = this.getFrameIndexInternal() - 1;
+        }
+
+    }
+
+    public final void paintAtPosition(o gfx) {
+        q position = this.cameraTrack;
+        this.paintAt(gfx, position.a, position.b);
+    }
+
+    public final void setSequenceAndFrame(int sequence, int frame) {
+        this.onFrame(sequence);
+        this.setFrame(frame);
+    }
+
+    public final boolean isFinished() {
+        return this.finished;
+    }
+
+    public final ActBody getCurrentFrameDef() {
+        return this.act.getBody(0);
+    }
+
+    public final ActBody getCurrentFrame() {
+        return this.currentFrame;
+    }
+
+    public final int getSequenceIndex() {
+        return this.sequenceIndex;
+    }
+}

@@ -1,0 +1,492 @@
+package com.game.input;
+
+import com.game.unit.Buff;
+import com.game.data.SkillData;
+import com.game.unit.Unit;
+import com.game.engine.sprite.Sprite;
+import com.game.input.combat.AutoAttacker;
+import com.game.input.combat.HitHandler;
+import com.game.input.combat.LevelSystem;
+import com.game.input.combat.PushApart;
+import com.game.input.combat.StatsCalculator;
+import com.dortador.ui.AchievementManager;
+import com.dortador.ui.AchievementStats;
+import com.dortador.ui.Equipment;
+import com.game.scene.ReliveScene;
+import com.game.sprite.SpriteList;
+import com.wm1.hsqj.GameScene;
+import com.wm1.hsqj.SpriteSpawner;
+
+import java.io.IOException;
+import java.lang.reflect.Array;
+import java.util.Vector;
+
+import javax.microedition.script.condition.f;
+import javax.microedition.c.c;
+import javax.microedition.d.g;
+import javax.microedition.d.h;
+
+public final class Hero extends Npc {
+    // 单例主角实例。
+    public static Hero instance;
+    public static AchievementStats avatar = new Equipment();
+    private static boolean savedFlag = false;
+    public int[] skills;
+    public int expGain;
+    public int maxHp3;
+    public int killTotal;
+    public int flashTimer2;
+    public int hitTimer;
+    public int pauseTimer;
+    private int talkTicks;
+    private String talkText2;
+    private final byte baseSpeed;
+    public byte attackRange2;
+    private int exp;
+    public int strength;
+    public int agility;
+    public int wisdom;
+    public int luck;
+    public int stage;
+    public int[] skillIds = new int[]{0, 1, 2, 3};
+    public int[] skillCosts = new int[4];
+    public int[] skillCooldowns = new int[4];
+    public int[] skillTimers;
+    private boolean talking;
+    private int talkDuration;
+    public int flashLeft;
+    public boolean inCombat2;
+    private int critRate;
+    public int dodgeRate;
+    public boolean shielded;
+    public int maxMana;
+    public c[] killSounds;
+    int killSoundIndex;
+    public StatsCalculator skillTable;
+    public InputController levelTable;
+    // 每个地图一组技能等级。
+    public byte[][] skillLevels;
+    public AutoAttacker bossAi;
+    public LevelSystem spawner;
+    public HitHandler effectTable;
+    // 主角死亡音效资源引用。
+    private c dieSound;
+
+    public Hero(int index) {
+        this.baseSpeed = 3;
+        this.attackRange2 = 5;
+        this.exp = 0;
+        this.strength = 0;
+        this.agility = 0;
+        this.wisdom = 0;
+        this.luck = 0;
+        this.stage = 0;
+        this.skillTimers = new int[4];
+        this.talking = false;
+        this.talkDuration = 0;
+        this.flashLeft = 0;
+        this.inCombat2 = false;
+        this.critRate = 100;
+        this.dodgeRate = 20;
+        this.shielded = false;
+        this.maxMana = 40;
+        this.killSounds = new c[3];
+        this.killSoundIndex = 0;
+        this.skillTable = new StatsCalculator(this);
+        this.levelTable = new InputController(this);
+        this.gold = 100;
+        this.level = 1;
+        int[] dims = {3, Unit.table.count};
+        this.skillLevels = (byte[][]) Array.newInstance(byte.class, dims);
+        initHelpers();
+        recalcStats();
+        loadScript("nhero" + index + ".n", GameScene.memoryData);
+        Creature.hero = this;
+        this.extraLogic = new PushApart(this);
+        this.bossAi = new AutoAttacker(this);
+        this.spawner = new LevelSystem(this);
+        this.effectTable = new HitHandler(this);
+        instance = this;
+        for (int idx = 0; idx < this.killSounds.length; idx++) {
+            this.killSounds[idx] = new c("kill" + idx + ".WAV");
+        }
+        this.dieSound = new c("die.ogg");
+    }
+
+    public static void checkClear() {
+        Vector sprites = SpriteList.getSprites();
+        int i = 0;
+        int cleared;
+        while (true) {
+            if (i >= sprites.size()) {
+                cleared = 1;
+                break;
+            }
+            Sprite sprite = (Sprite) sprites.elementAt(i);
+            if (sprite.isKind(0)) {
+                Npc npc = (Npc) sprite;
+                if (npc.visibleOnly && !npc.busy) {
+                    javax.microedition.a.e.a("进入清算", npc.getText());
+                    cleared = 0;
+                    break;
+                }
+            }
+            i++;
+        }
+        if (cleared != 0) {
+            GameScene.battle.setGlobalEnabled(true);
+        } else {
+            GameScene.battle.setGlobalEnabled(false);
+        }
+    }
+
+    public static void addExp(f evaluator) {
+        Creature.hero.exp += evaluator.b(0, 0);
+    }
+
+    @Override
+    public final void updateFrame() {
+        if (GameScene.isPaused() || GameScene.sleeping) {
+            if (GameScene.frameCount % 15 == 0) {
+                this.flashTimer2--;
+                this.hitTimer--;
+                if (this.flashTimer2 < 0) {
+                    this.flashTimer2 = 0;
+                }
+                if (this.hitTimer < 0) {
+                    this.hitTimer = 0;
+                }
+            }
+            if (this.flashLeft > 0) {
+                this.flashLeft--;
+            }
+        }
+        if (this.levelTable.firePressed && !this.followingLeader && (this.waitTicks == 0 || getPreviousFrameIndex() > this.cooldown)) {
+            setFrameSet(4, true);
+            setShielded(false);
+            this.waitTicks++;
+        }
+        if (this.actionState != 1 && isLastFrame() && !this.busy) {
+            this.shielded = false;
+            this.aggressive = false;
+            resetState();
+            this.waitTicks = 0;
+            this.hasTarget = false;
+        }
+        int g1 = getSequenceIndex();
+        if (this.busy && g1 != 8) {
+            onFrame(8);
+        }
+        if (g1 == 8 && getPreviousFrameIndex() == 12) {
+            setSequenceIndexByte(1);
+            GameScene scene = game;
+            GameScene.switchScene(new ReliveScene());
+        }
+        this.stateMachine.update();
+        this.moveCtrl.update();
+        this.extraLogic.pushApart();
+    }
+
+    public final void initStats() {
+        this.painter.reset();
+        resetState();
+        setPreviousFrameIndex(0);
+    }
+
+    @Override
+    public final void tryInteract() {
+        this.bossAi.scanTargets();
+    }
+
+    public final void recalcStats() {
+        this.stepSize = (this.level * 6) + 300;
+        this.talkRange = 100;
+        this.height = (this.level * 6) + 50;
+        this.speed = (this.level * 2) + 40;
+        this.hp2 = this.skillTable.getAttack();
+        this.maxHp3 = this.talkRange;
+    }
+
+    public final void resetPaths() {
+        this.stateMachine.stop();
+        for (int i = 0; i < this.skillCooldowns.length; i++) {
+            this.skillCooldowns[i] = 0;
+            this.skillTimers[i] = 0;
+        }
+    }
+
+    public final void nextStage() {
+        this.busy = false;
+        onFrame(0);
+        this.maxHp3 = this.skillTable.getMagicAttack();
+        this.hp2 = this.skillTable.getAttack();
+        this.skillCtrl.resetNonIdle();
+        setHasTarget(true);
+        int[] args = new int[3];
+        args[0] = 8;
+        args[1] = 50;
+        startBlink(25, 2);
+        addItem(new Buff(args, this), false);
+    }
+
+    public final void resetFlash() {
+        this.flashLeft = 8;
+    }
+
+    public final int getExp() {
+        return this.exp;
+    }
+
+    public final void takeDamage(int damage, Npc attacker) {
+        if (!this.busy) {
+            this.killSounds[0].c();
+            this.hp2 -= damage;
+            if (!this.aggressive) {
+                onFrame(7);
+            }
+            if (this.stateMachine.isReady()) {
+                this.stateMachine.configure(10, attacker.state, 2, 1, 0, 1);
+            }
+            if (damage > 0) {
+                this.effectCtrl.applyHit(6, damage);
+            }
+            if (this.hp2 <= 0) {
+                this.stateMachine.stop();
+                setDeathState(0);
+                this.painter.reset();
+                this.busy = true;
+                this.hp2 = 1;
+                this.dieSound.c();
+                if (attacker.statCtrl.isFlagged()) {
+                    AchievementManager manager = GameScene.itemTable;
+                    AchievementManager.finishType3();
+                }
+                this.skillCtrl.resetNonIdle();
+            }
+            refreshStats();
+        }
+    }
+
+    public final void attack(int damage, Npc attacker, int range, Sprite target) {
+        int crit = randomBetween(0, 100) < this.skillTable.getMoveSpeed() ? 1 : 0;
+        if (randomBetween(0, 100) < this.skillTable.getBonusSlot10()) {
+            crit = 3;
+        }
+        game.setEnemy(attacker);
+        if (getSequenceIndex() != 9) {
+            setShielded(true);
+        }
+        attacker.castSkill(crit, damage, range, target);
+        int hpBase = this.skillTable.getBonusSlot17();
+        int mpBase = this.skillTable.getBonusSlot18();
+        int hpTotal = hpBase + (getSkillLevel(9) * SkillData.baseRange(9));
+        int mpTotal = mpBase + (getSkillLevel(10) * SkillData.baseRange(10));
+        addStat(0, hpTotal);
+        addStat(1, mpTotal);
+    }
+
+    // 按掉落率在目标附近随机生成掉落物品。
+    public final void dropItems(Sprite target, int count) {
+        if (this.skills != null && this.skills.length > 0) {
+            int roll = randomBetween(0, 100);
+            for (int i1 = 0; i1 < count; i1++) {
+                if (roll < this.critRate) {
+                    int pick = randomBetween(0, this.skills.length);
+                    int dx = randomBetween(-15, 15);
+                    int dy = randomBetween(-15, 15);
+                    SpriteSpawner.spawn(new PickupItem(this.skills[pick], dx + target.pos.a, dy + target.pos.b));
+                }
+            }
+            return;
+        }
+    }
+
+    public final void attachTo(AchievementStats stats) {
+        Hero.avatar = null;
+        Hero.avatar = stats;
+        this.skillTable.setStats(stats);
+    }
+
+    public final void load(g reader) {
+        try {
+            int i = 0;
+            this.level = reader.c();
+            this.killTotal = reader.d();
+            this.hp2 = reader.d();
+            this.maxHp3 = reader.d();
+            this.talkRange = reader.d();
+            this.height = reader.d();
+            this.speed = reader.d();
+            this.exp = reader.d();
+            this.pos.a = reader.c();
+            this.pos.b = reader.c();
+            this.strength = reader.c();
+            this.agility = reader.c();
+            this.wisdom = reader.c();
+            this.luck = reader.c();
+            Equipment.upgradeBase = reader.c();
+            this.stage = reader.c();
+            applyState(reader.b());
+            for (int i1 = 0; i1 < 3; i1++) {
+                for (int i2 = 0; i2 < this.skillLevels[0].length; i2++) {
+                    this.skillLevels[i1][i2] = reader.b();
+                }
+            }
+            for (; i < this.skillIds.length; i++) {
+                this.skillIds[i] = reader.b();
+                if (this.skillIds[i] >= 0) {
+                    this.skillCosts[i] = SkillData.baseHp(this.skillIds[i]);
+                }
+            }
+            savedFlag = reader.a();
+        } catch (IOException e1) {
+            System.out.println("读入主角的属性有问题");
+        }
+        recalcStats();
+    }
+
+    public final void save(h writer) {
+        try {
+            int i = 0;
+            writer.b(this.level);
+            writer.a(this.killTotal);
+            writer.a(this.hp2);
+            writer.a(this.maxHp3);
+            writer.a(this.talkRange);
+            writer.a(this.height);
+            writer.a(this.speed);
+            writer.a(this.exp);
+            writer.b(this.pos.a);
+            writer.b(this.pos.b);
+            writer.b(this.strength);
+            writer.b(this.agility);
+            writer.b(this.wisdom);
+            writer.b(this.luck);
+            writer.b(Equipment.upgradeBase);
+            writer.b(this.stage);
+            writer.c(this.state);
+            for (int i1 = 0; i1 < 3; i1++) {
+                for (int i2 = 0; i2 < this.skillLevels[0].length; i2++) {
+                    writer.c(this.skillLevels[i1][i2]);
+                }
+            }
+            for (int i1 = 0; i1 < this.skillIds.length; i1++) {
+                writer.c(this.skillIds[i1]);
+            }
+            String key = "skillLv_";
+            for (; i < this.skillLevels[0].length; i++) {
+                key = key + this.skillLevels[0][i] + "_";
+            }
+            writer.a(savedFlag);
+            return;
+        } catch (IOException e1) {
+            System.out.println("保存主角的属性有问题");
+        }
+    }
+
+    public final void handleKill(Npc npc) {
+        this.spawner.onKill(npc);
+        checkClear();
+        if (this.talking) {
+            this.talkTicks++;
+            if (this.talkTicks == this.talkDuration) {
+                GameScene.screenManager.showTip(this.talkText2);
+                this.talking = false;
+            }
+        }
+    }
+
+    public final void setSkills(f evaluator) {
+        if (this.skills != null) {
+            int[] values = evaluator.a();
+            int[] merged = new int[this.skills.length + values.length];
+            for (int i = 0; i < merged.length; i++) {
+                if (i < this.skills.length) {
+                    merged[i] = this.skills[i];
+                } else {
+                    merged[i] = values[i - this.skills.length];
+                }
+            }
+            this.skills = merged;
+            return;
+        }
+        this.skills = evaluator.a();
+    }
+
+    public final void startTalk(f evaluator) {
+        this.talking = true;
+        this.talkDuration = evaluator.b(0, 0);
+        this.talkText2 = evaluator.c(1);
+    }
+
+    public final void addStat(int index, int amount) {
+        switch (index) {
+            case 0:
+                this.hp2 += amount;
+                if (this.hp2 > this.skillTable.getAttack()) {
+                    this.hp2 = this.skillTable.getAttack();
+                }
+                break;
+            case 1:
+                this.maxHp3 += amount;
+                if (this.maxHp3 > this.skillTable.getMagicAttack()) {
+                    this.maxHp3 = this.skillTable.getMagicAttack();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public final void playAnim(int frameSet) {
+        setFrameSet(frameSet, true);
+    }
+
+    public final byte getSkillLevel(int i) {
+        return this.skillLevels[GameScene.mapId - 1][i];
+    }
+
+    public final void levelUpSkill(int i) {
+        byte[] bArr = this.skillLevels[GameScene.mapId - 1];
+        bArr[i] = (byte) (bArr[i] + 1);
+    }
+
+    public final void useSkill(int type) {
+        Buff buff = null;
+        switch (type) {
+            case 1:
+                buff = new Buff(10, 1200);
+                break;
+            case 2:
+                buff = new Buff(9, 1200);
+                break;
+            case 3:
+                buff = new Buff(17, 1200);
+                break;
+            case 4:
+                buff = new Buff(16, 1200);
+                break;
+            case 5:
+                buff = new Buff(20, 1200);
+                break;
+            case 6:
+                buff = new Buff(21, 1000);
+                this.maxHp3 = this.skillTable.getMagicAttack();
+                break;
+        }
+        if (buff != null) {
+            buff.setOwner(this);
+            addItem(buff, true);
+        }
+    }
+
+    public final void addGold(int amount) {
+        if (amount > 0) {
+            AchievementManager achievements = GameScene.itemTable;
+            AchievementManager.addScoreProgress(amount);
+        } else {
+            AchievementManager achievements = GameScene.itemTable;
+            AchievementManager.addAbsoluteProgress(amount);
+        }
+        this.exp += amount;
+    }
+}

@@ -1,0 +1,139 @@
+package com.game.input.combat;
+
+import com.game.engine.sprite.Sprite;
+import com.game.unit.Buff;
+import com.game.effect.Item;
+import com.game.unit.Unit;
+import com.game.input.Creature;
+import com.game.input.Hero;
+import com.game.input.Npc;
+import com.game.sprite.SpriteList;
+import java.util.Vector;
+
+/**
+ * 自动攻击 
+ */
+public final class AutoAttacker {
+    /** 所属英雄引用 */
+    private Hero owner;
+    /** 当前播放的音效下标 */
+    public int index = 0;
+
+    /**
+     * 构造方法
+     * @param owner 所属英雄
+     */
+    public AutoAttacker(Hero owner) {
+        this.owner = owner;
+    }
+
+    private void advanceAnimation() {
+        if (this.owner.killSounds[this.index] != null) {
+            this.owner.killSounds[this.index].play();
+            this.index++;
+            if (this.index > 1) {
+                this.index = 0;
+            }
+        }
+    }
+
+    /**
+     * 自动攻击范围内的目标
+     */
+    public final void scanTargets() {
+        Vector spriteList = SpriteList.getSprites();
+        boolean attacked = false;
+        for (int i = 0; i < spriteList.size(); i++) {
+            Sprite victim = (Sprite) spriteList.elementAt(i);
+            if (victim.canTarget(this.owner) && this.owner.inSight(victim) &&
+                    victim.pos.f(this.owner.pos) < victim.collisionWidth) {
+                switch (victim.getCount()) {
+                    case 0:
+                        Npc enemy = (Npc) victim;
+                        boolean inScene = true;
+                        if (enemy.showHud && !enemy.dataLoader.bounds.contains(this.owner.getScreenPosition())) {
+                            inScene = false;
+                        }
+                        if (!inScene) {
+                            break;
+                        } else {
+                            if (this.owner.hasScript && this.owner.getTalkCount() > this.owner.scriptId - 1) {
+                                this.owner.placeBehind(enemy);
+                                break;
+                            } else {
+                                attackTarget(enemy);
+                                attacked = true;
+                                break;
+                            }
+                        }
+                    case 1:
+                        Unit eft = (Unit) victim;
+                        eft.setOwner(this.owner);
+                        attacked = true;
+                        break;
+                }
+            }
+        }
+        if (attacked) {
+            advanceAnimation();
+        }
+    }
+
+    /**
+     * 攻击目标
+     * @param target 目标精灵
+     */
+    public final void attackTarget(Npc target) {
+        int extra = 0;
+        int critChance = this.owner.skillTable.getCritChance();
+        if (Hero.randomPercent() > critChance) {
+            target.attackHandler.applyHit(2, 10);
+            return;
+        }
+        int dmg = Creature.gap(this.owner.skillTable.getAttackPower(), target.getDefense());
+        if (dmg > 20) {
+            dmg -= 10;
+            dmg += Hero.randomBetween(0, 10);
+        }
+        if (!target.itemController.enabledFlags[1]) {
+            extra += Hero.avatar.values[13];
+        }
+        if (!target.itemController.enabledFlags[0]) {
+            extra += Hero.avatar.values[14];
+        }
+        if (!target.itemController.enabledFlags[2]) {
+            extra += Hero.avatar.values[15];
+        }
+        dmg += extra;
+        if (this.owner.getSequenceIndex() == 9) {
+            dmg = new Item(0).computeCost();
+        }
+        int stunChance = Hero.avatar.values[7];
+        if (stunChance > 0 && target.statusController.isReady() && Hero.randomPercent() < stunChance) {
+            int[] arr = new int[3];
+            arr[0] = 6;
+            arr[1] = 50;
+            target.addItem(new Buff(arr, target), true);
+        }
+        if (Hero.avatar.values[27] > 0) {
+            dmg = this.owner.skillTable.getAttackPower();
+        }
+        if (!target.hasSkill(8)) {
+            this.owner.attack(dmg, target, 0, this.owner);
+            this.owner.interactWith(target);
+        }
+    }
+
+    /**
+     * 完成攻击
+     * @param target 目标精灵
+     * @param eft 效果单位
+     */
+    public final void finishAttack(Npc target, Unit eft) {
+        int[] values = Hero.avatar.values;
+        if (!target.hasSkill(8) && eft.cloneOnHit) {
+            eft.applyTo(target);
+        }
+        advanceAnimation();
+    }
+}

@@ -1,0 +1,338 @@
+package com.game.input.combat;
+
+import com.wm1.hsqj.GameScene;
+
+import java.util.Vector;
+
+public final class AutoHunter extends javax.microedition.b.k {
+    private boolean enabled2;
+
+    private Vector waypoints;
+
+    private static boolean globalEnabled = true;
+
+    private int cooldown;
+
+    private int reactDelay;
+
+    private int waitTicks;
+
+    private int attackRange;
+
+    private int waypointIndex;
+
+    public int[] cells;
+
+    public boolean visible;
+
+    com.game.input.Npc owner;
+
+    public int idleTicks;
+
+    public int pauseTicks;
+
+    byte facing;
+
+    public AutoHunter(com.game.input.Npc owner) {
+
+        this.waypoints = new Vector();
+        this.waypointIndex = 0;
+        this.idleTicks = 0;
+        this.enabled2 = true;
+        this.owner = owner;
+        this.pauseTicks = h(20, 40);
+
+    }
+
+    public static void setGlobalEnabled(boolean _enabled) {
+        globalEnabled = _enabled;
+    }
+
+    private boolean tryUseSkill(byte dir) {
+        boolean _res = false;
+        if (this.enabled2 && globalEnabled) {
+
+            int speed = this.owner.getMoveSpeed();
+            int stepNum = this.owner.pathController.scanForward(dir, speed);
+            if (stepNum > 0) {
+                this.moveBy(dir, stepNum);
+                _res = true;
+            }
+        }
+        return _res;
+    }
+
+    private boolean tryAction(int mode, byte dir) {
+        if (this.idleTicks > 10) {
+
+            switch (mode) {
+                case 0:
+                    this.owner.applyState(dir);
+                    break;
+                case 1:
+                    this.owner.followLeader();
+                    break;
+                case 2:
+                    if (h(0, 100) > 50) {
+                        this.owner.applyState(dir);
+                    }
+                    else {
+                        this.owner.followLeader();
+                    }
+                    break;
+            }
+            this.idleTicks = 0;
+        }
+        return tryUseSkill(dir);
+    }
+
+    private boolean isActive() {
+
+        return this.enabled2 && globalEnabled;
+    }
+
+    public final void setRange(int min, int delta) {
+        this.attackRange = (delta * 2);
+        this.reactDelay = min + this.owner.npcLevel / 7;
+        if (this.attackRange < 3) {
+            this.attackRange = 3;
+        }
+        if (this.reactDelay <= 0) {
+            this.reactDelay = 1;
+        }
+    }
+
+    public final void addWaypoint(javax.microedition.b.a.a.f sla) {
+        waypointIndex = 0;
+        Waypoint tempPoint = new Waypoint(this, sla);
+        if (tempPoint.isReachable()) {
+            this.waypoints.addElement(tempPoint);
+        }
+        this.idleTicks = 1000;
+    }
+
+    public final void draw(javax.microedition.b.o g) {
+
+        if (!this.visible) {
+            return;
+        }
+        g.a(0xff0000);
+
+        for (int i = 0; i < this.waypoints.size(); i++) {
+            javax.microedition.b.q offset = GameScene.battle.getCameraOffset();
+            if (i == 0) {
+                Waypoint firstPoint = (Waypoint) this.waypoints.elementAt(0);
+                javax.microedition.b.q npcPos = this.owner.getScreenPosition();
+                g.b(npcPos.a, npcPos.b, firstPoint.posX + offset.a, firstPoint.posY
+                        + offset.b);
+            }
+            else {
+                Waypoint prevPoint = (Waypoint) this.waypoints.elementAt(i - 1);
+                Waypoint currPoint = (Waypoint) this.waypoints.elementAt(i);
+                g.b(offset.a + prevPoint.posX, offset.b + prevPoint.posY, offset.a
+                        + currPoint.posX, offset.b + currPoint.posY);
+            }
+        }
+    }
+
+    public final boolean followRoute(int stateDir) {
+        boolean isMovingX = false;
+        boolean isMovingY = false;
+        this.cooldown--;
+
+        if (this.waypoints.size() > 0) {
+
+            if (this.owner.canMove()) {
+
+                if (this.cooldown >= 0) {
+                    return false;
+                }
+
+                Waypoint currWayPoint = (Waypoint) this.waypoints
+                        .elementAt(this.waypointIndex);
+                this.idleTicks += 1;
+
+                byte evade = this.owner.saveLook;
+                if (this.isActive()) {
+                    this.owner.startWalk();
+                    int distanceX = this.owner.pos.a - currWayPoint.posX;
+                    int distanceY = this.owner.pos.b - currWayPoint.posY;
+
+                    if (Math.abs(distanceX) > Math.abs(distanceY)) {
+                        this.owner.setAmount(currWayPoint.attackDelay);
+                        if (this.owner.pos.a < currWayPoint.posX) {
+                            isMovingX = tryAction(currWayPoint.priority, (byte) 3);
+                        }
+                        else if (this.owner.pos.a > currWayPoint.posX) {
+                            isMovingX = tryAction(currWayPoint.priority, (byte) 2);
+                        }
+
+                        if (distanceY > 0) {
+                            isMovingX = tryUseSkill((byte) 0);
+                            isMovingY = true;
+                        }
+                        else if (distanceY < 0) {
+                            isMovingX = tryUseSkill((byte) 1);
+                            isMovingY = true;
+                        }
+                        else {
+                            isMovingY = true;
+                        }
+                    }
+                    else {
+                        if (this.owner.pos.b < currWayPoint.posY) {
+                            isMovingY = tryAction(currWayPoint.priority, (byte) 1);
+                        }
+                        else if (this.owner.pos.b > currWayPoint.posY) {
+                            isMovingY = tryAction(currWayPoint.priority, (byte) 0);
+                        }
+                        else {
+                            isMovingY = true;
+                        }
+
+                        if (distanceX < 0) {
+                            isMovingY = tryUseSkill((byte) 3);
+                            isMovingX = false;
+                        }
+                        else if (distanceX > 0) {
+                            isMovingY = tryUseSkill((byte) 2);
+                            isMovingX = false;
+                        }
+                    }
+
+                    // snap onto the waypoint once closer than one step
+                    if (Math.abs(this.owner.pos.a - currWayPoint.posX) < evade) {
+                        this.owner.pos.a = currWayPoint.posX;
+                    }
+
+                    if (Math.abs(this.owner.pos.b - currWayPoint.posY) < evade) {
+                        this.owner.pos.b = currWayPoint.posY;
+                    }
+
+                    boolean lockedY = this.owner.pos.b == currWayPoint.posY && !isMovingX;
+                    boolean lockedX = this.owner.pos.a == currWayPoint.posX && !isMovingY;
+                    boolean arrived = this.owner.pos.a == currWayPoint.posX && this.owner.pos.b == currWayPoint.posY;
+                    if (arrived || lockedX) {
+                        isMovingX = true;
+                    }
+                    else if (lockedY) {
+                        isMovingX = true;
+                    }
+                    else {
+                        isMovingX = false;
+                    }
+                }
+                else {
+                    isMovingX = false;
+                }
+
+                boolean completed = isMovingX;
+                if (completed && stateDir == 0) {
+                    this.idleTicks = 1000;
+                    this.cooldown = currWayPoint.holdTime;
+                    if (currWayPoint.priority == 1) {
+                        this.owner.followLeader();
+                    }
+                    this.waypointIndex += 1;
+                    if (this.waypointIndex > this.waypoints.size() - 1) {
+                        this.waypointIndex = 0;
+                    }
+                    if (currWayPoint.linked) {
+                        this.owner.eventCounter = this.owner.nextEventTick + 1;
+                    }
+                    this.owner.resetState();
+                }
+                return completed;
+            }
+            return false;
+        }
+        return isMovingY;
+    }
+
+    public final void clearWaypoints() {
+        this.waypoints.removeAllElements();
+    }
+
+    public final void moveBy(int dir, int amount) {
+        final int[][] offsets = new int[][] { { 0, -amount }, { 0, amount }, { -amount, 0 },
+                { amount, 0 } };
+        this.owner.shift(offsets[dir][0], offsets[dir][1]);
+    }
+
+    public final void setEnabled2(boolean enabled) {
+        this.enabled2 = enabled;
+    }
+
+    public final void loadConfig(javax.microedition.b.a.a.f sla) {
+        int values[] = sla.a();
+        if (values.length == 1) {
+            this.pauseTicks = values[0];
+        }
+        else {
+            this.pauseTicks = c(values);
+        }
+        this.facing = (byte) sla.b(1, 0);
+        this.cells = sla.a(2, 2);
+        this.waypoints.removeAllElements();
+    }
+
+    public final void think() {
+
+        if (!this.owner.canMove() || !this.isActive()) {
+            return;
+        }
+        this.owner.setAmount(this.owner.lookDir);
+
+        if (this.cooldown > 0 && this.waitTicks <= 0) {
+
+            this.cooldown--;
+            if (this.cooldown >= 2) {
+                return;
+            }
+            this.waitTicks = h(6, this.reactDelay);
+            this.cooldown = 0;
+            boolean blocked = this.owner.dataLoader.mapData.isBlocked(this.owner.pos);
+            if (!blocked) {
+                int diffX = this.owner.pos.a(this.owner.level2);
+                int diffY = this.owner.pos.b(this.owner.level2);
+                if (Math.abs(diffX) > diffY) {
+                    if (this.owner.pos.a <= this.owner.level2.a) {
+                        this.owner.setState((byte) 3);
+                    }
+                    else {
+                        this.owner.setState((byte) 2);
+                    }
+                }
+                else {
+                    if (this.owner.pos.b > this.owner.level2.b) {
+                        this.owner.setState((byte) 0);
+                    }
+                    else {
+                        this.owner.setState((byte) 1);
+                    }
+                }
+            }
+            else {
+                this.owner.setState((byte) h(0, 4));
+            }
+            this.owner.setMode(0);
+            this.owner.applyState(this.owner.getFacing());
+            return;
+        }
+        if (this.waitTicks >= 0) {
+            this.owner.setMode(1);
+            this.waitTicks--;
+            // blocked in the current direction: pick a new random one
+            if (!this.tryUseSkill(this.owner.getFacing())) {
+                this.waitTicks = h(3, this.reactDelay);
+                this.owner.setState((byte) h(0, 4));
+            }
+            if (this.waitTicks < 2) {
+                this.owner.playAnim(1);
+                this.owner.resetState();
+                this.cooldown = h(attackRange - 4, attackRange + 1);
+                this.waitTicks = 0;
+            }
+        }
+    }
+}

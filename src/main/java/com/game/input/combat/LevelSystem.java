@@ -1,0 +1,154 @@
+package com.game.input.combat;
+
+import com.game.data.HeroProfile;
+import com.game.input.PickupItem;
+import com.wm1.hsqj.GameScene;
+import com.wm1.hsqj.GameUtils;
+
+import javax.microedition.midlet.MIDlet;
+
+public final class LevelSystem extends javax.microedition.b.k {
+
+    public final short maxLevel = 100;
+
+    com.game.input.Hero player;
+
+    public LevelSystem(com.game.input.Hero player) {
+        this.player = player;
+    }
+
+    private void tryLevelUp() {
+        if (this.player.killTotal >= this.getExpNeeded()) {
+            if (this.player.level >= 100) {
+                this.player.level = 100;
+            }
+            else {
+                this.player.killTotal = 0;
+                this.player.level++;
+                this.player.recalcStats();
+                HeroProfile heroData = new HeroProfile(this.player);
+                if (heroData.isValid()) {
+                    GameUtils.spawnHero(heroData);
+                }
+                String soundId = "lv_" + this.player.level;
+
+                MIDlet.i();
+
+                GameScene.resourceLoader.b("levelup.mp3");
+            }
+        }
+    }
+
+    public final void addLevels(int count) {
+        for (int i = 0; i < count; i++) {
+            this.player.killTotal = this.getExpNeeded() + 2;
+            this.tryLevelUp();
+        }
+    }
+
+    public final void onKill(com.game.input.Npc npc) {
+
+        if ((npc.npcLevel > this.player.level - 5) || npc.npcLevel > 70) {
+
+            if ((h(0, 101) < this.player.skillTable.getChance())
+                    || com.game.input.Hero.avatar.bonuses[0x1a] > 0
+                    || this.player.hasSkill(20)) {
+
+                int value;
+
+                value = npc.npcLevel * 4;
+                if (npc.npcLevel < this.player.level - 5) {
+
+                    value = h(2, 10);
+                }
+
+                if (npc.statusController.isMoving()) {
+                    value *= 2;
+                }
+                value += com.game.input.Hero.avatar.bonuses[9] * value / 100;
+
+                value += this.player.calcSpacing(6) * HeroProfile.bonusFor(6)
+                        * value / 100;
+
+                if (value > 0) {
+                    if (!npc.isReady()) {
+                        if (this.player.hasSkill(20)) {
+                            value *= 3;
+                        }
+                        GameUtils.spawnDrop(new PickupItem(npc, 1, value));
+                    }
+                }
+            }
+        }
+
+        int expValue = npc.statusController.getMoveSpeed();
+
+        if (npc.npcLevel < this.player.level - 3) {
+            expValue = 10;
+        }
+        else if (npc.npcLevel < this.player.level - 2) {
+            expValue = expValue * 30 / 100;
+        }
+
+        if (npc.isReady()) {
+            expValue = expValue / 5;
+        }
+
+        {
+            int expBonus = 0;
+            if (this.player.hasSkill(17)) {
+                expBonus = 3;
+            }
+            expBonus++;
+            int expGained = expBonus * expValue;
+            expGained += expValue * com.game.input.Hero.avatar.bonuses[11] / 100;
+            this.player.killTotal = expGained + this.player.killTotal;
+        }
+
+        this.player.maxHp3 += 6;
+        if (this.player.maxHp3 > 100) {
+            this.player.maxHp3 = 100;
+        }
+
+        GameScene.resourceLoader.b("npcdie.mp3");
+
+        this.tryLevelUp();
+
+        if (!npc.statusController.isStunned()) {
+            int dropChance = this.player.dodgeRate + com.game.input.Hero.avatar.bonuses[30];
+            int rand = h(0, 100);
+            if (rand < dropChance) {
+                System.out.println(dropChance + "掉落几率  " + rand);
+                GameUtils.spawnDrop(new PickupItem(npc, 0, 0));
+            }
+        }
+    }
+
+    public final int getExpNeeded() {
+
+        if (this.player.level >= 100) {
+            this.player.level = 100;
+            this.player.killTotal = 0;
+            return 1;
+        }
+
+        int baseExp = this.player.level;
+        int exp = baseExp;
+        if (baseExp <= 30) {
+            if (baseExp <= 20) {
+                baseExp *= 2;
+                exp = baseExp * 12;
+            }
+            else {
+                exp = baseExp * 2;
+                exp *= 13;
+            }
+        }
+        else {
+            baseExp *= 2;
+            exp = baseExp * 13;
+        }
+
+        return exp * 100;
+    }
+}

@@ -1,0 +1,170 @@
+package com.game.input.combat;
+
+import com.game.engine.sprite.Sprite;
+import com.game.sprite.ObstacleScanner;
+import com.wm1.hsqj.GameScene;
+
+public final class Skill {
+
+    private int remaining;
+
+    private int targetX;
+
+    private byte mode;
+
+    private byte hitIndex;
+
+    private byte cooldown;
+
+    private int flags;
+
+    private int duration;
+
+    private boolean loop;
+
+    private boolean finishPending;
+
+    private boolean paused;
+
+    private com.game.input.Npc owner;
+
+    private ObstacleScanner animator;
+
+    public Skill(com.game.input.Npc owner) {
+        this.remaining = 0;
+        this.paused = false;
+        this.owner = owner;
+        this.animator = this.owner.pathController;
+    }
+
+    public final void play(int count, byte startX, int stopX) {
+        this.configure(count, startX, stopX, 1, 0, 1);
+    }
+
+    public final void configure(int action, int startX, int stopX, int mode, int flags,
+            int force) {
+        if (!this.paused && force == 1 || force == 0) {
+            this.hitIndex = -1;
+            this.remaining = action;
+            this.targetX = startX;
+            this.duration = stopX;
+            this.flags = flags;
+            this.mode = (byte) mode;
+        }
+    }
+
+    public final void load(javax.microedition.b.a.a.f sla) {
+        int[] range = sla.a(0, 3);
+        if (range[1] == 0) {
+            int duration = range[0];
+            for (int i = 1; i < 100; i++) {
+                duration /= 2;
+                if (duration <= 0) {
+                    range[1] = i;
+                    break;
+                }
+            }
+        }
+        byte mode = (byte) sla.b(1, 0);
+        int altFacing = this.owner.isFlipped() ? 3 : 2;
+        byte facing;
+        if (range[0] < 0) {
+            facing = this.owner.getStateCode();
+            range[0] = -range[0];
+        }
+        else {
+            facing = (byte) altFacing;
+        }
+        this.configure(range[0], facing, range[1], mode, range[2], 0);
+        sla.a(1, 2);
+        this.cooldown = (byte) sla.b(2, 0);
+        this.hitIndex = (byte) sla.b(3, -1);
+        this.loop = sla.g(4);
+        if (mode == 3) {
+            this.finishPending = true;
+        }
+    }
+
+    public final void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+
+    public final boolean isReady() {
+        return this.cooldown <= 0;
+    }
+
+    public final void update() {
+        if (this.animator != null
+                && this.animator.currentTile != null
+                && this.animator.currentTile.isKind(0)
+                && this.finishPending) {
+
+            com.game.input.Npc target = (com.game.input.Npc) this.animator.currentTile;
+            if (!this.paused) {
+                target.interactWith((Sprite) target);
+
+                if (this.loop) {
+                    target.canInteract(target);
+                }
+                this.finishPending = false;
+            }
+        }
+
+        if (this.cooldown > 0) {
+            this.cooldown--;
+        }
+
+        if (this.remaining > 0) {
+
+            if (this.hitIndex >= 0) {
+                this.owner.setHitIndex(this.hitIndex);
+            }
+            if (this.owner == GameScene.player) {
+                GameScene.player.inCombat2 = true;
+            }
+
+            int result;
+            switch (this.mode) {
+                case 2:
+                    // mode 2 scans across first, then continues like modes 1 and 3
+                    this.animator.scanAcross(this.targetX, this.remaining);
+                case 1:
+                case 3:
+                    result = this.animator.scanForward(this.targetX, this.remaining);
+                    break;
+                default:
+                    result = this.animator.scanBackward(this.targetX, this.remaining);
+                    break;
+            }
+
+            if (this.owner == GameScene.player) {
+                GameScene.player.inCombat2 = false;
+            }
+
+            if (result <= 0) {
+                this.remaining = 0;
+            }
+            else {
+                this.remaining = result;
+                this.owner.stats.applyDamage(this.targetX, this.remaining);
+
+                if (this.flags == 0) {
+                    this.remaining /= 2;
+                }
+                this.duration--;
+                if (this.duration <= 0) {
+                    this.remaining = 0;
+                    this.hitIndex = -1;
+                }
+            }
+        }
+    }
+
+    public final void stop() {
+        this.configure(0, 0, 0, 0, 0, 0);
+    }
+
+    public final boolean isDone() {
+        return this.remaining <= 0;
+    }
+}

@@ -1,0 +1,186 @@
+package com.game.input.combat;
+
+import com.dortador.ui.AchievementStats;
+import com.game.effect.Item;
+import com.game.input.Hero;
+
+/**
+ * 属性计算器 - 管理精灵的各种属性计算和修饰器
+ * 
+ * 该类作为精灵的子成员使用，封装了精灵各种属性的计算逻辑，包括攻击力、防御力、
+ * 命中率、闪避率、暴击率等。支持通过修饰器机制动态调整属性值。
+ * 
+ */
+public final class StatsCalculator {
+    private AchievementStats stats;
+    Hero owner;
+
+    /**
+     * 构造方法
+     * @param owner 所属精灵
+     */
+    public StatsCalculator(Hero owner) {
+        this.owner = owner;
+        this.stats = Hero.avatar;
+    }
+
+    /**
+     * 获取攻击力
+     * 
+     * @return 攻击力值
+     */
+    public final int getAttack() {
+        return this.owner.maxHp2 + this.stats.values[2] + this.owner.wisdom + (this.owner.calcSpacing(4) * Item.levelBonus(4));
+    }
+
+    /**
+     * 设置属性引用
+     * @param stats 属性对象引用
+     */
+    public final void setStats(AchievementStats stats) {
+        this.stats = stats;
+    }
+
+    /**
+     * 获取闪避率
+     * 闪避率
+     * @return 闪避率值
+     */
+    public final int getEvade() {
+        int evade = this.owner.getAmount() + this.stats.values[12];
+        if (this.owner.hasSkill(16)) {
+            evade += 8;
+        }
+        evade += this.owner.stage;
+        if (evade > 36) {
+            evade = 36;
+        }
+        if (this.owner.hasSkill(3)) {
+            return this.owner.buffController.findById(3).getPower();
+        }
+        return evade;
+    }
+
+    /**
+     * 获取魔法攻击力
+     * 
+     * @return 魔法攻击力值
+     */
+    public final int getMagicAttack() {
+        return this.owner.talkRange + this.stats.values[3] + this.owner.luck + (this.owner.calcSpacing(5) * Item.levelBonus(5));
+    }
+
+    /**
+     * 获取防御力
+     * 防御力
+     * @return 防御力值
+     */
+    public final int getDefense() {
+        int defense = this.owner.getDefense() + this.stats.percent + this.stats.values[1];
+        if (this.owner.hasSkill(9)) {
+            defense += this.owner.buffController.findById(9).getPower();
+        }
+        if (this.owner.hasSkill(23)) {
+            int reduce = this.owner.buffController.findById(23).getPower();
+            System.out.println("破甲值:" + reduce);
+            defense -= reduce;
+        }
+        int total = defense + this.owner.agility;
+        if (this.owner.flashTimer2 > 0) {
+            total += (total / 100) * this.owner.calcSpacing(0);
+        }
+        return total + (this.owner.calcSpacing(7) * Item.levelBonus(7));
+    }
+
+    /**
+     * 获取攻击力（物理攻击）
+     * 攻击力
+     * @return 攻击力值
+     */
+    public final int getAttackPower() {
+        int attack = this.owner.getFocusHeight() + this.stats.count + this.stats.values[0];
+        if (this.owner.hasSkill(10)) {
+            attack += this.owner.buffController.findById(10).getPower();
+        }
+        if (this.owner.hasSkill(22)) {
+            attack -= this.owner.buffController.findById(22).getPower();
+        }
+        int total = attack + this.owner.strength;
+        if (this.owner.hitTimer > 0) {
+            total += (total / 100) * this.owner.calcSpacing(1);
+        }
+        return total + (this.owner.calcSpacing(6) * Item.levelBonus(6));
+    }
+
+    /**
+     * 获取最大魔法值
+     * 魔法值
+     * @return 魔法值
+     */
+    public final int getMaxMp() {
+        return this.owner.homeX + this.stats.values[4];
+    }
+
+    /**
+     * 获取暴击率
+     * 暴击率
+     * @return 暴击率值，最大为100
+     */
+    public final int getCritChance() {
+        int crit = this.owner.attackRange + this.stats.values[6];
+        if (crit > 100) {
+            return 100;
+        }
+        return crit;
+    }
+
+    /**
+     * 获取移动速度
+     * 移动速度
+     * @return 移动速度值
+     */
+    public final int getMoveSpeed() {
+        return this.owner.attackRange2 + this.stats.values[5];
+    }
+
+    /**
+     * 获取储存空间
+     * 背包
+     * @return 储存空间大小
+     */
+    public final int getAttackRange() {
+        return this.owner.sprite + this.stats.values[8];
+    }
+
+    /**
+     * 获取加成槽位17的值
+     * @return 槽位值
+     */
+    public final int getBonusSlot17() {
+        return this.stats.values[17];
+    }
+
+    /**
+     * 获取加成槽位18的值
+     * @return 槽位值
+     */
+    public final int getBonusSlot18() {
+        return this.stats.values[18];
+    }
+
+    /**
+     * 获取加成槽位19的值
+     * @return 槽位值
+     */
+    public final int getBonusSlot19() {
+        return this.stats.values[19];
+    }
+
+    /**
+     * 获取加成槽位10的值
+     * @return 槽位值
+     */
+    public final int getBonusSlot10() {
+        return this.stats.values[10];
+    }
+}

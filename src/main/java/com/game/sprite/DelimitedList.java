@@ -1,0 +1,50 @@
+package com.game.sprite;
+
+/**
+ * Represents a comma-separated list.
+ */
+public final class DelimitedList {
+    private String csv;
+
+    public DelimitedList(String csv) {
+        this.csv = csv;
+    }
+
+    static int parseIntSafe(String s) {
+        int i = -1;
+        if (s != null && !s.equals(""))
+            try {
+                i = Integer.parseInt(s);
+            } catch (Exception exc) {
+            }
+        return i;
+    }
+
+
+    private String[] splitFields() {
+        return this.csv.split(new StringBuilder(String.valueOf(',')).toString());
+    }
+
+    /**
+     * Gets the field of the list at the given index.
+     */
+    public final String getField(int index) {
+        return index < splitFields().length ? splitFields()[index] : "";
+    }
+
+    /**
+     * Gets the given field of this list and breaks that field into subfields
+     * separated by the '|' character.
+     */
+    public final String[] getSubfields(int index) {
+        return getField(index).split("\\|");
+    }
+
+    /**
+     * Gets the string representation of this list.
+     */
+    @Override
+    public final String toString() {
+        return csv;
+    }
+}

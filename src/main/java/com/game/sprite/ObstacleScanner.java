@@ -1,0 +1,114 @@
+package com.game.sprite;
+
+import com.game.engine.sprite.Sprite;
+import com.wm1.hsqj.GameWorld;
+import javax.microedition.graphics.k;
+import javax.microedition.graphics.q;
+import javax.microedition.graphics.r;
+
+public final class ObstacleScanner extends k {
+    private Sprite map;
+    public Sprite currentTile;
+
+    public ObstacleScanner(Sprite s) {
+        map = s;
+    }
+
+    private int scanDistance(int direction, int maxDistance, int mode) {
+        int lastClear = 0;
+        for (int d = 1; d < maxDistance + 1; ++d) {
+            boolean canContinue = false;
+            switch (mode) {
+                case 0: {
+                    canContinue = isBlocked(direction, d);
+                    break;
+                }
+                case 1: {
+                    q p = probeTile(direction, d, 1);
+                    currentTile = SpriteQuery.blockerAt(map, p);
+                    if (currentTile == null) {
+                        canContinue = true;
+                        break;
+                    }
+                    if (map == GameWorld.player && GameWorld.player.blockedBySprites) {
+                        canContinue = false;
+                        break;
+                    }
+                    canContinue = currentTile.allowsPassage(map);
+                    break;
+                }
+                case 2: {
+                    q p = probeTile(direction, d, 2);
+                    currentTile = SpriteQuery.spriteAt(map, p);
+                    canContinue = false;
+                    if (currentTile == null) {
+                        canContinue = true;
+                    }
+                    break;
+                }
+                default:
+                    canContinue = true;
+                    break;
+            }
+
+            if (!canContinue) {
+                lastClear = d - 1;
+                if (lastClear < 0) {
+                    lastClear = 0;
+                }
+                return lastClear;
+            }
+        }
+
+        if (maxDistance < 0) {
+            maxDistance = 0;
+        }
+        return maxDistance;
+    }
+
+    private q probeTile(int direction, int d, int mode) {
+        int depth;
+        r bounds = map.getCurrentFrame().copy();
+        if (mode == 2) {
+            depth = d;
+        } else {
+            depth = bounds.c / 2 + d + 1;
+        }
+
+        int[][] offsets = new int[][]{{0, -(d + 1)}, {0, d + 1}, {-depth, 0}, {depth, 0}};
+
+        return map.pointAt(offsets[direction][0], offsets[direction][1]);
+    }
+
+    private boolean isBlocked(int direction, int d) {
+        q tilePos = probeTile(direction, d, 0);
+        return GameWorld.battle.checkPoint(tilePos, map);
+    }
+
+    public final int minDistance(int direction, int n) {
+        return Math.min(scanDistance(direction, n, 0), scanDistance(direction, n, 1));
+    }
+
+    public final int scanForward(int direction, int steps) {
+        return scanDistance(direction, steps, 0);
+    }
+
+    public final int scanBackward(int direction, int steps) {
+        int lastClear = 0;
+        for (int d = steps; d > 0; --d) {
+            if (!isBlocked(direction, d)) {
+                continue;
+            }
+            lastClear = d - 1;
+            if (lastClear < 0) {
+                lastClear = 0;
+            }
+            return lastClear;
+        }
+
+        if (steps < 0) {
+            steps = 0;
+        }
+        return steps;
+    }
+}

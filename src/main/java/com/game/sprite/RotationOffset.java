@@ -1,0 +1,128 @@
+package com.game.sprite;
+
+import javax.microedition.graphics.m;
+
+public final class RotationOffset
+{
+    private int quadrant = 0;
+    private int       length;
+    private boolean   axisAligned;
+    private int       angle;
+
+	public RotationOffset()
+	{
+		quadrant = 0;
+		length = 40;
+		axisAligned = false;
+        angle = 0;
+	}
+
+	public final m toOffset()
+	{
+		int dx = 0;
+		int dy = 0;
+		if(axisAligned)
+		{
+			switch(quadrant)
+			{
+			case 1: // '\001'
+				dx = length;
+				dy = 0;
+				break;
+
+			case 2: // '\002'
+				dx = 0;
+				dy = length;
+				break;
+
+			case 3: // '\003'
+				dx = -length;
+				dy = 0;
+				break;
+
+			case 4: // '\004'
+				dx = 0;
+				dy = -length;
+				break;
+			}
+		} else
+		{
+			int rotation = angle;
+			if(angle > 180)
+				rotation = 360 - angle;
+			double rads = Math.toRadians(rotation);
+			dx = (int)((double)length * Math.sin(rads));
+			dy = (int)((double)length * Math.cos(rads));
+			if(angle > 180)
+				dx *= -1;
+			switch(quadrant)
+			{
+			case 1: // '\001'
+				dy *= -1;
+                break;
+
+			case 2: // '\002'
+				dy *= -1;
+				break;
+
+			case 3: // '\003'
+				dy *= -1;
+				break;
+
+			case 4: // '\004'
+				dy *= -1;
+				break;
+			}
+		}
+		return new m(dx, dy);
+	}
+
+	public final void setAngle(int angle)
+	{
+		axisAligned = false;
+		this.angle = angle;
+		if(this.angle % 90 == 0)
+		{
+			axisAligned = true;
+			switch(this.angle)
+			{
+			case 90: // 'Z'
+				quadrant = 1;
+				break;
+
+			case 180: // '\264'
+				quadrant = 2;
+				break;
+
+			case 270: // '\u010E'
+				quadrant = 3;
+				break;
+
+			case 0: // '\0'
+			case 360:
+				quadrant = 4;
+				break;
+			}
+		} else
+		{
+			switch(this.angle / 90)
+			{
+			case 0: // '\0'
+				quadrant = 1;
+				break;
+
+			case 1: // '\001'
+				quadrant = 2;
+				break;
+
+			case 2: // '\002'
+				quadrant = 3;
+				break;
+
+			case 3: // '\003'
+				quadrant = 4;
+				break;
+			}
+		}
+	}
+}

@@ -1,0 +1,187 @@
+package com.game.sprite;
+
+import java.util.Vector;
+
+import javax.microedition.graphics.k;
+import javax.microedition.graphics.o;
+
+public final class ScrollingText extends k {
+    private static boolean scrollForward;
+    private static boolean scrollBackward;
+    private static char[] tagBrackets = new char[]{'<', '>'};
+    private static char[] newlineChars = new char[]{'\n', 'n'};
+    public String[] lines;
+    private int[][] colors;
+    private int totalHeight;
+    private int boxWidth;
+    private int boxHeight;
+    private int scrollOffset;
+    private int frameCounter;
+    private int lineCount;
+    private boolean overflowed;
+    private int[] palette;
+    private boolean autoScroll;
+    private int scrollSpeed;
+    private int firstLine;
+
+    public ScrollingText() {
+        palette = new int[]{16777215, 16711680, 65280, 16776960, 16711935, 14247168, 9799017, 7961044, 12429019, 9163842};
+        autoScroll = false;
+        scrollSpeed = 3;
+        firstLine = 0;
+    }
+
+    public static void resetScroll() {
+        scrollBackward = false;
+        scrollForward = false;
+    }
+
+    public final void setText(String txt, int width) {
+        char[] chars = null;
+        Vector<String> segs = new Vector<>();
+        Vector<int[]> rgbList = new Vector<>();
+        chars = txt.toCharArray();
+        for (int i = 0; i < chars.length; ++i) {
+            if (chars[i] == tagBrackets[0]) {
+                int colorIndex = chars[i + 1] - 48;
+                if (colorIndex >= 0 && colorIndex <= 9) {
+                    String sub = txt.substring(i);
+                    String seg = sub.substring(2, sub.indexOf(tagBrackets[1]));
+                    i += seg.length() + 2 + 0;
+                    char[] chs = seg.toCharArray();
+                    for (int j = 0; j < chs.length; ++j) {
+                        if (chs[j] == newlineChars[0]) {
+                            continue;
+                        }
+                        rgbList.addElement(new int[]{palette[colorIndex]});
+                    }
+
+                    segs.addElement(seg);
+                }
+                continue;
+            }
+            if (chars[i] == newlineChars[0]) {
+                segs.addElement("\n");
+                continue;
+            }
+            segs.addElement("" + chars[i]);
+            rgbList.addElement(new int[]{palette[0]});
+        }
+
+        String fin = "";
+        for (int i = 0; i < segs.size(); ++i) {
+            fin = new StringBuilder(String.valueOf(fin)).append(segs.elementAt(i)).toString();
+        }
+
+        lines = b(fin, width);
+        this.colors = new int[lines.length][];
+
+        int count = 0;
+        for (int i = 0; i < lines.length; ++i) {
+            chars = lines[i].toCharArray();
+            colors[i] = new int[chars.length];
+            for (int j = 0; j < chars.length; ++j) {
+                int[] rgb = rgbList.elementAt(count);
+                colors[i][j] = rgb[0];
+                ++count;
+            }
+        }
+
+        if (lines.length > 0) {
+            totalHeight = (lines.length + 1) * bv;
+        }
+        if (totalHeight <= 0) {
+            totalHeight = bv;
+        }
+        lineCount = lines.length;
+    }
+
+    public final void drawText(o g, int top) {
+        if (lines == null) {
+            return;
+        }
+        for (int i = 0; i < lineCount; ++i) {
+            try {
+                int left = (bs - bu.a(lines[i])) / 2;
+                int x = 0;
+                for (int j = 0; j < lines[firstLine + i].length(); ++j) {
+                    char c = lines[firstLine + i].charAt(j);
+                    if (colors != null) {
+                        g.a(colors[firstLine + i][j]);
+                    }
+
+                    g.a(c, left + x, bv * i + top + scrollOffset);
+                    x += bu.a(c);
+                }
+            } catch (Exception exc) {
+            }
+
+        }
+
+    }
+
+    public final void drawScrolling(o g, int left, int top) {
+        if (boxWidth > 0 && boxHeight > 0) {
+            g.e(left, top, boxWidth, boxHeight);
+        }
+
+        if (lines == null) {
+            return;
+        }
+        int defaultColor = g.b();
+
+        for (int i = 0; i < lineCount; ++i) {
+            int x = 0;
+            int localX;
+            try {
+                for (int j = 0; j < lines[firstLine + i].length(); j++, x += localX) {
+                    char ch = lines[firstLine + i].charAt(j);
+                    if (colors != null) {
+                        g.a(colors[firstLine + i][j]);
+                    }
+
+                    String t = new StringBuilder(String.valueOf(ch)).toString();
+                    int y = bv * i + top;
+                    g.a(t, left + x, y + scrollOffset, 0, g.b(), 0);
+                    localX = bu.a(ch);
+                }
+            } catch (Exception exc) {
+            }
+
+        }
+
+        g.a(defaultColor);
+        if (autoScroll) {
+            ++frameCounter;
+            if (frameCounter > 10) {
+                scrollOffset -= scrollSpeed;
+            }
+        }
+
+        if (scrollOffset < -(totalHeight + bv / 2)) {
+            scrollOffset = boxHeight - bv;
+            frameCounter = 0;
+        }
+
+        if (scrollOffset < -(totalHeight - bt + 50)) {
+            overflowed = true;
+        } else {
+            overflowed = false;
+        }
+
+        if (scrollForward) {
+            scrollOffset += scrollSpeed;
+        } else if (scrollBackward) {
+            scrollOffset -= scrollSpeed;
+        }
+    }
+
+    public final int getLineCount() {
+        int count = 0;
+        try {
+            count = lines.length;
+        } catch (Exception exc) {
+        }
+        return count;
+    }
+}

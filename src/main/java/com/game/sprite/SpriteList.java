@@ -1,0 +1,160 @@
+package com.game.sprite;
+
+import java.util.Vector;
+
+import com.game.engine.sprite.Sprite;
+import javax.microedition.graphics.o;
+import javax.microedition.graphics.q;
+import javax.microedition.graphics.r;
+
+public final class SpriteList
+{
+	private static Vector sprites;
+
+	static
+	{
+		sprites = new Vector();
+	}
+
+	public static Sprite findSprite(int value, int mode)
+	{
+		try
+		{
+			for(int i = 0; i < sprites.size(); i++)
+			{
+				Sprite sprite = (Sprite)sprites.elementAt(i);
+				if(!sprite.isActiveAt(0))
+					continue;
+				switch(mode)
+				{
+				case 0: // '\0'
+					if(sprite.posX == value)
+						return sprite;
+					break;
+
+				case 1: // '\001'
+					if(sprite.posY == value)
+						return sprite;
+					break;
+
+				case 2: // '\002'
+					if(sprite.getId() == value)
+						return sprite;
+					break;
+				}
+			}
+
+		}
+		catch(Exception e)
+		{
+			System.out.println("__l");
+		}
+		return null;
+	}
+
+	public static Sprite findHit(Sprite entity, q point)
+	{
+		Vector vector = sprites;
+		int len = vector.size();
+		Sprite sprite;
+		for(int n = 0; n < len; n++)
+		{
+			sprite = (Sprite)vector.elementAt(n);
+			if(sprite.visibleTicks > 0 && sprite.isOnScreen() && sprite != entity && sprite.hitsPoint(point))
+				return sprite;
+		}
+
+		sprite = null;
+		return sprite;
+	}
+
+	public static void clear()
+	{
+		sprites.removeAllElements();
+	}
+
+	public static void add(Sprite sprite)
+	{
+		sprites.addElement(sprite);
+	}
+
+	public static void paintAll(o g)
+	{
+		int lenSprites = sprites.size();
+		int order[] = new int[lenSprites];
+		int idx[] = new int[lenSprites];
+		int len = 0;
+		for(int i = 0; i < sprites.size(); i++)
+		{
+			Sprite sprite = (Sprite)sprites.elementAt(i);
+			if(sprite == null)
+				continue;
+			if(sprite.isVisible())
+			{
+				sprites.removeElementAt(i--);
+            }
+            else
+            {
+				int top = sprite.getPosition().b;
+				int key = sprite.getDepth() * 1000 + top;
+				if(len < order.length)
+				{
+					order[len] = key;
+					idx[len] = i;
+					len++;
+				}
+			}
+		}
+
+		// sort by depth first, then by vertical position
+		for(int i = 0; i < len; i++)
+        {
+			for(int i2 = 0; i2 < len - i - 1; i2++)
+			{
+				if(order[i2] > order[i2 + 1])
+				{
+					int temp = order[i2];
+					order[i2] = order[i2 + 1];
+					order[i2 + 1] = temp;
+					temp = idx[i2];
+					idx[i2] = idx[i2 + 1];
+					idx[i2 + 1] = temp;
+				}
+			}
+
+		}
+
+		for(int i = 0; i < len; i++)
+		{
+			if(idx[i] >= 0 && idx[i] < sprites.size())
+				((Sprite)sprites.elementAt(idx[i])).draw(g);
+		}
+
+	}
+
+	public static Sprite findOverlap(Sprite entity, q position)
+	{
+		Vector vector = sprites;
+		int i = vector.size();
+		r rect = entity.getCollisionRect();
+		// place the box so that its bottom centre sits on the given position
+		q point = position.b(-rect.c / 2, -rect.d);
+		rect.b(point.a, point.b);
+		for(int j = 0; j < i; j++)
+		{
+			Sprite sprite = (Sprite)vector.elementAt(j);
+			r other = sprite.getCollisionRect();
+			if(sprite.hasCustomBounds)
+				other = sprite.getCurrentFrame().b();
+			if(sprite.visibleTicks > 0 && sprite.isOnScreen() && sprite != entity && sprite.isActiveAt(0) && rect.a(other))
+				return sprite;
+		}
+
+		return null;
+	}
+
+	public static Vector getSprites()
+	{
+		return sprites;
+	}
+}

@@ -1,0 +1,289 @@
+package com.game.unit;
+
+import com.game.engine.sprite.Sprite;
+import com.game.input.Npc;
+import com.game.sprite.AngleCalculator;
+import com.game.sprite.RotationOffset;
+import com.wm1.hsqj.GameScene;
+import javax.microedition.data.ResourcePack;
+import javax.microedition.data.Row;
+import javax.microedition.graphics.Dimension;
+import javax.microedition.graphics.Graphics;
+import javax.microedition.graphics.Point;
+import javax.microedition.graphics.Rectangle;
+import javax.microedition.script.condition.ScriptEngine;
+import javax.microedition.script.condition.ScriptEvaluator;
+
+public final class Hero extends Unit
+{
+	public byte level;
+
+	public byte star;
+
+	public static final String menuLabels[] =
+	{ "学习", "升级", "设置", "详细" };
+
+	private byte rarity;
+
+	private boolean pending;
+
+	private int mode = 0;
+
+	int cost;
+
+	public Hero()
+	{
+	}
+
+	public Hero(int paramInt)
+	{
+		int id = paramInt;
+		kind = id;
+		Row localRow = table.getRow(kind);
+		String str = localRow.getString(1);
+		setName(str);
+		if (visibleTicks < 30)
+			visibleTicks = 30;
+		level = localRow.getByte(2);
+		star = localRow.getByte(7);
+		height = baseDelay(kind);
+		cost = localRow.getInt(11);
+		rarity = GameScene.player.getLevel(kind);
+	}
+
+	public Hero(ScriptEngine paramScriptEngine, int paramInt)
+	{
+		setBlinking(false);
+		mode = paramInt;
+		switch (paramInt)
+		{
+		case 2:
+			ScriptEvaluator localScriptEvaluator1 = paramScriptEngine
+					.getFrame();
+			String str1 = localScriptEvaluator1.getString(0);
+			loadSequences(str1, 1);
+			int[] arrayOfInt1 = localScriptEvaluator1.getValues(1, 3);
+			visibleTicks = arrayOfInt1[0];
+			if (arrayOfInt1[1] == 1)
+				oneShot = true;
+			targetMode = (byte) arrayOfInt1[2];
+			Sprite localSprite1 = (Sprite) paramScriptEngine.getParent();
+			int[] arrayOfInt2 = localScriptEvaluator1.getValues(2, 2);
+			if (localSprite1 != null)
+			{
+				if (localSprite1.isKind(0))
+					owner = ((Npc) localSprite1);
+				else if (localSprite1.isKind(1))
+					owner = ((Hero) localSprite1).owner;
+				if (arrayOfInt2[0] + arrayOfInt2[1] == 0)
+					placeAt(owner.pos);
+			}
+			if (arrayOfInt2.length == 2)
+				moveCamera(arrayOfInt2[0], arrayOfInt2[1]);
+			setOffset(localScriptEvaluator1.getValues(3, 2));
+			setGroup(localScriptEvaluator1.getIntOr(4, 0));
+			String[] arrayOfString2 = localScriptEvaluator1.getStrings(5);
+			int i = arrayOfString2.length;
+			int[] arrayOfInt3 =
+			{ 0, 0 };
+			if (i == 3)
+			{
+				int[] arrayOfInt4 = localScriptEvaluator1.readInts(5, 3, 1);
+				Point localPoint = new Point(arrayOfInt4[0], arrayOfInt4[1]);
+				AngleCalculator localAngleCalculator = new AngleCalculator();
+				localAngleCalculator.setOrigin(pos);
+				localAngleCalculator.setTarget(localPoint);
+				RotationOffset localRotationOffset = new RotationOffset();
+				localRotationOffset
+						.setAngle((int) localAngleCalculator.getAngle());
+				Dimension localDimension = localRotationOffset.toOffset();
+				arrayOfInt3[0] = localDimension.width;
+				arrayOfInt3[1] = localDimension.height;
+			}
+			setPosition(new Dimension(arrayOfInt3[0], arrayOfInt3[1]));
+			setAnchorY(localScriptEvaluator1.getIntOr(6, 0));
+			if (visibleTicks == -1)
+				state = 1;
+			else
+				state = 0;
+			setActive(true);
+			break;
+		case 3:
+			ScriptEvaluator localScriptEvaluator2 = paramScriptEngine
+					.getFrame();
+			String str2 = localScriptEvaluator2.getString(0);
+			loadSequences(str2, 1);
+			visibleTicks = localScriptEvaluator2.getIntOr(1, 0);
+			int[] arrayOfInt5 = localScriptEvaluator2.getValues(2, 2);
+			offsetX = arrayOfInt5[0];
+			offsetY = arrayOfInt5[1];
+			setOffset(localScriptEvaluator2.getValues(3, 2));
+			setGroupId((byte) (localScriptEvaluator2.getIntOr(4, 0)));
+			owner = GameScene.player;
+			state = 3;
+		}
+		height = GameScene.player.height;
+		setActive(true);
+	}
+
+	public Hero(Npc paramNpc)
+	{
+		super("lv", 1);
+		Npc localNpc = paramNpc;
+		Point localPoint = localNpc.pos;
+		int i = localPoint.x;
+		int j = localPoint.y - 1;
+		moveCamera(i, j);
+		setBlinking(false);
+		owner = paramNpc;
+		visibleTicks = computeTicks();
+	}
+
+	public Hero(Npc paramNpc, String paramString)
+	{
+		super(paramString, 1);
+		Npc localNpc = paramNpc;
+		placeAt(localNpc.pos);
+		setBlinking(false);
+		setGroup(-1);
+		owner = paramNpc;
+		state = 1;
+	}
+
+	public Hero(Npc paramNpc, String paramString, byte p)
+	{
+		super(paramString, 2);
+		Rectangle localRectangle = paramNpc.getSprite(0).getBox();
+		int x = centerOffset(paramNpc.pos.x - localRectangle.width / 2,
+				paramNpc.pos.x + localRectangle.width / 2);
+		int y = centerOffset(paramNpc.pos.y - localRectangle.height / 2,
+				paramNpc.pos.y - localRectangle.height);
+		moveCamera(x, y);
+		setBlinking(false);
+		setGroup(1);
+	}
+
+	public static void load(ResourcePack paramResourcePack)
+	{
+		table = paramResourcePack.getTable("/hero" + (int) GameScene.mapId + ".xls");
+	}
+
+	// value grows with the player's level for this entry
+	public static int costAtLevel(int paramInt)
+	{
+		return GameScene.player.getLevel(paramInt) * table.getByte(paramInt, 9)
+				+ table.getShort(paramInt, 3);
+	}
+
+	public static int requirement(int paramInt)
+	{
+		return table.getByte(paramInt, 4);
+	}
+
+	public static int baseCost(int paramInt)
+	{
+		return table.getValue(paramInt, 11);
+	}
+
+	public final int upgradeCost()
+	{
+		byte b = GameScene.player.getLevel(kind);
+		int base = baseCost(kind);
+		return b * (base * 2) + base;
+	}
+
+	@Override
+	public final void setPosition(Dimension poistion)
+	{
+		super.setPosition(poistion);
+		frames = null;
+	}
+
+	@Override
+	public final void onDraw(Graphics paramGraphics)
+	{
+		boolean flag = true;
+		if ((pending) && (owner != null))
+			flag = owner.isAlive();
+		if (((GameScene.isPaused()) && (flag)) || (alwaysActive))
+		{
+			Point localPoint;
+			switch (state)
+			{
+			case 0:
+				if (frames != null)
+				{
+					if (frameMode == 0)
+					{
+						localPoint = owner.pos.offset(
+								frames[frameIndex2][0],
+								frames[frameIndex2][1]);
+						onFrame(frames[frameIndex2][2]);
+						setLoopCount(frames[frameIndex2][3]);
+						pos.setTo(localPoint);
+					} else
+					{
+						moveCamera(frames[frameIndex2][0],
+								frames[frameIndex2][1]);
+					}
+					if ((isAlive()) && (isOnScreen()))
+						drawAt(paramGraphics, pos);
+					if (visibleTicks % frameDelay2 == 1)
+						frameIndex2 += 1;
+					if (frameIndex2 > frames.length - 1)
+						frameIndex2 = 0;
+				} else
+				{
+					moveBy(velocity.width, velocity.height);
+				}
+				if ((isAlive()) && (isOnScreen()))
+					drawAt(paramGraphics, pos);
+				break;
+			case 1:
+
+				break;
+			case 2:
+				render(paramGraphics);
+				break;
+			case 3:
+				render(paramGraphics);
+				visibleTicks -= 1;
+			}
+			if ((height > 0) && (isAlive()) && (isAnimating()))
+				updateAction();
+
+		}
+		if ((flag) && (state == 1) && (isAlive()))
+		{
+			if (owner != null)
+			{
+				pending = (owner.isAlive()) && (!owner.moveController.isBusy());
+				if (owner.hp2 <= 0)
+					resetVisibleTicks();
+			}
+			if (pending)
+				drawAt(paramGraphics, pos);
+		}
+		if ((GameScene.isPaused()) || (alwaysActive))
+		{
+			playAnimation(1);
+			switch (state)
+			{
+			case -1:
+				if ((owner != null) && (owner.isVisible()))
+					resetVisibleTicks();
+				break;
+			case 0:
+
+			case 3:
+				visibleTicks -= 1;
+				if (visibleTicks <= 0)
+					resetVisibleTicks();
+				break;
+			case 1:
+				break;
+			case 2:
+			}
+		}
+	}
+}

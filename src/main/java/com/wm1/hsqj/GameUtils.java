@@ -1,0 +1,41 @@
+package com.wm1.hsqj;
+
+import com.game.input.Npc;
+import com.game.buff.EffectSprite;
+import com.game.engine.sprite.Sprite;
+import com.game.sprite.SpriteList;
+
+import javax.microedition.graphics.k;
+
+public final class GameUtils extends k {
+
+	public static Npc getEnemy(int id) {
+		return (Npc) SpriteList.findSprite(id, 1);
+	}
+	
+	public static void startAnimation(Sprite sprite) {
+		if (sprite.isActive()) {
+			SpriteList.add(sprite);
+		}
+	}
+	
+	public static void spawnEffect(Npc npc, String s) {
+		String effectName;
+		if (s == null) {
+			effectName = "sji2";
+		} else {
+			effectName = s;
+		}
+		EffectSprite effect = new EffectSprite(npc, effectName, (byte) 0);
+		effect.alwaysActive = true;
+		if (effect.isActive()) {
+			effect.setFrame(h(0, effect.getFrameCount()));
+			effect.hp = effect.getDuration();
+			startAnimation(effect);
+		}
+	}
+
+	public static Sprite getAnimation(int id) {
+		return SpriteList.findSprite(id, 0);
+	}
+}

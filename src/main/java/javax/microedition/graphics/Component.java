@@ -1,0 +1,89 @@
+package javax.microedition.graphics;
+
+import javax.microedition.util.FontHolder;
+import javax.microedition.util.ResourceLoader;
+
+public abstract class Component extends GameComponent {
+    static ResourceLoader loader = new ResourceLoader();
+    protected static FontHolder fontHolder;
+    private boolean active;
+    private Component previous;
+
+    public static void show(Component component) {
+        show(component, false);
+    }
+
+    public static void show(Component component, boolean replace) {
+        ScreenStack.pushScreen(component, replace);
+        component.previous = ScreenStack.getPreviousScreen();
+    }
+
+    public static FontHolder getFont(String name) {
+        if (fontHolder == null) {
+            fontHolder = new FontHolder(name, (byte) 0);
+        } else {
+            fontHolder.setName(name);
+        }
+        return fontHolder;
+    }
+
+    protected static void flush() {
+        ResourceLoader.clear();
+    }
+
+    public static Component getCurrent() {
+        return ScreenStack.getCurrentScreen();
+    }
+
+    public static void initialize() {
+    }
+
+    public static void release() {
+    }
+
+    public void onKey(int key) {
+    }
+
+    public void onDraw(Graphics graphics) {
+    }
+
+    public boolean onPointerPress(Point point) {
+        return false;
+    }
+
+    public void onKeyReleased(int key) {
+    }
+
+    public final void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public boolean onPointerDrag(Point point) {
+        return false;
+    }
+
+    public boolean onPointerRelease(Point point) {
+        return false;
+    }
+
+    public void onUpdate() {
+    }
+
+    public final boolean isActive() {
+        return this.active;
+    }
+
+    public final void deactivate() {
+        this.active = false;
+        ScreenStack.popScreen();
+    }
+
+    public final void dismiss() {
+        this.active = false;
+        ScreenStack.clearScreens();
+    }
+
+    public final Component getPrevious() {
+        return this.previous;
+    }
+}

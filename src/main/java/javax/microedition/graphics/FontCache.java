@@ -1,0 +1,66 @@
+package javax.microedition.graphics;
+
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+
+import java.util.HashMap;
+
+public final class FontCache {
+    private static final HashMap cache = new HashMap(100);
+    private final Rect bounds = new Rect();
+    private Paint.FontMetrics fontMetrics;
+    private Paint paint;
+    private int textSize = 22;
+
+    public static FontCache getInstance() {
+        String family = "Monospaced";
+        String key = ("" + "Monospaced" + 0 + 22).toLowerCase();
+        FontCache fontCache = (FontCache) cache.get(key);
+        if (fontCache == null) {
+            String familyName = "Monospaced".equalsIgnoreCase("Serif") || "Monospaced".equalsIgnoreCase("TimesRoman") ? "serif" : "Monospaced".equalsIgnoreCase("SansSerif") || "Monospaced".equalsIgnoreCase("Helvetica") ? "sans-serif" : ("Monospaced".equalsIgnoreCase("Monospaced") || "Monospaced".equalsIgnoreCase("Courier") || "Monospaced".equalsIgnoreCase("Dialog")) ? "monospace" : family;
+            Typeface typeface = Typeface.create(familyName, 0);
+            Paint fontPaint = new Paint();
+	        fontPaint.setFlags(1);
+
+	        fontPaint.setTypeface(typeface);
+            fontCache = new FontCache(fontPaint);
+            cache.put(key, fontCache);
+        }
+        return fontCache;
+    }
+
+    private FontCache(Paint fontPaint) {
+        this.paint = fontPaint;
+        this.fontMetrics = fontPaint.getFontMetrics();
+        this.paint.setTextSize((float) this.textSize);
+    }
+
+    public final int getLineHeight() {
+        Paint.FontMetricsInt fontMetricsInt = this.paint.getFontMetricsInt();
+        int lineHeight = this.paint.getFontMetricsInt(fontMetricsInt);
+        return lineHeight;
+    }
+
+    public final Paint getPaint() {
+        return this.paint;
+    }
+
+    public final Paint.FontMetrics getFontMetrics() {
+        return this.fontMetrics;
+    }
+
+    public final int getTextSize() {
+        return this.textSize;
+    }
+
+    public final int charWidth(char c) {
+        char[] chars = Character.toChars(c);
+        return (int) this.paint.measureText(chars, 0, 1);
+    }
+
+    public final int stringWidth(String str) {
+        int measureText =(int) this.paint.measureText(str);
+        return measureText;
+    }
+}

@@ -1,0 +1,101 @@
+package javax.microedition.graphics;
+
+public final class FrameThread
+  extends GameCanvas
+  implements Runnable
+{
+  private static Component screen;
+  private long frameInterval = 80L;
+  private Thread thread;
+  private GameSurface surface2;
+  
+  public FrameThread(GameSurface surface) {
+    if (this.thread == null)
+    {
+      this.thread = new Thread(this);
+      this.thread.start();
+      this.surface2 = surface;
+    }
+  }
+  
+  public static void setScreen(Component newScreen) { screen = newScreen; }
+  
+  public static Component getScreen() {
+    return screen;
+  }
+  
+  @Override
+  public final void update() {
+    if (screen != null) {
+      Component.initialize();
+    }
+  }
+  
+  @Override
+  public final void keyPressed(int keyCode) {
+    if (ScreenStack.dispatchKey(Math.abs(Math.abs(keyCode)))) {
+      screen.onKey(Math.abs(keyCode));
+    }
+  }
+  
+  public final void setFrameInterval(long interval) {
+    frameInterval = interval;
+  }
+  
+  @Override
+  protected final void render(Graphics graphics) {
+    graphics.setColor(0);
+    graphics.fillRect(0, 0, getViewWidth(), getViewHeight());
+    if (screen != null) {
+      screen.onDraw(graphics);
+      ScreenStack.renderAll(graphics);
+      if (ScreenStack.getScreenCount() == 0) {
+        screen.setActive(true);
+      } else {
+        screen.setActive(false);
+      }
+    }
+  }
+  
+  @Override
+  public final void pointerPressed(Point point)
+  {
+    if (ScreenStack.dispatchPressed(point)) {
+      screen.onPointerPress(point);
+    }
+  }
+  
+  @Override
+  public final void keyReleased(int keyCode) {
+    screen.onKeyReleased(Math.abs(keyCode));
+  }
+  
+  @Override
+  public final void pointerReleased(Point point) {
+    if (ScreenStack.dispatchReleased(point)) {
+      screen.onPointerDrag(point);
+    }
+  }
+  
+  @Override
+  public final void pointerDragged(Point point) {
+    if (ScreenStack.dispatchDragged(point)) {
+      screen.onPointerRelease(point);
+    }
+  }
+  
+  @Override
+  public final void run() {
+    while (true) {
+      long startTime = System.currentTimeMillis();
+      if (screen != null) {
+        screen.onUpdate();
+        repaint();
+      }
+      // busy-wait until the frame interval has passed
+      while (System.currentTimeMillis() - startTime < frameInterval) {
+        Thread.yield();
+      }
+    }
+  }
+}

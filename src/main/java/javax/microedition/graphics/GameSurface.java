@@ -1,0 +1,208 @@
+package javax.microedition.graphics;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PaintFlagsDrawFilter;
+import android.graphics.Rect;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import javax.microedition.sound.FontHolder;
+
+public final class GameSurface
+  extends SurfaceView
+  implements SurfaceHolder.Callback
+{
+  Activity activity;
+  private GameCanvas gameCanvas;
+  private javax.microedition.midlet.b platform;
+  public boolean hasFocus = true;
+  
+
+  private int surfaceWidth;
+  private int surfaceHeight;
+  private SurfaceHolder holder;
+  private static boolean pausedByFocus;
+  
+  public GameSurface(Activity paramActivity)
+  {
+    super(paramActivity.getApplicationContext());
+    activity = paramActivity;
+    int surfaceType = 0;
+    try
+    {
+      javax.microedition.midlet.c.a(activity, this);
+      platform = javax.microedition.midlet.c.c();
+      platform.a();
+      
+
+      holder = getHolder();
+      if (javax.microedition.midlet.c.a())
+      {
+
+        holder.addCallback(this);
+      }
+      else {
+        try {
+          holder.setType(1);
+          surfaceType = 1;
+        } catch (Exception e1) {
+          try {
+            holder.setType(2);
+            surfaceType = 2;
+          } catch (Exception e2) {
+            holder.setType(0);
+            surfaceType = 2;
+          }
+        }
+        switch (surfaceType) {
+        case 1: 
+          Log.i("Android2DView", "Hardware surface");
+          break;
+        case 2: 
+          Log.i("Android2DView", "GPU surface");
+          break;
+        default: 
+          Log.i("Android2DView", "No hardware acceleration available");
+        }
+        
+
+        holder.addCallback(this);
+        holder.setFormat(4);
+      }
+    }
+    catch (Exception ex) {}
+  }
+  
+
+
+
+  private static int mapKeyCode(int keyCode)
+  {
+    switch (keyCode) {
+    case 20:  return 2;
+    case 19:  return 1;
+    case 21:  return 3;
+    case 22:  return 4;
+    case 23:  return 5;
+    }
+    return 0;
+  }
+  
+
+
+  public final javax.microedition.midlet.b getPlatform()
+  {
+    return platform;
+  }
+  
+
+
+
+  public final void drawFrame(Bitmap frameBuffer, int width, int height)
+  {
+    if ((frameBuffer != null) && (hasFocus)) {
+      Canvas c = holder.lockCanvas();
+      
+      int w = frameBuffer.getWidth();
+      
+      int h = frameBuffer.getHeight();
+      
+      if ((c != null) && (w == width) && (h == height)) {
+        synchronized (holder) {
+          surfaceHeight = getHeight();
+          
+          Rect r = new Rect(0, 0, width, height);
+          Rect r2 = new Rect(0, 0, surfaceWidth, surfaceHeight);
+          c.setDrawFilter(new PaintFlagsDrawFilter(0, 
+            3));
+          c.drawBitmap(frameBuffer, r, r2, null);
+          holder.unlockCanvasAndPost(c);
+        }
+      }
+    }
+  }
+  
+  public final void setGameCanvas(GameCanvas canvas) {
+    gameCanvas = canvas;
+  }
+  
+
+
+
+  @Override
+  public final boolean onKeyDown(int keyCode, KeyEvent event)
+  {
+    gameCanvas.keyPressed(mapKeyCode(keyCode));
+    return super.onKeyDown(keyCode, event);
+  }
+  
+
+
+
+
+
+
+
+  @Override
+  public final boolean onKeyUp(int keyCode, KeyEvent event)
+  {
+    gameCanvas.keyReleased(mapKeyCode(keyCode));
+    return super.onKeyUp(keyCode, event);
+  }
+  
+
+
+
+  @Override
+  public final boolean onTouchEvent(MotionEvent e)
+  {
+    gameCanvas.handleTouch(e);
+    return true;
+  }
+  
+
+
+
+
+
+  @Override
+  public final void onWindowFocusChanged(boolean hasWindowFocus)
+  {
+    if (activity != null) {
+      if (!hasWindowFocus) {
+        // pause playback while the window is in the background
+        if (FontHolder.player != null && FontHolder.player.isPlaying()) {
+          pausedByFocus = true;
+          FontHolder.player.pause();
+          FontHolder.setMuted(true);
+        } else {
+          pausedByFocus = false;
+        }
+      }
+      else if (pausedByFocus) {
+        FontHolder.setMuted(false);
+        FontHolder.player.resume();
+      }
+    }
+    hasFocus = hasWindowFocus;
+    gameCanvas.update();
+  }
+  
+  @Override
+  public final void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {}
+  
+  @Override
+  public final void surfaceCreated(SurfaceHolder surfaceHolder)
+  {
+    surfaceWidth = getWidth();
+    surfaceHeight = getHeight();
+  }
+  
+  @Override
+  public final void surfaceDestroyed(SurfaceHolder surfaceHolder) {}
+}

@@ -1,0 +1,5 @@
+package javax.microedition.graphics;
+
+public class RootBase
+{
+}

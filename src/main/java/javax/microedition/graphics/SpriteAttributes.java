@@ -1,0 +1,57 @@
+package javax.microedition.graphics;
+
+public final class SpriteAttributes
+{
+  private String name;
+  private Rectangle originalSize = new Rectangle();
+  private Rectangle drawSize = new Rectangle();
+  
+  private int flags = 0;
+  private int alpha = 255;
+  private float angle = 0.0F;
+  private boolean visible = false;
+  
+  public final int getFlags() { return flags; }
+  public final void setAngle(double value) { angle = ((float)value); }
+  public final void setAlpha(int value) { alpha = value; }
+  public final void setName(String value) { name = value; }
+  public final void setOriginalSize(Rectangle bounds) { originalSize = bounds.copy(); }
+  public final void setDrawSize(Rectangle bounds) { drawSize = bounds.copy(); }
+  public final boolean isVisible() { return visible; }
+  public final float getAngle() { return angle; }
+  
+  @Override
+  public final Object clone() {
+    SpriteAttributes attributes2 = new SpriteAttributes();
+    attributes2.alpha = alpha;
+    attributes2.angle = ((float)(double)angle);
+    attributes2.flags = flags;
+    attributes2.setOriginalSize(originalSize);
+    attributes2.setDrawSize(drawSize);
+    return attributes2;
+  }
+  
+  public final int getAlpha()
+  {
+    return alpha;
+  }
+  
+  public final Rectangle getOriginalSize() {
+    return originalSize.copy();
+  }
+  
+  public final Rectangle getDrawSize() {
+    return drawSize.copy();
+  }
+  
+  @Override
+  public final String toString()
+  {
+    StringBuilder sb2 = new StringBuilder();
+    sb2.append("原始大小:" + originalSize);
+    sb2.append(" 绘制大小:" + drawSize);
+    sb2.append(" 角度:" + angle);
+    sb2.append(" 透明值:" + alpha);
+    return sb2.toString();
+  }
+}
