@@ -3,18 +3,18 @@ package com.game.act;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-import javax.microedition.graphics.o;
-import javax.microedition.graphics.q;
-import javax.microedition.graphics.r;
+import javax.microedition.graphics.Graphics;
+import javax.microedition.graphics.Point;
+import javax.microedition.graphics.Rectangle;
 
 public final class ActBody {
 	private String label = "";
 	private ActSprite[] sprites;
 	private ActResource owner;
 	private boolean canAttack;
-	private r[] bodyBoxes;
-	private r[] attackBoxes;
-	private r[] touchBoxes;
+	private Rectangle[] bodyBoxes;
+	private Rectangle[] attackBoxes;
+	private Rectangle[] touchBoxes;
 	private int spriteCount;
 
 	public ActBody(ActResource actResource) {
@@ -31,15 +31,15 @@ public final class ActBody {
 		}
 	}
 
-	public final int hitTest(q otherPoint) {
+	public final int hitTest(Point otherPoint) {
 		int i;
-		int pointX = otherPoint.a, pointY = otherPoint.b;
+		int pointX = otherPoint.x, pointY = otherPoint.y;
 		if (this.bodyBoxes != null) {
-			q pointTranslate = this.owner.getStage().getCamera();
+			Point pointTranslate = this.owner.getStage().getCamera();
 			for (i = 0; i < this.bodyBoxes.length; i++) {
-				r rectCopy = this.bodyBoxes[i].b();
-				rectCopy.a(pointTranslate);
-				if (rectCopy.a(pointX, pointY)) {
+				Rectangle rectCopy = this.bodyBoxes[i].copy();
+				rectCopy.translate(pointTranslate);
+				if (rectCopy.isVisibleIn(pointX, pointY)) {
 					return i;
 				}
 			}
@@ -70,10 +70,10 @@ public final class ActBody {
 			if ((j == 0) && (version < 2)) {
 				k = j + 1;
 			}
-			this.attackBoxes = new r[k];
+			this.attackBoxes = new Rectangle[k];
 			for (j = 0; j < this.attackBoxes.length; j++) {
-				this.attackBoxes[j] = new r();
-				this.attackBoxes[j].a(stream);
+				this.attackBoxes[j] = new Rectangle();
+				this.attackBoxes[j].readFrom(stream);
 			}
 		}
 		i = stream.readInt();
@@ -81,10 +81,10 @@ public final class ActBody {
 		if ((i == 0) && (version < 2)) {
 			s = i + 1;
 		}
-		this.touchBoxes = new r[s];
+		this.touchBoxes = new Rectangle[s];
 		for (i = 0; i < this.touchBoxes.length; i++) {
-			this.touchBoxes[i] = new r();
-			this.touchBoxes[i].a(stream);
+			this.touchBoxes[i] = new Rectangle();
+			this.touchBoxes[i].readFrom(stream);
 		}
 
 		stream.readBoolean();
@@ -92,25 +92,25 @@ public final class ActBody {
 
 		int bodyCount = stream.readInt();
 		if (bodyCount > 0) {
-			this.bodyBoxes = new r[bodyCount];
+			this.bodyBoxes = new Rectangle[bodyCount];
 			for (i = 0; i < this.bodyBoxes.length; i++) {
-				this.bodyBoxes[i] = new r();
-				this.bodyBoxes[i].a(stream);
+				this.bodyBoxes[i] = new Rectangle();
+				this.bodyBoxes[i].readFrom(stream);
 			}
 		}
 	}
 
-	public final void drawBoxes(o gl, int roleX, int roleY, int boxType) {
+	public final void drawBoxes(Graphics gl, int roleX, int roleY, int boxType) {
 		switch (boxType) {
 			case 0:
 				for (int j = 0; j < this.touchBoxes.length; j++) {
-					this.touchBoxes[j].a(gl, roleX, roleY, 16776960,"身体");
+					this.touchBoxes[j].drawLabel(gl, roleX, roleY, 16776960,"身体");
 				}
 				break;
 			case 1:
 				if (this.canAttack) {
 					for (int j = 0; j < this.attackBoxes.length; j++) {
-						this.attackBoxes[j].a(gl, roleX, roleY,
+						this.attackBoxes[j].drawLabel(gl, roleX, roleY,
 								16711680,"攻击");
 					}
 				}
@@ -118,7 +118,7 @@ public final class ActBody {
 			case 2:
 				if (this.bodyBoxes != null) {
 					for (int j = 0; j < this.bodyBoxes.length; j++) {
-						this.bodyBoxes[j].a(gl, roleX, roleY,
+						this.bodyBoxes[j].drawLabel(gl, roleX, roleY,
 								16711680,"触摸" + j);
 					}
 				}
@@ -126,7 +126,7 @@ public final class ActBody {
 		}
 	}
 
-	public final void paintSprites(o gl, q paintPoint) {
+	public final void paintSprites(Graphics gl, Point paintPoint) {
 		short spriteIndex = 0;
 		while (spriteIndex < this.sprites.length) {
 			this.sprites[spriteIndex].paintWithCamera(gl, paintPoint);
@@ -148,40 +148,40 @@ public final class ActBody {
 		}
 		mirror.canAttack = this.canAttack;
 		if (this.canAttack) {
-			mirror.attackBoxes = new r[this.attackBoxes.length];
+			mirror.attackBoxes = new Rectangle[this.attackBoxes.length];
 			for (int i = 0, len = mirror.attackBoxes.length; i < len; i++) {
-				mirror.attackBoxes[i] = this.attackBoxes[i].b();
-				int rL = -this.attackBoxes[i].a();
-				mirror.attackBoxes[i].a = rL;
+				mirror.attackBoxes[i] = this.attackBoxes[i].copy();
+				int rL = -this.attackBoxes[i].getRight();
+				mirror.attackBoxes[i].x = rL;
 			}
 		}
-		mirror.touchBoxes = new r[this.touchBoxes.length];
+		mirror.touchBoxes = new Rectangle[this.touchBoxes.length];
 		int tncLen = mirror.touchBoxes.length;
 		for (int i = 0; i < tncLen; i++) {
-			mirror.touchBoxes[i] = this.touchBoxes[i].b();
-			mirror.touchBoxes[i].a = -this.touchBoxes[i].a();
+			mirror.touchBoxes[i] = this.touchBoxes[i].copy();
+			mirror.touchBoxes[i].x = -this.touchBoxes[i].getRight();
 		}
 		return mirror;
 	}
 
-	public final r getBodyBox() {
+	public final Rectangle getBodyBox() {
 		return this.touchBoxes.length > 0 ? this.touchBoxes[0]
-				: new r();
+				: new Rectangle();
 	}
 
-	public final r[] getBodyBoxes() {
+	public final Rectangle[] getBodyBoxes() {
 		return this.touchBoxes;
 	}
 
-	public final r[] getAttackBoxes() {
+	public final Rectangle[] getAttackBoxes() {
 		return this.attackBoxes;
 	}
 
-	public final r[] getTouchBoxes() {
+	public final Rectangle[] getTouchBoxes() {
 		return this.bodyBoxes;
 	}
 
 	public final int getDamage() {
-		return this.touchBoxes[0].d;
+		return this.touchBoxes[0].height;
 	}
 }

@@ -3,20 +3,20 @@ package com.game.act;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-import javax.microedition.graphics.r;
+import javax.microedition.graphics.Rectangle;
 
 public final class ActFrame {
 	int startX;
 	int startY;
-	private r rect;
+	private Rectangle rect;
 	boolean flipped;
 
 	public ActFrame() {
-		this.rect = new r();
+		this.rect = new Rectangle();
 		this.flipped = false;
 	}
 
-	final r getRect() {
+	final Rectangle getRect() {
 		return this.rect;
 	}
 
@@ -24,7 +24,7 @@ public final class ActFrame {
 		try {
 			this.startX = style.readInt();
 			this.startY = style.readInt();
-			this.rect.a(style);
+			this.rect.readFrom(style);
 			this.flipped = style.readBoolean();
 		} catch (IOException ex) {
 			ex.printStackTrace();

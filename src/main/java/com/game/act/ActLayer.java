@@ -2,21 +2,21 @@ package com.game.act;
 
 import java.io.DataInputStream;
 
-import javax.microedition.graphics.p;
-import javax.microedition.graphics.r;
+import javax.microedition.graphics.Image;
+import javax.microedition.graphics.Rectangle;
 
 public final class ActLayer {
 	boolean hasImage;
 	private String imageName;
 	private int frameCount;
 	private ActFrame[] frames;
-	private p image;
+	private Image image;
 
-	public final p getImage() {
+	public final Image getImage() {
 		return this.image;
 	}
 
-	public final r getFrame(int frameIndex) {
+	public final Rectangle getFrame(int frameIndex) {
 		return this.frames[frameIndex].getRect();
 	}
 
@@ -30,7 +30,7 @@ public final class ActLayer {
 				i = style.readInt();
 				byte[] imageBytes = new byte[i];
 				style.read(imageBytes);
-				this.image = p.a(imageBytes, i);
+				this.image = Image.decode(imageBytes, i);
 			}
 			this.frameCount = i = style.readInt();
 			style.readInt();

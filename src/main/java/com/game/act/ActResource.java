@@ -4,10 +4,11 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 
-import javax.microedition.data.d;
-import javax.microedition.data.f;
-import javax.microedition.graphics.p;
-import javax.microedition.graphics.r;
+import javax.microedition.data.ResourcePack;
+import javax.microedition.data.ResourceFiles;
+import javax.microedition.graphics.Image;
+import javax.microedition.graphics.Rectangle;
+import javax.microedition.data.LogUtil;
 
 public final class ActResource
 {
@@ -15,22 +16,22 @@ public final class ActResource
 	private int fps;
 	private ActStage stage;
 	public boolean loaded;
-	public p[] pages;
+	public Image[] pages;
 	private ActLayer[] layers;
 	private ActBody[] bodies;
 	private ActSequence[] sequences;
 	ActTagTable tagTable;
 	
-	private ActResource(String path, d pack, int fps, ActStage stage)
+	private ActResource(String path, ResourcePack pack, int fps, ActStage stage)
 	{
 		this.tagTable = null;
 		this.stage = stage;
 		try
 		{
 			this.path = path;
-			if ((pack != null) && (pack.e(this.path)))
+			if ((pack != null) && (pack.exists(this.path)))
 			{
-				byte[] fileBytes = pack.d(this.path);
+				byte[] fileBytes = pack.getBytes(this.path);
 				ByteArrayInputStream bais = new ByteArrayInputStream(fileBytes);
 				DataInputStream dis = new DataInputStream(bais);
 				parse(dis, pack, fps);
@@ -46,12 +47,12 @@ public final class ActResource
 		}
 	}
 	
-	public static ActResource create(String path, d pack, int fps, ActStage stage)
+	public static ActResource create(String path, ResourcePack pack, int fps, ActStage stage)
 	{
 		return new ActResource(path, pack, fps, stage);
 	}
 	
-	private final void parse(DataInputStream style, d pack, int fps)
+	private final void parse(DataInputStream style, ResourcePack pack, int fps)
 	{
 		try
 		{
@@ -60,7 +61,7 @@ public final class ActResource
 			int s = style.readInt();
 			this.layers = new ActLayer[s];
 			if (this.pages == null)
-				this.pages = new p[s];
+				this.pages = new Image[s];
 			for (int j = 0; j < s; j++)
 			{
 				if (this.pages[j] == null)
@@ -92,7 +93,7 @@ public final class ActResource
 			if ((i > 30) && (style.readBoolean()))
 			{
 				String tagTable = style.readUTF();
-				this.tagTable = new ActTagTable(ActStage.e(tagTable));
+				this.tagTable = new ActTagTable(ActStage.splitCsv(tagTable));
 			}
 			style.close();
 			this.loaded = true;
@@ -101,7 +102,7 @@ public final class ActResource
 		{
 			this.loaded = false;
 
-			javax.microedition.a.e.b(" ACT3 ", this.path + "【有问题】");
+			LogUtil.error(" ACT3 ", this.path + "【有问题】");
 		}
 	}
 	
@@ -109,7 +110,7 @@ public final class ActResource
 	{
 		try
 		{
-			InputStream dataStream = f.a(path);
+			InputStream dataStream = ResourceFiles.openStream(path);
 			if (dataStream != null)
 			{
 				int length = dataStream.available();
@@ -121,7 +122,7 @@ public final class ActResource
 					}
 					byte[] bytes = new byte[length];
 					dataStream.close();
-					dataStream = f.a(path);
+					dataStream = ResourceFiles.openStream(path);
 					dataStream.read(bytes);
 					ByteArrayInputStream byteStream = new ByteArrayInputStream(bytes);
 					DataInputStream dataInput = new DataInputStream(byteStream);
@@ -140,7 +141,7 @@ public final class ActResource
 		{
 			this.loaded = false;
 
-			javax.microedition.a.e.b("未发现资源", this.path);
+			LogUtil.error("未发现资源", this.path);
 		}
 	}
 	
@@ -149,7 +150,7 @@ public final class ActResource
 		return this.fps;
 	}
 	
-	public final p getPage(String jpgPage)
+	public final Image getPage(String jpgPage)
 	{
 		for (int i = 0; i < this.layers.length; i++)
 		{
@@ -161,7 +162,7 @@ public final class ActResource
 		return null;
 	}
 	
-	final r getLayerFrame(int jpgIndex, int zoneIndex)
+	final Rectangle getLayerFrame(int jpgIndex, int zoneIndex)
 	{
 		return this.layers[jpgIndex].getFrame(zoneIndex);
 	}

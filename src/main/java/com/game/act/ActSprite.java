@@ -3,10 +3,10 @@ package com.game.act;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-import javax.microedition.graphics.e;
-import javax.microedition.graphics.o;
-import javax.microedition.graphics.q;
-import javax.microedition.graphics.r;
+import javax.microedition.graphics.SpriteAttributes;
+import javax.microedition.graphics.Graphics;
+import javax.microedition.graphics.Point;
+import javax.microedition.graphics.Rectangle;
 
 public final class ActSprite
 {
@@ -15,9 +15,9 @@ public final class ActSprite
 	private int angle;
 	private int rotation;
 	private int offsetX;
-	private r position;
+	private Rectangle position;
 	protected int frameIndex;
-	protected e transform;
+	protected SpriteAttributes transform;
 	private boolean visible;
 	
 	public ActSprite(ActResource actResource)
@@ -26,8 +26,8 @@ public final class ActSprite
 		this.angle = 0;
 		this.frameIndex = 0;
 		this.offsetX = 0;
-		this.position = new r();
-		this.transform = new e();
+		this.position = new Rectangle();
+		this.transform = new SpriteAttributes();
 		this.visible = true;
 		this.owner = actResource;
 	}
@@ -41,60 +41,60 @@ public final class ActSprite
 		am.angle = this.angle;
 		
 		am.rotation = this.rotation;
-		am.position = this.position.b();
+		am.position = this.position.copy();
 		
-		am.transform.a(this.rotation);
-		am.transform.a((double) this.angle);
-		am.transform.a(this.transform.e());
-		am.transform.b(this.transform.f());
+		am.transform.setAlpha(this.rotation);
+		am.transform.setAngle((double) this.angle);
+		am.transform.setOriginalSize(this.transform.getOriginalSize());
+		am.transform.setDrawSize(this.transform.getDrawSize());
 		return am;
 	}
 	
 	final void mirrorFrom(ActSprite copyAM)
 	{
 		this.angle = (360 - copyAM.angle);
-		r drawRect = copyAM.position.b();
-		drawRect.c(-drawRect.c, drawRect.d);
-		drawRect.a = (-this.position.a);
-		this.transform.b(drawRect);
-		this.transform.a((double) this.angle);
+		Rectangle drawRect = copyAM.position.copy();
+		drawRect.setSize(-drawRect.width, drawRect.height);
+		drawRect.x = (-this.position.x);
+		this.transform.setDrawSize(drawRect);
+		this.transform.setAngle((double) this.angle);
 	}
 	
 	public final void readFrom(DataInputStream style)
 	throws IOException
 	{
-		q imgPoint = new q();
+		Point imgPoint = new Point();
 		style.readInt();
 		this.text = style.readUTF();
-		this.position.a(style);
-		imgPoint.a = style.readInt();
-		imgPoint.b = style.readInt();
+		this.position.readFrom(style);
+		imgPoint.x = style.readInt();
+		imgPoint.y = style.readInt();
 		this.angle = style.readInt();
 		this.offsetX = style.readInt();// 第几帧
 		this.frameIndex = style.readInt();// 第几层
 		this.rotation = style.readInt(); // 透明
 		style.readBoolean();
-		this.transform.a(this.owner.getStage().getActName());
-		this.transform.a(this.rotation);
-		this.transform.a((double) this.angle);
-		r originRenct = this.owner.getLayerFrame(this.frameIndex, this.offsetX);
-		this.transform.a(originRenct);
-		this.transform.b(this.position);
+		this.transform.setName(this.owner.getStage().getActName());
+		this.transform.setAlpha(this.rotation);
+		this.transform.setAngle((double) this.angle);
+		Rectangle originRenct = this.owner.getLayerFrame(this.frameIndex, this.offsetX);
+		this.transform.setOriginalSize(originRenct);
+		this.transform.setDrawSize(this.position);
 	}
 	
-	public final void paint(o gl)
+	public final void paint(Graphics gl)
 	{
 		ActStage actstage = this.owner.getStage();
 		paintWithCamera(gl, actstage.getCamera());
 	}
 	
-	public final void paintWithCamera(o paintGL, q paintPoint)
+	public final void paintWithCamera(Graphics paintGL, Point paintPoint)
 	{
 		if (this.visible)
 		{
-			paintPoint = paintPoint.a();
-			paintGL.a(this.owner.pages[this.frameIndex], this.transform, paintPoint);
-			paintGL.e(0, 0, 2000, 2000);
+			paintPoint = paintPoint.copy();
+			paintGL.drawTransformedImage(this.owner.pages[this.frameIndex], this.transform, paintPoint);
+			paintGL.setClip(0, 0, 2000, 2000);
 		}
 	}
 	

@@ -3,13 +3,14 @@ package com.game.act;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import javax.microedition.data.d;
-import javax.microedition.data.f;
-import javax.microedition.graphics.k;
-import javax.microedition.graphics.p;
-import javax.microedition.graphics.q;
+import javax.microedition.data.ResourcePack;
+import javax.microedition.data.ResourceFiles;
+import javax.microedition.graphics.GameComponent;
+import javax.microedition.graphics.Image;
+import javax.microedition.graphics.Point;
+import javax.microedition.data.LogUtil;
 
-public abstract class ActStage extends k {
+public abstract class ActStage extends GameComponent {
 
 	public ActResource act;
 	private static int pageCounter = 0;
@@ -18,8 +19,8 @@ public abstract class ActStage extends k {
 	private String resDir = "res";
 	private int actId;
 	private String actName;
-	public q actorTrack = new q();
-	public q cameraTrack = new q();
+	public Point actorTrack = new Point();
+	public Point cameraTrack = new Point();
 
 	public static void clearCache() {
 		Enumeration e = cachedActs.keys();
@@ -40,8 +41,8 @@ public abstract class ActStage extends k {
 			size = cachedPages.size();
 			for (i = 0; i < size; i++) {
 				s = (String) e.nextElement();
-				p img = (p) cachedPages.get(s);
-				if (img.a() < 2)
+				Image img = (Image) cachedPages.get(s);
+				if (img.getTag() < 2)
 					cachedPages.remove(s);
 			}
 		}
@@ -49,54 +50,54 @@ public abstract class ActStage extends k {
 		System.gc();
 	}
 
-	public final p getPage(String imgName) {
+	public final Image getPage(String imgName) {
 		return this.act.getPage(imgName);
 
 	}
 
-	public final p loadPage(String imageName, d pack, int fps) {
-		p img = null;
+	public final Image loadPage(String imageName, ResourcePack pack, int fps) {
+		Image img = null;
 		if (cachedPages.containsKey(imageName)) {
-			img = (p) cachedPages.get(imageName);
+			img = (Image) cachedPages.get(imageName);
 		} else {
 			if (pack != null) {
-				img = pack.b(imageName);
+				img = pack.getBitmap(imageName);
 			}
 			if (img == null) {
 				try {
-					img = f.b("/" + this.resDir
+					img = ResourceFiles.loadBitmap("/" + this.resDir
 							+ imageName);
 				} catch (Exception e) {
-					javax.microedition.a.e.b("图片", imageName + "有问题");
+					LogUtil.error("图片", imageName + "有问题");
 				}
 			}
 			if (fps > 0) {
-				img.a(fps);
+				img.setTag(fps);
 				cachedPages.put(imageName, img);
 			}
 		}
 		return img;
 	}
 
-	public final q getCamera() {
+	public final Point getCamera() {
 		return this.cameraTrack;
 	}
 
 	public abstract void onFrame(int frame);
 
 	public void moveCamera(int xcamera, int ycamera) {
-		this.cameraTrack.c(xcamera, ycamera);
+		this.cameraTrack.set(xcamera, ycamera);
 	}
 
-	public void setCamera(q cameraTrack) {
-		this.cameraTrack = cameraTrack.a();
+	public void setCamera(Point cameraTrack) {
+		this.cameraTrack = cameraTrack.copy();
 	}
 
 	public final int getActId() {
 		return this.actId;
 	}
 
-	public final ActResource loadAct(String actName, d pack, int fps) {
+	public final ActResource loadAct(String actName, ResourcePack pack, int fps) {
 		try {
 			this.actId = ++pageCounter;
 			this.actName = actName;
@@ -106,7 +107,7 @@ public abstract class ActStage extends k {
 				char c = '/';
 				String s = new StringBuilder(String.valueOf(c)).append(this.actName)
 						.append(".act3").toString();
-				if ((pack == null) || ((pack != null) && (!pack.e(s)))) {
+				if ((pack == null) || ((pack != null) && (!pack.exists(s)))) {
 					s = "/" + this.resDir + s;
 				}
 				this.act = ActResource.create(s, pack, fps, this);
@@ -119,15 +120,15 @@ public abstract class ActStage extends k {
 			e.printStackTrace();
 		}
 		onFrame(0);
-		this.actorTrack.c(bs / 2, bt / 2);
-		if (this.cameraTrack.b()) {
-			this.cameraTrack.e(this.actorTrack.a());
+		this.actorTrack.set(screenWidth / 2, screenHeight / 2);
+		if (this.cameraTrack.isOrigin()) {
+			this.cameraTrack.setTo(this.actorTrack.copy());
 		}
 		return this.act;
 	}
 
 	public final void setCameraPos(int dx, int dy) {
-		this.cameraTrack.a(dx, dy);
+		this.cameraTrack.translate(dx, dy);
 	}
 
 	public final String getActName() {

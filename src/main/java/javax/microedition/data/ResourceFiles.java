@@ -13,7 +13,7 @@ public final class ResourceFiles {
 
 		System.out.println(resourceName + "文件名字");
 
-		return MIDlet.a(resourceName);
+		return MIDlet.openResource(resourceName);
 	}
 
 	/**

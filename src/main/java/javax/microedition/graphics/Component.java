@@ -1,10 +1,9 @@
 package javax.microedition.graphics;
 
 import javax.microedition.util.FontHolder;
-import javax.microedition.util.ResourceLoader;
 
 public abstract class Component extends GameComponent {
-    static ResourceLoader loader = new ResourceLoader();
+    static FontHolder loader = new FontHolder();
     protected static FontHolder fontHolder;
     private boolean active;
     private Component previous;
@@ -28,7 +27,7 @@ public abstract class Component extends GameComponent {
     }
 
     protected static void flush() {
-        ResourceLoader.clear();
+        FontHolder.clear();
     }
 
     public static Component getCurrent() {

@@ -26,7 +26,7 @@ public class Control extends Component {
     @Override
     public boolean onPointerPress(Point point) {
         if (this.content != null) {
-            onSelect(this.content.getCurrentFrame().indexAt(point));
+            onSelect(this.content.getCurrentFrame().hitTest(point));
         }
         return false;
     }

@@ -6,7 +6,7 @@ public final class FrameThread
 {
   private static Component screen;
   private long frameInterval = 80L;
-  private Thread thread;
+  private volatile Thread thread;
   private GameSurface surface2;
   
   public FrameThread(GameSurface surface) {
@@ -19,6 +19,10 @@ public final class FrameThread
   }
   
   public static void setScreen(Component newScreen) { screen = newScreen; }
+  
+  public final void stop() {
+    thread = null;
+  }
   
   public static Component getScreen() {
     return screen;
@@ -86,7 +90,7 @@ public final class FrameThread
   
   @Override
   public final void run() {
-    while (true) {
+    while (thread != null) {
       long startTime = System.currentTimeMillis();
       if (screen != null) {
         screen.onUpdate();

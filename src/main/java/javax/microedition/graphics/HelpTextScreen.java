@@ -26,11 +26,11 @@ final class HelpTextScreen
   {
     graphics.setColor(0);
     
-    graphics.setColor(MIDlet.e());
+    graphics.fillRect(MIDlet.e());
     graphics.setColor(16776960);
     for (int i = 0; i < lines.length; i++) {
-      graphics.drawString(lines[i], 0, lineHeight * i + 15, 0);
+      graphics.drawStringAligned(lines[i], 0, lineHeight * i + 15, 0);
     }
-    graphics.drawString("点击屏幕返回", screenWidth / 2, screenHeight - lineHeight - 2, 17);
+    graphics.drawStringAligned("点击屏幕返回", screenWidth / 2, screenHeight - lineHeight - 2, 17);
   }
 }

@@ -5,10 +5,10 @@ import com.game.act.ActSequence;
 import com.game.act.ActStage;
 import com.game.act.ActTrack;
 
-import javax.microedition.data.d;
-import javax.microedition.graphics.j;
-import javax.microedition.graphics.o;
-import javax.microedition.graphics.q;
+import javax.microedition.data.ResourcePack;
+import javax.microedition.graphics.AffineTransform;
+import javax.microedition.graphics.Graphics;
+import javax.microedition.graphics.Point;
 import javax.microedition.midlet.MIDlet;
 
 public final class AnimatedSprite extends ActStage {
@@ -42,12 +42,12 @@ public final class AnimatedSprite extends ActStage {
        this.act = this.loadAct(actName, null, 0);
     }
 
-    public AnimatedSprite(String actName, d resourcePack) {
+    public AnimatedSprite(String actName, ResourcePack resourcePack) {
         this();
         this.act = this.loadAct(actName, resourcePack, 2);
     }
 
-    public AnimatedSprite(String actName, d resourcePack, byte variant) {
+    public AnimatedSprite(String actName, ResourcePack resourcePack, byte variant) {
         this();
         this.act = this.loadAct(actName, resourcePack, 0);
     }
@@ -64,26 +64,26 @@ public final class AnimatedSprite extends ActStage {
         System.out.print("");
     }
 
-    public final void paintRotated(o gfx) {
+    public final void paintRotated(Graphics gfx) {
         if (this.rotation > 0) {
-            j oldTransform = gfx.c();
-            j newTransform = gfx.c();
-            newTransform.a(Math.toRadians((double)this.rotation), this.pivotX, this.pivotY);
-            gfx.a(newTransform);
+            AffineTransform oldTransform = gfx.getTransform();
+            AffineTransform newTransform = gfx.getTransform();
+            newTransform.rotate(Math.toRadians((double)this.rotation), this.pivotX, this.pivotY);
+            gfx.concatTransform(newTransform);
             this.paintAt(gfx, screenWidth / 2, screenHeight / 2);
-            gfx.a(oldTransform);
+            gfx.concatTransform(oldTransform);
         } else {
             this.paintAt(gfx, screenWidth / 2, screenHeight / 2);
         }
 
     }
 
-    public final void paintAt(o graphics, int x, int y) {
+    public final void paintAt(Graphics graphics, int x, int y) {
         if (this.previousFrame != this.frameIndex) {
             this.previousFrame = this.frameIndex;
         }
 
-        this.actorTrack.c(x, y);
+        this.actorTrack.set(x, y);
         if (this.sequence != null && this.getFrameIndexInternal() > 0 && this.isEnabled()) {
             if (this.frameIndex > this.frameCountMax) {
                 this.frameIndex = 0;
@@ -92,10 +92,10 @@ public final class AnimatedSprite extends ActStage {
             int frameIndex = this.sequence.getIndex(this.frameIndex);
             this.currentFrame = this.act.getBody(frameIndex);
             if (this.currentFrame != null) {
-                this.currentFrame.draw(graphics, new q(x, y));
+                this.currentFrame.paintSprites(graphics, new Point(x, y));
             }
 
-            graphics.b(MIDlet.e());
+            graphics.setClipRect(MIDlet.e());
             if (this.looping) {
                 this.finished = false;
                 if (this.ticks >= this.sequence.getWeight(this.frameIndex) + this.frameTicks) {
@@ -113,7 +113,7 @@ public final class AnimatedSprite extends ActStage {
 
     }
 
-    public final int collidesAt(q value) {
+    public final int collidesAt(Point value) {
         return this.getCurrentFrameDef().hitTest(value);
     }
 
@@ -129,9 +129,9 @@ public final class AnimatedSprite extends ActStage {
 
     }
 
-    public final void paintAtPosition(o gfx) {
-        q position = this.cameraTrack;
-        this.paintAt(gfx, position.a, position.b);
+    public final void paintAtPosition(Graphics gfx) {
+        Point position = this.cameraTrack;
+        this.paintAt(gfx, position.x, position.y);
     }
 
     public final void setSequenceAndFrame(int sequence, int frame) {
