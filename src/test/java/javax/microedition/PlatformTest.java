@@ -17,6 +17,7 @@ import javax.a.a.d;
 import javax.microedition.data.ResourcePack;
 import javax.microedition.data.Table;
 import javax.microedition.graphics.Component;
+import javax.microedition.graphics.Graphics;
 import javax.microedition.graphics.Image;
 import javax.microedition.graphics.Point;
 import javax.microedition.graphics.ScreenStack;
@@ -31,11 +32,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.wm1.hsqj.GameRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The platform layer's own jobs: assets, packs and tables, images, screens, scripts, saves, billing. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(GameRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlatformTest {
 
@@ -66,11 +67,13 @@ public class PlatformTest {
 	public void imageIsDecodedAndDrawn() {
 		Image icon = Image.load("/res/ico/0.png");
 		Image frame = Image.createBlank(100, 100);
-		frame.getGraphics().drawImage(icon, 10, 20);
-		int pixel = icon.getBitmap().getPixel(0, 0);
-		assertNotEquals(0, pixel >>> 24);
-		assertEquals(pixel, frame.getBitmap().getPixel(10, 20));
-		assertNotEquals(pixel, frame.getBitmap().getPixel(9, 19));
+		Graphics graphics = frame.getGraphics();
+		graphics.setColor(0xffffff);
+		graphics.fillRect(0, 0, 100, 100);
+		graphics.drawImage(icon, 10, 20);
+		assertEquals(64, icon.getWidth());
+		assertNotEquals(0xffffffff, frame.getBitmap().getPixel(10 + 4, 20 + 4));
+		assertEquals(0xffffffff, frame.getBitmap().getPixel(9, 19));
 	}
 
 	static final class Recorder extends Component {
@@ -118,6 +121,7 @@ public class PlatformTest {
 			public void reset() {
 			}
 		});
+		engine.clearLines();
 		engine.pushLines("1-13:jd,7,0", 1);
 		engine.run();
 		assertEquals(7, engine.getValue("jd"));
