@@ -4,6 +4,9 @@ import com.game.ui.BannerScreen;
 import com.wm1.hsqj.GameScene;
 
 import java.io.IOException;
+import javax.microedition.data.Row;
+import javax.microedition.storage.SaveReader;
+import javax.microedition.storage.SaveWriter;
 
 final class Achievement {
 
@@ -24,32 +27,32 @@ final class Achievement {
         this.manager = manager;
         this.progress = 0;
         this.state = 0;
-        javax.microedition.a.a row = AchievementManager.dataTable.a(index);
-        this.title = row.b(1);
-        this.description = row.b(2);
-        this.type = row.d(3);
-        this.triggerId = row.d(4);
-        this.goal = row.d(5);
-        this.mode = row.d(6);
-        this.rewardType = row.d(7);
-        this.reward = row.d(8);
+        Row row = AchievementManager.dataTable.getRow(index);
+        this.title = row.getString(1);
+        this.description = row.getString(2);
+        this.type = row.getInt(3);
+        this.triggerId = row.getInt(4);
+        this.goal = row.getInt(5);
+        this.mode = row.getInt(6);
+        this.rewardType = row.getInt(7);
+        this.reward = row.getInt(8);
     }
 
     public final String describe() {
         return this.description + "\n" + "奖励金钱:" + this.reward;
     }
 
-    public final void read(javax.microedition.d.g reader) throws IOException {
-        this.progress = reader.d();
-        this.state = reader.b();
+    public final void read(SaveReader reader) throws IOException {
+        this.progress = reader.readInt();
+        this.state = reader.readByte();
         if (this.state == 1) {
             AchievementManager.completedCount++;
         }
     }
 
-    public final void write(javax.microedition.d.h writer) throws IOException {
-        writer.a(this.progress);
-        writer.c(this.state);
+    public final void write(SaveWriter writer) throws IOException {
+        writer.writeInt(this.progress);
+        writer.writeByte(this.state);
     }
 
     public final boolean isActive() {
@@ -74,7 +77,7 @@ final class Achievement {
             AchievementManager.completedCount--;
             switch (this.rewardType) {
                 case 0:
-                    GameScene.player.addMoney(this.reward);
+                    GameScene.player.addGold(this.reward);
                     BannerScreen.show("获得金钱" + this.reward);
                 case 1:
                 default:

@@ -9,12 +9,16 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.Vector;
 
-import javax.microedition.graphics.o;
-import javax.microedition.graphics.q;
+import javax.microedition.graphics.Graphics;
+import javax.microedition.graphics.Point;
+import javax.microedition.data.ResourcePack;
+import javax.microedition.data.Table;
+import javax.microedition.storage.SaveReader;
+import javax.microedition.storage.SaveWriter;
 
 public final class AchievementManager {
 
-    static javax.microedition.a.c dataTable;
+    static Table dataTable;
     private static Vector achievements = new Vector();
     public static int completedCount;
     int selectedIndex;
@@ -23,7 +27,7 @@ public final class AchievementManager {
     private Achievement selected;
 
     public AchievementManager() {
-        short rows = dataTable.a;
+        short rows = dataTable.rowCount;
 
         for (int i = 0; i < rows; i++) {
             Achievement ach = new Achievement(this, i);
@@ -39,53 +43,53 @@ public final class AchievementManager {
         }
     }
 
-    public final void render(o g, AchievementScreen display) {
+    public final void render(Graphics g, AchievementScreen display) {
         int selectedTab = display.selected - 7;
 
         if (selectedTab >= 0 && selectedTab < 24) {
             selectedIndex = selectedTab;
         }
 
-        q cachedPos = new q(37, 167);
+        Point cachedPos = new Point(37, 167);
 
         int index = 0;
         Iterator iterator = achievements.iterator();
         while (iterator.hasNext()) {
             Achievement achievement = (Achievement) iterator.next();
-            int itemX = cachedPos.a + index % 4 * 135 + 40;
-            int itemY = cachedPos.b + index / 4 * 49;
+            int itemX = cachedPos.x + index % 4 * 135 + 40;
+            int itemY = cachedPos.y + index / 4 * 49;
 
             switch (achievement.getState()) {
                 default:
                     if (achievement.getState() == 2) {
-                        g.b(display.achieve1, itemX - 50, itemY - 8);
+                        g.drawImage2(display.achieve1, itemX - 50, itemY - 8);
                     }
 
-                    g.a(0);
+                    g.setColor(0);
                     break;
                 case 1:
-                    g.b(display.achieve1, itemX - 48, itemY - 10);
-                    g.a(0xff00);
+                    g.drawImage2(display.achieve1, itemX - 48, itemY - 10);
+                    g.setColor(0xff00);
             }
 
-            g.a(achievement.title, itemX + 10, itemY + 3, 17);
+            g.drawStringAligned(achievement.title, itemX + 10, itemY + 3, 17);
 
             if (index == selectedIndex) {
                 this.selected = achievement;
                 cardFrame.setText(achievement.describe(), 200);
                 cardFrame.drawScrolling(g, 610, 166);
-                g.a(achievement.title, 620, 115);
-                g.b(display.achieve2, itemX - 57, itemY - 16);
+                g.drawString(achievement.title, 620, 115);
+                g.drawImage2(display.achieve2, itemX - 57, itemY - 16);
 
                 switch (achievement.getState()) {
                     case 0:
-                        g.b(display.noGetIcon, 665, 405);
+                        g.drawImage2(display.noGetIcon, 665, 405);
                         break;
                     case 1:
-                        g.b(display.getIcon, 645, 380);
+                        g.drawImage2(display.getIcon, 645, 380);
                         break;
                     case 2:
-                        g.b(display.achieve3, 665, 405);
+                        g.drawImage2(display.achieve3, 665, 405);
                 }
             }
 
@@ -101,7 +105,7 @@ public final class AchievementManager {
                 int mode = ach.mode;
                 boolean flag = false;
                 // mode 0 counts in every mode
-                if (mode == 0 || mode == GameScene.battle.getMode()) {
+                if (mode == 0 || mode == GameScene.battle.getMapId()) {
                     flag = true;
                 }
 
@@ -184,11 +188,11 @@ public final class AchievementManager {
         }
     }
 
-    public static void load(javax.microedition.a.d s) {
-        dataTable = s.g("/achievement.xls");
+    public static void load(ResourcePack s) {
+        dataTable = s.getTable("/achievement.xls");
     }
 
-    public static void readState(javax.microedition.d.g g) throws IOException {
+    public static void readState(SaveReader g) throws IOException {
         Iterator iterator = achievements.iterator();
         while (iterator.hasNext()) {
             Achievement ach = (Achievement) iterator.next();
@@ -196,7 +200,7 @@ public final class AchievementManager {
         }
     }
 
-    public static void writeState(javax.microedition.d.h g) throws IOException {
+    public static void writeState(SaveWriter g) throws IOException {
         Iterator iterator = achievements.iterator();
         while (iterator.hasNext()) {
             Achievement ach = (Achievement) iterator.next();

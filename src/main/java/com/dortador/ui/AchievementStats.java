@@ -1,10 +1,11 @@
 package com.dortador.ui;
 
-import javax.microedition.graphics.k;
+import javax.microedition.graphics.GameComponent;
+import javax.microedition.data.Table;
 
-public abstract class AchievementStats extends k {
+public abstract class AchievementStats extends GameComponent {
 
-    static javax.microedition.a.c statsTable;
+    static Table statsTable;
     public static int slotCount = 36;
     public int count;
     public int percent;
@@ -14,22 +15,22 @@ public abstract class AchievementStats extends k {
         String output = "";
 
         for (int i = 0; i < slotCount; i++) {
-            byte statType = AchievementStats.statsTable.b(i, 4);
+            byte statType = AchievementStats.statsTable.getByte(i, 4);
             if (this.values[i] > 0) {
                 if (statType == 0) {
                     output = output
                                     + "<4"
-                                    + AchievementStats.statsTable.a(i, 1)
+                                    + AchievementStats.statsTable.getString(i, 1)
                                     + ">:<2 +" + this.values[i] + ">\n";
                 } else if (statType == 1) {
                     output = output
                                     + "<4"
-                                    + AchievementStats.statsTable.a(i, 1)
+                                    + AchievementStats.statsTable.getString(i, 1)
                                     + ">\n";
                 } else if (statType == 2) {
                     output = output
                                     + "<4"
-                                    + AchievementStats.statsTable.a(i, 1)
+                                    + AchievementStats.statsTable.getString(i, 1)
                                     + ">:<2 +" + this.values[i] + "%>\n";
                 }
             }

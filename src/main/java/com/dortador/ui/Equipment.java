@@ -3,7 +3,7 @@ package com.dortador.ui;
 import java.io.IOException;
 import java.util.Vector;
 
-import com.wm1.hsqj.me;
+import com.wm1.hsqj.GameScene;
 import javax.microedition.data.ResourcePack;
 import javax.microedition.data.Table;
 import javax.microedition.graphics.GameComponent;
@@ -292,7 +292,7 @@ public final class Equipment extends AchievementStats {
 
     public static Image getIcon(int index) {
         byte iconIndex = goodsTable.getByte(index, 7);
-        return iconIndex <= me.itemIcons.length - 1 && iconIndex >= 0 ? me.itemIcons[iconIndex] : null;
+        return iconIndex <= GameScene.icons.length - 1 && iconIndex >= 0 ? GameScene.icons[iconIndex] : null;
     }
 
     private void load(int index) {
@@ -338,7 +338,7 @@ public final class Equipment extends AchievementStats {
             text = text + "\n";
         }
 
-        if (this.reqLevel > me.player.level) {
+        if (this.reqLevel > GameScene.player.level) {
             text = text + "<<1使用等级:" + this.reqLevel + ">\n";
         }
 
@@ -369,7 +369,7 @@ public final class Equipment extends AchievementStats {
     }
 
     public static boolean isProMode() {
-        return 1 == me.mapId;
+        return 1 == GameScene.mapId;
     }
 
     public final int getStack() {
@@ -382,7 +382,7 @@ public final class Equipment extends AchievementStats {
             Suit suit = new Suit(goodsTable.getValue(this.goodsIndex, 9));
             String itemList = suit.buildItemList(suit.suitId, 1);
             suit.refreshValues();
-            info = itemList + "\n" + suit.describeBonuses();
+            info = itemList + "\n" + suit.describeStats();
         } else if (this.isConsumable()) {
             info = this.buildInfo(1);
         } else if (this.isEquipLike()) {
@@ -399,11 +399,11 @@ public final class Equipment extends AchievementStats {
 
     public final void useItem() {
         if (this.isBoostable()) {
-            me.player.addStat(0, this.getTotalStat());
+            GameScene.player.addStat(0, this.getTotalStat());
         } else if (this.isEnhanceable()) {
-            me.player.addStat(1, this.getTotalStat());
+            GameScene.player.addStat(1, this.getTotalStat());
         } else if (this.isSpecial()) {
-            me.player.useSkill(this.typeCode % 100);
+            GameScene.player.useSkill(this.typeCode % 100);
         }
 
         --this.stack;
@@ -574,7 +574,7 @@ public final class Equipment extends AchievementStats {
 
     // Rolls one or two random attributes; each entry is attribute row + value * 100
     public final void randomizeAttrs() {
-        int attrCount = randomInt(1, 2);
+        int attrCount = randomBetween(1, 2);
         int subType = this.typeCode % 10;
         if (this.isConsumable()) {
             this.values = new int[slotCount];
@@ -583,12 +583,12 @@ public final class Equipment extends AchievementStats {
             int[] picked = new int[attrCount];
 
             for (int k = 0; k < attrCount; ++k) {
-                int pick = randomInt(0, candidates.size());
+                int pick = randomBetween(0, candidates.size());
                 picked[k] = pick;
                 if (k > 0) {
                     for (int prev = 0; prev < k; ++prev) {
                         if (picked[prev] == pick) {
-                            pick = randomInt(0, candidates.size());
+                            pick = randomBetween(0, candidates.size());
                             picked[k] = pick;
                             --prev;
                         }
@@ -596,7 +596,7 @@ public final class Equipment extends AchievementStats {
                 }
 
                 int[] candidate = (int[]) candidates.elementAt(pick);
-                int[] dropInfo = me.battle.getDropInfo();
+                int[] dropInfo = GameScene.battle.getLevelRange();
                 int range;
                 switch (dropInfo[0] / 30) {
                     case 1:
@@ -613,12 +613,12 @@ public final class Equipment extends AchievementStats {
                 if (candidate[0] == 0 || candidate[0] == 1) {
                     short base = goodsTable.getShort(this.goodsIndex, 9);
                     if (dropInfo[0] % 10 / 5 > 0) {
-                        amount = randomInt(base / 2, base);
+                        amount = randomBetween(base / 2, base);
                     } else {
-                        amount = randomInt(1, base / 2);
+                        amount = randomBetween(1, base / 2);
                     }
                 } else {
-                    amount = randomInt(1, range);
+                    amount = randomBetween(1, range);
                 }
 
                 amount *= 100;
@@ -702,7 +702,7 @@ public final class Equipment extends AchievementStats {
             if (roll <= rate && this.level < upgradeBase + 10) {
                 ++this.level;
                 this.computeStat();
-                AchievementManager manager = me.itemTable;
+                AchievementManager manager = GameScene.itemTable;
                 AchievementManager.incrementProgress();
                 result = 0;
             }
@@ -732,7 +732,7 @@ public final class Equipment extends AchievementStats {
         String info;
         if (!this.isSpecialId()) {
             info = this.buildInfo(0);
-        } else if (this.reqLevel > me.player.level) {
+        } else if (this.reqLevel > GameScene.player.level) {
             info = this.buildInfo(0);
         } else {
             info = this.buildInfo(0);
@@ -780,7 +780,7 @@ public final class Equipment extends AchievementStats {
         String text;
         if (this.hasCategory()) {
             text = "<9" + this.name + ">";
-            if (1 != me.mapId) {
+            if (1 != GameScene.mapId) {
                 text = text + getJobText();
             }
 
@@ -789,7 +789,7 @@ public final class Equipment extends AchievementStats {
             Suit suit = this.attrs;
             suit.totalCount = 0;
             suit.hitCount = 0;
-            ItemShop shop = me.statsStore;
+            ItemShop shop = GameScene.statsStore;
             text = ItemShop.canComposeSet(suit.suitId) ? text + suit.buildSummary("附加属性") : text + suit.buildSummary("集齐后有附加属性");
             result = text;
         } else if (this.isConsumable()) {
@@ -798,7 +798,7 @@ public final class Equipment extends AchievementStats {
                 text = "<" + this.quality + text + ">";
             }
 
-            if (1 != me.mapId) {
+            if (1 != GameScene.mapId) {
                 text = text + getJobText();
             }
 

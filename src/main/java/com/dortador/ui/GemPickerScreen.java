@@ -4,9 +4,9 @@ import java.util.Vector;
 
 import com.game.ui.TilePanel;
 import com.wm1.hsqj.GameScene;
-import javax.microedition.graphics.k;
-import javax.microedition.graphics.o;
-import javax.microedition.graphics.p;
+import javax.microedition.graphics.GameComponent;
+import javax.microedition.graphics.Graphics;
+import javax.microedition.graphics.Image;
 
 public final class GemPickerScreen extends TilePanel {
 
@@ -90,7 +90,7 @@ public final class GemPickerScreen extends TilePanel {
 	}
 
 	@Override
-	public final void onDraw(o g) {
+	public final void onDraw(Graphics g) {
 		// Panel position
 		originX = (super.screenWidth - width) / 2;
 		originY = (super.screenHeight - height) / 2;
@@ -103,13 +103,13 @@ public final class GemPickerScreen extends TilePanel {
 		// Soft keys
 		{
 			// Left soft key (centered on left edge, 2px inside)
-			GameScene.levelTable.draw(g,
-				px - GameScene.levelTable.width / 2 + 2,
-				py + height - GameScene.levelTable.height / 2 - 4, GameScene.stateIdle);
+			GameScene.levelTable.drawTile(g,
+				px - GameScene.levelTable.tileWidth / 2 + 2,
+				py + height - GameScene.levelTable.tileHeight / 2 - 4, GameScene.stateIdle);
 			// Right soft key (centered on right edge, 2px inside)
-			GameScene.levelTable.draw(g,
-				px + width - GameScene.levelTable.width / 2 - 2,
-				py + height - GameScene.levelTable.height / 2 - 4, GameScene.stateBusy);
+			GameScene.levelTable.drawTile(g,
+				px + width - GameScene.levelTable.tileWidth / 2 - 2,
+				py + height - GameScene.levelTable.tileHeight / 2 - 4, GameScene.stateBusy);
 		}
 
 		// List layout
@@ -120,37 +120,37 @@ public final class GemPickerScreen extends TilePanel {
 		switch (mode) {
 			case 0: // slot list
 				// Title — centered
-				g.a(previewGem.getText(), screenWidth/2, headerY,
+				g.drawOutlinedString(previewGem.getText(), screenWidth/2, headerY,
 					0xf9aa20, 0, 17);
-				g.a(previewGem.getText(), screenWidth/2, headerY,
+				g.drawStringAligned(previewGem.getText(), screenWidth/2, headerY,
 					17);
 				// List items
-				int tileHeight = tiles[4].e();
+				int tileHeight = tiles[4].getHeight();
 				for (int i = 0; i < previewGem.gems.length; i++) {
-					g.a(0xffffff);
-					g.a(tiles[4], listX, listTop + i * (tileHeight + 2));
+					g.setColor(0xffffff);
+					g.drawImage(tiles[4], listX, listTop + i * (tileHeight + 2));
 
 					// Show gem info if slot filled — render text inside tile
 					Equipment gem = null;
 					if (previewGem.gems[i] > 0) {
 						gem = new Equipment(previewGem.gems[i], (byte) 0);
-						g.a(gem.icon, listX + 3, listTop + i * (tileHeight + 2) + 3);
-						g.a(gem.getFullText(), listX + 2 + tiles[4].d(), listTop + i * (tileHeight + 2) + 2, 0);
+						g.drawImage(gem.icon, listX + 3, listTop + i * (tileHeight + 2) + 3);
+						g.drawStringAligned(gem.getFullText(), listX + 2 + tiles[4].getWidth(), listTop + i * (tileHeight + 2) + 2, 0);
 					}
 					// Cursor marker
 					if (selectedIndex == i) {
-						Marker.drawMarker(g, listX + tiles[4].d() / 2, listTop + i * (tileHeight + 2));
+						Marker.drawMarker(g, listX + tiles[4].getWidth() / 2, listTop + i * (tileHeight + 2));
 
 						// Tooltip
 						if (gem != null) {
-							int tipCX = listX + tiles[4].d() / 2;
+							int tipCX = listX + tiles[4].getWidth() / 2;
 							int tipY0 = listTop + i * (tileHeight + 2);
 							String tipText = gem.getText();
 
-							g.e(0, 0, screenWidth, screenHeight);
+							g.setClip(0, 0, screenWidth, screenHeight);
 							int padX = 0, padY = 4;
 							GameScene inst = GameScene.instance;
-							String tmpLines[] = k.a(tipText, 176, '\n');
+							String tmpLines[] = GameComponent.splitText(tipText, 176, '\n');
 							int totalH = tmpLines.length * 20 + padY;
 							for (int ti2 = 0; ti2 < tmpLines.length; ti2++) {
 								int lw = GameScene.font.stringWidth(tmpLines[ti2]) + GameScene.cjkWidth;
@@ -166,11 +166,11 @@ public final class GemPickerScreen extends TilePanel {
 								tipX = tipCX - padX / 2;
 							}
 							// Position above tile by default
-							int tipYPos = tipY0 - (panelImage.e() + totalH);
+							int tipYPos = tipY0 - (panelImage.getHeight() + totalH);
 							int markerAbove;
 							if (tipYPos < 0) {
 								// Not enough room above, position below
-								tipYPos = panelImage.e() + tipY0 - 3;
+								tipYPos = panelImage.getHeight() + tipY0 - 3;
 								markerAbove = 1;
 							} else {
 								markerAbove = 0;
@@ -178,20 +178,20 @@ public final class GemPickerScreen extends TilePanel {
 							drawPanel(g, tipX, tipYPos, padX, totalH, 0);
 							if (markerAbove == 0) {
 								// Tooltip above: pointer just above the cell
-								g.a(panelImage, 0, 0, panelImage.d(), panelImage.e(), 3,
-									tipCX - panelImage.d() / 2, tipY0 - panelImage.e() - 2);
+								g.drawImageRegion(panelImage, 0, 0, panelImage.getWidth(), panelImage.getHeight(), 3,
+									tipCX - panelImage.getWidth() / 2, tipY0 - panelImage.getHeight() - 2);
 							} else {
 								// Tooltip below: pointer just below the cell top
-								g.a(panelImage, 0, 0, panelImage.d(), panelImage.e(), 0,
-									tipCX - panelImage.d() / 2, tipY0 + 2);
+								g.drawImageRegion(panelImage, 0, 0, panelImage.getWidth(), panelImage.getHeight(), 0,
+									tipCX - panelImage.getWidth() / 2, tipY0 + 2);
 							}
 							int col = 0x000000;
-							g.a(col);
+							g.setColor(col);
 							if (tmpLines != null) {
 								String line = "";
 								for (int ti = 0; ti < tmpLines.length; ti++) {
 									line = tmpLines[ti];
-									g.a(line, tipX + GameScene.cjkWidth / 2, tipYPos + 3 + ti * 20, 0);
+									g.drawStringAligned(line, tipX + GameScene.cjkWidth / 2, tipYPos + 3 + ti * 20, 0);
 								}
 							}
 						}
@@ -203,35 +203,35 @@ public final class GemPickerScreen extends TilePanel {
 				if (gems != null) {
 					for (int i = 0; i < 5; i++) {
 						int n = gems.size();
-						g.a(0xffffff);
+						g.setColor(0xffffff);
 						if (scrollOffset + i < n) {
 							Equipment gem = (Equipment) gems.elementAt(scrollOffset + i);
-							g.a(gem.icon, listX, listTop + i * (lineHeight + 3) + 4);
-							g.a(gem.getTip(previewGem.getSubType() - 1),
-								listX + tiles[4].d() - 5,
+							g.drawImage(gem.icon, listX, listTop + i * (lineHeight + 3) + 4);
+							g.drawStringAligned(gem.getTip(previewGem.getSubType() - 1),
+								listX + tiles[4].getWidth() - 5,
 								listTop + i * (lineHeight + 3),
 								0);
 							if (visibleRow == i) {
 								// Remember the highlighted gem stone for confirm
 								hoveredGem = gem;
 								// Cursor over the icon
-								Marker.drawMarker(g, listX + gem.icon.d() / 2, listTop + i * (lineHeight + 3) + 3);
+								Marker.drawMarker(g, listX + gem.icon.getWidth() / 2, listTop + i * (lineHeight + 3) + 3);
 							}
 						}
 					}
 					if (gems.size() > 5) {
-						Equipment.getName(5);
-						Equipment.draw(g, this.screenWidth / 2, this.screenHeight / 2);
+						frameDataA.setFrame(5);
+						frameDataA.paintAt(g, this.screenWidth / 2, this.screenHeight / 2);
 					}
 				} else {
 					hoveredGem = null;
-					g.a(0);
-					g.a("\u6ca1\u6709\u5b9d\u77f3\u4e86", this.screenWidth / 2, this.screenHeight / 2,
+					g.setColor(0);
+					g.drawStringAligned("\u6ca1\u6709\u5b9d\u77f3\u4e86", this.screenWidth / 2, this.screenHeight / 2,
 						17);
 				}
 				// Top center: hovered gem stone title
 				if (hoveredGem != null) {
-					g.a(hoveredGem.getText(), this.screenWidth / 2, headerY,
+					g.drawStringAligned(hoveredGem.getText(), this.screenWidth / 2, headerY,
 						17);
 				}
 				break;

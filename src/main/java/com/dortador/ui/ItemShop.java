@@ -5,19 +5,19 @@ import com.game.ui.AchievementScreen;
 import com.game.ui.BannerScreen;
 import com.game.ui.ShopScreen;
 import com.game.ui.UpgradeScreen;
-import com.wm1.hsqj.GameScene.PlayerData;
+import com.wm1.hsqj.GameScene;
 import com.game.act.ActBody;
 
 import java.io.IOException;
 import java.util.Vector;
 
-import javax.microedition.graphics.o;
-import javax.microedition.graphics.q;
-import javax.microedition.graphics.s;
-import javax.microedition.d.g;
-import javax.microedition.d.h;
+import javax.microedition.graphics.Graphics;
+import javax.microedition.graphics.Point;
+import javax.microedition.graphics.Component;
+import javax.microedition.storage.SaveReader;
+import javax.microedition.storage.SaveWriter;
 
-public final class ItemShop extends s {
+public final class ItemShop extends Component {
 	private static Vector items = new Vector();
 	private static Vector stockItems = new Vector();
 	public Equipment selected;
@@ -125,7 +125,7 @@ public final class ItemShop extends s {
 	
 	
 	@Override
-	public final void a(int keyCode) {
+	public final void onKey(int keyCode) {
 		switch (mode) {
 		case 2:
 			switch (keyCode) {
@@ -286,7 +286,7 @@ public final class ItemShop extends s {
 			}
 			break;
 		case 8:
-			((Screen) this.screenStack.lastElement()).a(keyCode);
+			((Component) this.screenStack.lastElement()).onKey(keyCode);
 			break;
 		default:
 			break;
@@ -299,18 +299,18 @@ public final class ItemShop extends s {
 	}
 	
 	
-	public final void handleShopAction(int id, q point, ShopScreen shop) {
+	public final void handleShopAction(int id, Point point, ShopScreen shop) {
 		switch(id) {
 			case 28:
-				s();
+				deactivate();
 				return;
 			default:
 				if(id >=0 && id < 8) {
 					selected = null;
 					if(id < shopItems.size()) {
 						selected = (Equipment)shopItems.elementAt(id);
-						shop.useList.onSelect(1);
-						shop.useList.onSelect(0);
+						shop.useList.setFrame(1);
+						shop.useList.setFrame(0);
 					}
 					if(selected != null) {
 						messageBox.setText(selected.getInfo() + "\n购买后会有附赠随机属性", 380);
@@ -323,7 +323,7 @@ public final class ItemShop extends s {
 					selectedIndex = id - 8;
                     if (selectedIndex < pageItems.size()) {
                         selected = (Equipment) pageItems.elementAt(selectedIndex);
-                        shop.useList.onSelect(1);
+                        shop.useList.setFrame(1);
                         messageBox.setText(selected.getUpgradeInfo(), 380);
                     }else {
                     	selected = null;
@@ -331,16 +331,16 @@ public final class ItemShop extends s {
                     tradeMode = 1;
 					return;
 				}else {
-					ActBody body = shop.useList.getFocusedBody();
+					ActBody body = shop.useList.getCurrentFrame();
 					if (body != null) {
                         int hit = body.hitTest(point);
                         switch (hit) {
                             case 0:
                             	if (selected != null) {
                                     final int price = selected.getPrice();
-                                    if (price <= PlayerData.getMoney()) {
+                                    if (price <= GameScene.player.getExp()) {
                                         addCopies(selected, 1);
-                                        PlayerData.addMoney(-price);
+                                        GameScene.player.addGold(-price);
                                         BannerScreen.show("购买成功");
                                     }
                                 }
@@ -350,10 +350,10 @@ public final class ItemShop extends s {
                                     final int sellVaule = selected.getSellValue();
                                     removeItem(selected);
                                     refreshShop();
-                                    PlayerData.addMoney(sellVaule);
+                                    GameScene.player.addGold(sellVaule);
                                     if (selectedIndex < pageItems.size()) {
                                     	selected = (Equipment)pageItems.elementAt(selectedIndex);
-                                    	shop.useList.onSelect(1);
+                                    	shop.useList.setFrame(1);
                                     }
                                 }
                         }
@@ -367,7 +367,7 @@ public final class ItemShop extends s {
 	}
 	
 	
-	public final void handleBagAction(int action, q point, AchievementScreen screen) {
+	public final void handleBagAction(int action, Point point, AchievementScreen screen) {
 		if(action > 6 && action < 12) {
 			int index = action - 6;
 			selected = null;
@@ -388,12 +388,12 @@ public final class ItemShop extends s {
             	selected = null;
             }
 		}else {
-			int hit = screen.useButton.getBody().hitTest(point);
+			int hit = screen.useButton.getCurrentFrame() == null ? -1 : screen.useButton.getCurrentFrame().hitTest(point);
 			switch (hit) {
 				case 0:
 					if (selected != null) {
 	                    int x = selected.getSellValue();
-	                    PlayerData.addMoney(x);
+	                    GameScene.player.addGold(x);
 	                    removeItem(selected);
 	                    if (selectedBagIndex < pageItems.size()) {
 	                    	selected = (Equipment) pageItems.elementAt(selectedBagIndex);
@@ -404,12 +404,12 @@ public final class ItemShop extends s {
 					break;
 				case 1:
 					if (selected != null) {
-                        a(new UpgradeScreen(selected), true);
+                        show(new UpgradeScreen(selected), true);
                     }
 					break;
 				case 2:
 					if (selected != null && Equipment.isProMode()) {
-                            if (selected.reqLevel > PlayerData.level) {
+                            if (selected.reqLevel > GameScene.player.level) {
                                 BannerScreen.show("物品等级太高");
                                 rebuildLists();
                             } else {
@@ -475,14 +475,14 @@ public final class ItemShop extends s {
 		}
 	}
 	
-	public final void paintShop(o g, ShopScreen screen) {
+	public final void paintShop(Graphics g, ShopScreen screen) {
 	        for (int i = 0; i < shopItems.size(); i++) {
 	            final Equipment d = (Equipment) shopItems.elementAt(i);
 	            final int t = i % 4 * 71 + 69;
 	            final int v = i / 4 * 72 + 30;
 	            d.draw(g, t, v);
 	            if (d == selected) {
-	                screen.selectList.setPosition(t, v);
+	                screen.selectList.moveCamera(t, v);
 	            }
 	        }
 	        for (int i = 0; i < pageItems.size(); i++) {
@@ -491,33 +491,33 @@ public final class ItemShop extends s {
 	            final int v = i / 5 * 72 + 190;
 	            d.draw(g, t, v);
 	            if (d == selected) {
-			             screen.selectList.setPosition(t, v);
+			             screen.selectList.moveCamera(t, v);
 			         }
 			     }
 	        
 	        if (selected != null) {
-	            g.a(0xff00);
-	            g.a(selected.getText(), 445, 130);
+	            g.setColor(0xff00);
+	            g.drawString(selected.getText(), 445, 130);
 	            messageBox.drawScrolling(g, 445,160);
-	            screen.selectList.paint(g);
-        		g.a(0xffffff);
+	            screen.selectList.paintAtPosition(g);
+        		g.setColor(0xffffff);
 	            if (tradeMode == 0) {
-	                g.a("购买价格:" + selected.getPrice(), 560, 332);
+	                g.drawString("购买价格:" + selected.getPrice(), 560, 332);
 	            } else if (selected != null) {
-	                g.a("卖出价格:" + selected.getSellValue(), 560, 332);
+	                g.drawString("卖出价格:" + selected.getSellValue(), 560, 332);
 	            }
 		     }
-	     screen.useList.paint(g);
+	     screen.useList.paintRotated(g);
 	 }
 	
-	public final void paintBag(o g, AchievementScreen screen) {  //画背包
+	public final void paintBag(Graphics g, AchievementScreen screen) {  //画背包
 		Equipment item;
 		for (int i = 0; i < equippedItems.size(); i++) {
             item = (Equipment) equippedItems.elementAt(i);
             int iconX = (item.getSubType() - 1) * 71 + 31;
-            g.b(item.icon, iconX, 100);
+            g.drawImage2(item.icon, iconX, 100);
             if (item == selected) {
-                screen.xuanzeButton.setPosition(iconX - 4 + i * 2, 100);
+                screen.xuanzeButton.moveCamera(iconX - 4 + i * 2, 100);
             }
         }
 		for (int i = 0; i < pageItems.size(); i++) {
@@ -526,31 +526,31 @@ public final class ItemShop extends s {
             int iconY = i / 5 * 72 + 187;
             item.draw(g, iconX, iconY);
             if (item == selected) {
-                screen.xuanzeButton.setPosition(iconX, iconY);
+                screen.xuanzeButton.moveCamera(iconX, iconY);
             }
         }
 		 if (selected != null) {
-			     g.a(0xff00);
-			     g.a(selected.getText(), 442, 104);
+			     g.setColor(0xff00);
+			     g.drawString(selected.getText(), 442, 104);
 			     messageBox.drawScrolling(g, 424, 140);
 			     if (selected != null) {
 			         if (selected.isSpecialId()) {
-			             screen.useButton.setState(0);
+			             screen.useButton.setFrame(0);
 			         }else {
-			        	 screen.useButton.setState(1);
+			        	 screen.useButton.setFrame(1);
 			         }
-			         screen.useButton.paint(g);
+			         screen.useButton.paintRotated(g);
 			         screen.xuanzeButton.paintAtPosition(g);
-			         g.a(16777215);
-			         g.a(new StringBuilder("卖出价格:").append(selected.getSellValue()).toString(), 540,
+			         g.setColor(16777215);
+			         g.drawString(new StringBuilder("卖出价格:").append(selected.getSellValue()).toString(), 540,
 			                 307);
 			     }
 			 }
 	 }
 	 
-	 public final void loadItems(g sr) {
+	 public final void loadItems(SaveReader sr) {
 	     try {
-	         final short count = sr.c();
+	         final short count = sr.readShort();
 	         System.out.println("----"+(int) count);
 	         items.removeAllElements();
 	         for (int i = 0; i < count; i++) {
@@ -558,7 +558,7 @@ public final class ItemShop extends s {
 	             d.readFrom(sr);
 	             items.addElement(d);
 	         }
-	         bagCount = sr.c();
+	         bagCount = sr.readShort();
 	     } catch (final IOException e) {
 	         System.out.println("读取物品数据有问题");
 	         e.printStackTrace();
@@ -566,18 +566,18 @@ public final class ItemShop extends s {
 	     rebuildLists();
 	 }
 	 
-	 public final void saveItems(h sw) {
+	 public final void saveItems(SaveWriter sw) {
 	     try {
 	         int count = items.size();
 	         System.out.println("包里物品的数量:"+count);
-	         sw.b(count);
+	         sw.writeShort(count);
 	         for (int i = 0; i < count; i++) {
 	             final Equipment equip = (Equipment) items.elementAt(i);
 	             if (equip.bound != 2) {
 	            	 equip.writeTo(sw);
 	             }
 	         }
-	         sw.b(this.bagCount);
+	         sw.writeShort(this.bagCount);
 	     } catch (final IOException e) {
 	         System.out.println("保存物品数据有问题");
 	         e.printStackTrace();
@@ -623,8 +623,8 @@ public final class ItemShop extends s {
 		 resetShop();
 		 this.selected = null;
 		 shopItems.removeAllElements();
-	     final int level = PlayerData.level / 10 * 10;
-	     for (int i = 0; i < Equipment.getTypeCount(); i++) {
+	     final int level = GameScene.player.level / 10 * 10;
+	     for (int i = 0; i < Equipment.getCount2(); i++) {
 	         final Equipment d = new Equipment(i);
 	         final byte reqlevel = d.getReqLevel();
 	         d.refreshName();
@@ -659,15 +659,15 @@ public final class ItemShop extends s {
 	     for (int i = 0; i < equippedItems.size(); i++) {
 	         final Equipment d = (Equipment) equippedItems.elementAt(i);
 	         if (d.isSealed()) {
-	             for (int j = 0; j < stats.attrValues.length; j++) {
-	                 stats.attrValues[j] += d.attrValues[j];
+	             for (int j = 0; j < stats.values.length; j++) {
+	                 stats.values[j] += d.values[j];
 	             }
 	             d.applyGems(stats);
-	             stats.defense += d.defense;
-	             stats.weight += d.weight;
+	             stats.percent += d.percent;
+	             stats.count += d.count;
 	         }
 	     }
-	     for (int i = 0; i < Suit.getSuitCount(); i++) {
+	     for (int i = 0; i < Suit.getCount3(); i++) {
 	         boolean complete = false;
 	         if (canComposeSet(i)) {
 	        	 int[] ids = new Suit(i).findIndices();
@@ -692,10 +692,10 @@ public final class ItemShop extends s {
 			 if (complete)
 				 activeSuit = new Suit(i);
 		}
-		for (int i = 0; i < stats.attrValues.length; i++) {
-			stats.attrValues[i] += activeSuit.attrValues[i];
+		for (int i = 0; i < stats.values.length; i++) {
+			stats.values[i] += activeSuit.values[i];
 		}
-		PlayerData.applyStats(stats);
+		GameScene.player.attachTo(stats);
 	 }
 		
 	 public final void updatePaging() {

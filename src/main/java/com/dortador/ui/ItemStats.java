@@ -1,22 +1,22 @@
 package com.dortador.ui;
 
-import javax.microedition.data.c;
-import javax.microedition.data.d;
+import javax.microedition.data.Table;
+import javax.microedition.data.ResourcePack;
 
 public final class ItemStats {
-    private static c table;
+    private static Table table;
     
-    public ItemStats(d pack) {
-        table = pack.g("/Stone.xls");
+    public ItemStats(ResourcePack pack) {
+        table = pack.getTable("/Stone.xls");
     }
     
     public static int getStat(Equipment item, int column) {
         byte value = 0;
         int subType = item.getSubType();
         
-        for (int i = 0; i < table.a; i++) {
-            if (table.b(i, 1) == subType && table.b(i, 2) == item.quality) {
-                value = table.b(i, column);
+        for (int i = 0; i < table.rowCount; i++) {
+            if (table.getByte(i, 1) == subType && table.getByte(i, 2) == item.quality) {
+                value = table.getByte(i, column);
                 break;
             }
         }
@@ -31,17 +31,17 @@ public final class ItemStats {
         switch (bonusType) {
             case 0:
                 bonusNames = new String[]{"生命上限", "法力上限", "命中", "金钱掉落", "躲避"};
-                val = table.b(row, 3);
+                val = table.getByte(row, 3);
                 text = "+" + val + bonusNames[row / 4];
                 break;
             case 1:
                 bonusNames = new String[]{"抗火", "抗冰", "抗毒", "抗电", "反弹"};
-                val = table.b(row, 4);
+                val = table.getByte(row, 4);
                 text = "+" + val + "%" + bonusNames[row / 4];
                 break;
             case 2:
                 bonusNames = new String[]{"点火伤害", "点冰伤害", "点毒素伤害并持续3秒", "点电伤害", "点偷取生命"};
-                val = table.b(row, 5);
+                val = table.getByte(row, 5);
                 text = "+" + val + bonusNames[row / 4];
                 break;
         }
@@ -55,8 +55,8 @@ public final class ItemStats {
         String weapon = "";
         
         if (item.gemCount == -1) {
-            for (int i = 0; i < table.a; i++) {
-                if (table.b(i, 1) == subType && table.b(i, 2) == item.quality) {
+            for (int i = 0; i < table.rowCount; i++) {
+                if (table.getByte(i, 1) == subType && table.getByte(i, 2) == item.quality) {
                     hat = "帽子:" + buildBonusLine(i, 0) + "\n";
                     armor = "盔甲:" + buildBonusLine(i, 1) + "\n";
                     weapon = "武器:" + buildBonusLine(i, 2);
@@ -73,9 +73,9 @@ public final class ItemStats {
         int subType = item.getSubType();
         String setName = "";
         
-        for (int i = 0; i < table.a; i++) {
-            if (table.b(i, 1) == subType && table.b(i, 2) == item.quality) {
-                setName = table.a(i, 0);
+        for (int i = 0; i < table.rowCount; i++) {
+            if (table.getByte(i, 1) == subType && table.getByte(i, 2) == item.quality) {
+                setName = table.getString(i, 0);
                 break;
             }
         }
@@ -86,8 +86,8 @@ public final class ItemStats {
         int subType = item.getSubType();
         String result = "";
         
-        for (int i = 0; i < table.a; i++) {
-            if (table.b(i, 1) == subType && table.b(i, 2) == item.quality) {
+        for (int i = 0; i < table.rowCount; i++) {
+            if (table.getByte(i, 1) == subType && table.getByte(i, 2) == item.quality) {
                 switch (bonusType) {
                     case 0:
                         result = buildBonusLine(i, 0);

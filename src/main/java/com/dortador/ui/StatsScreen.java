@@ -3,29 +3,30 @@ package com.dortador.ui;
 import com.game.ui.TilePanel;
 import com.wm1.hsqj.GameScene;
 
-import javax.microedition.graphics.o;
-import javax.microedition.graphics.s;
+import javax.microedition.graphics.Graphics;
+import javax.microedition.graphics.Component;
+import javax.microedition.script.condition.ScriptEvaluator;
 
-public final class StatsScreen extends s {
+public final class StatsScreen extends Component {
 
     private int mode;
 
-    public StatsScreen(javax.microedition.b.a.a.f evaluator) {
-        this.mode = evaluator.b(0, 0);
-        GameScene.statsStore.selectedRow = 0;
-        GameScene.statsStore.selectedColumn = 0;
-        evaluator.f().e();
+    public StatsScreen(ScriptEvaluator evaluator) {
+        this.mode = evaluator.getIntOr(0, 0);
+        GameScene.statsStore.cursorIndex = 0;
+        GameScene.statsStore.pageIndex = 0;
+        evaluator.getSource().suspend();
         if (this.mode == 1) {
-            GameScene.statsStore.openFirst();
+            GameScene.statsStore.updatePaging();
         } else if (this.mode == 2) {
-            GameScene.statsStore.openSecond();
+            GameScene.statsStore.updateStockPaging();
         }
 
     }
 
     @Override
-    public final void a(o g) {
+    public final void onDraw(Graphics g) {
         TilePanel.frameDataB.setFrame(6);
-        TilePanel.frameDataB.draw(g, this.bs / 2, this.bt / 2);
+        TilePanel.frameDataB.paintAt(g, this.screenWidth / 2, this.screenHeight / 2);
     }
 }

@@ -19,9 +19,9 @@ import com.wm1.hsqj.GameScene;
 
 import java.util.Vector;
 
-import javax.microedition.script.condition.i;
-import javax.microedition.graphics.m;
-import javax.microedition.graphics.q;
+import javax.microedition.script.condition.Variable;
+import javax.microedition.graphics.Dimension;
+import javax.microedition.graphics.Point;
 
 public class Creature extends Sprite {
     public static GameScene game;
@@ -48,13 +48,13 @@ public class Creature extends Sprite {
     public int hp;
     public byte facing;
     public byte speedLevel;
-    public m range = new m();
+    public Dimension range = new Dimension();
     boolean paused;
     public int stepSize = 1;
     boolean blocking = false;
     public int hitCount = 0;
     public int killCount = 0;
-    public m bounds = new m();
+    public Dimension bounds = new Dimension();
     public int sightRange = 90;
     public int hurtTimer = 0;
     public byte moveDelay = 30;
@@ -79,7 +79,7 @@ public class Creature extends Sprite {
     }
 
     private byte facingFor(Npc npc) {
-        return (byte) (npc.pos.a < this.pos.a ? 2 : 3);
+        return (byte) (npc.cameraTrack.x < this.cameraTrack.x ? 2 : 3);
     }
 
     public static int gap(int from, int to) {
@@ -109,9 +109,9 @@ public class Creature extends Sprite {
     }
 
     public final byte directionTo(Creature other) {
-        q mine = this.pos;
-        q theirs = other.pos;
-        return mine.g(theirs) > 0 ? (mine.a - theirs.a > 0 ? (byte) 3 : (byte) 2) : (mine.b - theirs.b > 0 ? (byte) 1 : (byte) 0);
+        Point mine = this.cameraTrack;
+        Point theirs = other.cameraTrack;
+        return mine.absXDifference(theirs) > 0 ? (mine.x - theirs.x > 0 ? (byte) 3 : (byte) 2) : (mine.y - theirs.y > 0 ? (byte) 1 : (byte) 0);
     }
 
     public final void setState(byte state) {
@@ -123,171 +123,171 @@ public class Creature extends Sprite {
     }
 
     @Override
-    public final void write(i variable, int i) {
-        switch (variable.b) {
+    public final void write(Variable variable, int i) {
+        switch (variable.index) {
             case 0:
                 if (i == 0) {
-                    this.pos.a = variable.a();
+                    this.cameraTrack.x = variable.getValue();
                 } else {
-                    variable.a(this.pos.a);
+                    variable.setValue(this.cameraTrack.x);
                 }
                 break;
             case 1:
                 if (i == 0) {
-                    this.pos.b = variable.a();
+                    this.cameraTrack.y = variable.getValue();
                 } else {
-                    variable.a(this.pos.b);
+                    variable.setValue(this.cameraTrack.y);
                 }
                 break;
             case 2:
                 if (i == 0) {
-                    this.anchorY = variable.a();
+                    this.anchorY = variable.getValue();
                 } else {
-                    variable.a(this.anchorY);
+                    variable.setValue(this.anchorY);
                 }
                 break;
             case 3:
                 if (i == 0) {
-                    this.score = variable.a();
+                    this.score = variable.getValue();
                 } else {
-                    variable.a(this.score);
+                    variable.setValue(this.score);
                 }
                 break;
             case 4:
                 if (i == 0) {
-                    this.position.b = variable.a();
+                    this.position.y = variable.getValue();
                 } else {
-                    variable.a(this.position.b);
+                    variable.setValue(this.position.y);
                 }
                 break;
             case 5:
                 if (i == 0) {
-                    this.hp2 = variable.a();
+                    this.visibleTicks = variable.getValue();
                 } else {
-                    variable.a(this.hp2);
+                    variable.setValue(this.visibleTicks);
                 }
                 break;
             case 6:
                 if (i == 0) {
-                    this.height = variable.a();
+                    this.layer = variable.getValue();
                 } else {
-                    variable.a(this.height);
+                    variable.setValue(this.layer);
                 }
                 break;
             case 7:
                 if (i == 0) {
-                    this.speed = variable.a();
+                    this.speed = variable.getValue();
                 } else {
-                    variable.a(this.speed);
+                    variable.setValue(this.speed);
                 }
                 break;
             case 8:
                 if (i == 0) {
-                    this.level = variable.a();
+                    this.level = variable.getValue();
                 } else {
-                    variable.a(this.level);
+                    variable.setValue(this.level);
                 }
                 break;
             case 9:
                 if (i == 0) {
-                    this.sequenceIndexByte = (byte) variable.a();
+                    this.flags = (byte) variable.getValue();
                 } else {
-                    variable.a(this.sequenceIndexByte);
+                    variable.setValue(this.flags);
                 }
                 break;
             case 10: {
                 Npc player = GameScene.player;
                 byte b1 = 1;
                 if (!this.chaseMode) {
-                    if (this.range.a > this.range.b) {
+                    if (this.range.width > this.range.height) {
                         b1 = facingFor(player);
-                    } else if (player.pos.b < this.pos.b) {
+                    } else if (player.cameraTrack.y < this.cameraTrack.y) {
                         b1 = 0;
                     }
                 } else {
                     b1 = facingFor(player);
                 }
-                variable.a(b1);
+                variable.setValue(b1);
             }
             break;
             case 11:
                 if (i == 0) {
-                    onHit(variable.a());
+                    onHit(variable.getValue());
                 } else {
-                    variable.a(getSequenceIndex());
+                    variable.setValue(getSequenceIndex());
                 }
                 break;
             case 12:
                 if (i == 0) {
-                    this.setSequenceIndexByte(variable.a());
+                    this.playSequence(variable.getValue());
                 } else {
-                    variable.a(this.getSequenceIndexByte());
+                    variable.setValue(this.getSequenceIndexByte());
                 }
                 break;
             case 13:
                 if (i == 0) {
-                    setPreviousFrameIndex(variable.a());
+                    setFrameIndex(variable.getValue());
                 } else {
-                    variable.a(getPreviousFrameIndex());
+                    variable.setValue(getPreviousFrameIndex());
                 }
                 break;
             case 14:
                 if (i == 0) {
-                    this.waitTicks = variable.a();
+                    this.waitTicks = variable.getValue();
                 } else {
-                    variable.a(this.waitTicks);
+                    variable.setValue(this.waitTicks);
                 }
                 break;
             case 15:
-                variable.a(GameScene.player.expGain);
+                variable.setValue(GameScene.player.expGain);
                 break;
             case 16:
                 if (i == 0) {
-                    this.statCtrl.setState(variable.a());
+                    this.statCtrl.setState(variable.getValue());
                 } else {
-                    variable.a(this.statCtrl.getState());
+                    variable.setValue(this.statCtrl.getState());
                 }
                 break;
             case 17:
                 if (i == 0) {
-                    setHasTarget(variable.a() == 1);
+                    setActive(variable.getValue() == 1);
                 } else {
-                    variable.a(!isAlive() ? 0 : 1);
+                    variable.setValue(!isActive() ? 0 : 1);
                 }
                 break;
             case 18:
                 if (i == 0) {
-                    this.gold = variable.a();
+                    this.maxHp = variable.getValue();
                 } else {
-                    variable.a(this.gold);
+                    variable.setValue(this.maxHp);
                 }
                 break;
             case 19:
                 if (i == 0) {
-                    setMoveState(variable.a());
+                    setMode(variable.getValue());
                 } else {
-                    variable.a(getMoveState());
+                    variable.setValue(getMode());
                 }
                 break;
             case 20:
                 if (i == 0) {
-                    this.hp = variable.a();
+                    this.hp = variable.getValue();
                 } else {
-                    variable.a(this.hp);
+                    variable.setValue(this.hp);
                 }
                 break;
             case 21:
                 if (i == 0) {
-                    this.range.a = variable.a();
+                    this.range.width = variable.getValue();
                 } else {
-                    variable.a(this.range.a);
+                    variable.setValue(this.range.width);
                 }
                 break;
             case 22:
                 if (i == 0) {
-                    this.range.b = variable.a();
+                    this.range.height = variable.getValue();
                 } else {
-                    variable.a(this.range.b);
+                    variable.setValue(this.range.height);
                 }
                 break;
             case 24:
@@ -299,33 +299,33 @@ public class Creature extends Sprite {
                         for (int i1 = 0; i1 < size; i1++) {
                             Sprite sprite = (Sprite) sprites.elementAt(i1);
                             for (int j1 = 0; j1 < game.hints.length; j1++) {
-                                if (sprite.getName().equals(game.hints[j1])) {
+                                if (sprite.getText().equals(game.hints[j1])) {
                                     count++;
                                 }
                             }
                         }
                     }
-                    variable.a(count);
+                    variable.setValue(count);
                 }
                 break;
             case 25:
                 if (i != 0) {
-                    variable.a(this.moveCtrl.offset);
+                    variable.setValue(this.moveCtrl.offset);
                 }
                 break;
         }
     }
 
     public final void setFrameSet(int set, boolean flag) {
-        if (this.painter != null) {
-            if (this.sequenceIndexByte != set) {
-                this.painter.reset();
-                this.sequenceIndexByte = set;
+        if (this.interpreter != null) {
+            if (this.flags != set) {
+                this.interpreter.reset();
+                this.flags = set;
             }
             if (set != 1) {
-                this.painter.start();
+                this.interpreter.resume();
                 if (flag) {
-                    this.painter.loop();
+                    this.interpreter.run();
                 }
             }
         }
@@ -375,14 +375,14 @@ public class Creature extends Sprite {
         int count = getSequenceCount();
         if (this.chaseMode && this.facing > 0) {
             if (state == 3) {
-                setSequenceFlipped(0, true);
+                playSequence(0, true);
             } else {
-                setSequenceFlipped(0, false);
+                playSequence(0, false);
             }
         } else if ((count < 4 && state < 3) || count > 3) {
-            setSequenceFlipped(state, false);
+            playSequence(state, false);
         } else {
-            setSequenceFlipped(2, true);
+            playSequence(2, true);
         }
     }
 }

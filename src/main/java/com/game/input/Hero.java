@@ -1,7 +1,6 @@
 package com.game.input;
 
 import com.game.unit.Buff;
-import com.game.data.SkillData;
 import com.game.unit.Unit;
 import com.game.engine.sprite.Sprite;
 import com.game.input.combat.AutoAttacker;
@@ -15,16 +14,16 @@ import com.dortador.ui.Equipment;
 import com.game.scene.ReliveScene;
 import com.game.sprite.SpriteList;
 import com.wm1.hsqj.GameScene;
-import com.wm1.hsqj.SpriteSpawner;
+import com.wm1.hsqj.GameUtils;
 
 import java.io.IOException;
 import java.lang.reflect.Array;
 import java.util.Vector;
 
-import javax.microedition.script.condition.f;
-import javax.microedition.c.c;
-import javax.microedition.d.g;
-import javax.microedition.d.h;
+import javax.microedition.script.condition.ScriptEvaluator;
+import javax.microedition.storage.SaveReader;
+import javax.microedition.storage.SaveWriter;
+import javax.microedition.data.LogUtil;
 
 public final class Hero extends Npc {
     // 单例主角实例。
@@ -60,7 +59,7 @@ public final class Hero extends Npc {
     public int dodgeRate;
     public boolean shielded;
     public int maxMana;
-    public c[] killSounds;
+    public javax.microedition.util.FontHolder[] killSounds;
     int killSoundIndex;
     public StatsCalculator skillTable;
     public InputController levelTable;
@@ -70,7 +69,7 @@ public final class Hero extends Npc {
     public LevelSystem spawner;
     public HitHandler effectTable;
     // 主角死亡音效资源引用。
-    private c dieSound;
+    private javax.microedition.util.FontHolder dieSound;
 
     public Hero(int index) {
         this.baseSpeed = 3;
@@ -90,13 +89,13 @@ public final class Hero extends Npc {
         this.dodgeRate = 20;
         this.shielded = false;
         this.maxMana = 40;
-        this.killSounds = new c[3];
+        this.killSounds = new javax.microedition.util.FontHolder[3];
         this.killSoundIndex = 0;
         this.skillTable = new StatsCalculator(this);
         this.levelTable = new InputController(this);
-        this.gold = 100;
+        this.maxHp = 100;
         this.level = 1;
-        int[] dims = {3, Unit.table.count};
+        int[] dims = {3, Unit.table.rowCount};
         this.skillLevels = (byte[][]) Array.newInstance(byte.class, dims);
         initHelpers();
         recalcStats();
@@ -108,9 +107,9 @@ public final class Hero extends Npc {
         this.effectTable = new HitHandler(this);
         instance = this;
         for (int idx = 0; idx < this.killSounds.length; idx++) {
-            this.killSounds[idx] = new c("kill" + idx + ".WAV");
+            this.killSounds[idx] = new javax.microedition.util.FontHolder("kill" + idx + ".WAV");
         }
-        this.dieSound = new c("die.ogg");
+        this.dieSound = new javax.microedition.util.FontHolder("die.ogg");
     }
 
     public static void checkClear() {
@@ -126,7 +125,7 @@ public final class Hero extends Npc {
             if (sprite.isKind(0)) {
                 Npc npc = (Npc) sprite;
                 if (npc.visibleOnly && !npc.busy) {
-                    javax.microedition.a.e.a("进入清算", npc.getText());
+                    LogUtil.info("进入清算", npc.getText());
                     cleared = 0;
                     break;
                 }
@@ -134,14 +133,14 @@ public final class Hero extends Npc {
             i++;
         }
         if (cleared != 0) {
-            GameScene.battle.setGlobalEnabled(true);
+            GameScene.battle.setEventsEnabled(true);
         } else {
-            GameScene.battle.setGlobalEnabled(false);
+            GameScene.battle.setEventsEnabled(false);
         }
     }
 
-    public static void addExp(f evaluator) {
-        Creature.hero.exp += evaluator.b(0, 0);
+    public static void addExp(ScriptEvaluator evaluator) {
+        Creature.hero.exp += evaluator.getIntOr(0, 0);
     }
 
     @Override
@@ -161,9 +160,9 @@ public final class Hero extends Npc {
                 this.flashLeft--;
             }
         }
-        if (this.levelTable.firePressed && !this.followingLeader && (this.waitTicks == 0 || getPreviousFrameIndex() > this.cooldown)) {
+        if (this.levelTable.aggressiveMode && !this.followingLeader && (this.waitTicks == 0 || getPreviousFrameIndex() > this.cooldown)) {
             setFrameSet(4, true);
-            setShielded(false);
+            this.aggressive = false;
             this.waitTicks++;
         }
         if (this.actionState != 1 && isLastFrame() && !this.busy) {
@@ -178,9 +177,9 @@ public final class Hero extends Npc {
             onFrame(8);
         }
         if (g1 == 8 && getPreviousFrameIndex() == 12) {
-            setSequenceIndexByte(1);
+            playSequence(1);
             GameScene scene = game;
-            GameScene.switchScene(new ReliveScene());
+            GameScene.show(new ReliveScene());
         }
         this.stateMachine.update();
         this.moveCtrl.update();
@@ -188,9 +187,9 @@ public final class Hero extends Npc {
     }
 
     public final void initStats() {
-        this.painter.reset();
+        this.interpreter.reset();
         resetState();
-        setPreviousFrameIndex(0);
+        setFrameIndex(0);
     }
 
     @Override
@@ -201,9 +200,9 @@ public final class Hero extends Npc {
     public final void recalcStats() {
         this.stepSize = (this.level * 6) + 300;
         this.talkRange = 100;
-        this.height = (this.level * 6) + 50;
+        this.layer = (this.level * 6) + 50;
         this.speed = (this.level * 2) + 40;
-        this.hp2 = this.skillTable.getAttack();
+        this.visibleTicks = this.skillTable.getAttack();
         this.maxHp3 = this.talkRange;
     }
 
@@ -219,9 +218,9 @@ public final class Hero extends Npc {
         this.busy = false;
         onFrame(0);
         this.maxHp3 = this.skillTable.getMagicAttack();
-        this.hp2 = this.skillTable.getAttack();
+        this.visibleTicks = this.skillTable.getAttack();
         this.skillCtrl.resetNonIdle();
-        setHasTarget(true);
+        setActive(true);
         int[] args = new int[3];
         args[0] = 8;
         args[1] = 50;
@@ -239,8 +238,8 @@ public final class Hero extends Npc {
 
     public final void takeDamage(int damage, Npc attacker) {
         if (!this.busy) {
-            this.killSounds[0].c();
-            this.hp2 -= damage;
+            this.killSounds[0].play();
+            this.visibleTicks -= damage;
             if (!this.aggressive) {
                 onFrame(7);
             }
@@ -250,20 +249,20 @@ public final class Hero extends Npc {
             if (damage > 0) {
                 this.effectCtrl.applyHit(6, damage);
             }
-            if (this.hp2 <= 0) {
+            if (this.visibleTicks <= 0) {
                 this.stateMachine.stop();
-                setDeathState(0);
-                this.painter.reset();
+                setMode(0);
+                this.interpreter.reset();
                 this.busy = true;
-                this.hp2 = 1;
-                this.dieSound.c();
-                if (attacker.statCtrl.isFlagged()) {
+                this.visibleTicks = 1;
+                this.dieSound.play();
+                if (attacker.statCtrl.isAttacking()) {
                     AchievementManager manager = GameScene.itemTable;
                     AchievementManager.finishType3();
                 }
                 this.skillCtrl.resetNonIdle();
             }
-            refreshStats();
+            attachTo(Hero.avatar);
         }
     }
 
@@ -274,13 +273,13 @@ public final class Hero extends Npc {
         }
         game.setEnemy(attacker);
         if (getSequenceIndex() != 9) {
-            setShielded(true);
+            this.aggressive = true;
         }
-        attacker.castSkill(crit, damage, range, target);
+        attacker.attack(crit, damage, range, target);
         int hpBase = this.skillTable.getBonusSlot17();
         int mpBase = this.skillTable.getBonusSlot18();
-        int hpTotal = hpBase + (getSkillLevel(9) * SkillData.baseRange(9));
-        int mpTotal = mpBase + (getSkillLevel(10) * SkillData.baseRange(10));
+        int hpTotal = hpBase + (getSkillLevel(9) * Unit.baseRange(9));
+        int mpTotal = mpBase + (getSkillLevel(10) * Unit.baseRange(10));
         addStat(0, hpTotal);
         addStat(1, mpTotal);
     }
@@ -294,7 +293,7 @@ public final class Hero extends Npc {
                     int pick = randomBetween(0, this.skills.length);
                     int dx = randomBetween(-15, 15);
                     int dy = randomBetween(-15, 15);
-                    SpriteSpawner.spawn(new PickupItem(this.skills[pick], dx + target.pos.a, dy + target.pos.b));
+                    GameUtils.startAnimation(new PickupItem(this.skills[pick], dx + target.cameraTrack.x, dy + target.cameraTrack.y));
                 }
             }
             return;
@@ -307,77 +306,77 @@ public final class Hero extends Npc {
         this.skillTable.setStats(stats);
     }
 
-    public final void load(g reader) {
+    public final void load(SaveReader reader) {
         try {
             int i = 0;
-            this.level = reader.c();
-            this.killTotal = reader.d();
-            this.hp2 = reader.d();
-            this.maxHp3 = reader.d();
-            this.talkRange = reader.d();
-            this.height = reader.d();
-            this.speed = reader.d();
-            this.exp = reader.d();
-            this.pos.a = reader.c();
-            this.pos.b = reader.c();
-            this.strength = reader.c();
-            this.agility = reader.c();
-            this.wisdom = reader.c();
-            this.luck = reader.c();
-            Equipment.upgradeBase = reader.c();
-            this.stage = reader.c();
-            applyState(reader.b());
+            this.level = reader.readShort();
+            this.killTotal = reader.readInt();
+            this.visibleTicks = reader.readInt();
+            this.maxHp3 = reader.readInt();
+            this.talkRange = reader.readInt();
+            this.layer = reader.readInt();
+            this.speed = reader.readInt();
+            this.exp = reader.readInt();
+            this.cameraTrack.x = reader.readShort();
+            this.cameraTrack.y = reader.readShort();
+            this.strength = reader.readShort();
+            this.agility = reader.readShort();
+            this.wisdom = reader.readShort();
+            this.luck = reader.readShort();
+            Equipment.upgradeBase = reader.readShort();
+            this.stage = reader.readShort();
+            applyState(reader.readByte());
             for (int i1 = 0; i1 < 3; i1++) {
                 for (int i2 = 0; i2 < this.skillLevels[0].length; i2++) {
-                    this.skillLevels[i1][i2] = reader.b();
+                    this.skillLevels[i1][i2] = reader.readByte();
                 }
             }
             for (; i < this.skillIds.length; i++) {
-                this.skillIds[i] = reader.b();
+                this.skillIds[i] = reader.readByte();
                 if (this.skillIds[i] >= 0) {
-                    this.skillCosts[i] = SkillData.baseHp(this.skillIds[i]);
+                    this.skillCosts[i] = com.game.unit.Hero.requirement(this.skillIds[i]);
                 }
             }
-            savedFlag = reader.a();
+            savedFlag = reader.readBoolean();
         } catch (IOException e1) {
             System.out.println("读入主角的属性有问题");
         }
         recalcStats();
     }
 
-    public final void save(h writer) {
+    public final void save(SaveWriter writer) {
         try {
             int i = 0;
-            writer.b(this.level);
-            writer.a(this.killTotal);
-            writer.a(this.hp2);
-            writer.a(this.maxHp3);
-            writer.a(this.talkRange);
-            writer.a(this.height);
-            writer.a(this.speed);
-            writer.a(this.exp);
-            writer.b(this.pos.a);
-            writer.b(this.pos.b);
-            writer.b(this.strength);
-            writer.b(this.agility);
-            writer.b(this.wisdom);
-            writer.b(this.luck);
-            writer.b(Equipment.upgradeBase);
-            writer.b(this.stage);
-            writer.c(this.state);
+            writer.writeShort(this.level);
+            writer.writeInt(this.killTotal);
+            writer.writeInt(this.visibleTicks);
+            writer.writeInt(this.maxHp3);
+            writer.writeInt(this.talkRange);
+            writer.writeInt(this.layer);
+            writer.writeInt(this.speed);
+            writer.writeInt(this.exp);
+            writer.writeShort(this.cameraTrack.x);
+            writer.writeShort(this.cameraTrack.y);
+            writer.writeShort(this.strength);
+            writer.writeShort(this.agility);
+            writer.writeShort(this.wisdom);
+            writer.writeShort(this.luck);
+            writer.writeShort(Equipment.upgradeBase);
+            writer.writeShort(this.stage);
+            writer.writeByte(this.state);
             for (int i1 = 0; i1 < 3; i1++) {
                 for (int i2 = 0; i2 < this.skillLevels[0].length; i2++) {
-                    writer.c(this.skillLevels[i1][i2]);
+                    writer.writeByte(this.skillLevels[i1][i2]);
                 }
             }
             for (int i1 = 0; i1 < this.skillIds.length; i1++) {
-                writer.c(this.skillIds[i1]);
+                writer.writeByte(this.skillIds[i1]);
             }
             String key = "skillLv_";
             for (; i < this.skillLevels[0].length; i++) {
                 key = key + this.skillLevels[0][i] + "_";
             }
-            writer.a(savedFlag);
+            writer.writeBoolean(savedFlag);
             return;
         } catch (IOException e1) {
             System.out.println("保存主角的属性有问题");
@@ -390,15 +389,15 @@ public final class Hero extends Npc {
         if (this.talking) {
             this.talkTicks++;
             if (this.talkTicks == this.talkDuration) {
-                GameScene.screenManager.showTip(this.talkText2);
+                GameScene.screenManager.loadFromCurrent(this.talkText2);
                 this.talking = false;
             }
         }
     }
 
-    public final void setSkills(f evaluator) {
+    public final void setSkills(ScriptEvaluator evaluator) {
         if (this.skills != null) {
-            int[] values = evaluator.a();
+            int[] values = evaluator.getValues();
             int[] merged = new int[this.skills.length + values.length];
             for (int i = 0; i < merged.length; i++) {
                 if (i < this.skills.length) {
@@ -410,21 +409,21 @@ public final class Hero extends Npc {
             this.skills = merged;
             return;
         }
-        this.skills = evaluator.a();
+        this.skills = evaluator.getValues();
     }
 
-    public final void startTalk(f evaluator) {
+    public final void startTalk(ScriptEvaluator evaluator) {
         this.talking = true;
-        this.talkDuration = evaluator.b(0, 0);
-        this.talkText2 = evaluator.c(1);
+        this.talkDuration = evaluator.getIntOr(0, 0);
+        this.talkText2 = evaluator.getString(1);
     }
 
     public final void addStat(int index, int amount) {
         switch (index) {
             case 0:
-                this.hp2 += amount;
-                if (this.hp2 > this.skillTable.getAttack()) {
-                    this.hp2 = this.skillTable.getAttack();
+                this.visibleTicks += amount;
+                if (this.visibleTicks > this.skillTable.getAttack()) {
+                    this.visibleTicks = this.skillTable.getAttack();
                 }
                 break;
             case 1:

@@ -1,10 +1,8 @@
 package com.game.input;
 
-import com.game.data.SkillData;
 import com.wm1.hsqj.GameScene;
 
-import javax.microedition.graphics.m;
-import javax.microedition.c.c;
+import javax.microedition.graphics.Dimension;
 
 public final class InputController {
     public boolean upPressed;
@@ -12,7 +10,7 @@ public final class InputController {
     public boolean leftPressed;
     public boolean rightPressed;
     public boolean downPressed;
-    private m direction = new m();
+    private Dimension direction = new Dimension();
     Hero hero;
 
     public InputController(Hero hero) {
@@ -25,14 +23,14 @@ public final class InputController {
             this.hero.waitTicks = 0;
         }
 
-       steps = this.hero.map.resolveMove(dir, steps);
+       steps = this.hero.obstacles.minDistance(dir, steps);
         if (this.hero.followingLeader) {
-           Npc.leader.stats.addValue(dir, steps);
+           Npc.leader.buffCtrl.moveBy(dir, steps);
             Npc.leader.applyState(dir);
         } else if (!this.hero.shielded) {
             this.hero.startWalk();
            ++this.hero.killSoundIndex;
-           this.hero.buffCtrl.addBuff(dir, steps);
+           this.hero.buffCtrl.moveBy(dir, steps);
         }
 
     }
@@ -40,26 +38,26 @@ public final class InputController {
    private void useSkill(int slot) {
         if(this.hero.skillIds[slot] >= 0) {
            this.hero.pauseTimer = slot;
-            int cost = SkillData.powerFor(this.hero.skillIds[slot]);
-            if(cost > this.hero.skillTable.size()) {
-                cost = this.hero.skillTable.size();
+            int cost = com.game.unit.Hero.costAtLevel(this.hero.skillIds[slot]);
+            if(cost > this.hero.skillTable.getMagicAttack()) {
+                cost = this.hero.skillTable.getMagicAttack();
             }
 
            this.resetKeys();
-            if(this.hero.hasEffect(21)) {
+            if(this.hero.hasSkill(21)) {
                 cost = -1;
             }
 
             if(this.hero.maxHp3 >= cost) {
-                if(Hero.avatar.pos[35] <= 0) {
-                   this.hero.skillCosts[this.hero.pauseTimer] = this.hero.skillCooldowns[this.hero.pauseTimer] = SkillData.baseHp(this.hero.skillIds[slot]);
+                if(Hero.avatar.values[35] <= 0) {
+                   this.hero.skillCosts[this.hero.pauseTimer] = this.hero.skillCooldowns[this.hero.pauseTimer] = com.game.unit.Hero.requirement(this.hero.skillIds[slot]);
                 }
 
                this.hero.expGain = this.hero.skillIds[this.hero.pauseTimer];
                this.hero.resetState();
-                c.b("jineng.ogg");
+                javax.microedition.util.FontHolder.play("jineng.ogg");
                this.hero.playAnim(30);
-                if(!this.hero.hasEffect(21)) {
+                if(!this.hero.hasSkill(21)) {
                    this.hero.maxHp3 -= cost;
                     return;
                 }
@@ -80,7 +78,7 @@ public final class InputController {
     }
 
     public final void onKeyPressed(int keyCode) {
-        if(!this.hero.hasEffect(6) && !this.hero.isDead && !this.hero.busy && this.hero.getState() != 7) {
+        if(!this.hero.hasSkill(6) && !this.hero.isDead && !this.hero.busy && this.hero.getSequenceIndex() != 7) {
             switch(keyCode) {
                 case 0:
                 case 50:
@@ -117,7 +115,7 @@ public final class InputController {
             }
 
             // effect 5 reverses the direction keys
-            if(this.hero.hasEffect(5)) {
+            if(this.hero.hasSkill(5)) {
                 if(this.upPressed) {
                    this.upPressed = false;
                    this.downPressed = true;
@@ -136,7 +134,7 @@ public final class InputController {
         }
     }
 
-    public final void setDirection(m direction) {
+    public final void setDirection(Dimension direction) {
         this.direction = direction;
     }
 
@@ -155,22 +153,22 @@ public final class InputController {
                 }
             }
 
-            if(this.hero.levelTable.maxed || !this.hero.canAct() || !this.hero.canMove() || this.hero.flashLeft > 0 || this.hero.aggressive) {
+            if(this.hero.levelTable.aggressiveMode || !this.hero.isActive() || !this.hero.canMove() || this.hero.flashLeft > 0 || this.hero.aggressive) {
                 return;
             }
 
-            int dx = Math.abs(this.direction.a);
-            int dy = Math.abs(this.direction.b);
-            if(this.direction.b > 0) {
+            int dx = Math.abs(this.direction.width);
+            int dy = Math.abs(this.direction.height);
+            if(this.direction.height > 0) {
                 this.sendMove((byte)1, dy);
-            } else if(this.direction.b < 0) {
+            } else if(this.direction.height < 0) {
                 this.sendMove((byte)0, dy);
             }
 
-            if(this.direction.a > 0) {
+            if(this.direction.width > 0) {
                 this.sendMove((byte)3, dx);
             } else {
-                if(this.direction.a < 0) {
+                if(this.direction.width < 0) {
                     this.sendMove((byte)2, dx);
                 }
 
@@ -183,28 +181,28 @@ public final class InputController {
             case 0:
             case 50:
                this.upPressed = false;
-                if(this.hero.hasEffect(5)) {
+                if(this.hero.hasSkill(5)) {
                    this.downPressed = false;
                 }
                 break;
             case 1:
             case 56:
                this.downPressed = false;
-                if(this.hero.hasEffect(5)) {
+                if(this.hero.hasSkill(5)) {
                    this.upPressed = false;
                 }
                 break;
             case 2:
             case 52:
                this.leftPressed = false;
-                if(this.hero.hasEffect(5)) {
+                if(this.hero.hasSkill(5)) {
                    this.rightPressed = false;
                 }
                 break;
             case 3:
             case 54:
                this.rightPressed = false;
-                if(this.hero.hasEffect(5)) {
+                if(this.hero.hasSkill(5)) {
                    this.leftPressed = false;
                 }
                 break;

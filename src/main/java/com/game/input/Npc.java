@@ -3,7 +3,6 @@ package com.game.input;
 import com.game.act.ActBody;
 import com.game.engine.sprite.Sprite;
 import com.game.unit.Buff;
-import com.game.effect.DialogBox;
 import com.game.input.combat.AreaSensor;
 import com.game.input.combat.AttackHandler;
 import com.game.input.combat.AutoHunter;
@@ -26,18 +25,27 @@ import com.wm1.hsqj.GameUtils;
 
 import java.util.Vector;
 
-import javax.microedition.data.f;
-import javax.microedition.graphics.m;
-import javax.microedition.graphics.o;
-import javax.microedition.graphics.p;
-import javax.microedition.graphics.q;
-import javax.microedition.graphics.r;
+import javax.microedition.data.ResourceFiles;
+import javax.microedition.graphics.Dimension;
+import javax.microedition.graphics.Graphics;
+import javax.microedition.graphics.Image;
+import javax.microedition.graphics.Point;
+import javax.microedition.graphics.Rectangle;
+import javax.microedition.data.LogUtil;
+import javax.microedition.data.ResourcePack;
+import javax.microedition.data.Row;
+import javax.microedition.data.Table;
+import javax.microedition.graphics.GameComponent;
+import javax.microedition.script.condition.Interpreter;
+import javax.microedition.script.condition.ScriptEngine;
+import javax.microedition.script.condition.ScriptEvaluator;
+import javax.microedition.script.condition.ValueReader;
 
 public class Npc extends Creature {
 	public static int leaderOffsetX;
 	public static int leaderOffsetY;
 	public static Npc hoverNpc;
-	private static javax.microedition.a.c npcTable;
+	private static Table npcTable;
 	public static boolean keepAwake = false;
 	public static boolean greetingShown = false;
 	private boolean hasPendingTask;
@@ -48,7 +56,7 @@ public class Npc extends Creature {
 	private MissCatalog nameTag;
 	private int nameWidth;
 	private int offsetDx, offsetDy, offsetLayer;
-	private DialogBox dialogBox;
+	private com.game.unit.Hero dialogBox;
 	private boolean canTalk;
 	public int scriptId;
 	public boolean isLocked, visibleOnly;
@@ -60,7 +68,7 @@ public class Npc extends Creature {
 	private int idleTicks = 0;
 	private String talkText = "";
 	private int talkTimer = 0;
-	private static p footImage;
+	private static Image footImage;
 	private String note = null;
 	public int buffTimer = 0;
 	private int aiMode = 0;
@@ -81,6 +89,10 @@ public class Npc extends Creature {
 	public boolean busy = false;
 	int effectFrame = 0;
 	int cameraShake = 0;
+	public int dialogState;
+	public boolean isHidden, isDead, triggered, isLeaderFollower, canBeTargeted, showHud;
+	public int layerOffset, homeX, spriteId, moveSpeed, eventCounter, nextEventTick, baseX, baseY;
+	public int[] values; // field 3 of the map NPC descriptor (MapScene.buildFromScript)
 
 	public Npc() {
 	}
@@ -88,7 +100,7 @@ public class Npc extends Creature {
 	public Npc(String name, int level) {
 		super(name);
 		initHelpers();
-		npcLevel = level;
+		this.level = level;
 		initStats();
 		if (this != hero) {
 			Hero mainHero = hero;
@@ -97,27 +109,27 @@ public class Npc extends Creature {
 	}
 
 	private void initStats() {
-		enabled3 = true;
+		canMove = true;
 		int[] s = new int[2];
 		s[0] = 2;
 		s[1] = 8;
-		this.stats.cells = s;
-		hp2 = npcLevel * 20 + 100;
-		width = npcLevel * 6 + 20;
-		height = calcSpacing(npcLevel) + 20;
+		this.buffCtrl.cells = s;
+		visibleTicks = level * 20 + 100;
+		speed = level * 6 + 20;
+		layer = calcSpacing(level) + 20;
 	}
 
-	public static void loadResources(javax.microedition.a.d pack) {
-		npcTable = pack.g("/Npc.xls");
-		footImage = f.b("/res/foot.png");
+	public static void loadResources(ResourcePack pack) {
+		npcTable = pack.getTable("/Npc.xls");
+		footImage = ResourceFiles.loadBitmap("/res/foot.png");
 	}
 
-	public static void focusScreen(javax.microedition.b.a.a.f evaluator) {
+	public static void focusScreen(ScriptEvaluator evaluator) {
 		if (evaluator != null) {
-			int[] values = evaluator.a(3, 3);
+			int[] values = evaluator.getValues(3, 3);
 			int[] focus = { values[0], values[1] };
 			if (focus.length == 2)
-				GameScene.battle.focusOn(focus);
+				GameScene.battle.startMoveTo(focus);
 		}
 	}
 
@@ -130,16 +142,16 @@ public class Npc extends Creature {
 	}
 
 	public void updateFrame() {
-		size.a(baseX, baseY);
+		range.setSize(baseX, baseY);
 		if (this.stateMode == 0) {
-			r r1 = getScreenRect(hero);
-			this.size.a(new m(r1.c, r1.d));
+			Rectangle r1 = getSizeTo(hero);
+			this.range.setSize(new Dimension(r1.width, r1.height));
 		}
-		if (this.aiController != null) {
-			this.aiController.update();
+		if (this.stateMachine != null) {
+			this.stateMachine.update();
 		}
-		if (this.moveController != null) {
-			this.moveController.update();
+		if (this.moveCtrl != null) {
+			this.moveCtrl.update();
 		}
 		if (!GameScene.isPaused() || this.followingLeader) {
 			return;
@@ -147,49 +159,49 @@ public class Npc extends Creature {
 		if (this == leader) {
 			return;
 		}
-		if (this.aiController != null && !this.aiController.isReady()) {
+		if (this.stateMachine != null && !this.stateMachine.isReady()) {
 			return;
 		}
-		if (this.pos.a < 0) {
-			this.pos.a = 1;
+		if (this.cameraTrack.x < 0) {
+			this.cameraTrack.x = 1;
 		}
-		if (this.pos.b < 0) {
-			this.pos.b = 1;
+		if (this.cameraTrack.y < 0) {
+			this.cameraTrack.y = 1;
 		}
-		if (this.pos.a >= GameScene.battle.getWidth()) {
-			this.pos.a = (GameScene.battle.getWidth() - 1);
+		if (this.cameraTrack.x >= GameScene.battle.getMapWidth()) {
+			this.cameraTrack.x = (GameScene.battle.getMapWidth() - 1);
 		}
-		if (this.pos.b >= GameScene.battle.getHeight()) {
-			this.pos.b = (GameScene.battle.getHeight() - 1);
+		if (this.cameraTrack.y >= GameScene.battle.getMapHeight()) {
+			this.cameraTrack.y = (GameScene.battle.getMapHeight() - 1);
 		}
-		if (this.activeDialog != null && game.canAct() && !this.skipTurn
-				&& GameScene.screenManager.isIdle()) {
+		if (this.interpreter != null && game.isActive() && !this.skipTurn
+				&& GameScene.screenManager.isDone()) {
 			if ((this.dialogState == 5) || (this.dialogState == 6)
 					|| (this.dialogState == 7)) {
-				if (!this.activeDialog.h()) {
+				if (!this.interpreter.isDone()) {
 					return;
 				}
 			}
 
-			if (this.dataLoader.checkTarget(hero)) {
+			if (this.attackCtrl.checkTarget(hero)) {
 
-				this.stats.pauseTicks -= 1;
+				this.buffCtrl.pauseTicks -= 1;
 				this.eventCounter += 1;
 
 				playAnim(3);
 				if (isEnabled()) {
-					this.stats.followRoute(0);
+					this.buffCtrl.followRoute(0);
 				}
 			} else {
 				if (this.stateMode == 1) {
 					playAnim(300);
 				} else {
 					if (!this.reactive) {
-						this.stats.clearWaypoints();
+						this.buffCtrl.clearWaypoints();
 					}
-					setAmount(this.lookDir);
+					setAmount(this.speedLevel);
 					if (isEnabled()) {
-						this.stats.think();
+						this.buffCtrl.think();
 					}
 				}
 			}
@@ -203,14 +215,14 @@ public class Npc extends Creature {
 		boolean hit = false;
 		switch (this.aiMode) {
 		case 0:
-			if ((pos.h(hero.pos) >= 40) && !this.isHidden) {
+			if ((cameraTrack.absYOffset(hero.cameraTrack) >= 40) && !this.isHidden) {
 				hit = false;
 				break;
 			}
-			hit = isCloseTo(hero);
+			hit = collidesWithBody(hero);
 			break;
 		case 1:
-			hit = inSightOf(hero);
+			hit = collidesWithTouch(hero);
 			break;
 		}
 		if (hit) {
@@ -218,72 +230,72 @@ public class Npc extends Creature {
 			int roll = randomBetween(0, 100);
 			int gap;
 			if (other != hero) {
-				gap = hero.skillTable.getAccuracy() - other.homeX;
+				gap = hero.skillTable.getCritChance() - other.homeX;
 			} else {
-				gap = this.attackRange - hero.skillTable.getEvasion();
+				gap = this.sightRange - hero.skillTable.getEvade();
 			}
 			int gapClamped = gap < 0 ? 10 : gap;
 			boolean apply = !this.visibleOnly ? true
 					: (roll < gapClamped ? true : false);
 			if (apply) {
-				markHit(true);
-				interactWith((Sprite) hero);
-				hero.effectTable.add(this);
-				GameScene.itemTable.onEventMatched(this);
+				setAnimationHeld(true);
+				onCollide((Sprite) hero);
+				hero.effectTable.handleAttack(this);
+				GameScene.itemTable.completeForNpc(this);
 				syncAnchor();
 			} else {
-				javax.microedition.a.e.a("", "没命中");
+				LogUtil.info("", "没命中");
 			}
-		} else if (this.targetNpc != null) {
-			if (this.targetNpc.a(3, 3)[2] == 1) {
-				focusScreen(this.targetNpc);
+		} else if (this.viewport != null) {
+			if (this.viewport.getValues(3, 3)[2] == 1) {
+				focusScreen(this.viewport);
 			}
 		}
 	}
 
 	public final void initHelpers() {
-		this.dataLoader = new AreaSensor(this);
-		this.stats = new AutoHunter(this);
-		this.itemController = new StatusFlags();
-		this.overlay = new DamageNumberList();
-		this.buffController = new EffectManager(this);
-		this.pathController = new ObstacleScanner(this);
-		this.aiController = new Skill(this);
-		this.moveController = new LaunchState(this);
-		this.shakeController = new FrameRange(this);
-		this.talkController = new SkillHandler(this);
-		this.actionHandler = new DelayedEffect(this);
-		this.statusController = new PlayerState(this);
-		this.skillHandler = new AttackHandler(this);
-		this.effectController = new Trail(this);
+		this.attackCtrl = new AreaSensor(this);
+		this.buffCtrl = new AutoHunter(this);
+		this.guardCtrl = new StatusFlags();
+		this.healCtrl = new DamageNumberList();
+		this.skillCtrl = new EffectManager(this);
+		this.obstacles = new ObstacleScanner(this);
+		this.stateMachine = new Skill(this);
+		this.moveCtrl = new LaunchState(this);
+		this.animCtrl = new FrameRange(this);
+		this.renderer = new SkillHandler(this);
+		this.dropCtrl = new DelayedEffect(this);
+		this.statCtrl = new PlayerState(this);
+		this.effectCtrl = new AttackHandler(this);
+		this.aiCtrl = new Trail(this);
 	}
 
 	public final void loadDefinition() {
-		javax.microedition.a.a row = null;
-		for (int i = 0; i < npcTable.a; i++) {
-			if (npcTable.a(i, 1).equals(getName())) {
-				row = npcTable.a(i);
+		Row row = null;
+		for (int i = 0; i < npcTable.rowCount; i++) {
+			if (npcTable.getString(i, 1).equals(getText())) {
+				row = npcTable.getRow(i);
 				break;
 			}
 		}
 		if (row != null) {
-			this.spriteId = row.d(0);
-			setSpriteName(row.b(2));
-			this.statusController.setState(row.d(3));
-			if (this.statusController.isAttacking()) {
-				setCooldown(1000);
+			this.spriteId = row.getInt(0);
+			setAct(row.getString(2));
+			this.statCtrl.setState(row.getInt(3));
+			if (this.statCtrl.isAttacking()) {
+				setCooldownTicks(1000);
 			}
-			setDelay(row.d(4));
-			setAmount(row.a(5));
-			this.lookDir = this.saveLook;
-			this.dataLoader.loadRects();
-			this.aiMode = row.a(6);
-			this.moveSpeed = GameScene.battle.getMoveSpeed();
-			if ((this.statusController.getState() == 1)
-					|| (this.statusController.getState() == 2)) {
+			setHoldTicks(row.getInt(4));
+			setAmount(row.getByte(5));
+			this.speedLevel = this.facing;
+			this.attackCtrl.loadRects();
+			this.aiMode = row.getByte(6);
+			this.moveSpeed = GameScene.battle.getLevelLimit();
+			if ((this.statCtrl.getState() == 1)
+					|| (this.statCtrl.getState() == 2)) {
 				this.moveSpeed = 100;
 			}
-			String rangeText = row.b(7);
+			String rangeText = row.getString(7);
 			if (!rangeText.equals("")) {
 				String[] parts = rangeText.split(",");
 				int[] values = new int[parts.length];
@@ -291,35 +303,35 @@ public class Npc extends Creature {
 					values[j] = Integer.parseInt(parts[j]);
 				}
 				if (values.length == 2) {
-					this.moveBounds.a(values[0], values[1]);
+					this.bounds.setSize(values[0], values[1]);
 				}
 			} else {
-				this.moveBounds = new m(30, 50);
+				this.bounds = new Dimension(30, 50);
 			}
-			this.stats.setRange(
-					row.a(8, 3),
-					row.a(9, 10));
-			if (row.b(10).length() > 0) {
-				this.dialogBox = new DialogBox(this, row.b(10));
+			this.buffCtrl.setRange(
+					row.getIntOrDefault(8, 3),
+					row.getIntOrDefault(9, 10));
+			if (row.getString(10).length() > 0) {
+				this.dialogBox = new com.game.unit.Hero(this, row.getString(10));
 				GameUtils.startAnimation(this.dialogBox);
 			}
-			this.visibleOnly = row.c(11);
-			this.attackRange = row.a(12, 90);
-			this.homeX = row.d(13);
-			this.hasTarget2 = row.c(14);
-			int tier = this.npcLevel / 10;
-			this.moveBounds.a += (20 - tier * 5);
-			this.moveBounds.b += (50 - tier * 10);
-			this.nextEventTick = randomBetween(this.moveBounds.a, this.moveBounds.b);
-			this.isLocked = row.e(15);
-			setActive(!row.c(16));
-			this.aiController.setPaused(row.c(17));
-			this.moveController.locked = row.c(18);
-			this.isBlocking = row.c(19);
-			this.canBeTargeted = row.c(20);
-			this.showHud = row.c(21);
-			this.priority = row.d(22);
-			this.showShadow = !row.c(23);
+			this.visibleOnly = row.getFlag(11);
+			this.sightRange = row.getIntOrDefault(12, 90);
+			this.homeX = row.getInt(13);
+			this.hasTarget2 = row.getFlag(14);
+			int tier = this.level / 10;
+			this.bounds.width += (20 - tier * 5);
+			this.bounds.height += (50 - tier * 10);
+			this.nextEventTick = randomBetween(this.bounds.width, this.bounds.height);
+			this.isLocked = row.isPositive(15);
+			setActive(!row.getFlag(16));
+			this.stateMachine.setPaused(row.getFlag(17));
+			this.moveCtrl.locked = row.getFlag(18);
+			this.blocking = row.getFlag(19);
+			this.canBeTargeted = row.getFlag(20);
+			this.showHud = row.getFlag(21);
+			this.priority = row.getInt(22);
+			this.showShadow = !row.getFlag(23);
 			return;
 		}
 	}
@@ -327,24 +339,24 @@ public class Npc extends Creature {
 	public final void beginEncounter() {
 		this.busy = true;
 		setActive(false);
-		this.stats.clearWaypoints();
-		this.hp2 = 1;
+		this.buffCtrl.clearWaypoints();
+		this.visibleTicks = 1;
 		clearTarget();
 		this.effectList.removeAllElements();
 		int i;
 		if (this.hasTarget2) {
-			setFrame(0);
+			pauseFor(0);
 			setFrameSet(7, true);
 		} else {
-			this.activeDialog.f();
+			this.interpreter.stopExecution();
 			this.actionState = 4;
-			setFrame(4);
+			pauseFor(4);
 			setMode(0);
 			this.fadeTimer = 30;
 			i = hero.isFlipped() ? 3 : 2;
-			this.moveController.launch(30, 4);
-			this.aiController.play(80, (byte) i, 4);
-			hero.facingFor(this);
+			this.moveCtrl.launch(30, 4);
+			this.stateMachine.play(80, (byte) i, 4);
+			hero.faceTarget(this);
 		}
 		GameScene.itemTable.onEventTriggered(this);
 	}
@@ -354,9 +366,9 @@ public class Npc extends Creature {
 	}
 
 	public final int getFocusHeight() {
-		int totalHeight = this.height;
+		int totalHeight = this.layer;
 		if (this != hero) {
-			Buff buff = this.buffController.findById(10);
+			Buff buff = this.skillCtrl.findById(10);
 			if (buff != null) {
 				totalHeight += buff.getPower();
 			}
@@ -373,103 +385,103 @@ public class Npc extends Creature {
 	}
 
 	public final void attack(int type, int power, int range, Sprite target) {
-		this.skillHandler.attack(type, power, range, target);
+		this.effectCtrl.tryAttack(type, power, range, target);
 	}
 
 	public final void addItem(Buff buff, boolean flag) {
-		if (!this.canBeTargeted && buff.buffId != 0) {
+		if (!this.canBeTargeted && buff.typeId != 0) {
 			buff.setHidden(flag);
-			this.buffController.add(buff);
+			this.skillCtrl.add(buff);
 		}
 	}
 
-	public final void loadScript(String script, javax.microedition.a.d pack) {
-		if (this.dataLoader == null) {
-			this.dataLoader = new AreaSensor(this);
+	public final void loadScript(String script, ResourcePack pack) {
+		if (this.attackCtrl == null) {
+			this.attackCtrl = new AreaSensor(this);
 		}
 		if ((script != null) && (script.length() > 1)) {
 			this.dialogState = 0;
-			this.activeDialog = new javax.microedition.b.a.a.g(this);
-			this.activeDialog.a(script, pack);
+			this.interpreter = new ScriptEngine(this);
+			this.interpreter.loadScriptSource(script, pack);
 			playAnim(1);
 		} else {
-			this.activeDialog = null;
+			this.interpreter = null;
 		}
 	}
 
 	@Override
-	public final void write(javax.microedition.b.a.a.b interpreter, int opcode) {
+	public final void write(Interpreter interpreter, int opcode) {
 		boolean yes = true;
 		int none = 0;
-		javax.microedition.b.a.a.f evaluator = interpreter.b();
+		ScriptEvaluator evaluator = interpreter.getFrame();
 		switch (opcode) {
 		case 0:
 			setMode(0);
-			setFlag(0);
-			this.stats.clearWaypoints();
-			onHit(evaluator.b(0, 0));
-			this.guardPos = evaluator.b(1, 0);
-			this.actionHandler.init(null, null);
-			this.talkController.setScript(null);
-			this.isSummoned = evaluator.g(2);
-			this.isHidden = evaluator.g(3);
-			this.isDead = evaluator.g(4);
+			setHoldTicks(0);
+			this.buffCtrl.clearWaypoints();
+			onHit(evaluator.getIntOr(0, 0));
+			this.cooldown = evaluator.getIntOr(1, 0);
+			this.dropCtrl.init(null, null);
+			this.renderer.setScript(null);
+			this.hasTarget = evaluator.isTrue(2);
+			this.isHidden = evaluator.isTrue(3);
+			this.isDead = evaluator.isTrue(4);
 			break;
 		case 1:
 			this.isHidden = false;
-			setEventState(evaluator.b(0, 0), (!isFlipped())
-					|| (evaluator.g(1)) ? false : true);
+			playSequence(evaluator.getIntOr(0, 0), (!isFlipped())
+					|| (evaluator.isTrue(1)) ? false : true);
 			break;
 		case 2:
-			this.showShadow = !evaluator.g(0);
+			this.showShadow = !evaluator.isTrue(0);
 			break;
 		case 3:
-			this.saveLook = (byte) evaluator.b(0, 0);
-			if (evaluator.g(1)) {
-				this.lookDir = this.saveLook;
+			this.facing = (byte) evaluator.getIntOr(0, 0);
+			if (evaluator.isTrue(1)) {
+				this.speedLevel = this.facing;
 			}
 			break;
 		case 4:
-			setVisibleFlag(!evaluator.g(0));
+			setEnabled(!evaluator.isTrue(0));
 			break;
 		case 5:
-			this.buffTimer = evaluator.b(0, 1);
+			this.buffTimer = evaluator.getIntOr(0, 1);
 			break;
 		case 6:
-			setFrameRange(evaluator.b(0, 0),
-					evaluator.b(1, 0));
+			setSequenceAndFrame(evaluator.getIntOr(0, 0),
+					evaluator.getIntOr(1, 0));
 			break;
 		case 7:
 			this.triggered = true;
 			break;
 		case 8:
-			this.nextEventTick = randomInRange(evaluator.a(0, 2));
+			this.nextEventTick = randomInRange(evaluator.getValues(0, 2));
 			break;
 		case 9:
-			int count = evaluator.c();
+			int count = evaluator.count();
 			for (int k = 0; k < count; k++) {
-				this.itemController.setValue(k,
-						(byte) evaluator.b(k, 0));
+				this.guardCtrl.setValue(k,
+						(byte) evaluator.getIntOr(k, 0));
 			}
 			break;
 		case 10:
-			this.attackRange = evaluator.b(3, 100);
-			this.homeX = ((byte) evaluator.b(4, 0));
-			this.note = evaluator.d(5);
-			this.priority = evaluator.b(6, 0);
-			setCooldown(evaluator.b(7, 80));
+			this.sightRange = evaluator.getIntOr(3, 100);
+			this.homeX = ((byte) evaluator.getIntOr(4, 0));
+			this.note = evaluator.getResolved(5);
+			this.priority = evaluator.getIntOr(6, 0);
+			setCooldownTicks(evaluator.getIntOr(7, 80));
 			break;
 		case 11:
-			this.stats.loadConfig(evaluator);
+			this.buffCtrl.loadConfig(evaluator);
 			break;
 		case 12:
-			this.aiController.load(evaluator);
+			this.stateMachine.load(evaluator);
 			break;
 		case 13:
-			this.effectController.load(evaluator);
+			this.aiCtrl.load(evaluator);
 			break;
 		case 14:
-			this.stats.addWaypoint(evaluator);
+			this.buffCtrl.addWaypoint(evaluator);
 			break;
 		case 15:
 			if (this.extraLogic != null) {
@@ -477,57 +489,57 @@ public class Npc extends Creature {
 			}
 			break;
 		case 16:
-			this.dataLoader.flags = ((byte) evaluator.b(0, 0));
-			this.dataLoader.showPatrol = evaluator.g(1);
-			this.stats.visible = evaluator.g(2);
-			setTargetable(evaluator.g(3));
-			setInvincible(evaluator.g(4));
-			setPassive(evaluator.g(5));
+			this.attackCtrl.flags = ((byte) evaluator.getIntOr(0, 0));
+			this.attackCtrl.showPatrol = evaluator.isTrue(1);
+			this.buffCtrl.visible = evaluator.isTrue(2);
+			setShowBounds(evaluator.isTrue(3));
+			setShowBodyBox(evaluator.isTrue(4));
+			setShowAttackBox(evaluator.isTrue(5));
 			break;
 		case 17:
-			this.shakeController.load(evaluator);
+			this.animCtrl.load(evaluator);
 			break;
 		case 18:
-			boolean flag = evaluator.g(2);
-			Buff buff = new Buff(new javax.microedition.b.a.a.d(evaluator));
-			if (evaluator.b(0, 0) != 1) {
+			boolean flag = evaluator.isTrue(2);
+			Buff buff = new Buff(new ValueReader(evaluator));
+			if (evaluator.getIntOr(0, 0) != 1) {
 				buff.setOwner(this);
 				addItem(buff, flag);
 			} else {
 				buff.setOwner(hero);
 				hero.addItem(buff, flag);
-				if (buff.buffId == 21) {
+				if (buff.typeId == 21) {
 					hero.maxHp3 = (100);
 				}
 			}
 			break;
 		case 19:
-			this.reactive = evaluator.g(0);
+			this.reactive = evaluator.isTrue(0);
 			break;
 		case 20:
-			this.aiController.setPaused(evaluator.g(0));
-			this.moveController.locked = evaluator.g(1);
-			this.isBlocking = evaluator.g(2);
-			setActive(!evaluator.g(3));
-			this.canBeTargeted = !evaluator.g(4);
+			this.stateMachine.setPaused(evaluator.isTrue(0));
+			this.moveCtrl.locked = evaluator.isTrue(1);
+			this.blocking = evaluator.isTrue(2);
+			setActive(!evaluator.isTrue(3));
+			this.canBeTargeted = !evaluator.isTrue(4);
 			break;
 		case 21:
-			this.stats.clearWaypoints();
+			this.buffCtrl.clearWaypoints();
 			followLeader();
 			break;
 		case 22:
 			if (!isLastFrame()) {
-				interpreter.c();
+				interpreter.retreat();
 			}
 			break;
 		case 23:
-			evaluator.a(this.dataLoader.isInRange(evaluator.b(
+			evaluator.setEnabled(this.attackCtrl.isInRange(evaluator.getIntOr(
 					0, 0)));
 			break;
 		case 24:
-			this.frameSizes = evaluator.a();
-			this.effectInterval = evaluator.b(1, 0);
-			this.effectCount = evaluator.b(2, 0);
+			this.frameSizes = evaluator.getValues();
+			this.effectInterval = evaluator.getIntOr(1, 0);
+			this.effectCount = evaluator.getIntOr(2, 0);
 			break;
 		case 25:
 			// 反转朝向
@@ -541,7 +553,7 @@ public class Npc extends Creature {
 			mapped[2] = 1;
 			int i = 0;
 			while (i < slots.length) {
-				if (this.faceDir == slots[i]) {
+				if (this.state == slots[i]) {
 					changeState(mapped[i]);
 					break;
 				}
@@ -549,27 +561,27 @@ public class Npc extends Creature {
 			}
 			break;
 		case 26:
-			this.moveController.load(evaluator);
+			this.moveCtrl.load(evaluator);
 			break;
 		case 27:
-			if (this.moveController.returning) {
-				interpreter.c();
+			if (this.moveCtrl.returning) {
+				interpreter.retreat();
 			} else {
-				interpreter.d();
+				interpreter.resume();
 			}
 			break;
 		case 28:
-			this.talkText = evaluator.c(0);
-			this.nameWidth = this.font.a(this.talkText);
-			this.talkTimer = evaluator.b(1, 40);
+			this.talkText = evaluator.getString(0);
+			this.nameWidth = this.font.stringWidth(this.talkText);
+			this.talkTimer = evaluator.getIntOr(1, 40);
 			break;
 		case 29:
-			enabled3 = evaluator.g(0);
-			this.isActive = evaluator.g(1);
+			canMove = evaluator.isTrue(0);
+			this.isActive = evaluator.isTrue(1);
 			break;
 		case 30: {
-			this.scriptId = evaluator.b(0, -1);
-			int[] offset = evaluator.a(1, 3);
+			this.scriptId = evaluator.getIntOr(0, -1);
+			int[] offset = evaluator.getValues(1, 3);
 			this.offsetDx = offset[0];
 			this.offsetDy = offset[1];
 			this.offsetLayer = offset[2];
@@ -586,32 +598,32 @@ public class Npc extends Creature {
 			break;
 		case 32:
 			int current = getPreviousFrameIndex();
-			evaluator.a((!this.waiting || !this.hasPendingTask)
-					&& !this.isSummoned
-					&& ((current >= this.guardPos) || inRange)
-					&& (this.stats.pauseTicks < 0) && (this.aiController.isReady())
-					&& ((isLastFrame()) || (!this.statusController.isAlive())) && !this.canTalk ? true
+			evaluator.setEnabled((!this.waiting || !this.hasPendingTask)
+					&& !this.hasTarget
+					&& ((current >= this.cooldown) || paused)
+					&& (this.buffCtrl.pauseTicks < 0) && (this.stateMachine.isReady())
+					&& ((isLastFrame()) || (!this.statCtrl.isAlive())) && !this.canTalk ? true
 					: none != 0);
 			break;
 		case 33:
-			this.waiting = evaluator.g(0);
+			this.waiting = evaluator.isTrue(0);
 			break;
 		case 34:
-			inRange = evaluator.g(0);
+			paused = evaluator.isTrue(0);
 			break;
 		case 35:
-			evaluator.b(this.dataLoader.isInRange(evaluator.b(
+			evaluator.setVisible(this.attackCtrl.isInRange(evaluator.getIntOr(
 					0, 0)));
 			break;
 		// 设置跟随Sprite
 		case 36:
-			if (evaluator.g(0)) {
+			if (evaluator.isTrue(0)) {
 				leader = this;
 				hero.followingLeader = true;
-				int[] offset = evaluator.a(1, 2);
+				int[] offset = evaluator.getValues(1, 2);
 				leaderOffsetX = offset[0];
 				leaderOffsetY = offset[1];
-				int[] flags = evaluator.a(2, 2);
+				int[] flags = evaluator.getValues(2, 2);
 				hero.setEnabled(flags[0] == 0);
 				hero.showShadow = flags[(yes ? 1 : 0)] == 0;
 				break;
@@ -621,137 +633,137 @@ public class Npc extends Creature {
 			hero.showShadow = yes;
 			break;
 		case 37:
-			resetBehavior();
-			hero.facingFor(this);
+			resetVisibleTicks();
+			hero.faceTarget(this);
 			GameScene.itemTable.onEventTriggered(this);
 			break;
 		case 38:
-			this.moveMode = ((byte) evaluator.b(0, 0));
+			this.moveMode = ((byte) evaluator.getIntOr(0, 0));
 			break;
 		case 39:
-			setCooldown(evaluator.b(0, 80));
+			setCooldownTicks(evaluator.getIntOr(0, 80));
 			break;
 		case 40:
 			canTalk = false;
-			hasPendingTask = dataLoader.hasTarget();
+			hasPendingTask = attackCtrl.hasTarget();
 			if (hasPendingTask) {
-				if (hero.hp2 > 0 && !hero.busy
-						&& (aiController.isReady())
+				if (hero.visibleTicks > 0 && !hero.busy
+						&& (stateMachine.isReady())
 						&& eventCounter > nextEventTick) {
-					if (javax.microedition.b.k.h(0, 101) < moveSpeed) {
-						stats.clearWaypoints();
+					if (GameComponent.randomBetween(0, 101) < moveSpeed) {
+						buffCtrl.clearWaypoints();
 						canTalk = true;
 					}
 					eventCounter = 0;
-					nextEventTick = randomBetween(moveBounds.a,
-							moveBounds.b);
+					nextEventTick = randomBetween(bounds.width,
+							bounds.height);
 				}
 			}
-			evaluator.a(canTalk);
+			evaluator.setEnabled(canTalk);
 			break;
 		case 41:
-			setStepCount(evaluator.b(0, 0));
+			setCollisionHeight(evaluator.getIntOr(0, 0));
 			break;
 		case 42:
-			statusController.setAutoMode(evaluator.g(0));
+			statCtrl.setAutoMode(evaluator.isTrue(0));
 			break;
 		case 43:
-			this.hp2 = evaluator.b(0, 0);
-			if (evaluator.g(1)) {
-				this.maxHp2 = this.hp2;
+			this.visibleTicks = evaluator.getIntOr(0, 0);
+			if (evaluator.isTrue(1)) {
+				this.stepSize = this.visibleTicks;
 			}
 			break;
 		case 44:
-			this.visibleOnly = !evaluator.g(0);
+			this.visibleOnly = !evaluator.isTrue(0);
 			break;
 		case 45:
-			this.hp2 += evaluator.b(0, 0);
-			if (this.hp2 > this.maxHp2) {
-				this.hp2 = this.maxHp2;
+			this.visibleTicks += evaluator.getIntOr(0, 0);
+			if (this.visibleTicks > this.stepSize) {
+				this.visibleTicks = this.stepSize;
 			}
 			break;
 		case 46:
-			itemController.load(evaluator);
+			guardCtrl.load(evaluator);
 			break;
 		case 47:
-			this.isLeaderFollower = evaluator.g(0);
+			this.isLeaderFollower = evaluator.isTrue(0);
 			break;
 		case 48:
-			this.aiMode = ((byte) evaluator.b(0, 0));
+			this.aiMode = ((byte) evaluator.getIntOr(0, 0));
 			break;
 		case 49:
-			fadeTo(evaluator.b(0, 0), evaluator.b(1, 0));
+			startBlink(evaluator.getIntOr(0, 0), evaluator.getIntOr(1, 0));
 			break;
 		case 50:
-			if (pos.a < hero.pos.a) {
-				evaluator.a(yes);
+			if (cameraTrack.x < hero.cameraTrack.x) {
+				evaluator.setEnabled(yes);
 			} else {
-				evaluator.a(false);
+				evaluator.setEnabled(false);
 			}
 			break;
 		case 51:
 			showHud = (yes);
-			priority = evaluator.b(0, 0);
+			priority = evaluator.getIntOr(0, 0);
 			break;
 		case 52:
-			evaluator.a(evaluator.b(0, 0) == this.dialogState ? yes
+			evaluator.setEnabled(evaluator.getIntOr(0, 0) == this.dialogState ? yes
 					: false);
 			break;
 		case 53:
-			evaluator.b(evaluator.b(0, 0) == this.dialogState ? yes
+			evaluator.setVisible(evaluator.getIntOr(0, 0) == this.dialogState ? yes
 					: false);
 			break;
 		case 54:
-			this.counter = evaluator.b(0, 0);
+			this.counter = evaluator.getIntOr(0, 0);
 			break;
 		default:
 			break;
 		}
 	}
 
-	public final void attachTo(javax.microedition.b.a.a.f evaluator, Npc other) {
-		this.actionHandler.init(evaluator, other);
+	public final void attachTo(ScriptEvaluator evaluator, Npc other) {
+		this.dropCtrl.init(evaluator, other);
 	}
 
 	@Override
-	public final void render(o gfx) {
+	public final void onDraw(Graphics gfx) {
 		updateFrame();
-		this.actionHandler.tick();
+		this.dropCtrl.tick();
 		if (!isOnScreen()) {
 			return;
 		}
-		if (!GameScene.battle.isGathering() && this.statusController.isCasting()) {
+		if (!GameScene.battle.isEventsEnabled() && this.statCtrl.isCasting()) {
 			return;
 		}
-		if (this.hp2 > 0) {// 存活
+		if (this.visibleTicks > 0) {// 存活
 			if (this.followingLeader) {
-				this.pos.a = (leader.pos.a + leaderOffsetX);
-				this.pos.b = (leader.pos.b + leaderOffsetY);
+				this.cameraTrack.x = (leader.cameraTrack.x + leaderOffsetX);
+				this.cameraTrack.y = (leader.cameraTrack.y + leaderOffsetY);
 				this.layerOffset = (leader.layerOffset);
 			}
 			int offX = 0, offY = 0;
-			if (this.shakeController.frameStart % 2 == 1) {
-				offX = this.shakeController.frameCount;
+			if (this.animCtrl.frameStart % 2 == 1) {
+				offX = this.animCtrl.frameCount;
 			}
-			if (this.shakeController.frameEnd % 2 == 1) {
-				offY = this.shakeController.frameDelay;
+			if (this.animCtrl.frameEnd % 2 == 1) {
+				offY = this.animCtrl.frameDelay;
 			}
-			q screenPos = getScreenPosition();
-			int drawX = screenPos.a + offX;
-			int baseScreenY = screenPos.b + offY;
+			Point screenPos = getScreenPosition();
+			int drawX = screenPos.x + offX;
+			int baseScreenY = screenPos.y + offY;
 			int drawY = this.layerOffset + baseScreenY;
-			if (this.moveController != null) {
-				drawY += this.moveController.offset;
+			if (this.moveCtrl != null) {
+				drawY += this.moveCtrl.offset;
 			}
-			if ((this.effectController != null) && (this.actionState == 1)) {
-				this.effectController.draw(gfx, drawX, drawY);
+			if ((this.aiCtrl != null) && (this.actionState == 1)) {
+				this.aiCtrl.drawTrail(gfx, drawX, drawY);
 			}
-			if (this.dataLoader != null) {
-				this.dataLoader.updateRects(drawX, drawY);
+			if (this.attackCtrl != null) {
+				this.attackCtrl.updateRects(drawX, drawY);
 			}
 			if (showShadow) {
-				gfx.a(footImage, drawX - footImage.d() / 2 , baseScreenY
-						- footImage.e() / 2);
+				gfx.drawImage(footImage, drawX - footImage.getWidth() / 2 , baseScreenY
+						- footImage.getHeight() / 2);
 			}
 			// 脚底光环
 			if (this.effectCount > 0) {
@@ -763,73 +775,73 @@ public class Npc extends Creature {
 					this.effectFrame = 0;
 				}
 				int size = this.frameSizes[this.effectFrame];
-				gfx.a(16711680);
-				gfx.a(drawX - size/2 , drawY - size/2 ,
+				gfx.setColor(16711680);
+				gfx.strokeEllipse(drawX - size/2 , drawY - size/2 ,
 						size, size);
 			}
-			this.buffController.drawAll(gfx, drawX, drawY, 0);
+			this.skillCtrl.drawAll(gfx, drawX, drawY, 0);
 			for (int k = 0; k < this.effectList.size(); k++) {
-				((Projectile) this.effectList.elementAt(k)).draw(gfx);
+				((Projectile) this.effectList.elementAt(k)).onDraw(gfx);
 			}
 
-			if (this.statusController.isAlive()) {
-				drawIndicator(gfx, drawX, drawY);
+			if (this.statCtrl.isAlive()) {
+				drawAt(gfx, drawX, drawY);
 			}
-			gfx.a(16711680);
+			gfx.setColor(16711680);
 			if (this.dialogBox != null) {
-				this.dialogBox.render(this.pos);
+				this.dialogBox.setCamera(this.cameraTrack);
 			}
 			if (this.flashTimer > 0) {
-				if (!this.statusController.isAttacking()) {
+				if (!this.statCtrl.isAttacking()) {
 					this.flashTimer -= 1;
 					if ((this.spriteId != 0) && isCollidable()
-							&& this.hp2 > 1) {
-						ActBody bar = getActBody(0);
-						int barY = drawY - bar.getBodyBox().d - 20;
-						int barW = (this.hp2 * 60) / this.maxHp2;
+							&& this.visibleTicks > 1) {
+						ActBody bar = getBody(0);
+						int barY = drawY - bar.getBodyBox().height - 20;
+						int barW = (this.visibleTicks * 60) / this.stepSize;
 						int barFill = barW > 60 ? 60 : barW;
-						gfx.a(this.statusController.isMoving() ? 8587185
+						gfx.setColor(this.statCtrl.isMoving() ? 8587185
 								: 225539);
-						gfx.d(drawX - 30, barY + 5, barFill, 4);
-						gfx.a(0);
-						gfx.c(drawX - 30 - 1, barY + 4, 60 + 1, 4 + 1);
+						gfx.fillRect(drawX - 30, barY + 5, barFill, 4);
+						gfx.setColor(0);
+						gfx.strokeRect(drawX - 30 - 1, barY + 4, 60 + 1, 4 + 1);
 					}
 				}
 			}
-			FrameRange shake = this.shakeController;
+			FrameRange shake = this.animCtrl;
 			shake.frameStart--;
 			shake.frameEnd--;
-			if (this.shakeController.frameStart < 0) {
-				this.shakeController.frameStart = 0;
+			if (this.animCtrl.frameStart < 0) {
+				this.animCtrl.frameStart = 0;
 			}
-			if (this.shakeController.frameEnd < 0) {
-				this.shakeController.frameEnd = 0;
+			if (this.animCtrl.frameEnd < 0) {
+				this.animCtrl.frameEnd = 0;
 			}
 			if ((this.talkTimer > 0) && isEnabled()) {
 				this.talkTimer -= 1;
-				gfx.a(16776960);
-				ActBody body = getActBody(0);
-				gfx.a(this.talkText, drawX - this.nameWidth / 2,
+				gfx.setColor(16776960);
+				ActBody body = getBody(0);
+				gfx.drawStringAligned(this.talkText, drawX - this.nameWidth / 2,
 						drawY - body.getDamage() - 20, 0);
 			}
-			if (this.overlay != null) {
-				this.overlay.updateAll(gfx);
+			if (this.healCtrl != null) {
+				this.healCtrl.updateAll(gfx);
 			}
-			this.buffController.drawAll(gfx, drawX, drawY, 1);
-			if ((this.statusController.isChanneling()) && this.stateMode == 0) {
+			this.skillCtrl.drawAll(gfx, drawX, drawY, 1);
+			if ((this.statCtrl.isChanneling()) && this.stateMode == 0) {
 				if (this.nameTag != null) {
-					ActBody body = getActBody(0);
+					ActBody body = getBody(0);
 					this.nameTag.drawMiss(gfx, drawX, drawY - body.getDamage(),
 							this);
 				}
-				r heroRect = getScreenRect(hero);
-				if ((isEnabled()) && (heroRect.c < 30)
-						&& (heroRect.d < 30)) {
-					if (!greetingShown && GameScene.screenManager.canGreet()) {
+				Rectangle heroRect = getSizeTo(hero);
+				if ((isEnabled()) && (heroRect.width < 30)
+						&& (heroRect.height < 30)) {
+					if (!greetingShown && GameScene.screenManager.isDone()) {
 						if ((GameScene.isPaused()) && (hoverNpc != null)) {
 							playAnim(9);
 							if (hero != null)
-								hero.levelTable.open();
+								hero.levelTable.resetKeys();
 							greetingShown = true;
 						}
 					}
@@ -843,23 +855,23 @@ public class Npc extends Creature {
 				}
 			}
 
-			if (this.activeDialog != null) {
+			if (this.interpreter != null) {
 				if (!GameScene.isPaused() && (this != hero || !GameScene.sleeping || this.actionState == 4)) {
 					resetState();
-					this.aiController.stop();
-				} else if (!this.activeDialog.h()) {
-					activeDialog.a();
+					this.stateMachine.stop();
+				} else if (!this.interpreter.isDone()) {
+					interpreter.run();
 				}
 			}
 			// 显示进度条
-			if ((this == hero) && (GameScene.battle.isGathering())) {
-				if (GameScene.battle.isProgressing()) {
-					int barY2 = baseScreenY - getActBody(0).getBodyBox().d
+			if ((this == hero) && (GameScene.battle.isEventsEnabled())) {
+				if (GameScene.battle.hasObjectHit()) {
+					int barY2 = baseScreenY - getBody(0).getBodyBox().height
 							- 40;
-					int barWidth = game.progressBar.d();
+					int barWidth = game.progressBar.getWidth();
 					int barX = drawX - barWidth / 2 + 2;
-					if (barX > GameScene.battle.getWidth() - barWidth - 100) {
-						barX = GameScene.battle.getWidth() - barWidth - 100;
+					if (barX > GameScene.battle.getMapWidth() - barWidth - 100) {
+						barX = GameScene.battle.getMapWidth() - barWidth - 100;
 					}
 					int fill = this.cameraShake * barWidth / 25;
 					if (fill > barWidth) {
@@ -867,20 +879,20 @@ public class Npc extends Creature {
 					}
 					this.cameraShake += 1;
 					if (this.cameraShake > 25) {
-						GameScene.battle.completeProgress();
+						GameScene.battle.activateObject();
 						this.cameraShake = 0;
-						GameScene.battle.setProgressing(false);
+						GameScene.battle.setObjectHit(false);
 					}
-					game.progressFrame.setPosition(barX, barY2 + 6);
+					game.progressFill.setBounds(barX, barY2 + 6);
 					// 绑定进度
-					game.progressFrame.setProgress(fill, barWidth);
+					game.progressFill.setTileSize(fill, barWidth);
 					// 绘制进度条
-					game.progressFrame.draw(gfx);
-					p bar = game.progressBar;
+					game.progressFill.paintTiled(gfx);
+					Image bar = game.progressBar;
 					barX -= 2;
-					gfx.b(bar, barX, barY2 + 5);
+					gfx.drawImage2(bar, barX, barY2 + 5);
 				} else {
-					GameScene.battle.trackGatherer(this.pos, this);
+					GameScene.battle.canMoveTo(this.cameraTrack, this);
 					this.cameraShake = 0;
 				}
 			}
@@ -888,43 +900,43 @@ public class Npc extends Creature {
 			setActive(false);
 			this.idleTicks += 1;
 			if ((this.idleTicks == 150) && isCollidable()) {
-				this.saveLook = this.lookDir;
+				this.facing = this.speedLevel;
 			}
 		}
-		if (this.dataLoader != null) {
-			this.dataLoader.draw(gfx);
+		if (this.attackCtrl != null) {
+			this.attackCtrl.draw(gfx);
 		}
 		// Ai信息
-		if ((this.stats != null) && (this.stats.visible)) {
-			this.stats.draw(gfx);
+		if ((this.buffCtrl != null) && (this.buffCtrl.visible)) {
+			this.buffCtrl.draw(gfx);
 		}
 		if ((isAnimating())
-				&& (!this.buffController.hasEffect(6))) {
+				&& (!this.skillCtrl.hasEffect(6))) {
 			tryInteract();
 		}
 		if ((isLastFrame()) && (!keepAwake) && (this != hero)) {
-			this.isSummoned = false;
+			this.hasTarget = false;
 			this.skipTurn = false;
 			resetState();
 		}
 		if (this.fadeTimer == 1)
 		{
-			resetBehavior();
+			resetVisibleTicks();
 			this.fadeTimer = 0;
 		} else {
 			if (this.fadeTimer > 0) {
 				this.fadeTimer -= 1;
 				if (this.fadeTimer == 16) {
-					fadeTo(this.fadeTimer, 2);
+					startBlink(this.fadeTimer, 2);
 				}
 			}
 		}
 	}
 
 	public final int getDefense() {
-		int totalWidth = this.width;
+		int totalWidth = this.speed;
 		if (this != hero) {
-			Buff buff = this.buffController.findById(9);
+			Buff buff = this.skillCtrl.findById(9);
 			if (buff != null) {
 				totalWidth += buff.getPower();
 			}
@@ -933,28 +945,28 @@ public class Npc extends Creature {
 	}
 
 	public final void resetState() {
-		if (((this.actionState == 4) && (!this.statusController.isAttacking()))
+		if (((this.actionState == 4) && (!this.statCtrl.isAttacking()))
 				|| this.busy) {
 			return;
 		}
-		if (!inRange) {
+		if (!paused) {
 			this.actionState = 0;
 			onHit(this.actionState);
 		}
-		this.guardPos = 0;
+		this.cooldown = 0;
 	}
 
 	public final void startWalk() {
-		if (!inRange) {
+		if (!paused) {
 			this.actionState = 1;
 			onHit(this.actionState);
 		}
 	}
 
 	public final void clearTarget() {
-		resetPath();
+		this.stateMachine.stop();
 		hoverNpc = null;
-		this.buffController.resetAll();
+		this.skillCtrl.resetAll();
 	}
 
 	public final boolean hasBuff() {
@@ -963,29 +975,29 @@ public class Npc extends Creature {
 
 	public final void followLeader() {
 		if (this != hero) {
-			followTarget(hero);
+			faceTarget(hero);
 		}
 	}
 
 	public final void freeze() {
 		setActive(false);
-		this.aiController.setPaused(true);
-		this.moveController.locked = true;
-		this.isBlocking = false;
-		enabled3 = false;
+		this.stateMachine.setPaused(true);
+		this.moveCtrl.locked = true;
+		this.blocking = false;
+		canMove = false;
 		this.isLeaderFollower = true;
 		this.showShadow = false;
 	}
 
 	@Override
-	public final void interactWith(Sprite target) {
+	public final void onCollide(Sprite target) {
 		int none = 0;
 		if (!target.isKind(0)) {
 			return;
 		}
 		Npc npc = (Npc) target;
 		if (!npc.hasSkill(8)) {
-			this.talkController.useSkill(npc);
+			this.renderer.useSkill(npc);
 			if ((this.note != null && this.note.equals("无") ? 1 : none) == 0) {
 				GameUtils.spawnEffect(npc, this.note);
 			}
@@ -993,18 +1005,18 @@ public class Npc extends Creature {
 	}
 
 	public final void placeBehind(Npc other) {
-		switch (this.faceDir) {
+		switch (this.state) {
 		case 0:
-			other.moveTo(pos.b(offsetDx, offsetDy));
+			other.setCamera(cameraTrack.offset(offsetDx, offsetDy));
 			break;
 		case 1:
-			other.moveTo(pos.b(-offsetDx, -offsetDy));
+			other.setCamera(cameraTrack.offset(-offsetDx, -offsetDy));
 			break;
 		case 2:
-			other.moveTo(pos.b(offsetDx, -offsetDy));
+			other.setCamera(cameraTrack.offset(offsetDx, -offsetDy));
 			break;
 		case 3:
-			other.moveTo(pos.b(-offsetDx, offsetDy));
+			other.setCamera(cameraTrack.offset(-offsetDx, offsetDy));
 			break;
 		}
 		other.followingLeader = true;
@@ -1014,16 +1026,16 @@ public class Npc extends Creature {
 	public final void loadArea(String name) {
 		loadDefinition();
 		String key = name + ".n";
-		javax.microedition.a.d pack = GameScene.screenManager.getResourcePack();
-		if (!pack.e(key)) {
+		ResourcePack pack = GameScene.screenManager.getCurrentFile();
+		if (!pack.exists(key)) {
 			pack = GameScene.memoryData;
 		}
 		initStats();
 		String scriptName = name + ".n";
-		if ((pack != null) && (pack.e(scriptName))){
+		if ((pack != null) && (pack.exists(scriptName))){
 			loadScript(name + ".n", pack);
 		}
-		this.maxHp2 = this.hp2;
+		this.stepSize = this.visibleTicks;
 	}
 
 	public final void setNote(String text) {
@@ -1032,21 +1044,21 @@ public class Npc extends Creature {
 
 	public final void assignLeader(Npc other) {
 		Npc current = this;
-		while (current == hero) {
+		if (current == hero) {
 		}
-		hero.bossAi.follow(other);
+		hero.bossAi.attackTarget(other);
 	}
 
 	// 检查能否和peer产生关系
 	@Override
-	public final boolean canInteract(Sprite other) {
+	public final boolean canCollideWith(Sprite other) {
 		boolean result = true;
 		if (this != hero) {
 			if (other == hero) {
 				if (this.isLeaderFollower) {
 					return false;
 				}
-				if (enabled3) {
+				if (canMove) {
 					return result;
 				}
 			}
@@ -1058,6 +1070,6 @@ public class Npc extends Creature {
 	// 能否产生碰撞
 	@Override
 	public final boolean canCollide() {
-		return this.isBlocking;
+		return this.blocking;
 	}
 }

@@ -4,11 +4,11 @@ import com.game.engine.sprite.Sprite;
 import com.dortador.ui.Equipment;
 import com.wm1.hsqj.GameScene;
 
-import javax.microedition.script.condition.f;
-import javax.microedition.graphics.m;
-import javax.microedition.graphics.o;
-import javax.microedition.graphics.p;
-import javax.microedition.graphics.q;
+import javax.microedition.script.condition.ScriptEvaluator;
+import javax.microedition.graphics.Dimension;
+import javax.microedition.graphics.Graphics;
+import javax.microedition.graphics.Image;
+import javax.microedition.graphics.Point;
 
 public final class PickupItem extends Sprite {
     public boolean dropped;
@@ -17,14 +17,14 @@ public final class PickupItem extends Sprite {
     public int[] frames;
     public int ownerCountdown;
     private boolean countdown;
-    private final m size;
+    private final Dimension size;
     public int mode;
 
     public PickupItem(int index, int j, int k) {
         this.frames = new int[]{2, 2};
         this.ownerCountdown = 0;
         this.countdown = false;
-        this.size = new m(1, -50);
+        this.size = new Dimension(1, -50);
         this.mode = 0;
         moveCamera(j, k);
         setupItem(index, 0);
@@ -36,7 +36,7 @@ public final class PickupItem extends Sprite {
         this.frames = new int[]{2, 2};
         this.ownerCountdown = 0;
         this.countdown = false;
-        this.size = new m(1, -50);
+        this.size = new Dimension(1, -50);
         this.mode = 0;
         this.mode = mode;
         int level = owner.level;
@@ -49,89 +49,89 @@ public final class PickupItem extends Sprite {
         } else {
             setupItem(index, 1);
         }
-        q pos = owner.pos;
-        int px = randomBetween(pos.a - 10, pos.a + 10);
-        int py = randomBetween(pos.b - 10, pos.b + 10);
+        Point pos = owner.cameraTrack;
+        int px = randomBetween(pos.x - 10, pos.x + 10);
+        int py = randomBetween(pos.y - 10, pos.y + 10);
         if (py >= 200) {
             baseY = py;
         }
         int yy = baseY <= 390 ? px : maxX;
-        setPosition(new q(yy, baseY));
+        setCamera(new Point(yy, baseY));
     }
 
-    public PickupItem(f evaluator, int kind) {
+    public PickupItem(ScriptEvaluator evaluator, int kind) {
         this.frames = new int[]{2, 2};
         this.ownerCountdown = 0;
         this.countdown = false;
-        this.size = new m(1, -50);
+        this.size = new Dimension(1, -50);
         this.mode = 0;
-        setupItem(evaluator.b(0, 0), kind);
-        setPosition(evaluator.a(1));
+        setupItem(evaluator.getIntOr(0, 0), kind);
+        setCamera(evaluator.getSize(1));
     }
 
     private void setupItem(int value, int kind) {
-        this.enabled = true;
+        setEnabled(true);
         switch (kind) {
             case 0:
                 setText("物品");
                 break;
             case 1:
                 setText("金钱");
-                GameScene.moneySound.c();
+                GameScene.moneySound.play();
                 this.countdown = true;
                 break;
         }
-        setSize(this.size);
+        setVelocity(this.size);
         this.hasCustomBounds = true;
         this.dropped = true;
         this.ownerCountdown = 0;
         if (this.countdown) {
-            loadImage("money");
+            setAct("money");
             this.count2 = value;
         } else {
-            loadImage("good1");
+            setAct("good1");
             this.goodId = value;
-            p icon = Equipment.getIcon(this.goodId);
-            this.active.images[1] = icon;
+            Image icon = Equipment.getIcon(this.goodId);
+            this.act.pages[1] = icon;
         }
-        this.hp2 = 400;
-        setMoveState(1);
+        this.visibleTicks = 400;
+        setMode(1);
         setText(new Equipment(this.goodId).getText());
     }
 
     @Override
-    public final void onDraw(o g) {
+    public final void onDraw(Graphics g) {
         if (this.dropped) {
             if (this.ownerCountdown > this.frames[0]) {
-                shift(0, -this.velocity.b);
+                setCameraPos(0, -this.velocity.height);
             } else {
-                shift(this.velocity.a, this.velocity.b);
+                setCameraPos(this.velocity.width, this.velocity.height);
             }
             int total = this.frames[0] + this.frames[1];
             if (this.ownerCountdown > total) {
-                setMoveState(0);
+                setMode(0);
                 this.dropped = false;
             }
             this.ownerCountdown++;
         }
         if (!this.dropped) {
-            g.a(0);
-            q screen = getScreenPosition();
-            g.a(screen.a - 10, screen.b - 10 + 6);
+            g.setColor(0);
+            Point screen = getScreenPosition();
+            g.fillEllipse(screen.x - 10, screen.y - 10 + 6);
         }
         if (getSequenceIndexByte() == 0 && isLastFrame()) {
-            setSequenceIndexByte(1);
+            playSequence(1);
         }
-        if (this.hp2 == 5) {
+        if (this.visibleTicks == 5) {
             startBlink(5, 3);
         }
         if (GameScene.isPaused()) {
-            this.hp2--;
+            this.visibleTicks--;
         }
-        if (this.hp2 <= 0 && isBlinking()) {
+        if (this.visibleTicks <= 0 && isBlinking()) {
             resetVisibleTicks();
         }
-        drawAt(g, this.pos);
+        drawAtPoint(g, this.cameraTrack);
     }
 
     @Override
@@ -140,29 +140,29 @@ public final class PickupItem extends Sprite {
     }
 
     @Override
-    public final boolean onTouch(Sprite other) {
+    public final boolean canCollideWith(Sprite other) {
         if (other == GameScene.player && !this.dropped) {
             if (this.countdown) {
-                GameScene.showMessage("得到金钱:" + this.count2, 16776960);
+                GameScene.addFloatingText("得到金钱:" + this.count2, 16776960);
                 GameScene.player.addGold(this.count2);
                 resetVisibleTicks();
             } else {
                 Equipment equipment = new Equipment(this.goodId);
                 equipment.randomizeAttrs();
                 equipment.refreshBinding();
-                if (GameScene.statsStore.canAdd(equipment, 1)) {
-                    GameScene.statsStore.add(equipment);
-                    GameScene.showMessage("得到:" + equipment.getText(), 65280);
+                if (GameScene.statsStore.hasRoom(equipment, 1)) {
+                    GameScene.statsStore.addToBag(equipment);
+                    GameScene.addFloatingText("得到:" + equipment.getText(), 65280);
                     resetVisibleTicks();
                 } else {
-                    GameScene.showMessage("包裹已满", 16711680);
-                    setSequenceIndexByte(0);
+                    GameScene.addFloatingText("包裹已满", 16711680);
+                    playSequence(0);
                     this.dropped = true;
                     this.ownerCountdown = 0;
                 }
             }
-            javax.microedition.c.c sound = GameScene.soundPlayer;
-            javax.microedition.c.c.b("getGood.wav");
+            javax.microedition.util.FontHolder sound = GameScene.soundEffects;
+            javax.microedition.util.FontHolder.play("getGood.wav");
         }
         return true;
     }

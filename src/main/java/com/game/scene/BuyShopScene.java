@@ -6,15 +6,15 @@ import com.game.ui.BannerScreen;
 import com.wm1.hsqj.GameScene;
 
 import javax.a.a.c;
-import javax.microedition.data.d;
-import javax.microedition.graphics.o;
-import javax.microedition.graphics.q;
-import javax.microedition.graphics.s;
+import javax.microedition.data.ResourcePack;
+import javax.microedition.graphics.Graphics;
+import javax.microedition.graphics.Point;
+import javax.microedition.graphics.Component;
 
 /**
  * 售卖
  */
-public final class BuyShopScene extends s implements c
+public final class BuyShopScene extends Component implements c
 {
 	private AnimatedSprite buyMenu;
 	
@@ -25,13 +25,13 @@ public final class BuyShopScene extends s implements c
 	public BuyShopScene(GameScene host)
 	{
 		gameHost = host;
-		buyMenu = new AnimatedSprite("buyshop", new d("buy"));
+		buyMenu = new AnimatedSprite("buyshop", new ResourcePack("buy"));
 	}
 
 	
 	// 路由购买界面绘图任务
 	@Override
-	public final void a(o gl)
+	public final void onDraw(Graphics gl)
 	{
 		buyMenu.paintRotated(gl);
 		ActBody body = buyMenu.getCurrentFrame();
@@ -41,9 +41,9 @@ public final class BuyShopScene extends s implements c
 	}
 
 	@Override
-	public final boolean a(q point)
+	public final boolean onPointerPress(Point point)
 	{
-		GameScene.buttonSound.release2();
+		GameScene.buttonSound.play();
 
 		javax.a.a.d buyTicket = null;
 		selectedItem = buyMenu.collidesAt(point);
@@ -74,7 +74,7 @@ public final class BuyShopScene extends s implements c
 				}
 				break;
 			case 10:
-				s();
+				deactivate();
 				break;
 		}
 		if (selectedItem >= 0 && selectedItem != 10)
@@ -112,6 +112,7 @@ public final class BuyShopScene extends s implements c
 				GameScene.statsStore.addItems(12, 2);
 				GameScene.statsStore.addItems(13, 2);
 				GameScene.statsStore.addItems(11, 2);
+				gameHost.savedFlag1 = true;
 				break;
 			case 7:
 				GameScene.statsStore.addItems(9, 4);
@@ -119,6 +120,7 @@ public final class BuyShopScene extends s implements c
 				GameScene.statsStore.addItems(12, 4);
 				GameScene.statsStore.addItems(13, 4);
 				GameScene.statsStore.addItems(11, 4);
+				gameHost.savedFlag2 = true;
 				break;
 			case 8:
 				GameScene.statsStore.addItems(9, 5);
@@ -128,6 +130,7 @@ public final class BuyShopScene extends s implements c
 				GameScene.statsStore.addItems(11, 5);
 				
 				GameScene.statsStore.addItems(14, 2);
+				gameHost.savedFlag3 = true;
 				break;
 			case 9:
 				GameScene.statsStore.addItems(9, 8);

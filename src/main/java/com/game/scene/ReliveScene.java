@@ -6,13 +6,13 @@ import com.game.ui.GateSelectScreen;
 import com.wm1.hsqj.GameScene;
 
 import javax.a.a.c;
-import javax.microedition.data.d;
-import javax.microedition.graphics.o;
-import javax.microedition.graphics.q;
-import javax.microedition.graphics.s;
+import javax.microedition.data.ResourcePack;
+import javax.microedition.graphics.Graphics;
+import javax.microedition.graphics.Point;
+import javax.microedition.graphics.Component;
 import javax.microedition.midlet.MIDlet;
 
-public final class ReliveScene extends s implements c
+public final class ReliveScene extends Component implements c
 {
 	AnimatedSprite reliveMenu;
 	public static int reliveCount = 0;
@@ -32,23 +32,23 @@ public final class ReliveScene extends s implements c
 		}else{
 			dieCount++;
 			// 拼接结果未被使用
-			new StringBuilder(String.valueOf(GameScene.battle.currentStage())).append("die_").append(dieCount).toString();
+			new StringBuilder(String.valueOf(GameScene.battle.getMapId())).append("die_").append(dieCount).toString();
 			MIDlet.i();
 		}
-		reliveMenu = new AnimatedSprite("relive", new d("buy"));
+		reliveMenu = new AnimatedSprite("relive", new ResourcePack("buy"));
 	}
 
 	
 	@Override
-	public final void a(o gl)
+	public final void onDraw(Graphics gl)
 	{
 		reliveMenu.paintRotated(gl);
 	}
 
 	@Override
-	public final boolean a(q point)
+	public final boolean onPointerPress(Point point)
 	{
-		GameScene.buttonSound.release2();
+		GameScene.buttonSound.play();
 
 		switch (reliveMenu.collidesAt(point))
 		{
@@ -56,8 +56,8 @@ public final class ReliveScene extends s implements c
 				new javax.a.a.d(this).a(0);
 				break;
 			case 1:
-				GameScene.player.reset();
-				a(new GateSelectScreen());
+				GameScene.player.resetPaths();
+				show(new GateSelectScreen());
 				Hero.instance.nextStage();
 				break;
 		}
@@ -68,7 +68,7 @@ public final class ReliveScene extends s implements c
 	public final void a_()
 	{
 		Hero.instance.nextStage();
-		s();
+		deactivate();
 	}
 	
 	@Override

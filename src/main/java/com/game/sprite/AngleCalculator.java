@@ -1,20 +1,20 @@
 package com.game.sprite;
 
-import javax.microedition.graphics.q;
+import javax.microedition.graphics.Point;
 
 public final class AngleCalculator
 {
-	private q origin;
-	private q target;
-	private q corner;
+	private Point origin;
+	private Point target;
+	private Point corner;
 	private int quadrant;
 	private int length;
 	private boolean axisAligned;
 	public AngleCalculator()
 	{
-		origin = new q();
-		target = new q();
-		corner = new q();
+		origin = new Point();
+		target = new Point();
+		corner = new Point();
 		quadrant = 0;
 		length = 40;
 		axisAligned = false;
@@ -23,9 +23,9 @@ public final class AngleCalculator
 	// angle at the origin by the law of cosines, then mapped to the quadrant
 	public final int getAngle()
 	{
-		double hypotenuse = origin.d(target);
-		double adjacent = origin.d(corner);
-		double opposite = target.d(corner);
+		double hypotenuse = origin.distance(target);
+		double adjacent = origin.distance(corner);
+		double opposite = target.distance(corner);
 		int i = (int)Math.toDegrees(Math.acos((adjacent * adjacent - opposite * opposite + hypotenuse * hypotenuse) / (hypotenuse * 2D * adjacent)));
 		switch(quadrant)
 		{
@@ -45,40 +45,40 @@ public final class AngleCalculator
 		return i;
 	}
 
-	public final void setOrigin(q point)
+	public final void setOrigin(Point point)
 	{
 		origin = point;
 		quadrant = 0;
 	}
 
-	public final void setTarget(q point)
+	public final void setTarget(Point point)
 	{
-		target = point.a();
-		corner = new q(origin.a, target.b);
+		target = point.copy();
+		corner = new Point(origin.x, target.y);
 		axisAligned = false;
-		if(corner.c(origin))
+		if(corner.equalTo(origin))
 		{
 			axisAligned = true;
-			if(target.b == origin.b)
+			if(target.y == origin.y)
 			{
-				if(target.a > origin.a)
+				if(target.x > origin.x)
 					quadrant = 1;
 				else
 					quadrant = 3;
 			} else
-			if(target.b > origin.b)
+			if(target.y > origin.y)
 				quadrant = 2;
 			else
 				quadrant = 4;
 		} else
-		if(target.b <= origin.b)
+		if(target.y <= origin.y)
 		{
-			if(target.a > origin.a)
+			if(target.x > origin.x)
 				quadrant = 1;
 			else
 				quadrant = 4;
 		} else
-		if(target.a >= origin.a)
+		if(target.x >= origin.x)
 			quadrant = 2;
 		else
 			quadrant = 3;

@@ -20,6 +20,18 @@ public final class DelimitedList {
         return i;
     }
 
+    /**
+     * Parses a field of numbers separated by the '|' character; an empty or
+     * bad number gives -1.
+     */
+    public static int[] parseValues(String field) {
+        String[] parts = field.split("\\|");
+        int[] values = new int[parts.length];
+        for (int i = 0; i < parts.length; ++i) {
+            values[i] = parseIntSafe(parts[i]);
+        }
+        return values;
+    }
 
     private String[] splitFields() {
         return this.csv.split(new StringBuilder(String.valueOf(',')).toString());

@@ -1,6 +1,6 @@
 package com.game.sprite;
 
-import javax.microedition.graphics.o;
+import javax.microedition.graphics.Graphics;
 
 public final class FloatingLabel
 {
@@ -27,9 +27,9 @@ public final class FloatingLabel
     {
         return text;
     }
-	public final void paint(o g)
+	public final void paint(Graphics g)
 	{
-		g.a(color);
+		g.setColor(color);
 		if(offsetY <= -60)
 		{
 			offsetY = -60;
@@ -41,7 +41,7 @@ public final class FloatingLabel
 			offsetY -= 10;
 		}
 		if(text != null)
-			g.a(text, x, y + offsetY, 17);
+			g.drawStringAligned(text, x, y + offsetY, 17);
 	}
 
     public final boolean isFinished()

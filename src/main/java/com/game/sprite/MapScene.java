@@ -12,15 +12,23 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Vector;
 
-import javax.microedition.graphics.o;
-import javax.microedition.graphics.p;
-import javax.microedition.graphics.q;
-import javax.microedition.graphics.r;
-import javax.microedition.graphics.s;
+import javax.microedition.graphics.Graphics;
+import javax.microedition.graphics.Image;
+import javax.microedition.graphics.Point;
+import javax.microedition.graphics.Rectangle;
+import javax.microedition.graphics.Component;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.data.LogUtil;
+import javax.microedition.data.ResourcePack;
+import javax.microedition.data.Row;
+import javax.microedition.data.Table;
+import javax.microedition.graphics.GameComponent;
+import javax.microedition.script.condition.ScriptEvaluator;
+import javax.microedition.storage.SaveReader;
+import javax.microedition.storage.SaveWriter;
 
-public final class MapScene extends s {
-	private static javax.microedition.a.c mapTable;
+public final class MapScene extends Component {
+	private static Table mapTable;
 	private boolean restoring;// 是否优先恢复之前的数据
 	private int mapId;// 地图id
 	int tileWidth;// 地图贴图宽
@@ -30,14 +38,14 @@ public final class MapScene extends s {
 	private int savedMode; // 主角状态
 	private String mapName;
 	private Vector mapObjects; // 地图对象
-	private javax.microedition.a.a mapInfo;
+	private Row mapInfo;
 	int anchorX; // 缓存X
 	int anchorY; // 缓存Y
 	int anchorIndex;
 	private String mapTitle;
 	private String mapAuthor;
 	private boolean hasExtras;
-	p[] tileSets; // 图片
+	Image[] tileSets; // 图片
 	private byte[] cellData; // 缓存二进制数据
 	private byte[] cellFlags; // 图片方向数据
 	private byte layerCount; // 图层数 1/2
@@ -51,9 +59,9 @@ public final class MapScene extends s {
 	private int moveSpeed;// 移动速度
 	private int delay;// 移动等待
 	private TileWindow overlayHolder;
-	private q targetPos; // 目标坐标
-	private q savedCamera; // 缓存镜头坐标
-	private q savedPlayerPos; // 缓存主角坐标
+	private Point targetPos; // 目标坐标
+	private Point savedCamera; // 缓存镜头坐标
+	private Point savedPlayerPos; // 缓存主角坐标
 	private int selectedIndex; // 选中的地图对象下标
 	private boolean moving;
 	boolean mapLoaded; // 地图加载完成
@@ -63,11 +71,11 @@ public final class MapScene extends s {
 	private byte mode;
 	private String stateName;
 	private String stateValue;
-	private q cameraPos; // 镜头坐标
-	private q savedOffset; // 缓存位置
+	private Point cameraPos; // 镜头坐标
+	private Point savedOffset; // 缓存位置
 	private boolean animating; // 动画状态
 	private boolean showBlocked; // 是否显示设置不可行走地方
-	private r mapBounds;
+	private Rectangle mapBounds;
 	private GameScene game;
 	private int[] levelRange;
 	private boolean hasObjectHit;
@@ -75,9 +83,9 @@ public final class MapScene extends s {
 	private int moveCounter; // 方向计数
 	
 	public MapScene(GameScene seil) {
-		targetPos = new q();
-		savedCamera = new q();
-		savedPlayerPos = new q();
+		targetPos = new Point();
+		savedCamera = new Point();
+		savedPlayerPos = new Point();
 		selectedIndex = -1;
 		moving = false;
 		mapLoaded = false;
@@ -87,11 +95,11 @@ public final class MapScene extends s {
 		mode = 0;
         stateName = "";
         stateValue = "";
-        cameraPos = new q();
-        savedOffset = new q();
+        cameraPos = new Point();
+        savedOffset = new Point();
         animating = false;
         showBlocked = false;
-        mapBounds = new r();
+        mapBounds = new Rectangle();
         levelRange = new int[2];
         hasObjectHit = false;
         moveDir = 0;
@@ -100,33 +108,33 @@ public final class MapScene extends s {
 	}
 	
 	private void centerCamera(final int x, final int y, final boolean smooth) {
-		int left = x - bs / 2;
-		int top = y - bt / 2;
+		int left = x - screenWidth / 2;
+		int top = y - screenHeight / 2;
 		if (left < 0) {left = 0;}
 		if (top < 0) {top = 0;}
-		if (x + bs / 2 >= this.mapBounds.c - 1) {
-			left = this.mapBounds.c - bs;
+		if (x + screenWidth / 2 >= this.mapBounds.width - 1) {
+			left = this.mapBounds.width - screenWidth;
 		}
-		if (y + bt / 2 >= this.mapBounds.d) {
-			top = this.mapBounds.d - bt;
+		if (y + screenHeight / 2 >= this.mapBounds.height) {
+			top = this.mapBounds.height - screenHeight;
 		}
-		this.targetPos.c(- left, - top);
-		if (this.mapBounds.d <= bt) {
-			this.targetPos.b = 0;
+		this.targetPos.set(- left, - top);
+		if (this.mapBounds.height <= screenHeight) {
+			this.targetPos.y = 0;
 		}
 		if (!smooth) {
-			this.cameraPos.e(this.targetPos);
+			this.cameraPos.setTo(this.targetPos);
 		}
 	}
 	
-	public static Npc buildFromScript(final String script, final q pos) {
+	public static Npc buildFromScript(final String script, final Point pos) {
 		final DelimitedList list = new DelimitedList(script);
-		final int[] range = GameScene.mapScene.levelRange;
-		final int level = h(range[0], range[1]);
-		final Npc npc = new Npc(list.get(0), level);
-		npc.setPosition(pos);
-		final String name = list.get(0);
-		final String[] stateParts = list.split(1);
+		final int[] range = GameScene.battle.getLevelRange();
+		final int level = randomBetween(range[0], range[1]);
+		final Npc npc = new Npc(list.getField(0), level);
+		npc.setCamera(pos);
+		final String name = list.getField(0);
+		final String[] stateParts = list.getSubfields(1);
 		try {
 			npc.applyState(Integer.parseInt(stateParts[0]));
 		}
@@ -134,44 +142,45 @@ public final class MapScene extends s {
 			npc.applyState(0);
 		}
 		if (stateParts.length > 1) {
-			npc.setSpeed(Integer.parseInt(stateParts[1]));
+			npc.setAmount(Integer.parseInt(stateParts[1]));
 		}
-		final String[] scriptParts = list.split(2);
+		final String[] scriptParts = list.getSubfields(2);
+		int scriptVar = -1;
 		if (scriptParts.length > 1) {
 			try {
-				npc.scriptVar.set(Integer.parseInt(scriptParts[1]));
+				scriptVar = Integer.parseInt(scriptParts[1]);
 			}
 			catch (NumberFormatException ex) {
 				System.out.println("脚本变量有问题");
 			}
 		}
-		npc.values = DelimitedList.parseValues(list.get(3));
-		npc.setScript(!scriptParts[0].equals("") ? scriptParts[0] : name);
-		if (npc.script == null) {
-			npc.loadDefaultScript();
+		npc.values = DelimitedList.parseValues(list.getField(3));
+		npc.loadArea(!scriptParts[0].equals("") ? scriptParts[0] : name);
+		if (npc.interpreter == null) {
+			npc.loadArea(name);
 		}
-		if (npc.scriptVar.isSet()) {
-			npc.initialState = npc.state;
+		if (scriptVar >= 0) {
+			npc.dialogState = scriptVar;
 		}
-		GameUtils.addNpc(npc);
+		GameUtils.startAnimation(npc);
 		return npc;
 	}
 	
-	public static void loadMapTable(final javax.microedition.a.d pack) {
-		mapTable = pack.g("/map.xls");
+	public static void loadMapTable(final ResourcePack pack) {
+		mapTable = pack.getTable("/map.xls");
 	}
 	
-	private static void drawTile(final o graphics, final p image, final int srcX, final int srcY, final int width, final int height, final int transform, final int destX, final int destY) {
-		if (image == null || srcX + width > image.d() 
-				|| srcY + height > image.e() || srcX > image.d() 
-				|| srcY > image.e() || srcX < 0 || srcY < 0) {
+	static void drawTile(final Graphics graphics, final Image image, final int srcX, final int srcY, final int width, final int height, final int transform, final int destX, final int destY) {
+		if (image == null || srcX + width > image.getWidth() 
+				|| srcY + height > image.getHeight() || srcX > image.getWidth() 
+				|| srcY > image.getHeight() || srcX < 0 || srcY < 0) {
 			return;
 		}
-		graphics.a(image, srcX, srcY, width, height, transform, destX, destY);
-		graphics.e(0, 0, 2000, 2000);
+		graphics.drawImageRegion(image, srcX, srcY, width, height, transform, destX, destY);
+		graphics.setClip(0, 0, 2000, 2000);
 	}
 	
-	private void focusOn(final q target, final byte step, final int mode) {
+	private void focusOn(final Point target, final byte step, final int mode) {
 		int smooth = 0;
 		int unit;
 		if (step > 0) {
@@ -183,16 +192,16 @@ public final class MapScene extends s {
 			unit = this.tileWidth;
 		}
 		if (mode == 1) {
-			this.anchorX = bs / 2 - this.cameraPos.a;
-			this.anchorY = bt / 2 - this.cameraPos.b;
+			this.anchorX = screenWidth / 2 - this.cameraPos.x;
+			this.anchorY = screenHeight / 2 - this.cameraPos.y;
 			this.anchorIndex = step;
 		}
 		this.cameraLocked = true;
 		this.reachedX = false;
         this.reachedY = false;
         this.animating = true;
-        GameScene.screenManager.e();
-        this.centerCamera(unit * (target.a / unit), unit * (target.b / unit), smooth != 0);
+        GameScene.screenManager.suspend();
+        this.centerCamera(unit * (target.x / unit), unit * (target.y / unit), smooth != 0);
 	}
 	
 	private int readCell(int x, int y, int layer, boolean sub) {
@@ -253,21 +262,21 @@ public final class MapScene extends s {
 	private void updateMove() {
 		if (this.delay == 0) {
 			if (this.moving) {
-				int roll = javax.microedition.b.k.h(0, 101);
+				int roll = GameComponent.randomBetween(0, 101);
 				this.moveCounter++;
 				if (roll > 50 && this.moveCounter == 2) {
-					this.moveDir = h(0, 2);
+					this.moveDir = randomBetween(0, 2);
 					this.moveCounter = 0;
 				}
 	            if (this.moveDir == 1) {
 	            	// Y
 					if (this.moveTick % 2 == 0) {
-						final q cameraPos = this.cameraPos;
-						cameraPos.b += this.moveSpeed;
+						final Point cameraPos = this.cameraPos;
+						cameraPos.y += this.moveSpeed;
 					}
 					else {
-						final q cameraPos2 = this.cameraPos;
-						cameraPos2.b -= this.moveSpeed;
+						final Point cameraPos2 = this.cameraPos;
+						cameraPos2.y -= this.moveSpeed;
 					}
 					this.moveDir = 0;
 				}
@@ -275,12 +284,12 @@ public final class MapScene extends s {
 					// X
 					this.moveDir = 1;
 					if (this.moveTick % 2 == 0) {
-						final q cameraPos3 = this.cameraPos;
-						cameraPos3.a += this.moveSpeed;
+						final Point cameraPos3 = this.cameraPos;
+						cameraPos3.x += this.moveSpeed;
 					}
 					else {
-						final q cameraPos4 = this.cameraPos;
-						cameraPos4.a -= this.moveSpeed;
+						final Point cameraPos4 = this.cameraPos;
+						cameraPos4.x -= this.moveSpeed;
 					}
 				}
 			}
@@ -295,21 +304,21 @@ public final class MapScene extends s {
 	
 	public final void followActor(final Sprite sprite) {
 		if (!this.cameraLocked && sprite != null) {
-			final q bounds = sprite.getBounds();
-			this.centerCamera(bounds.a, bounds.b, false);
+			final Point bounds = sprite.getBounds();
+			this.centerCamera(bounds.x, bounds.y, false);
 		}
 	}
 	
-	public final void handleCommand(final javax.microedition.b.a.a.f scriptEvaluator, final int command) {
+	public final void handleCommand(final ScriptEvaluator scriptEvaluator, final int command) {
 		switch (command) {
 		case -199: {
 			GameScene.player.initStats();
-			GameScene.screenManager.a("m", this.mapId);
+			GameScene.screenManager.setStat("m", this.mapId);
 			if (this.restoring) {
 				this.cameraPos = this.savedCamera;
-				GameScene.player.setPosition(this.savedPlayerPos);
+				GameScene.player.setCamera(this.savedPlayerPos);
 				if (this.overlayHolder != null) {
-					TileWindow.access$000(this.overlayHolder);
+					this.overlayHolder.reset();
 				}
 				this.restoring = false;
 			}
@@ -317,38 +326,38 @@ public final class MapScene extends s {
 				this.handleState(1);
 				this.restoreOnResume = false;
 			}
-			if (GameScene.player.pos.isOrigin()) {
-				GameScene.player.setPosition(bs / 2, bt / 2);
+			if (GameScene.player.cameraTrack.isOrigin()) {
+				GameScene.player.moveCamera(screenWidth / 2, screenHeight / 2);
 			}
 			this.mapLoaded = true;
 			break;
 		}
 		// 读取地图
 		case -198: {
-			final String fileName = scriptEvaluator.c(0);
-			final javax.microedition.a.d currentFile = GameScene.screenManager.j();
-			if (currentFile.e(fileName)) {
+			final String fileName = scriptEvaluator.getString(0);
+			final ResourcePack currentFile = GameScene.screenManager.getCurrentFile();
+			if (currentFile.exists(fileName)) {
 				this.tileWidth = 0;
 				game.resetGame();
 				this.eventsEnabled = false;
 				this.mapLoaded = false;
 				this.mapName = fileName;
-				this.cameraPos = new q();
-				this.targetPos = new q();
+				this.cameraPos = new Point();
+				this.targetPos = new Point();
 				this.animating = false;
 				this.cellData = null;
-				final javax.microedition.a.d pack = GameScene.screenManager.j();
+				final ResourcePack pack = GameScene.screenManager.getCurrentFile();
 				final Hero player = GameScene.player;
-				final byte[] bytes = pack.d(fileName);
+				final byte[] bytes = pack.getBytes(fileName);
 				this.mapId = Integer.parseInt(fileName.substring(1, fileName.indexOf(".")));
 				final int mapId = this.mapId;
-				final short rowCount = MapScene.mapTable.a;
-				javax.microedition.a.a mapInfo;
+				final short rowCount = MapScene.mapTable.rowCount;
+				Row mapInfo;
 				int rowIndex = 0;
 				while (true) {
 					if (rowIndex < rowCount) {
-						mapInfo = MapScene.mapTable.a(rowIndex);
-						if (mapInfo.d(1) == mapId) {
+						mapInfo = MapScene.mapTable.getRow(rowIndex);
+						if (mapInfo.getInt(1) == mapId) {
 							break;
 						}
 						++rowIndex;
@@ -360,9 +369,9 @@ public final class MapScene extends s {
 				this.mapInfo = mapInfo;
 				//地图开始和结束等级
 				if (this.mapInfo != null) {
-					this.levelRange[0] = this.mapInfo.d(4);
-					this.levelRange[1] = this.mapInfo.d(5);
-					String[] strArray = this.mapInfo.b(6).split(",");
+					this.levelRange[0] = this.mapInfo.getInt(4);
+					this.levelRange[1] = this.mapInfo.getInt(5);
+					String[] strArray = this.mapInfo.getString(6).split(",");
 					this.game.setHints(strArray);
 				}
 				try {
@@ -376,16 +385,16 @@ public final class MapScene extends s {
 					dataInputStream.readShort();
 					dataInputStream.readShort();
 					final byte tileSetCount = dataInputStream.readByte();
-					this.tileSets = new p[tileSetCount];
+					this.tileSets = new Image[tileSetCount];
 					for (int i = 0; i < tileSetCount; ++i) {
 						final String imageName = dataInputStream.readUTF();
-						this.tileSets[i] = pack.b("/" + imageName);
+						this.tileSets[i] = pack.getBitmap("/" + imageName);
 					}
 					this.mapCols = dataInputStream.readInt();
 					this.mapRows = dataInputStream.readInt();
 					this.tileWidth = dataInputStream.readInt();
 					this.tileHeight = dataInputStream.readInt();
-					this.mapBounds.c(this.mapCols * this.tileWidth, this.mapRows * this.tileHeight);
+					this.mapBounds.setSize(this.mapCols * this.tileWidth, this.mapRows * this.tileHeight);
 					this.layerCount = dataInputStream.readByte();
 					this.cellData = new byte[this.mapCols * this.mapRows * this.layerCount * 2];
 					this.cellFlags = new byte[this.mapCols * this.mapRows * this.layerCount];
@@ -393,16 +402,16 @@ public final class MapScene extends s {
 					dataInputStream.read(this.cellFlags);
 					final String startScript = dataInputStream.readUTF();
 					if (startScript.length() > 2) {
-						GameScene.screenManager.b(startScript, 1);
-						GameScene.screenManager.a();
+						GameScene.screenManager.pushLines(startScript, 1);
+						GameScene.screenManager.run();
 					}
 					final int npcCount = dataInputStream.readShort();
-					GameScene.screenManager.a += npcCount + 20;
-					final q point = new q();
+					GameScene.screenManager.lineCount += npcCount + 20;
+					final Point point = new Point();
 					for (int j = 0; j < npcCount; ++j) {
-						GameScene.screenManager.b++;
-						point.a = dataInputStream.readShort();
-						point.b = dataInputStream.readShort();
+						GameScene.screenManager.lineIndex++;
+						point.x = dataInputStream.readShort();
+						point.y = dataInputStream.readShort();
 						buildFromScript(dataInputStream.readUTF(), point);
 					}
 					final int objectCount = dataInputStream.readShort();
@@ -412,14 +421,14 @@ public final class MapScene extends s {
 						sceneInfo.readFrom(dataInputStream);
 						this.mapObjects.addElement(sceneInfo);
 					}
-					this.visibleCols = (byte)(bs / this.tileWidth + 2);
-					this.visibleRows = (byte)(bt / this.tileHeight + 2);
+					this.visibleCols = (byte)(screenWidth / this.tileWidth + 2);
+					this.visibleRows = (byte)(screenHeight / this.tileHeight + 2);
 					if (this.overlayHolder != null) {
 						this.overlayHolder.initialize();
 						this.overlayHolder.redraw();
 					}
 					final String endScript = dataInputStream.readUTF();
-					GameScene.screenManager.b(endScript, 1);
+					GameScene.screenManager.pushLines(endScript, 1);
 					this.selectedIndex = -1;
 					dataInputStream.close();
 				}
@@ -428,14 +437,14 @@ public final class MapScene extends s {
 				}
 			}
 			else {
-				javax.microedition.a.e.b("地图", currentFile.a() + " 无" + fileName);
+				LogUtil.error("地图", currentFile.getBasePath() + " 无" + fileName);
 			}
-			javax.microedition.a.e.a("地图", new StringBuilder(String.valueOf(mapName)).append(" 地图开始等级:").append(levelRange[0]).append(" 地图结束等级:").append(levelRange[1]).toString());
+			LogUtil.info("地图", new StringBuilder(String.valueOf(mapName)).append(" 地图开始等级:").append(levelRange[0]).append(" 地图结束等级:").append(levelRange[1]).toString());
 			System.gc();
 			break;
 		}
 		case -106: {
-			if (scriptEvaluator.g(0) && this.overlayHolder == null) {
+			if (scriptEvaluator.isTrue(0) && this.overlayHolder == null) {
 				this.overlayHolder = new TileWindow(this);
 				break;
 			}
@@ -443,40 +452,40 @@ public final class MapScene extends s {
 			break;
 		}
 		case -105: {
-			this.levelRange[0] = scriptEvaluator.b(0, 0);
-			this.levelRange[1] = scriptEvaluator.b(1, 0);
+			this.levelRange[0] = scriptEvaluator.getIntOr(0, 0);
+			this.levelRange[1] = scriptEvaluator.getIntOr(1, 0);
 			break;
 		}
 		case -104: {
-			this.startMove(scriptEvaluator.b(0, 0), scriptEvaluator.b(1, 0), scriptEvaluator.b(2, 0));
+			this.startMove(scriptEvaluator.getIntOr(0, 0), scriptEvaluator.getIntOr(1, 0), scriptEvaluator.getIntOr(2, 0));
 			break;
 		}
 		case -103: {
 			this.mode = 1;
-			if (scriptEvaluator.g(0)) {
+			if (scriptEvaluator.isTrue(0)) {
 				this.cameraLocked = false;
 				break;
 			}
-			this.focusOn(new q(this.anchorX, this.anchorY), (byte)this.anchorIndex, 0);
+			this.focusOn(new Point(this.anchorX, this.anchorY), (byte)this.anchorIndex, 0);
 			break;
 		}
 		case -102: {
 			this.mode = 0;
-			this.focusOn(scriptEvaluator.a(0), (byte)scriptEvaluator.b(1, 0), (byte)scriptEvaluator.b(2, 0));
+			this.focusOn(scriptEvaluator.getSize(0), (byte)scriptEvaluator.getIntOr(1, 0), (byte)scriptEvaluator.getIntOr(2, 0));
 			break;
 		}
 		case -101: {
-			this.a(new BannerScreen(scriptEvaluator.f(), scriptEvaluator.c(0), scriptEvaluator.g(1)), true);
+			this.show(new BannerScreen(scriptEvaluator.getSource(), scriptEvaluator.getString(0), scriptEvaluator.isTrue(1)), true);
 			break;
 		}
 		case -100: {
-			final int[] values = scriptEvaluator.a(0, 2);
-			final byte facing = (byte)scriptEvaluator.b(1, 0);
+			final int[] values = scriptEvaluator.getValues(0, 2);
+			final byte facing = (byte)scriptEvaluator.getIntOr(1, 0);
 			if (this.overlayHolder != null) {
-				TileWindow.access$000(this.overlayHolder);
+				this.overlayHolder.reset();
 			}
-			this.cameraPos.c(0, 0);
-			GameScene.player.setPosition(values[0], values[1]);
+			this.cameraPos.set(0, 0);
+			GameScene.player.moveCamera(values[0], values[1]);
 			GameScene.player.applyState(facing);
 			this.followActor(GameScene.player);
 			break;
@@ -487,7 +496,7 @@ public final class MapScene extends s {
 	}
 	
 	@Override
-    public final void a(final o g) {
+    public final void onDraw(final Graphics g) {
 		if (tileWidth > 0 && tileHeight > 0 && mapLoaded) {
 			if (moving) {
 				if (delay == 0) {
@@ -501,51 +510,51 @@ public final class MapScene extends s {
 				}
 			}
 			else if (moveLimit == 0) {
-				if (cameraPos.a != targetPos.a) {
-					if (cameraPos.a / moveStep < targetPos.a / moveStep) {
-						cameraPos.a += moveStep;
+				if (cameraPos.x != targetPos.x) {
+					if (cameraPos.x / moveStep < targetPos.x / moveStep) {
+						cameraPos.x += moveStep;
 					}
-					else if (cameraPos.a / moveStep > targetPos.a / moveStep) {
-						cameraPos.a -= moveStep;
+					else if (cameraPos.x / moveStep > targetPos.x / moveStep) {
+						cameraPos.x -= moveStep;
 					}
 				}
-				if (cameraPos.b != targetPos.b) {
-					if (cameraPos.b / moveStep < targetPos.b / moveStep) {
-						cameraPos.b += moveStep;
+				if (cameraPos.y != targetPos.y) {
+					if (cameraPos.y / moveStep < targetPos.y / moveStep) {
+						cameraPos.y += moveStep;
 					}
-					else if (cameraPos.b / moveStep > targetPos.b / moveStep) {
-						cameraPos.b -= moveStep;
+					else if (cameraPos.y / moveStep > targetPos.y / moveStep) {
+						cameraPos.y -= moveStep;
 					}
 				}
 			}
 			if (moveStep > 0) {
-				if (targetPos.a / moveStep == cameraPos.a / moveStep) {
+				if (targetPos.x / moveStep == cameraPos.x / moveStep) {
 					reachedX = true;
 				}
-				if (targetPos.b / moveStep == cameraPos.b / moveStep) {
+				if (targetPos.y / moveStep == cameraPos.y / moveStep) {
 					reachedY = true;
 				}
 			}
 			if (moveStep == 0) {
-				this.cameraPos.e(this.targetPos);
+				this.cameraPos.setTo(this.targetPos);
 				this.reachedX = true;
 				this.reachedY = true;
 			}
 			if (this.overlayHolder != null) {
 				this.updateMove();
-				TileWindow.access$100(this.overlayHolder, -this.cameraPos.a, -this.cameraPos.b);
-				TileWindow.access$200(this.overlayHolder);
+				this.overlayHolder.scrollTo(-this.cameraPos.x, -this.cameraPos.y);
+				this.overlayHolder.drawVisible(g);
 			}
 			else {
-				if (this.cameraPos.a > 0) {
-					this.cameraPos.a = 0;
+				if (this.cameraPos.x > 0) {
+					this.cameraPos.x = 0;
 				}
-				if (this.cameraPos.b > 0) {
-					this.cameraPos.b = 0;
+				if (this.cameraPos.y > 0) {
+					this.cameraPos.y = 0;
 				}
 				this.updateMove();
-				final int startCol = Math.abs(this.cameraPos.a) / this.tileWidth;
-				final int startRow = Math.abs(this.cameraPos.b) / this.tileHeight;
+				final int startCol = Math.abs(this.cameraPos.x) / this.tileWidth;
+				final int startRow = Math.abs(this.cameraPos.y) / this.tileHeight;
 				for (int row = startRow; row < this.visibleRows + startRow; ++row) {
 					for (int col = startCol; col < this.visibleCols + startCol; ++col) {
 						if (row < this.mapRows && row >= 0 && col >= 0 && col < this.mapCols) {
@@ -553,27 +562,27 @@ public final class MapScene extends s {
 							final byte cellFlag = this.getCellFlag(row, col, 1);
 							final int setIndex = cellFlag / 10;
 							final int transform = cellFlag % 10;
-							final int imageWidth = this.tileSets[setIndex].d();
+							final int imageWidth = this.tileSets[setIndex].getWidth();
 							if (this.tileWidth != 0) {
 								final int srcX = cellValue % (imageWidth / this.tileWidth) * this.tileWidth;
 								final int srcY = cellValue / (imageWidth / this.tileWidth) * this.tileHeight;
-								final int destX = this.tileWidth * col + this.cameraPos.a;
-								final int destY = this.tileHeight * row + this.cameraPos.b;
+								final int destX = this.tileWidth * col + this.cameraPos.x;
+								final int destY = this.tileHeight * row + this.cameraPos.y;
 								drawTile(g, this.tileSets[setIndex], srcX, srcY, this.tileWidth, this.tileHeight, transform, destX, destY);
 								if (this.layerCount == 2 && this.getCellValue(col, row, 2) > 0) {
 									final byte cellFlag2 = this.getCellFlag(row, col, 2);
 									final int setIndex2 = cellFlag2 / 10;
 									final int transform2 = cellFlag2 % 10;
-									this.tileSets[setIndex2].d();
-									drawTile(g, this.tileSets[setIndex2], srcX, srcY, this.tileWidth, this.tileWidth, transform2, destX, destY);
+									this.tileSets[setIndex2].getWidth();
+									drawTile(g, this.tileSets[setIndex2], access$200(this, row, col, 2), access$300(this, row, col, 2), this.tileWidth, this.tileHeight, transform2, destX, destY);
 								}
 								if (this.showBlocked) {
 									final int cellValue2 = this.readCell(col, row, 1, true);
 									if (cellValue2 < 0) {
-										g.a(16711680);
-										g.c(destX, destY, this.tileHeight, this.tileWidth);
-										g.a(0);
-	        							g.a("" + cellValue2, destX, destY, 0);
+										g.setColor(16711680);
+										g.strokeRect(destX, destY, this.tileHeight, this.tileWidth);
+										g.setColor(0);
+	        							g.drawStringAligned("" + cellValue2, destX, destY, 0);
 									}
 								}
 							}
@@ -581,48 +590,48 @@ public final class MapScene extends s {
 					}
 				}
 			}
-			g.e(0, 0, bs, bt);
-			g.a(16711680);
+			g.setClip(0, 0, screenWidth, screenHeight);
+			g.setColor(16711680);
 			if (!isIdle() && this.reachedX && this.reachedY) {
 				if (this.cameraLocked) {
-					GameScene.screenManager.a(1);
+					GameScene.screenManager.setWaitTicks(1);
 				}
 				if (this.mode == 1) {
 					this.cameraLocked = false;
 				}
-				GameScene.screenManager.d();
+				GameScene.screenManager.resume();
 				this.animating = false;
 			}
         }
 	}
 	
-	public final void loadState(final javax.microedition.d.g reader) {
+	public final void loadState(final SaveReader reader) {
 		try {
-			this.cameraPos.a = reader.d();
-			this.cameraPos.b = reader.d();
-			this.savedOffset.a = reader.d();
-			this.savedOffset.b = reader.d();
-			this.savedMode = reader.b();
-			this.stateName = reader.e();
-			this.stateValue = reader.e();
-			this.savedPlayerPos = GameScene.player.getPosition();
+			this.cameraPos.x = reader.readInt();
+			this.cameraPos.y = reader.readInt();
+			this.savedOffset.x = reader.readInt();
+			this.savedOffset.y = reader.readInt();
+			this.savedMode = reader.readByte();
+			this.stateName = reader.readString();
+			this.stateValue = reader.readString();
+			this.savedPlayerPos = GameScene.player.getCamera();
 			this.savedCamera = this.cameraPos;
 		}
 		catch (IOException ex) {}
 		this.restoring = true;
-		GameScene.screenManager.a(reader);
+		GameScene.screenManager.restoreState(reader);
 	}
 	
-	public final void saveState(final javax.microedition.d.h writer) {
+	public final void saveState(final SaveWriter writer) {
 		try {
-			writer.a(this.cameraPos.a);
-			writer.a(this.cameraPos.b);
-			writer.a(this.savedOffset.a);
-			writer.a(this.savedOffset.b);
-			writer.c(this.savedMode);
-			writer.a(this.stateName);
-			writer.a(this.stateValue);
-			GameScene.screenManager.a(writer);
+			writer.writeInt(this.cameraPos.x);
+			writer.writeInt(this.cameraPos.y);
+			writer.writeInt(this.savedOffset.x);
+			writer.writeInt(this.savedOffset.y);
+			writer.writeByte(this.savedMode);
+			writer.writeString(this.stateName);
+			writer.writeString(this.stateValue);
+			GameScene.screenManager.saveState(writer);
 		}
 		catch (Exception ex) {
 		}
@@ -638,12 +647,12 @@ public final class MapScene extends s {
 		}
 	}
 	
-	public final boolean canMoveTo(final q point, final Sprite sprite) {
+	public final boolean canMoveTo(final Point point, final Sprite sprite) {
 		boolean b = false;
-		if (point != null && this.tileWidth > 0 && point.a >= 0 && point.b >= 200 && point.a < this.mapBounds.c
-				&& point.b <= this.mapBounds.d - 1
-				&& this.readCell(point.a / this.tileWidth, point.b / this.tileHeight, 1, true) >= 0) {
-			if (this.eventsEnabled && sprite == GameScene.player && GameScene.screenManager.h()) {
+		if (point != null && this.tileWidth > 0 && point.x >= 0 && point.y >= 200 && point.x < this.mapBounds.width
+				&& point.y <= this.mapBounds.height - 1
+				&& this.readCell(point.x / this.tileWidth, point.y / this.tileHeight, 1, true) >= 0) {
+			if (this.eventsEnabled && sprite == GameScene.player && GameScene.screenManager.isDone()) {
 				for (int i = 0; i < this.mapObjects.size(); ++i) {
 					if (((SceneInfo)this.mapObjects.elementAt(i)).containsPoint(point)) {
 						this.selectedIndex = i;
@@ -665,14 +674,14 @@ public final class MapScene extends s {
 	public final void handleState(final int state) {
 		switch (state) {
 		case 0: {
-			this.savedOffset = GameScene.player.getPosition();
+			this.savedOffset = GameScene.player.getCamera();
 			this.savedMode = GameScene.player.getFacing();
 			this.stateName = this.mapName;
-			this.stateValue = GameScene.screenManager.j().a();
+			this.stateValue = GameScene.screenManager.getCurrentFile().getBasePath();
 			break;
 		}
 		case 1: {
-			GameScene.player.setPosition(this.savedOffset);
+			GameScene.player.setCamera(this.savedOffset);
 			GameScene.player.applyState(this.savedMode);
 			break;
 		}
@@ -684,34 +693,38 @@ public final class MapScene extends s {
 	public final boolean hasObjectHit() {
 		return this.hasObjectHit;
 	}
+
+	public final void setObjectHit(final boolean hit) {
+		this.hasObjectHit = hit;
+	}
 	
 	public final void activateObject() {
-		GameScene.screenManager.l();
+		GameScene.screenManager.clearLines();
 		final SceneInfo sceneInfo = (SceneInfo)this.mapObjects.elementAt(this.selectedIndex);
 		if (sceneInfo.getType() == 0) {
-			GameScene.screenManager.e("/" + sceneInfo.getName());
+			GameScene.screenManager.loadFromCurrent("/" + sceneInfo.getName());
 		}
 		else if (sceneInfo.getType() == 1) {
-			GameScene.screenManager.b(sceneInfo.getName(), 1);
+			GameScene.screenManager.pushLines(sceneInfo.getName(), 1);
 		}
 		this.hasObjectHit = false;
-		GameScene.player.levelTable.clear();
+		GameScene.player.levelTable.resetKeys();
 	}
 	
 	public final boolean isIdle() {
 		return !this.animating;
 	}
 	
-	public final r getMapSize() {
+	public final Rectangle getMapSize() {
 		return this.mapBounds;
 	}
 	
 	public final int getMapWidth() {
-		return this.mapBounds.c;
+		return this.mapBounds.width;
 	}
 	
 	public final int getMapHeight() {
-		return this.mapBounds.d;
+		return this.mapBounds.height;
 	}
 	
 	public final String getMapName() {
@@ -720,8 +733,8 @@ public final class MapScene extends s {
 	
 	public final void restoreState() {
 		this.restoreOnResume = true;
-		GameScene.screenManager.l();
-		GameScene.screenManager.a(this.stateName, this.stateValue);
+		GameScene.screenManager.clearLines();
+		GameScene.screenManager.loadScript(this.stateName, this.stateValue);
 	}
 	
 	public final int[] getLevelRange() {
@@ -731,7 +744,7 @@ public final class MapScene extends s {
 	public final int getLevelLimit() {
 		int limit;
 		if (this.mapInfo != null) {
-			limit = this.mapInfo.d(3);
+			limit = this.mapInfo.getInt(3);
 			if (limit > 100 || limit <= 0) { limit = 100;}
 		}
 		else {
@@ -748,7 +761,7 @@ public final class MapScene extends s {
 		return this.mapLoaded;
 	}
 	
-	public final q getCamera() {
+	public final Point getCamera() {
 		return this.cameraPos;
 	}
 	
@@ -759,12 +772,12 @@ public final class MapScene extends s {
 	static int access$200(final MapScene scene, final int row, final int col, final int layer) {
 		final int cellValue = scene.getCellValue(col, row, layer);
 		final int setIndex = scene.getCellFlag(row, col, layer) / 10;
-		return cellValue % (scene.tileSets[setIndex].d() / scene.tileWidth) * scene.tileWidth;
+		return cellValue % (scene.tileSets[setIndex].getWidth() / scene.tileWidth) * scene.tileWidth;
 	}
 	
 	static int access$300(final MapScene scene, final int row, final int col, final int layer) {
 		final int cellValue = scene.getCellValue(col, row, layer);
 		final int setIndex = scene.getCellFlag(row, col, layer) / 10;
-		return cellValue / (scene.tileSets[setIndex].d() / scene.tileWidth) * scene.tileHeight;
+		return cellValue / (scene.tileSets[setIndex].getWidth() / scene.tileWidth) * scene.tileHeight;
 	}
 }

@@ -1,12 +1,12 @@
 package com.game.sprite;
 
 import com.game.engine.sprite.Sprite;
-import com.wm1.hsqj.GameWorld;
-import javax.microedition.graphics.k;
-import javax.microedition.graphics.q;
-import javax.microedition.graphics.r;
+import com.wm1.hsqj.GameScene;
+import javax.microedition.graphics.GameComponent;
+import javax.microedition.graphics.Point;
+import javax.microedition.graphics.Rectangle;
 
-public final class ObstacleScanner extends k {
+public final class ObstacleScanner extends GameComponent {
     private Sprite map;
     public Sprite currentTile;
 
@@ -24,22 +24,22 @@ public final class ObstacleScanner extends k {
                     break;
                 }
                 case 1: {
-                    q p = probeTile(direction, d, 1);
-                    currentTile = SpriteQuery.blockerAt(map, p);
+                    Point p = probeTile(direction, d, 1);
+                    currentTile = SpriteList.findOverlap(map, p);
                     if (currentTile == null) {
                         canContinue = true;
                         break;
                     }
-                    if (map == GameWorld.player && GameWorld.player.blockedBySprites) {
+                    if (map == GameScene.player && GameScene.player.canCollide()) {
                         canContinue = false;
                         break;
                     }
-                    canContinue = currentTile.allowsPassage(map);
+                    canContinue = currentTile.canCollideWith(map);
                     break;
                 }
                 case 2: {
-                    q p = probeTile(direction, d, 2);
-                    currentTile = SpriteQuery.spriteAt(map, p);
+                    Point p = probeTile(direction, d, 2);
+                    currentTile = SpriteList.findHit(map, p);
                     canContinue = false;
                     if (currentTile == null) {
                         canContinue = true;
@@ -66,27 +66,31 @@ public final class ObstacleScanner extends k {
         return maxDistance;
     }
 
-    private q probeTile(int direction, int d, int mode) {
+    private Point probeTile(int direction, int d, int mode) {
         int depth;
-        r bounds = map.getCurrentFrame().copy();
+        Rectangle bounds = map.getCurrentFrame().getBodyBox().copy();
         if (mode == 2) {
             depth = d;
         } else {
-            depth = bounds.c / 2 + d + 1;
+            depth = bounds.width / 2 + d + 1;
         }
 
         int[][] offsets = new int[][]{{0, -(d + 1)}, {0, d + 1}, {-depth, 0}, {depth, 0}};
 
-        return map.pointAt(offsets[direction][0], offsets[direction][1]);
+        return map.offsetPosition(offsets[direction][0], offsets[direction][1]);
     }
 
     private boolean isBlocked(int direction, int d) {
-        q tilePos = probeTile(direction, d, 0);
-        return GameWorld.battle.checkPoint(tilePos, map);
+        Point tilePos = probeTile(direction, d, 0);
+        return GameScene.battle.canMoveTo(tilePos, map);
     }
 
     public final int minDistance(int direction, int n) {
         return Math.min(scanDistance(direction, n, 0), scanDistance(direction, n, 1));
+    }
+
+    public final int scanAcross(int direction, int steps) {
+        return scanDistance(direction, steps, 2);
     }
 
     public final int scanForward(int direction, int steps) {

@@ -1,6 +1,6 @@
 package com.game.sprite;
 
-import javax.microedition.graphics.m;
+import javax.microedition.graphics.Dimension;
 
 public final class RotationOffset
 {
@@ -17,7 +17,7 @@ public final class RotationOffset
         angle = 0;
 	}
 
-	public final m toOffset()
+	public final Dimension toOffset()
 	{
 		int dx = 0;
 		int dy = 0;
@@ -74,7 +74,7 @@ public final class RotationOffset
 				break;
 			}
 		}
-		return new m(dx, dy);
+		return new Dimension(dx, dy);
 	}
 
 	public final void setAngle(int angle)

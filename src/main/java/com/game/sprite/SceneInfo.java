@@ -3,12 +3,12 @@ package com.game.sprite;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-import javax.microedition.graphics.q;
-import javax.microedition.graphics.r;
+import javax.microedition.graphics.Point;
+import javax.microedition.graphics.Rectangle;
 
 public final class SceneInfo {
 	private int type;
-    private r bounds = new r();
+    private Rectangle bounds = new Rectangle();
 
     private String name;
 
@@ -19,12 +19,12 @@ public final class SceneInfo {
     public final void readFrom(DataInputStream dis) throws IOException {
         this.type = dis.readShort();
 
-        r rect = bounds;
+        Rectangle rect = bounds;
         try {
-	        rect.a = dis.readShort();
-	        rect.b = dis.readShort();
-	        rect.c = dis.readShort();
-	        rect.d = dis.readShort();
+	        rect.x = dis.readShort();
+	        rect.y = dis.readShort();
+	        rect.width = dis.readShort();
+	        rect.height = dis.readShort();
         } catch (IOException ioE) {
         	System.out.println("\ufffd\ufffd\ufffd\u03b6\ufffd\u0221error");
         }
@@ -32,8 +32,8 @@ public final class SceneInfo {
         this.name = dis.readUTF();
     }
 
-    public final boolean containsPoint(q point) {
-        return bounds.b(point);
+    public final boolean containsPoint(Point point) {
+        return bounds.containsPoint(point);
     }
 
     public final String getName() {

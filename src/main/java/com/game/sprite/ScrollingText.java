@@ -2,10 +2,10 @@ package com.game.sprite;
 
 import java.util.Vector;
 
-import javax.microedition.graphics.k;
-import javax.microedition.graphics.o;
+import javax.microedition.graphics.GameComponent;
+import javax.microedition.graphics.Graphics;
 
-public final class ScrollingText extends k {
+public final class ScrollingText extends GameComponent {
     private static boolean scrollForward;
     private static boolean scrollBackward;
     private static char[] tagBrackets = new char[]{'<', '>'};
@@ -73,7 +73,7 @@ public final class ScrollingText extends k {
             fin = new StringBuilder(String.valueOf(fin)).append(segs.elementAt(i)).toString();
         }
 
-        lines = b(fin, width);
+        lines = splitLines(fin, width);
         this.colors = new int[lines.length][];
 
         int count = 0;
@@ -88,30 +88,30 @@ public final class ScrollingText extends k {
         }
 
         if (lines.length > 0) {
-            totalHeight = (lines.length + 1) * bv;
+            totalHeight = (lines.length + 1) * lineHeight;
         }
         if (totalHeight <= 0) {
-            totalHeight = bv;
+            totalHeight = lineHeight;
         }
         lineCount = lines.length;
     }
 
-    public final void drawText(o g, int top) {
+    public final void drawText(Graphics g, int top) {
         if (lines == null) {
             return;
         }
         for (int i = 0; i < lineCount; ++i) {
             try {
-                int left = (bs - bu.a(lines[i])) / 2;
+                int left = (screenWidth - font.stringWidth(lines[i])) / 2;
                 int x = 0;
                 for (int j = 0; j < lines[firstLine + i].length(); ++j) {
                     char c = lines[firstLine + i].charAt(j);
                     if (colors != null) {
-                        g.a(colors[firstLine + i][j]);
+                        g.setColor(colors[firstLine + i][j]);
                     }
 
-                    g.a(c, left + x, bv * i + top + scrollOffset);
-                    x += bu.a(c);
+                    g.drawChar(c, left + x, lineHeight * i + top + scrollOffset);
+                    x += font.charWidth(c);
                 }
             } catch (Exception exc) {
             }
@@ -120,15 +120,15 @@ public final class ScrollingText extends k {
 
     }
 
-    public final void drawScrolling(o g, int left, int top) {
+    public final void drawScrolling(Graphics g, int left, int top) {
         if (boxWidth > 0 && boxHeight > 0) {
-            g.e(left, top, boxWidth, boxHeight);
+            g.setClip(left, top, boxWidth, boxHeight);
         }
 
         if (lines == null) {
             return;
         }
-        int defaultColor = g.b();
+        int defaultColor = g.getColor();
 
         for (int i = 0; i < lineCount; ++i) {
             int x = 0;
@@ -137,20 +137,20 @@ public final class ScrollingText extends k {
                 for (int j = 0; j < lines[firstLine + i].length(); j++, x += localX) {
                     char ch = lines[firstLine + i].charAt(j);
                     if (colors != null) {
-                        g.a(colors[firstLine + i][j]);
+                        g.setColor(colors[firstLine + i][j]);
                     }
 
                     String t = new StringBuilder(String.valueOf(ch)).toString();
-                    int y = bv * i + top;
-                    g.a(t, left + x, y + scrollOffset, 0, g.b(), 0);
-                    localX = bu.a(ch);
+                    int y = lineHeight * i + top;
+                    g.drawOutlinedString(t, left + x, y + scrollOffset, 0, g.getColor(), 0);
+                    localX = font.charWidth(ch);
                 }
             } catch (Exception exc) {
             }
 
         }
 
-        g.a(defaultColor);
+        g.setColor(defaultColor);
         if (autoScroll) {
             ++frameCounter;
             if (frameCounter > 10) {
@@ -158,12 +158,12 @@ public final class ScrollingText extends k {
             }
         }
 
-        if (scrollOffset < -(totalHeight + bv / 2)) {
-            scrollOffset = boxHeight - bv;
+        if (scrollOffset < -(totalHeight + lineHeight / 2)) {
+            scrollOffset = boxHeight - lineHeight;
             frameCounter = 0;
         }
 
-        if (scrollOffset < -(totalHeight - bt + 50)) {
+        if (scrollOffset < -(totalHeight - screenHeight + 50)) {
             overflowed = true;
         } else {
             overflowed = false;

@@ -3,9 +3,10 @@ package com.game.sprite;
 import java.util.Vector;
 
 import com.game.engine.sprite.Sprite;
-import javax.microedition.graphics.o;
-import javax.microedition.graphics.q;
-import javax.microedition.graphics.r;
+import com.game.input.Npc;
+import javax.microedition.graphics.Graphics;
+import javax.microedition.graphics.Point;
+import javax.microedition.graphics.Rectangle;
 
 public final class SpriteList
 {
@@ -23,22 +24,22 @@ public final class SpriteList
 			for(int i = 0; i < sprites.size(); i++)
 			{
 				Sprite sprite = (Sprite)sprites.elementAt(i);
-				if(!sprite.isActiveAt(0))
+				if(!sprite.isKind(0))
 					continue;
 				switch(mode)
 				{
 				case 0: // '\0'
-					if(sprite.posX == value)
+					if(sprite.typeId == value)
 						return sprite;
 					break;
 
 				case 1: // '\001'
-					if(sprite.posY == value)
+					if(((Npc)sprite).spriteId == value)
 						return sprite;
 					break;
 
 				case 2: // '\002'
-					if(sprite.getId() == value)
+					if(sprite.getActId() == value)
 						return sprite;
 					break;
 				}
@@ -52,7 +53,7 @@ public final class SpriteList
 		return null;
 	}
 
-	public static Sprite findHit(Sprite entity, q point)
+	public static Sprite findHit(Sprite entity, Point point)
 	{
 		Vector vector = sprites;
 		int len = vector.size();
@@ -60,7 +61,7 @@ public final class SpriteList
 		for(int n = 0; n < len; n++)
 		{
 			sprite = (Sprite)vector.elementAt(n);
-			if(sprite.visibleTicks > 0 && sprite.isOnScreen() && sprite != entity && sprite.hitsPoint(point))
+			if(sprite.visibleTicks > 0 && sprite.isOnScreen() && sprite != entity && sprite.containsPoint(point))
 				return sprite;
 		}
 
@@ -78,7 +79,7 @@ public final class SpriteList
 		sprites.addElement(sprite);
 	}
 
-	public static void paintAll(o g)
+	public static void paintAll(Graphics g)
 	{
 		int lenSprites = sprites.size();
 		int order[] = new int[lenSprites];
@@ -95,8 +96,8 @@ public final class SpriteList
             }
             else
             {
-				int top = sprite.getPosition().b;
-				int key = sprite.getDepth() * 1000 + top;
+				int top = sprite.getCamera().y;
+				int key = sprite.getGroup() * 1000 + top;
 				if(len < order.length)
 				{
 					order[len] = key;
@@ -127,26 +128,26 @@ public final class SpriteList
 		for(int i = 0; i < len; i++)
 		{
 			if(idx[i] >= 0 && idx[i] < sprites.size())
-				((Sprite)sprites.elementAt(idx[i])).draw(g);
+				((Sprite)sprites.elementAt(idx[i])).onDraw(g);
 		}
 
 	}
 
-	public static Sprite findOverlap(Sprite entity, q position)
+	public static Sprite findOverlap(Sprite entity, Point position)
 	{
 		Vector vector = sprites;
 		int i = vector.size();
-		r rect = entity.getCollisionRect();
+		Rectangle rect = entity.getCollisionRect();
 		// place the box so that its bottom centre sits on the given position
-		q point = position.b(-rect.c / 2, -rect.d);
-		rect.b(point.a, point.b);
+		Point point = position.offset(-rect.width / 2, -rect.height);
+		rect.setPosition(point.x, point.y);
 		for(int j = 0; j < i; j++)
 		{
 			Sprite sprite = (Sprite)vector.elementAt(j);
-			r other = sprite.getCollisionRect();
+			Rectangle other = sprite.getCollisionRect();
 			if(sprite.hasCustomBounds)
-				other = sprite.getCurrentFrame().b();
-			if(sprite.visibleTicks > 0 && sprite.isOnScreen() && sprite != entity && sprite.isActiveAt(0) && rect.a(other))
+				other = sprite.getCurrentFrame().getBodyBox().copy();
+			if(sprite.visibleTicks > 0 && sprite.isOnScreen() && sprite != entity && sprite.isKind(0) && rect.overlaps(other))
 				return sprite;
 		}
 

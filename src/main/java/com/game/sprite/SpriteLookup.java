@@ -1,15 +1,16 @@
 package com.game.sprite;
+import javax.microedition.script.condition.ScriptEngine;
 
 public final class SpriteLookup {
     private String prefix;
-    javax.microedition.b.a.a.g store;
+    ScriptEngine store;
 
-    public SpriteLookup(javax.microedition.b.a.a.g es) {
+    public SpriteLookup(ScriptEngine es) {
         prefix = "m";
         store = es;
     }
 
     public final int lookupIndex(int n) {
-        return store.b(new StringBuilder(String.valueOf(prefix)).append(n).toString()).a();
+        return store.getStat(new StringBuilder(String.valueOf(prefix)).append(n).toString()).getValue();
     }
 }

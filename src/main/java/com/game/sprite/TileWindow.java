@@ -1,7 +1,7 @@
 package com.game.sprite;
 
-import javax.microedition.graphics.o;
-import javax.microedition.graphics.p;
+import javax.microedition.graphics.Graphics;
+import javax.microedition.graphics.Image;
 
 final class TileWindow {
     /**
@@ -27,7 +27,7 @@ final class TileWindow {
     /**
      * The cached offscreen image
      */
-    p buffer;
+    Image buffer;
 
     /**
      * The width of the window in pixels
@@ -53,7 +53,7 @@ final class TileWindow {
      * The number of rows in the window
      */
     private int rowCount;
-    private o graphics;
+    private Graphics graphics;
     final MapScene view;
 
     TileWindow(MapScene scene) {
@@ -64,45 +64,34 @@ final class TileWindow {
         view = scene;
     }
 
-    // Does not return while both values are positive.
-    static void clampToViewport(int x, int y) {
-        while (x > 0 && y > 0) {
-            if (x > MapScene.bs) {
-                x = MapScene.bs;
+    // Copies a part (x by y, clamped to the screen) of the buffer to the screen.
+    final void clampToViewport(Graphics g, int srcX, int srcY, int x, int y, int destX, int destY) {
+        if (x > 0 && y > 0) {
+            if (x > MapScene.screenWidth) {
+                x = MapScene.screenWidth;
             }
 
-            if (y > MapScene.bt) {
-                y = MapScene.bt;
+            if (y > MapScene.screenHeight) {
+                y = MapScene.screenHeight;
             }
+            MapScene.drawTile(g, buffer, srcX, srcY, x, y, 0, destX, destY);
         }
     }
 
     final void drawStrip(int col, int startRow, int count) {
         for (int i = 0; i < count; ++i) {
-            view.drawTile(startRow + i, col, 1);
-            view.drawTileLayer(startRow + i, col, 1);
-            view.updateCell(startRow + i, col, 1);
-            clampToViewport(view.tileHeight, view.tileHeight);
+            drawCell(startRow + i, col, 1);
 
-            if (view.getCellFlag(col, startRow + i) > 0) {
-                view.drawTile(startRow + i, col, 2);
-                view.drawTileLayer(startRow + i, col, 2);
-                view.updateCell(startRow + i, col, 2);
-                clampToViewport(view.tileHeight, view.tileHeight);
+            if (MapScene.access$100(view, col, startRow + i) > 0) {
+                drawCell(startRow + i, col, 2);
             }
         }
 
         while (count < rowCount) {
-            view.drawTile(startRow + count, col, 1);
-            view.drawTileLayer(startRow + count, col, 1);
-            view.updateCell(startRow + count, col, 1);
-            clampToViewport(view.tileHeight, view.tileHeight);
+            drawCell(startRow + count, col, 1);
 
-            if (view.getCellFlag(col, startRow + count) > 0) {
-                view.drawTile(startRow + count, col, 2);
-                view.drawTileLayer(startRow + count, col, 2);
-                view.updateCell(startRow + count, col, 2);
-                clampToViewport(view.tileHeight, view.tileHeight);
+            if (MapScene.access$100(view, col, startRow + count) > 0) {
+                drawCell(startRow + count, col, 2);
             }
 
             ++count;
@@ -124,11 +113,11 @@ final class TileWindow {
         if (x < 0) {
             x = 0;
         }
-        if (y > view.getMapHeight() - MapScene.bt) {
-            y = view.getMapHeight() - MapScene.bt;
+        if (y > view.getMapHeight() - MapScene.screenHeight) {
+            y = view.getMapHeight() - MapScene.screenHeight;
         }
-        if (x >= view.getMapWidth() - MapScene.bs) {
-            x = view.getMapWidth() - MapScene.bs;
+        if (x >= view.getMapWidth() - MapScene.screenWidth) {
+            x = view.getMapWidth() - MapScene.screenWidth;
         }
         scrollX = x;
         scrollY = y;
@@ -136,7 +125,7 @@ final class TileWindow {
         // Redraw the strips that move into the cached area
         while (x > tileOffsetX + margin) {
             int col = (tileOffsetX + windowWidth) / view.tileWidth;
-            if (col <= view.mapColumns) {
+            if (col <= view.mapCols) {
                 int row = tileRow();
                 int rows = remainingRows();
                 subTileX();
@@ -178,61 +167,50 @@ final class TileWindow {
 
     final void drawColumnStrip(int startCol, int row, int count) {
         for (int i = 0; i < count; ++i) {
-            view.drawTile(row, startCol + i, 1);
-            view.drawTileLayer(row, startCol + i, 1);
-            view.updateCell(row, startCol + i, 1);
-            clampToViewport(view.tileHeight, view.tileHeight);
+            drawCell(row, startCol + i, 1);
 
-            if (view.getCellFlag(startCol + i, row) > 0) {
-                view.drawTile(row, startCol + i, 2);
-                view.drawTileLayer(row, startCol + i, 2);
-                view.updateCell(row, startCol + i, 2);
-                clampToViewport(view.tileHeight, view.tileHeight);
+            if (MapScene.access$100(view, startCol + i, row) > 0) {
+                drawCell(row, startCol + i, 2);
             }
         }
 
         while (count < columnCount) {
-            view.drawTile(row, startCol + count, 1);
-            view.drawTileLayer(row, startCol + count, 1);
-            view.updateCell(row, startCol + count, 1);
-            clampToViewport(view.tileHeight, view.tileHeight);
+            drawCell(row, startCol + count, 1);
 
-            if (view.getCellFlag(startCol + count, row) > 0) {
-                view.drawTile(row, startCol + count, 2);
-                view.drawTileLayer(row, startCol + count, 2);
-                view.updateCell(row, startCol + count, 2);
-                clampToViewport(view.tileHeight, view.tileHeight);
+            if (MapScene.access$100(view, startCol + count, row) > 0) {
+                drawCell(row, startCol + count, 2);
             }
 
             ++count;
         }
     }
 
-    void drawVisible() {
+    void drawVisible(Graphics g) {
         // Sizes of the four parts of the wrapped buffer
         int offsetX = scrollX % windowWidth;
         int offsetY = scrollY % windowHeight;
         int splitX = windowWidth - offsetX;
         int splitY = windowHeight - offsetY;
-        clampToViewport(splitX, splitY);
-        clampToViewport(MapScene.bs - splitX, splitY);
-        clampToViewport(splitX, MapScene.bt - splitY);
-        clampToViewport(MapScene.bs - splitX, MapScene.bt - splitY);
+        clampToViewport(g, offsetX, offsetY, splitX, splitY, 0, 0);
+        clampToViewport(g, 0, offsetY, MapScene.screenWidth - splitX, splitY, splitX, 0);
+        clampToViewport(g, offsetX, 0, splitX, MapScene.screenHeight - splitY, 0, splitY);
+        clampToViewport(g, 0, 0, MapScene.screenWidth - splitX, MapScene.screenHeight - splitY, splitX, splitY);
+    }
+
+    // Draws the tile of one map cell and layer at its place in the wrapped buffer.
+    private void drawCell(int row, int col, int layer) {
+        byte flag = view.getCellFlag(row, col, layer);
+        MapScene.drawTile(graphics, view.tileSets[flag / 10], MapScene.access$200(view, row, col, layer), MapScene.access$300(view, row, col, layer),
+                view.tileHeight, view.tileHeight, flag % 10, col * view.tileHeight % windowWidth, row * view.tileHeight % windowHeight);
     }
 
     final void drawAll() {
         for (int i = 0; i < rowCount; ++i) {
             for (int j = 0; j < columnCount; ++j) {
-                view.drawTile(i, j, 1);
-                view.drawTileLayer(i, j, 1);
-                view.updateCell(i, j, 1);
-                clampToViewport(view.tileHeight, view.tileHeight);
+                drawCell(i, j, 1);
 
-                if (view.getCellFlag(j, i) > 0) {
-                    view.drawTile(i, j, 2);
-                    view.drawTileLayer(i, j, 2);
-                    view.updateCell(i, j, 2);
-                    clampToViewport(view.tileHeight, view.tileHeight);
+                if (MapScene.access$100(view, j, i) > 0) {
+                    drawCell(i, j, 2);
                 }
             }
         }
@@ -266,7 +244,7 @@ final class TileWindow {
     public final void initialize() {
         margin = view.tileHeight * 2;
         int sumX;
-        for (sumX = 0; sumX < MapScene.bs; sumX += view.tileHeight) {
+        for (sumX = 0; sumX < MapScene.screenWidth; sumX += view.tileHeight) {
             ;
         }
 
@@ -276,7 +254,7 @@ final class TileWindow {
         }
 
         int sumY;
-        for (sumY = 0; sumY < MapScene.bt; sumY += view.tileHeight) {
+        for (sumY = 0; sumY < MapScene.screenHeight; sumY += view.tileHeight) {
             ;
         }
 
@@ -287,16 +265,16 @@ final class TileWindow {
 
         columnCount = windowWidth / view.tileHeight;
         rowCount = windowHeight / view.tileHeight;
-        if (windowWidth < MapScene.bs) {
-            windowWidth = MapScene.bs;
+        if (windowWidth < MapScene.screenWidth) {
+            windowWidth = MapScene.screenWidth;
         }
 
-        if (windowHeight < MapScene.bt) {
-            windowHeight = MapScene.bt;
+        if (windowHeight < MapScene.screenHeight) {
+            windowHeight = MapScene.screenHeight;
         }
 
-        buffer = p.a(windowWidth, windowHeight);
-        graphics = buffer.b();
+        buffer = Image.createBlank(windowWidth, windowHeight);
+        graphics = buffer.getGraphics();
     }
 
     public final void redraw() {

@@ -1,13 +1,14 @@
 package com.game.ui;
 
 import com.game.sprite.ScrollingText;
-import javax.microedition.script.condition.g;
-import javax.microedition.graphics.o;
-import javax.microedition.graphics.q;
-import javax.microedition.graphics.s;
+import javax.microedition.script.condition.ScriptEngine;
+import javax.microedition.graphics.Graphics;
+import javax.microedition.graphics.Point;
+import javax.microedition.graphics.Component;
+import javax.microedition.sound.SoundEffect;
 
-public final class BannerScreen extends s {
-  private g pausedScript = null;
+public final class BannerScreen extends Component {
+  private ScriptEngine pausedScript = null;
   private ScrollingText text = new ScrollingText();
   private boolean closing = false;
   private boolean textVisible = false;
@@ -22,10 +23,10 @@ public final class BannerScreen extends s {
     init(message, null);
   }
 
-  public BannerScreen(g script, String message, boolean sticky) {
+  public BannerScreen(ScriptEngine script, String message, boolean sticky) {
     this.sticky = sticky;
     if (script != null) {
-      script.e();
+      script.suspend();
     }
     init(message, script);
     if (this.sticky) {
@@ -34,34 +35,34 @@ public final class BannerScreen extends s {
   }
 
   public static void show(String message) {
-    a(new BannerScreen(message), true);
+    show(new BannerScreen(message), true);
   }
 
-  private void init(String message, g script) {
+  private void init(String message, ScriptEngine script) {
     this.pausedScript = script;
-    this.text.setText(message, bs - bw * 2 - 2);
+    this.text.setText(message, screenWidth - cjkWidth * 2 - 2);
     if (this.pausedScript != null) {
-      this.pausedScript.e();
+      this.pausedScript.suspend();
     }
     this.inputDelay = 5;
   }
 
   @Override
-  public final void a(int keyCode) {
+  public final void onKey(int keyCode) {
     if (this.inputDelay < 0) {
       this.closing = true;
     }
   }
 
   @Override
-  public final void a(o g0) {
-    g0.e(0, 0, bs, bt);
-    int height = this.text.getLineCount() * bv + 8;
-    int y = (bt - height) / 2;
-    g0.a(1841428);
-    g0.d(-1, y - this.barHeight / 2, bs + 2, this.barHeight);
+  public final void onDraw(Graphics g0) {
+    g0.setClip(0, 0, screenWidth, screenHeight);
+    int height = this.text.getLineCount() * lineHeight + 8;
+    int y = (screenHeight - height) / 2;
+    g0.setColor(1841428);
+    g0.fillRect(-1, y - this.barHeight / 2, screenWidth + 2, this.barHeight);
     if (this.textVisible) {
-      g0.a(15866651);
+      g0.setColor(15866651);
       this.text.drawText(g0, y - this.barHeight / 2 + 4);
       if (this.shownTicks < 61) {
         this.shownTicks = (byte) (this.shownTicks + 1);
@@ -72,19 +73,19 @@ public final class BannerScreen extends s {
       this.shownTicks = 0;
     }
     if (this.barHeight > 0) {
-      g0.a(8947316);
-      g0.c(-1, y - this.barHeight / 2 - 2, bs + 2, this.barHeight + 3);
-      g0.a(1184012);
-      g0.c(-1, y - this.barHeight / 2 - 1, bs + 2, this.barHeight + 1);
+      g0.setColor(8947316);
+      g0.strokeRect(-1, y - this.barHeight / 2 - 2, screenWidth + 2, this.barHeight + 3);
+      g0.setColor(1184012);
+      g0.strokeRect(-1, y - this.barHeight / 2 - 1, screenWidth + 2, this.barHeight + 1);
     }
     if (!this.opening || this.closing) {
       this.barHeight -= 8;
       this.textVisible = false;
       if (this.barHeight < 0) {
         this.barHeight = 0;
-        s();
+        deactivate();
         if (this.pausedScript != null) {
-          this.pausedScript.d();
+          this.pausedScript.resume();
         }
         this.opening = false;
       }
@@ -99,9 +100,9 @@ public final class BannerScreen extends s {
   }
 
   @Override
-  public final boolean a(q point) {
-    p();
-    a(0);
+  public final boolean onPointerPress(Point point) {
+    SoundEffect.play();
+    onKey(0);
     return true;
   }
 }

@@ -1,28 +1,28 @@
 package com.game.ui;
 
 import com.wm1.hsqj.GameScene;
-import javax.microedition.graphics.o;
-import javax.microedition.graphics.s;
+import javax.microedition.graphics.Graphics;
+import javax.microedition.graphics.Component;
 
-public final class BattleScreen extends s {
+public final class BattleScreen extends Component {
     private GameScene game;
 
     public BattleScreen( GameScene gameScene ) {
-        this.b( true );
+        this.setActive( true );
         this.game = gameScene;
     }
 
     @Override
-    public final void a( o graphics ) {
+    public final void onDraw( Graphics graphics ) {
         this.game.paintBattle( graphics );
         GameScene.player.updateFrame();
         if ( GameScene.target == GameScene.player ) {
-            ++GameScene.player.stats.tickCount;
-            if ( GameScene.player.stats.reached( 1 ) ) {
+            ++GameScene.player.buffCtrl.idleTicks;
+            if ( GameScene.player.buffCtrl.followRoute( 1 ) ) {
                 GameScene.player.applyState( 0 );
                 GameScene.player.resetState();
-                this.s();
-                GameScene.screenManager.d();
+                this.deactivate();
+                GameScene.screenManager.resume();
             }
         }
 

@@ -2,11 +2,13 @@ package com.game.ui;
 
 import com.game.scene.ReliveScene;
 import com.wm1.hsqj.GameScene;
-import javax.microedition.graphics.q;
-import javax.microedition.graphics.t;
+import javax.microedition.graphics.Point;
+import javax.microedition.graphics.Control;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.script.condition.ScriptEngine;
+import javax.microedition.sound.SoundEffect;
 
-public final class GateSelectScreen extends t {
+public final class GateSelectScreen extends Control {
     GameScene gameCore;
     int maxStage;
     public static int[] stageClears = new int[8];
@@ -16,7 +18,7 @@ public final class GateSelectScreen extends t {
         super( "gateSelect1" );
         ReliveScene.reliveMode = false;
         gameCore = GameScene.instance;
-        maxStage = GameScene.screenManager.a( "jd" ) / 10;
+        maxStage = GameScene.screenManager.getValue( "jd" ) / 10;
         if ( maxStage > 7 ) {
             maxStage = 7;
         }
@@ -25,30 +27,30 @@ public final class GateSelectScreen extends t {
             gameCore.savedFlag4 = true;
         }
 
-        this.c( this.maxStage );
+        this.setIndex( this.maxStage );
     }
 
     @Override
-    public final boolean a( q point ) {
+    public final boolean onPointerPress( Point point ) {
         int hit;
-        if ( l != null ) {
-            hit = l.f().a( point );
+        if ( content != null ) {
+            hit = content.getCurrentFrame().hitTest( point );
         } else {
             hit = -1;
         }
 
-        p();
+        SoundEffect.play();
         if ( hit == 8 ) {
-            a( new MainMenuScreen() );
+            show( new MainMenuScreen() );
         } else if ( hit >= 0 ) {
             // resource pack and script number for each stage
             int[] packs = new int[]{1, 2, 3, 1, 3, 2, 3, 1};
             int[] scripts = new int[]{1, 21, 31, 11, 301, 211, 311, 111};
             if ( hit < this.maxStage + 1 ) {
-                b( "/bg1.mp3" );
-                GameScene.player.hp2 = GameScene.player.statBlock.getHp();
-                GameScene.player.atk = GameScene.player.statBlock.getAtk();
-                GameScene.player.resetBattle();
+                getFont( "/bg1.mp3" );
+                GameScene.player.visibleTicks = GameScene.player.skillTable.getAttack();
+                GameScene.player.maxHp3 = GameScene.player.skillTable.getMagicAttack();
+                GameScene.player.resetPaths();
                 GameScene.player.busy = false;
                 ++stageClears[hit];
                 String flags = "";
@@ -64,13 +66,13 @@ public final class GateSelectScreen extends t {
                 MIDlet.i();
                 new StringBuilder( String.valueOf( hit ) ).append( "_" ).append( stageClears[hit] ).toString();
                 MIDlet.i();
-                b( "/bg1.mp3" );
-                this.t();
+                getFont( "/bg1.mp3" );
+                this.dismiss();
                 lastStage = hit;
-                javax.microedition.b.a.a.g script = GameScene.screenManager;
-                javax.microedition.b.a.a.g.a( "/" + scripts[hit] + ".m", "/" + packs[hit] + ".z1" );
+                ScriptEngine script = GameScene.screenManager;
+                ScriptEngine.loadScript( "/" + scripts[hit] + ".m", "/" + packs[hit] + ".z1" );
             } else {
-                n.a( "暂未开启" );
+                BannerScreen.show( "暂未开启" );
             }
         }
 

@@ -2,10 +2,12 @@ package com.game.ui;
 
 import com.wm1.hsqj.GameScene;
 import java.util.Vector;
-import javax.microedition.graphics.o;
-import javax.microedition.graphics.s;
+import javax.microedition.graphics.Graphics;
+import javax.microedition.graphics.Component;
+import javax.microedition.graphics.GameComponent;
+import javax.microedition.script.condition.ScriptEvaluator;
 
-public final class LoadingScreen extends s {
+public final class LoadingScreen extends Component {
     private static Vector tips = new Vector();
     private int tipIndex;
     private final byte state = 0;
@@ -16,50 +18,50 @@ public final class LoadingScreen extends s {
         tips.add( "加载主文件中" );
     }
 
-    public static void addTips( javax.microedition.b.a.a.f frame ) {
-        for ( int i = 0; i < frame.c(); ++i ) {
-            tips.add( frame.c( i ) );
+    public static void addTips( ScriptEvaluator frame ) {
+        for ( int i = 0; i < frame.count(); ++i ) {
+            tips.add( frame.getString( i ) );
         }
     }
 
     @Override
-    public final void a( o graphics ) {
-        graphics.e( 0, 0, bs, bt );
+    public final void onDraw( Graphics graphics ) {
+        graphics.setClip( 0, 0, screenWidth, screenHeight );
         switch ( this.stateFlag ) {
             case 0:
-                if ( GameScene.battle.isReady() ) {
+                if ( GameScene.battle.isLoaded() ) {
                     loaded = true;
-                    tipIndex = h( 0, tips.size() );
-                    s();
+                    tipIndex = randomBetween( 0, tips.size() );
+                    deactivate();
                     GameScene.instance.startBattle();
-                } else if ( GameScene.screenManager.m() >= 3 ) {
-                    graphics.a( 0 );
-                    graphics.d( 0, 0, bs, bt );
-                    String[] tipStrings = javax.microedition.b.k.a( (String) tips.elementAt( this.tipIndex ), 160, '\n' );
+                } else if ( GameScene.screenManager.getLineCount() >= 3 ) {
+                    graphics.setColor( 0 );
+                    graphics.fillRect( 0, 0, screenWidth, screenHeight );
+                    String[] tipStrings = GameComponent.splitText( (String) tips.elementAt( this.tipIndex ), 160, '\n' );
 
                     for ( int i = 0; i < tipStrings.length; ++i ) {
-                        graphics.a( 16776960 );
-                        graphics.a( tipStrings[ i ], bs / 2, ( bv + 2 ) * i + 5, 17 );
+                        graphics.setColor( 16776960 );
+                        graphics.drawStringAligned( tipStrings[ i ], screenWidth / 2, ( lineHeight + 2 ) * i + 5, 17 );
                     }
 
-                    int barWidth = bs - 40;
-                    int textOffset = bv / 2 + bv;
-                    int barY = bt / 2;
-                    int fillWidth = GameScene.screenManager.b * barWidth / GameScene.screenManager.m();
+                    int barWidth = screenWidth - 40;
+                    int textOffset = lineHeight / 2 + lineHeight;
+                    int barY = screenHeight / 2;
+                    int fillWidth = GameScene.screenManager.lineIndex * barWidth / GameScene.screenManager.getLineCount();
                     if ( fillWidth > barWidth ) {
                         fillWidth = barWidth;
                     }
 
-                    graphics.a( 7828339 );
-                    graphics.c( barY, barWidth );
-                    graphics.a( 332596 );
-                    graphics.d( 20, barY, fillWidth, 8 );
-                    graphics.e( 0, 0, bs, bt );
-                    graphics.a( 13421772 );
-                    graphics.b( barY, barWidth );
+                    graphics.setColor( 7828339 );
+                    graphics.drawRoundRect( barY, barWidth );
+                    graphics.setColor( 332596 );
+                    graphics.fillRect( 20, barY, fillWidth, 8 );
+                    graphics.setClip( 0, 0, screenWidth, screenHeight );
+                    graphics.setColor( 13421772 );
+                    graphics.drawRoundRectOutline( barY, barWidth );
                     String progressText = "加载" + fillWidth * 100 / barWidth + "%";
-                    graphics.a( 13421772 );
-                    graphics.a( progressText, ( bs - bu.a( progressText ) ) / 2, barY - textOffset, 0 );
+                    graphics.setColor( 13421772 );
+                    graphics.drawStringAligned( progressText, ( screenWidth - font.stringWidth( progressText ) ) / 2, barY - textOffset, 0 );
                 }
             default:
         }

@@ -2,42 +2,44 @@ package com.game.ui;
 
 import com.wm1.hsqj.GameScene;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.graphics.MenuScreen;
+import javax.microedition.sound.SoundEffect;
 
-public final class MainMenuScreen extends javax.microedition.b.f {
+public final class MainMenuScreen extends MenuScreen {
     GameScene gameCore;
 
     public MainMenuScreen() {
         super( "menu" );
-        b( "/bg0.mp3" ).b();
-        if ( !MIDlet.b().d() && javax.microedition.c.b.a() ) {
-            c( 1 );
+        getFont( "/bg0.mp3" ).start();
+        if ( !MIDlet.b().d() && javax.microedition.sound.FontHolder.isMuted() ) {
+            setIndex( 1 );
         }
 
         gameCore = GameScene.instance;
-        b( true );
+        setActive( true );
     }
 
     @Override
-    public final void b( int cmd ) {
-        p();
+    public final void onSelect( int cmd ) {
+        SoundEffect.play();
         switch ( cmd ) {
             case 0:
-                a( new GateSelectScreen(), true );
+                show( new GateSelectScreen(), true );
                 break;
             case 1:
-                if ( this.d() ) {
-                    this.c( 1 );
+                if ( isPaused() ) {
+                    this.setIndex( 1 );
                 } else {
-                    this.c( 0 );
+                    this.setIndex( 0 );
                 }
 
-                this.c();
+                toggleSound();
                 break;
             case 2:
-                a( new HelpScreen( this ), true );
+                show( new HelpScreen( this ), true );
                 break;
             case 3:
-                this.e();
+                this.showHelp();
                 break;
             case 4:
                 MIDlet.b().g();

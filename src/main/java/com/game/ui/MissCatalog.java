@@ -4,11 +4,13 @@ import com.game.engine.anim.AnimatedSprite;
 import com.game.input.Npc;
 import com.game.sprite.SpriteLookup;
 import com.wm1.hsqj.GameScene;
-import javax.microedition.graphics.o;
+import javax.microedition.graphics.Graphics;
+import javax.microedition.data.ResourcePack;
+import javax.microedition.data.Table;
 
 public final class MissCatalog {
     private static AnimatedSprite upgradeButton;
-    private static javax.microedition.a.c missData;
+    private static Table missData;
     private static SpriteLookup missList;
     public int slot;
 
@@ -17,24 +19,24 @@ public final class MissCatalog {
     }
 
     public static int getMissCount() {
-        return missData.a;
+        return missData.rowCount;
     }
 
-    public static void loadMissData( javax.microedition.a.d pack ) {
-        missData = pack.g( "/Miss.xls" );
+    public static void loadMissData( ResourcePack pack ) {
+        missData = pack.getTable( "/Miss.xls" );
     }
 
-    public final void drawMiss( o graphics, int x, int y, Npc npc ) {
+    public final void drawMiss( Graphics graphics, int x, int y, Npc npc ) {
         boolean found = false;
 
-        for ( int row = 0; row < missData.a; ++row ) {
+        for ( int row = 0; row < missData.rowCount; ++row ) {
             this.slot = missList.lookupIndex( row );
-            if ( missData.d( row, 4 ) == npc.spriteId && this.slot == 0 ) {
+            if ( missData.getValue( row, 4 ) == npc.spriteId && this.slot == 0 ) {
                 found = true;
                 break;
             }
 
-            if ( missData.d( row, 5 ) == npc.spriteId && this.slot < 3 ) {
+            if ( missData.getValue( row, 5 ) == npc.spriteId && this.slot < 3 ) {
                 found = true;
                 break;
             }

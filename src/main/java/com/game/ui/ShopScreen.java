@@ -2,36 +2,37 @@ package com.game.ui;
 
 import com.game.engine.anim.AnimatedSprite;
 import com.wm1.hsqj.GameScene;
-import javax.microedition.graphics.o;
-import javax.microedition.graphics.q;
-import javax.microedition.graphics.s;
+import javax.microedition.graphics.Graphics;
+import javax.microedition.graphics.Point;
+import javax.microedition.graphics.Component;
+import javax.microedition.data.ResourcePack;
 
-public final class ShopScreen extends s {
+public final class ShopScreen extends Component {
     AnimatedSprite shopList;
     public AnimatedSprite selectList;
     public AnimatedSprite useList;
 
     public ShopScreen() {
-        javax.microedition.a.d pack = javax.microedition.a.d.a( "system.z1" );
+        ResourcePack pack = ResourcePack.open( "system.z1" );
         this.shopList = new AnimatedSprite( "shop", pack, (byte) 0 );
         this.selectList = new AnimatedSprite( "xuanze", pack, (byte) 0 );
         this.useList = new AnimatedSprite( "use", pack, (byte) 0 );
         this.useList.onFrame( 1 );
         GameScene.statsStore.selected = null;
-        GameScene.statsStore.reset();
+        GameScene.statsStore.refreshShop();
     }
 
     @Override
-    public final void a( o graphics ) {
+    public final void onDraw( Graphics graphics ) {
         this.shopList.paintRotated( graphics );
-        GameScene.statsStore.render( graphics, this );
+        GameScene.statsStore.paintShop( graphics, this );
     }
 
     @Override
-    public final boolean a( q point ) {
+    public final boolean onPointerPress( Point point ) {
         GameScene.buttonSound.play();
         int hit = this.shopList.collidesAt( point );
-        GameScene.statsStore.handleHit( hit, point, this );
+        GameScene.statsStore.handleShopAction( hit, point, this );
         return true;
     }
 }

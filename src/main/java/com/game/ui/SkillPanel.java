@@ -2,44 +2,46 @@ package com.game.ui;
 
 import com.game.unit.Hero;
 import com.wm1.hsqj.GameScene;
-import javax.microedition.graphics.o;
-import javax.microedition.graphics.q;
-import javax.microedition.graphics.s;
+import javax.microedition.graphics.Graphics;
+import javax.microedition.graphics.Point;
+import javax.microedition.graphics.Component;
+import javax.microedition.data.ResourcePack;
+import javax.microedition.graphics.NumberRenderer;
 
-public final class SkillPanel extends s {
+public final class SkillPanel extends Component {
     int[] levels = new int[6];
-    javax.microedition.b.i moneyIcon;
-    javax.microedition.b.i levelIcon;
+    NumberRenderer moneyIcon;
+    NumberRenderer levelIcon;
 
-    public SkillPanel( javax.microedition.a.d pack ) {
-        this.moneyIcon = pack.f( "needMoney.png" );
-        this.levelIcon = pack.f( "skillLevel.png" );
+    public SkillPanel( ResourcePack pack ) {
+        this.moneyIcon = pack.getEntry( "needMoney.png" );
+        this.levelIcon = pack.getEntry( "skillLevel.png" );
     }
 
     @Override
-    public final void a( o graphics ) {
+    public final void onDraw( Graphics graphics ) {
         for ( int i = 0; i < 6; ++i ) {
-            this.levelIcon.a( graphics, 148, i * 40 + 210, this.levels[i] );
+            this.levelIcon.drawNumber( graphics, 148, i * 40 + 210, this.levels[i] );
         }
 
-        q[] firstRow = new q[]{new q( 545, 200 ), new q( 590, 235 )};
-        q[] secondRow = new q[]{new q( 545, 339 ), new q( 590, 375 )};
-        q[] costPoints = new q[]{new q( 710, 165 ), new q( 710, 312 )};
-        this.levels = new int[]{GameScene.player.statBlock.getHp(), GameScene.player.statBlock.getAtk(), GameScene.player.statBlock.getDef(), GameScene.player.statBlock.getSpeed(), GameScene.player.statBlock.getCrit(), GameScene.player.statBlock.getDodge()};
+        Point[] firstRow = new Point[]{new Point( 545, 200 ), new Point( 590, 235 )};
+        Point[] secondRow = new Point[]{new Point( 545, 339 ), new Point( 590, 375 )};
+        Point[] costPoints = new Point[]{new Point( 710, 165 ), new Point( 710, 312 )};
+        this.levels = new int[]{GameScene.player.skillTable.getAttack(), GameScene.player.skillTable.getMagicAttack(), GameScene.player.skillTable.getDefense(), GameScene.player.skillTable.getMoveSpeed(), GameScene.player.skillTable.getCritChance(), GameScene.player.skillTable.getEvade()};
         Hero firstHero = new Hero( 0 );
         Hero secondHero = new Hero( 1 );
         int[] firstValues = new int[]{firstHero.computeCost(), firstHero.computeTotalCost()};
         int[] secondValues = new int[]{secondHero.computeCost(), secondHero.computeTotalCost()};
-        int[] costs = new int[]{firstHero.frameCount(), secondHero.frameCount()};
+        int[] costs = new int[]{firstHero.upgradeCost(), secondHero.upgradeCost()};
 
         int i;
         for ( i = 0; i < firstRow.length; ++i ) {
-            this.levelIcon.a( graphics, firstRow[i], firstValues[i] );
-            this.levelIcon.a( graphics, secondRow[i], secondValues[i] );
-            this.moneyIcon.a( graphics, costPoints[i], costs[i] );
+            this.levelIcon.drawNumber( graphics, firstRow[i], firstValues[i] );
+            this.levelIcon.drawNumber( graphics, secondRow[i], secondValues[i] );
+            this.moneyIcon.drawNumber( graphics, costPoints[i], costs[i] );
         }
 
-        this.moneyIcon.a( graphics, 224, 160, GameScene.player.skillPoints );
-        this.moneyIcon.a( graphics, 525, 420, GameScene.player.getGold() );
+        this.moneyIcon.drawNumber( graphics, 224, 160, GameScene.player.level );
+        this.moneyIcon.drawNumber( graphics, 525, 420, GameScene.player.getExp() );
     }
 }

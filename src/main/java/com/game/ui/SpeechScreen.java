@@ -2,53 +2,56 @@ package com.game.ui;
 
 import com.game.engine.anim.AnimatedSprite;
 import com.wm1.hsqj.GameScene;
-import javax.microedition.graphics.o;
-import javax.microedition.graphics.q;
-import javax.microedition.graphics.s;
+import javax.microedition.graphics.Graphics;
+import javax.microedition.graphics.Point;
+import javax.microedition.graphics.Component;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.data.ResourcePack;
+import javax.microedition.script.condition.ScriptEngine;
+import javax.microedition.script.condition.ScriptEvaluator;
 
-public final class SpeechScreen extends s {
+public final class SpeechScreen extends Component {
     private int charIndex;
     private boolean finished = false;
-    private q offset = new q();
+    private Point offset = new Point();
     private int frame = 0;
     private int page = 0;
-    private javax.microedition.b.a.a.g script;
+    private ScriptEngine script;
     private String speaker;
     private AnimatedSprite speakerImage;
     private String[] lines;
 
-    public SpeechScreen( javax.microedition.b.a.a.g engine ) {
-        this.offset.c( 400, 301 );
+    public SpeechScreen( ScriptEngine engine ) {
+        this.offset.set( 400, 301 );
         this.script = engine;
         if ( engine != null ) {
-            this.script.e();
+            this.script.suspend();
         }
 
-        javax.microedition.b.a.a.f scriptFrame = engine.b();
-        this.speaker = scriptFrame.c( 0 );
-        javax.microedition.a.d pack = javax.microedition.a.d.a( "speak" );
+        ScriptEvaluator scriptFrame = engine.getFrame();
+        this.speaker = scriptFrame.getString( 0 );
+        ResourcePack pack = ResourcePack.open( "speak" );
         if ( this.speaker.equals( "" ) || this.speaker.equals( "9" ) ) {
             if ( this.speaker.equals( "9" ) ) {
                 this.speakerImage = new AnimatedSprite( "speak9", pack, (byte) 0 );
-                this.offset.c( 20, 380 );
+                this.offset.set( 20, 380 );
             } else {
                 this.speakerImage = new AnimatedSprite( "speak0", pack, (byte) 0 );
-                this.offset.c( 20, 220 );
+                this.offset.set( 20, 220 );
             }
 
-            this.speaker = GameScene.player.getName();
+            this.speaker = GameScene.player.getText();
         } else {
             this.speakerImage = new AnimatedSprite( "speak" + this.speaker, pack, (byte) 0 );
         }
 
-        String text = scriptFrame.c( 1 );
-        this.b( true );
-        this.lines = b( text, 450 - bw * 2 );
+        String text = scriptFrame.getString( 1 );
+        this.setActive( true );
+        this.lines = splitLines( text, 450 - cjkWidth * 2 );
     }
 
     @Override
-    public final void a( int key ) {
+    public final void onKey( int key ) {
         if ( !this.finished ) {
             this.finished = true;
         } else if ( this.page + 1 < this.lines.length && this.charIndex < this.lines[this.page + 1].length() - 3 ) {
@@ -56,8 +59,8 @@ public final class SpeechScreen extends s {
         } else {
             this.page = this.page + 2;
             if ( this.page > this.lines.length - 1 ) {
-                this.s();
-                this.script.d();
+                this.deactivate();
+                this.script.resume();
             }
 
             this.charIndex = 0;
@@ -66,9 +69,9 @@ public final class SpeechScreen extends s {
     }
 
     @Override
-    public final void a( o graphics ) {
-        graphics.a();
-        graphics.a( MIDlet.e() );
+    public final void onDraw( Graphics graphics ) {
+        graphics.setShadowColor();
+        graphics.fillRect( MIDlet.e() );
         this.speakerImage.paintRotated( graphics );
         if ( this.speakerImage.isFinished() ) {
             this.speakerImage.setFrame( 1 );
@@ -77,7 +80,7 @@ public final class SpeechScreen extends s {
         if ( this.speakerImage.getSequenceIndex() == 1 ) {
             ++this.frame;
             if ( this.frame > 2 ) {
-                int textY = this.offset.b - 2;
+                int textY = this.offset.y - 2;
                 if ( this.lines.length > 1 ) {
                     textY -= 10;
                 }
@@ -86,18 +89,18 @@ public final class SpeechScreen extends s {
 
                 // two lines per page, typed out one character per frame
                 for ( int line = this.page; line < this.lines.length; ++line ) {
-                    graphics.a( 16777215 );
+                    graphics.setColor( 16777215 );
                     if ( !this.finished && line == this.page ) {
                         if ( this.charIndex > this.lines[this.page].length() - 1 ) {
                             this.charIndex = 0;
                             this.finished = true;
                         }
 
-                        graphics.a( this.lines[this.page].substring( 0, this.charIndex ), this.offset.a, (line - this.page) * bv + textY + 4, 0 );
+                        graphics.drawStringAligned( this.lines[this.page].substring( 0, this.charIndex ), this.offset.x, (line - this.page) * lineHeight + textY + 4, 0 );
                     }
 
                     if ( this.finished && line == this.page ) {
-                        graphics.a( this.lines[line], this.offset.a, (line - this.page) * bv + textY + 4, 0 );
+                        graphics.drawStringAligned( this.lines[line], this.offset.x, (line - this.page) * lineHeight + textY + 4, 0 );
                     }
 
                     if ( this.finished && line == this.page + 1 ) {
@@ -105,7 +108,7 @@ public final class SpeechScreen extends s {
                             this.charIndex = this.lines[line].length();
                         }
 
-                        graphics.a( this.lines[line].substring( 0, this.charIndex ), this.offset.a, (line - this.page) * bv + textY + 4, 0 );
+                        graphics.drawStringAligned( this.lines[line].substring( 0, this.charIndex ), this.offset.x, (line - this.page) * lineHeight + textY + 4, 0 );
                     }
                 }
 
@@ -114,9 +117,9 @@ public final class SpeechScreen extends s {
     }
 
     @Override
-    public final boolean a( q point ) {
+    public final boolean onPointerPress( Point point ) {
         GameScene.buttonSound.play();
-        this.a( 0 );
+        this.onKey( 0 );
         return true;
     }
 }

@@ -1,51 +1,52 @@
 package com.game.ui;
 
 import com.game.engine.anim.AnimatedSprite;
-import com.game.gfx.frame.Frame;
+import com.game.act.ActBody;
 import com.wm1.hsqj.GameScene;
-import javax.microedition.graphics.o;
-import javax.microedition.graphics.q;
-import javax.microedition.graphics.s;
+import javax.microedition.graphics.Graphics;
+import javax.microedition.graphics.Point;
+import javax.microedition.graphics.Component;
+import javax.microedition.script.condition.ScriptEvaluator;
 
-public final class TutorialScreen extends s {
+public final class TutorialScreen extends Component {
   private int targetPart;
   GameScene game;
   private AnimatedSprite teachSprite;
   private AnimatedSprite handSprite;
 
-  public TutorialScreen(GameScene game, javax.microedition.b.a.a.f script) {
+  public TutorialScreen(GameScene game, ScriptEvaluator script) {
     this.game = game;
     this.teachSprite = new AnimatedSprite("teach");
     this.handSprite = new AnimatedSprite("hand");
     applyScript(script);
   }
 
-  public final void applyScript(javax.microedition.b.a.a.f script) {
-    script.f().e();
-    this.teachSprite.onFrame(script.b(3, 0));
-    this.handSprite.moveTo(script.a(1));
-    this.targetPart = script.b(2, 0);
-    this.game.allowPadInput = script.g(4);
+  public final void applyScript(ScriptEvaluator script) {
+    script.getSource().suspend();
+    this.teachSprite.onFrame(script.getIntOr(3, 0));
+    this.handSprite.setCamera(script.getSize(1));
+    this.targetPart = script.getIntOr(2, 0);
+    this.game.allowPadInput = script.isTrue(4);
   }
 
   @Override
-  public final void a(o g) {
-    this.teachSprite.onDraw(g);
+  public final void onDraw(Graphics g) {
+    this.teachSprite.paintRotated(g);
     this.handSprite.paintAtPosition(g);
   }
 
   @Override
-  public final boolean a(q p) {
-    GameScene.buttonSound.c();
-    s previous = v();
-    Frame frame = this.teachSprite.getCurrentFrame();
+  public final boolean onPointerPress(Point p) {
+    GameScene.buttonSound.play();
+    Component previous = getPrevious();
+    ActBody frame = this.teachSprite.getCurrentFrame();
     if (frame != null) {
       int touchedPart = frame.hitTest(p);
       if (touchedPart == this.targetPart) {
         if (previous != this) {
-          previous.a(p);
+          previous.onPointerPress(p);
         }
-        GameScene.screenManager.d();
+        GameScene.screenManager.resume();
       }
     }
     return true;

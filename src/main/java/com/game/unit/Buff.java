@@ -27,10 +27,10 @@ public final class Buff extends Sprite
 	{
 		duration = 0;
 		int kind2 = paramInt1;
-		kind = kind2;
+		typeId = kind2;
 		int visibleTicks2 = paramInt2;
 		visibleTicks = visibleTicks2;
-		Row localRow = table.getRow(kind);
+		Row localRow = table.getRow(typeId);
 		power = localRow.getByte(4);
 		power = 30;
 		readFields(localRow);
@@ -41,10 +41,10 @@ public final class Buff extends Sprite
 		duration = 0;
 		int[] arrayOfInt = paramValueReader.values();
 		int kind2 = arrayOfInt[0];
-		kind = kind2;
+		typeId = kind2;
 		int visibleTicks2 = arrayOfInt[1];
 		visibleTicks = visibleTicks2;
-		Row localRow = table.getRow(kind);
+		Row localRow = table.getRow(typeId);
 		power = localRow.getByte(4);
 		if (arrayOfInt[2] > 0)
 			power = arrayOfInt[2];
@@ -54,12 +54,12 @@ public final class Buff extends Sprite
 	public Buff(int[] paramArrayOfInt, Npc paramNpc)
 	{
 		duration = 0;
-		kind = paramArrayOfInt[0];
-		if (kind != 0)
+		typeId = paramArrayOfInt[0];
+		if (typeId != 0)
 		{
 			owner = paramNpc;
-			Row localRow = table.getRow(kind);
-			setName(localRow.getString(1));
+			Row localRow = table.getRow(typeId);
+			setText(localRow.getString(1));
 			if (paramArrayOfInt[1] != 0)
 			{
 				visibleTicks = paramArrayOfInt[1];
@@ -67,7 +67,7 @@ public final class Buff extends Sprite
 			{
 				visibleTicks = localRow.getInt(2);
 			}
-			setVisible(localRow.getInt(10) == 0);
+			setEnabled(localRow.getInt(10) == 0);
 			power = localRow.getByte(4);
 			if (paramArrayOfInt[1] > 0)
 				power = paramArrayOfInt[2];
@@ -77,16 +77,16 @@ public final class Buff extends Sprite
 
 	private void readFields(Row paramRow)
 	{
-		setName(paramRow.getString(1));
+		setText(paramRow.getString(1));
 		tier = paramRow.getByte(3);
-		setGroupId(paramRow.getByte(7));
+		setGroup(paramRow.getByte(7));
 		duration = paramRow.getInt(9);
 		String str = paramRow.getString(5);
 		hidden = paramRow.isPositive(11);
 		moveCamera(0, 0);
 		loadSequences(str, 1);
 		onFrame(0);
-		setLoopCount(1);
+		playSequence(1);
 	}
 
 	public static void load(ResourcePack paramResourcePack)
@@ -96,14 +96,14 @@ public final class Buff extends Sprite
 
 	public final void applyEffect()
 	{
-		switch (kind)
+		switch (typeId)
 		{
 		case 3:
-			owner.setFlag(1);
+			owner.setHoldTicks(1);
 			owner.setAmount(power);
 			break;
 		case 7:
-			owner.setFrame(visibleTicks);
+			owner.pauseFor(visibleTicks);
 			break;
 		}
 	}
@@ -116,29 +116,29 @@ public final class Buff extends Sprite
 		} else
 		{
 			visibleTicks -= 1;
-			switch (kind)
+			switch (typeId)
 			{
 			case 1:
 				if (visibleTicks <= 0)
 				{
-					owner.hp2 += power;
+					owner.visibleTicks += power;
 				}
 				break;
 			case 3:
 				if (visibleTicks <= 0)
 				{
-					owner.setFlag(0);
+					owner.setHoldTicks(0);
 					owner.setAmount(owner.speedLevel);
 				}
 				break;
 			case 4:
-				if ((visibleTicks % 10 == 0) && (owner.hp2 > 1))
+				if ((visibleTicks % 10 == 0) && (owner.visibleTicks > 1))
 					if (owner != GameScene.player)
 					{
-						GameScene.player.castSkill(power, owner, 1, this);
+						GameScene.player.attack(power, owner, 1, this);
 					} else
 					{
-						GameScene.player.castSkill(0, power, 3, this);
+						GameScene.player.attack(0, power, 3, this);
 					}
 			}
 		}
@@ -154,6 +154,11 @@ public final class Buff extends Sprite
 		return hidden;
 	}
 
+	public final void setHidden(boolean hidden2)
+	{
+		hidden = hidden2;
+	}
+
 	public final void setOwner(Npc owner2)
 	{
 		owner = owner2;
@@ -162,14 +167,14 @@ public final class Buff extends Sprite
 	public final void update(Graphics paramGraphics, int paramInt1,
 			int paramInt2)
 	{
-		if (isAlive())
+		if (isActive())
 			drawAt(paramGraphics, paramInt1, paramInt2);
 		if (GameScene.isPaused())
 			onTick();
 	}
 
 	@Override
-	public final int getType()
+	public final int getCount()
 	{
 		return 3;
 	}
@@ -177,6 +182,6 @@ public final class Buff extends Sprite
 	@Override
 	public final String toString()
 	{
-		return describe();
+		return getText();
 	}
 }

@@ -38,22 +38,22 @@ public final class Hero extends Unit
 	public Hero(int paramInt)
 	{
 		int id = paramInt;
-		kind = id;
-		Row localRow = table.getRow(kind);
+		typeId = id;
+		Row localRow = table.getRow(typeId);
 		String str = localRow.getString(1);
-		setName(str);
+		setText(str);
 		if (visibleTicks < 30)
 			visibleTicks = 30;
 		level = localRow.getByte(2);
 		star = localRow.getByte(7);
-		height = baseDelay(kind);
+		layer = baseDelay(typeId);
 		cost = localRow.getInt(11);
-		rarity = GameScene.player.getLevel(kind);
+		rarity = GameScene.player.getSkillLevel(typeId);
 	}
 
 	public Hero(ScriptEngine paramScriptEngine, int paramInt)
 	{
-		setBlinking(false);
+		setCollidable(false);
 		mode = paramInt;
 		switch (paramInt)
 		{
@@ -76,11 +76,11 @@ public final class Hero extends Unit
 				else if (localSprite1.isKind(1))
 					owner = ((Hero) localSprite1).owner;
 				if (arrayOfInt2[0] + arrayOfInt2[1] == 0)
-					placeAt(owner.pos);
+					setCamera(owner.cameraTrack);
 			}
 			if (arrayOfInt2.length == 2)
 				moveCamera(arrayOfInt2[0], arrayOfInt2[1]);
-			setOffset(localScriptEvaluator1.getValues(3, 2));
+			setSequenceAndFrame(localScriptEvaluator1.getValues(3, 2));
 			setGroup(localScriptEvaluator1.getIntOr(4, 0));
 			String[] arrayOfString2 = localScriptEvaluator1.getStrings(5);
 			int i = arrayOfString2.length;
@@ -91,7 +91,7 @@ public final class Hero extends Unit
 				int[] arrayOfInt4 = localScriptEvaluator1.readInts(5, 3, 1);
 				Point localPoint = new Point(arrayOfInt4[0], arrayOfInt4[1]);
 				AngleCalculator localAngleCalculator = new AngleCalculator();
-				localAngleCalculator.setOrigin(pos);
+				localAngleCalculator.setOrigin(cameraTrack);
 				localAngleCalculator.setTarget(localPoint);
 				RotationOffset localRotationOffset = new RotationOffset();
 				localRotationOffset
@@ -100,8 +100,8 @@ public final class Hero extends Unit
 				arrayOfInt3[0] = localDimension.width;
 				arrayOfInt3[1] = localDimension.height;
 			}
-			setPosition(new Dimension(arrayOfInt3[0], arrayOfInt3[1]));
-			setAnchorY(localScriptEvaluator1.getIntOr(6, 0));
+			setVelocity(new Dimension(arrayOfInt3[0], arrayOfInt3[1]));
+			setMargin(localScriptEvaluator1.getIntOr(6, 0));
 			if (visibleTicks == -1)
 				state = 1;
 			else
@@ -117,12 +117,12 @@ public final class Hero extends Unit
 			int[] arrayOfInt5 = localScriptEvaluator2.getValues(2, 2);
 			offsetX = arrayOfInt5[0];
 			offsetY = arrayOfInt5[1];
-			setOffset(localScriptEvaluator2.getValues(3, 2));
-			setGroupId((byte) (localScriptEvaluator2.getIntOr(4, 0)));
+			setSequenceAndFrame(localScriptEvaluator2.getValues(3, 2));
+			setGroup((byte) (localScriptEvaluator2.getIntOr(4, 0)));
 			owner = GameScene.player;
 			state = 3;
 		}
-		height = GameScene.player.height;
+		layer = GameScene.player.layer;
 		setActive(true);
 	}
 
@@ -130,21 +130,21 @@ public final class Hero extends Unit
 	{
 		super("lv", 1);
 		Npc localNpc = paramNpc;
-		Point localPoint = localNpc.pos;
+		Point localPoint = localNpc.cameraTrack;
 		int i = localPoint.x;
 		int j = localPoint.y - 1;
 		moveCamera(i, j);
-		setBlinking(false);
+		setCollidable(false);
 		owner = paramNpc;
-		visibleTicks = computeTicks();
+		visibleTicks = getFrameCount();
 	}
 
 	public Hero(Npc paramNpc, String paramString)
 	{
 		super(paramString, 1);
 		Npc localNpc = paramNpc;
-		placeAt(localNpc.pos);
-		setBlinking(false);
+		setCamera(localNpc.cameraTrack);
+		setCollidable(false);
 		setGroup(-1);
 		owner = paramNpc;
 		state = 1;
@@ -153,13 +153,13 @@ public final class Hero extends Unit
 	public Hero(Npc paramNpc, String paramString, byte p)
 	{
 		super(paramString, 2);
-		Rectangle localRectangle = paramNpc.getSprite(0).getBox();
-		int x = centerOffset(paramNpc.pos.x - localRectangle.width / 2,
-				paramNpc.pos.x + localRectangle.width / 2);
-		int y = centerOffset(paramNpc.pos.y - localRectangle.height / 2,
-				paramNpc.pos.y - localRectangle.height);
+		Rectangle localRectangle = paramNpc.getBody(0).getBodyBox();
+		int x = randomBetween(paramNpc.cameraTrack.x - localRectangle.width / 2,
+				paramNpc.cameraTrack.x + localRectangle.width / 2);
+		int y = randomBetween(paramNpc.cameraTrack.y - localRectangle.height / 2,
+				paramNpc.cameraTrack.y - localRectangle.height);
 		moveCamera(x, y);
-		setBlinking(false);
+		setCollidable(false);
 		setGroup(1);
 	}
 
@@ -171,7 +171,7 @@ public final class Hero extends Unit
 	// value grows with the player's level for this entry
 	public static int costAtLevel(int paramInt)
 	{
-		return GameScene.player.getLevel(paramInt) * table.getByte(paramInt, 9)
+		return GameScene.player.getSkillLevel(paramInt) * table.getByte(paramInt, 9)
 				+ table.getShort(paramInt, 3);
 	}
 
@@ -187,15 +187,15 @@ public final class Hero extends Unit
 
 	public final int upgradeCost()
 	{
-		byte b = GameScene.player.getLevel(kind);
-		int base = baseCost(kind);
+		byte b = GameScene.player.getSkillLevel(typeId);
+		int base = baseCost(typeId);
 		return b * (base * 2) + base;
 	}
 
 	@Override
-	public final void setPosition(Dimension poistion)
+	public final void setVelocity(Dimension poistion)
 	{
-		super.setPosition(poistion);
+		super.setVelocity(poistion);
 		frames = null;
 	}
 
@@ -204,7 +204,7 @@ public final class Hero extends Unit
 	{
 		boolean flag = true;
 		if ((pending) && (owner != null))
-			flag = owner.isAlive();
+			flag = owner.isActive();
 		if (((GameScene.isPaused()) && (flag)) || (alwaysActive))
 		{
 			Point localPoint;
@@ -215,29 +215,29 @@ public final class Hero extends Unit
 				{
 					if (frameMode == 0)
 					{
-						localPoint = owner.pos.offset(
+						localPoint = owner.cameraTrack.offset(
 								frames[frameIndex2][0],
 								frames[frameIndex2][1]);
 						onFrame(frames[frameIndex2][2]);
-						setLoopCount(frames[frameIndex2][3]);
-						pos.setTo(localPoint);
+						playSequence(frames[frameIndex2][3]);
+						cameraTrack.setTo(localPoint);
 					} else
 					{
 						moveCamera(frames[frameIndex2][0],
 								frames[frameIndex2][1]);
 					}
-					if ((isAlive()) && (isOnScreen()))
-						drawAt(paramGraphics, pos);
+					if ((isActive()) && (isOnScreen()))
+						drawAtPoint(paramGraphics, cameraTrack);
 					if (visibleTicks % frameDelay2 == 1)
 						frameIndex2 += 1;
 					if (frameIndex2 > frames.length - 1)
 						frameIndex2 = 0;
 				} else
 				{
-					moveBy(velocity.width, velocity.height);
+					setCameraPos(velocity.width, velocity.height);
 				}
-				if ((isAlive()) && (isOnScreen()))
-					drawAt(paramGraphics, pos);
+				if ((isActive()) && (isOnScreen()))
+					drawAtPoint(paramGraphics, cameraTrack);
 				break;
 			case 1:
 
@@ -249,20 +249,20 @@ public final class Hero extends Unit
 				render(paramGraphics);
 				visibleTicks -= 1;
 			}
-			if ((height > 0) && (isAlive()) && (isAnimating()))
+			if ((layer > 0) && (isActive()) && (isAnimating()))
 				updateAction();
 
 		}
-		if ((flag) && (state == 1) && (isAlive()))
+		if ((flag) && (state == 1) && (isActive()))
 		{
 			if (owner != null)
 			{
-				pending = (owner.isAlive()) && (!owner.moveController.isBusy());
-				if (owner.hp2 <= 0)
+				pending = (owner.isActive()) && (!owner.moveCtrl.isAirborne());
+				if (owner.visibleTicks <= 0)
 					resetVisibleTicks();
 			}
 			if (pending)
-				drawAt(paramGraphics, pos);
+				drawAtPoint(paramGraphics, cameraTrack);
 		}
 		if ((GameScene.isPaused()) || (alwaysActive))
 		{

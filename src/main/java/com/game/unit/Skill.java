@@ -43,38 +43,38 @@ public final class Skill extends Unit
 				if (!arrayOfString[2].equals(""))
 					try
 					{
-						kind = Integer.parseInt(arrayOfString[2]);
+						typeId = Integer.parseInt(arrayOfString[2]);
 					} catch (NumberFormatException localNumberFormatException)
 					{
 						System.out.println("技能的ID有问题");
 					}
 			}
 			Point localPoint = localScriptEvaluator.getSize(2);
-			placeAt(localPoint);
+			setCamera(localPoint);
 			if (localPoint.isOrigin())
 				if (localSprite.isKind(0))
-					placeAt(owner.pos);
+					setCamera(owner.cameraTrack);
 				else if (localSprite.isKind(1))
-					placeAt(localSprite.pos);
-			setOffset(localScriptEvaluator.getValues(3, 2));
+					setCamera(localSprite.cameraTrack);
+			setSequenceAndFrame(localScriptEvaluator.getValues(3, 2));
 			setGroup(localScriptEvaluator.getIntOr(4, 0));
 			Dimension localDimension = localScriptEvaluator.getLocation(5);
-			setPosition(localDimension);
+			setVelocity(localDimension);
 			if ((owner != null) && (!owner.isFlipped()))
-				setPosition(new Dimension(-localDimension.width,
+				setVelocity(new Dimension(-localDimension.width,
 						localDimension.height));
 			else
-				setPosition(localDimension);
+				setVelocity(localDimension);
 			if ((!localScriptEvaluator.isTrue(9)) && (owner != null))
 				setFlipped(owner.isFlipped());
-			setAnchorY(localScriptEvaluator.getIntOr(6, 1000));
+			setMargin(localScriptEvaluator.getIntOr(6, 1000));
 			repeating = localScriptEvaluator.isTrue(7);
 			cloneOnHit = localScriptEvaluator.isTrue(8);
 			followOwner = localScriptEvaluator.isTrue(10);
 			if ((followOwner) && (isFlipped()))
 			{
-				Point localPoint2 = owner.pos;
-				Point localPoint3 = pos;
+				Point localPoint2 = owner.cameraTrack;
+				Point localPoint3 = cameraTrack;
 				Dimension localDimension2 = localPoint3
 						.toDimension(localPoint2);
 				moveCamera(localPoint2.x - localDimension2.width, localPoint3.y);
@@ -83,11 +83,11 @@ public final class Skill extends Unit
 				if (!owner.isControlled())
 				{
 					Npc localNpc2 = owner;
-					height = localNpc2.height;
+					layer = localNpc2.layer;
 				} else
 				{
 					owner = GameScene.player;
-					height = GameScene.player.height;
+					layer = GameScene.player.layer;
 				}
 			if (visibleTicks == -2)
 				state = 2;
@@ -98,7 +98,7 @@ public final class Skill extends Unit
 			int[] arrayOfInt = localScriptEvaluator.getValues(1, 3);
 			visibleTicks = arrayOfInt[0];
 			if (visibleTicks == 0)
-				visibleTicks = getFrameSet().getDuration();
+				visibleTicks = getFrameSet().totalWeight();
 			if (arrayOfInt[1] == 1)
 				oneShot = true;
 			targetMode = (byte) arrayOfInt[2];
@@ -109,7 +109,7 @@ public final class Skill extends Unit
 			}
 			alwaysActive = localScriptEvaluator.isTrue(12);
 			setActive(true);
-			setBlinking(localScriptEvaluator.isTrue(13));
+			setCollidable(localScriptEvaluator.isTrue(13));
 		}
 	}
 
@@ -118,9 +118,9 @@ public final class Skill extends Unit
 	{
 		if ((GameScene.isPaused()) || (alwaysActive))
 		{
-			moveBy(velocity.width, velocity.height);
-			if ((isAlive()) && (isOnScreen()))
-				drawAt(paramGraphics, pos);
+			setCameraPos(velocity.width, velocity.height);
+			if ((isActive()) && (isOnScreen()))
+				drawAtPoint(paramGraphics, cameraTrack);
 			updateAction();
 		}
 	}

@@ -17,13 +17,13 @@ public final class Trap extends Unit
 		Sprite localSprite = (Sprite) paramScriptEngine.getParent();
 		ScriptEvaluator localScriptEvaluator = paramScriptEngine.getFrame();
 		if (localSprite != null)
-			switch (localSprite.getType())
+			switch (localSprite.getCount())
 			{
 			case 0:
 				owner = ((Npc) localSprite);
 				break;
 			case 1:
-				owner = ((Hero) localSprite).ownerRef();
+				owner = ((Unit) localSprite).ownerRef();
 			}
 		String str = new StringBuilder(String.valueOf(localScriptEvaluator
 				.getString(0))).append(".s").toString();
@@ -33,11 +33,11 @@ public final class Trap extends Unit
 		Point localPoint = localScriptEvaluator.getSize(1);
 		if ((localSprite != null) && (localPoint.isOrigin()))
 		{
-			placeAt(owner.pos);
+			setCamera(owner.cameraTrack);
 			setFlipped(owner.isFlipped());
 		} else
 		{
-			placeAt(localPoint);
+			setCamera(localPoint);
 		}
 		int[] arrayOfInt = localScriptEvaluator.getValues(2, 2);
 		visibleTicks = arrayOfInt[0];
@@ -50,13 +50,13 @@ public final class Trap extends Unit
 		alwaysActive = localScriptEvaluator.isTrue(6);
 		if (localResourcePack != null)
 		{
-			script = new ScriptEngine(this);
-			script.loadScriptSource(
+			interpreter = new ScriptEngine(this);
+			interpreter.loadScriptSource(
 					new StringBuilder(String.valueOf(localScriptEvaluator
 							.getString(0))).append(".s").toString(),
 					localResourcePack);
 		}
-		setBlinking(false);
+		setCollidable(false);
 	}
 
 	@Override
@@ -65,11 +65,11 @@ public final class Trap extends Unit
 		if ((GameScene.isPaused()) || (alwaysActive))
 		{
 			Dimension localDimension = velocity;
-			pos.translate(localDimension.width, localDimension.height);
-			drawAt(paramGraphics, pos);
+			cameraTrack.translate(localDimension.width, localDimension.height);
+			drawAtPoint(paramGraphics, cameraTrack);
 			playAnimation(1);
-			if ((script != null) && (!script.isDone()))
-				script.run();
+			if ((interpreter != null) && (!interpreter.isDone()))
+				interpreter.run();
 			updateAction();
 		}
 	}

@@ -59,7 +59,7 @@ public abstract class Unit extends Sprite
 
 	private void mirrorVelocity()
 	{
-		setPosition(new Dimension(-velocity.width, velocity.height));
+		setVelocity(new Dimension(-velocity.width, velocity.height));
 	}
 
 	private void loadFrames(ScriptEvaluator paramScriptEvaluator)
@@ -112,7 +112,7 @@ public abstract class Unit extends Sprite
 		{
 			// only checked while the player is within collision range
 			if ((!alwaysActive)
-					&& (GameScene.player.pos.absYDifference(pos) < collisionWidth))
+					&& (GameScene.player.cameraTrack.absYDifference(cameraTrack) < collisionWidth))
 				if ((owner == null)
 						|| ((owner != GameScene.player) && (owner.stateMode != 1)))
 				{
@@ -120,10 +120,10 @@ public abstract class Unit extends Sprite
 					switch (targetMode)
 					{
 					case 1:
-						bool = isInReach(GameScene.player);
+						bool = collidesWithTouch(GameScene.player);
 						break;
 					default:
-						bool = canTarget(GameScene.player);
+						bool = collidesWithBody(GameScene.player);
 					}
 					if (bool)
 					{
@@ -131,7 +131,7 @@ public abstract class Unit extends Sprite
 							onCollide(GameScene.player);
 						if (owner != null)
 						{
-							GameScene.player.eventQueue.enqueue(this);
+							GameScene.player.effectTable.handleHit(this);
 							if (!GameScene.player.busy)
 							{
 								owner.onCollide((Sprite) GameScene.player);
@@ -139,7 +139,7 @@ public abstract class Unit extends Sprite
 						}
 						if (oneShot)
 							visibleTicks = 0;
-						finishHit();
+						syncAnchor();
 					}
 				} else
 				{
@@ -149,16 +149,16 @@ public abstract class Unit extends Sprite
 						Sprite localSprite = (Sprite) localVector.elementAt(i);
 						if (localSprite.isKind(0))
 						{
-							if ((localSprite.collidesWith(GameScene.player))
+							if ((localSprite.canCollideWith(GameScene.player))
 									&& (localSprite.visibleTicks > 0)
-									&& (canTarget(localSprite)))
+									&& (collidesWithBody(localSprite)))
 							{
 								Npc localNpc = (Npc) localSprite;
-								GameScene.player.messageQueue.enqueue(localNpc,
+								GameScene.player.bossAi.finishAttack(localNpc,
 										this);
 								if (oneShot)
 									resetVisibleTicks();
-								finishHit();
+								syncAnchor();
 							}
 						}
 					}
@@ -170,15 +170,15 @@ public abstract class Unit extends Sprite
 
 	public final int computeCost()
 	{
-		byte b = GameScene.player.getLevel(kind);
+		byte b = GameScene.player.getSkillLevel(typeId);
 		int i = 0;
-		switch (kind)
+		switch (typeId)
 		{
 		case 0:
-			i = b * 15 + baseDelay(kind);
+			i = b * 15 + baseDelay(typeId);
 			break;
 		case 1:
-			i = b * 80 + baseDelay(kind);
+			i = b * 80 + baseDelay(typeId);
 			break;
 		default:
 			i = 1;
@@ -189,7 +189,7 @@ public abstract class Unit extends Sprite
 	public final int computeTotalCost()
 	{
 		int i = 0;
-		switch (kind)
+		switch (typeId)
 		{
 		case 0:
 			i = 15;
@@ -214,13 +214,13 @@ public abstract class Unit extends Sprite
 	}
 
 	@Override
-	public final void applyCommand(Interpreter paramInterpreter, int paramInt)
+	public final void write(Interpreter paramInterpreter, int paramInt)
 	{
-		ScriptEvaluator localScriptEvaluator = paramInterpreter.getEvaluator();
+		ScriptEvaluator localScriptEvaluator = paramInterpreter.getFrame();
 		switch (paramInt)
 		{
 		case 0:
-			setVisible(localScriptEvaluator.isTrue(0));
+			setEnabled(localScriptEvaluator.isTrue(0));
 			break;
 		case 2:
 			frameIndex2 = (byte) localScriptEvaluator.getIntOr(0, 0);
@@ -233,7 +233,7 @@ public abstract class Unit extends Sprite
 			else
 				localDimension.setSize(-localDimension.width,
 						localDimension.height);
-			setPosition(localDimension);
+			setVelocity(localDimension);
 			break;
 		case 5:
 			mirrorVelocity();
@@ -258,7 +258,7 @@ public abstract class Unit extends Sprite
 			oneShot = true;
 			break;
 		case 11:
-			setAnchorY(localScriptEvaluator.getIntOr(0, 0));
+			setMargin(localScriptEvaluator.getIntOr(0, 0));
 			break;
 		case 12:
 			state = (byte) localScriptEvaluator.getIntOr(0, 0);
@@ -268,26 +268,26 @@ public abstract class Unit extends Sprite
 				owner = GameScene.player;
 			break;
 		case 14:
-			kind = localScriptEvaluator.getIntOr(0, 0);
+			typeId = localScriptEvaluator.getIntOr(0, 0);
 		}
 	}
 
 	@Override
-	public final void applyVariable(Variable paramVariable, int paramInt)
+	public final void write(Variable paramVariable, int paramInt)
 	{
 		switch (paramVariable.index)
 		{
 		case 0:
 			if (paramInt == 0)
-				pos.x = paramVariable.getValue();
+				cameraTrack.x = paramVariable.getValue();
 			else
-				paramVariable.setValue(pos.x);
+				paramVariable.setValue(cameraTrack.x);
 			break;
 		case 1:
 			if (paramInt == 0)
-				pos.y = paramVariable.getValue();
+				cameraTrack.y = paramVariable.getValue();
 			else
-				paramVariable.setValue(pos.y);
+				paramVariable.setValue(cameraTrack.y);
 			break;
 		case 2:
 			if (paramInt == 0)
@@ -297,9 +297,9 @@ public abstract class Unit extends Sprite
 			break;
 		case 3:
 			if (paramInt == 0)
-				phase = paramVariable.getValue();
+				flags = paramVariable.getValue();
 			else
-				paramVariable.setValue(phase);
+				paramVariable.setValue(flags);
 			break;
 		case 4:
 			if (paramInt == 0)
@@ -321,9 +321,9 @@ public abstract class Unit extends Sprite
 			break;
 		case 7:
 			if (paramInt == 0)
-				frameTick = paramVariable.getValue();
+				setFrameIndex(paramVariable.getValue());
 			else
-				paramVariable.setValue(frameTick);
+				paramVariable.setValue(getPreviousFrameIndex());
 			break;
 		case 8:
 			paramVariable.setValue(0);
@@ -345,7 +345,7 @@ public abstract class Unit extends Sprite
 				if (cloneOnHit)
 				{
 					localNpc.attachTo(viewport, localNpc);
-					localNpc.addItem(new Buff(this.getBuffData(), localNpc),
+					localNpc.addItem(new Buff(this.randomOffset(), localNpc),
 							true);
 				} else
 				{
@@ -359,31 +359,31 @@ public abstract class Unit extends Sprite
 
 	public final void render(Graphics paramGraphics)
 	{
-		if (isAlive())
+		if (isActive())
 		{
 			if (owner != null)
 			{
-				moveCamera(owner.pos.x + offsetX, owner.pos.y + offsetY);
-				if (owner.hp2 <= 0)
+				moveCamera(owner.cameraTrack.x + offsetX, owner.cameraTrack.y + offsetY);
+				if (owner.visibleTicks <= 0)
 					resetVisibleTicks();
 			}
-			drawAt(paramGraphics, pos);
+			drawAtPoint(paramGraphics, cameraTrack);
 		}
 	}
 
 	@Override
-	public final int getType()
+	public final int getCount()
 	{
 		return 1;
 	}
 
 	public final void playAnimation(int paramInt)
 	{
-		if (script == null)
+		if (interpreter == null)
 			return;
-		phase = paramInt;
-		script.resume();
-		while (!script.isDone())
-			script.run();
+		flags = paramInt;
+		interpreter.resume();
+		while (!interpreter.isDone())
+			interpreter.run();
 	}
 }

@@ -1,14 +1,14 @@
 package com.wm1.hsqj;
 
 import com.game.input.Creature;
-import com.game.actor.Hero;
+import com.game.input.Hero;
 import com.game.input.Npc;
 import com.game.input.combat.DamageNumber;
 import com.game.unit.Buff;
-import com.game.buff.EffectSprite;
 import com.game.engine.anim.AnimatedSprite;
-import com.game.gfx.frame.Frame;
-import com.game.gfx.frame.FramePart;
+import com.game.act.ActBody;
+import com.game.act.ActSprite;
+import com.game.act.ActStage;
 import com.game.engine.layer.ImageLayer;
 import com.game.engine.sprite.Sprite;
 import com.dortador.ui.AchievementManager;
@@ -16,14 +16,14 @@ import com.dortador.ui.Equipment;
 import com.dortador.ui.ItemShop;
 import com.dortador.ui.Suit;
 import com.game.scene.BuyShopScene;
-import com.game.store.StoreState;
+import com.game.scene.ReliveScene;
 import com.game.ui.BannerScreen;
 import com.game.ui.BattleScreen;
 import com.game.ui.MainMenuScreen;
 import com.game.ui.MissCatalog;
-import com.game.ui.QuestLog;
-import com.game.ui.SettingsScreen;
-import com.game.ui.StatusScreen;
+import com.game.ui.GateSelectScreen;
+import com.game.ui.LoadingScreen;
+import com.game.ui.AchievementScreen;
 import com.game.ui.TutorialScreen;
 import com.game.ui.UpgradeScreen;
 import com.game.sprite.FloatingLabel;
@@ -34,34 +34,39 @@ import com.game.sprite.TileDrawer;
 
 import java.util.Vector;
 
-import javax.microedition.script.condition.g;
-import javax.microedition.graphics.i;
-import javax.microedition.graphics.o;
-import javax.microedition.graphics.p;
-import javax.microedition.graphics.q;
-import javax.microedition.graphics.s;
-import javax.microedition.d.h;
+import javax.microedition.script.condition.ScriptEngine;
+import javax.microedition.graphics.NumberRenderer;
+import javax.microedition.graphics.Graphics;
+import javax.microedition.graphics.Image;
+import javax.microedition.graphics.Point;
+import javax.microedition.graphics.Component;
+import javax.microedition.storage.SaveWriter;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.data.ResourceFiles;
+import javax.microedition.data.ResourcePack;
+import javax.microedition.graphics.ScreenStack;
+import javax.microedition.script.condition.ScriptEvaluator;
+import javax.microedition.storage.SaveReader;
 
-public final class GameScene extends s {
+public final class GameScene extends Component {
 
-	public static javax.microedition.c.c moneySound;
-	public static javax.microedition.c.c buttonSound;
-	public static javax.microedition.c.c soundEffects;
+	public static javax.microedition.util.FontHolder moneySound;
+	public static javax.microedition.util.FontHolder buttonSound;
+	public static javax.microedition.util.FontHolder soundEffects;
 	public static int flashCount;
 	private static AnimatedSprite uiSprite;
 	private static AnimatedSprite skillSprite;
 	public static int frameCount;
 	public static MapScene battle;
-	public static g screenManager;
+	public static ScriptEngine screenManager;
 	public static Hero player;
 	public static GameScene instance;
-	public static javax.microedition.a.d memoryData;
+	public static ResourcePack memoryData;
 	public static ItemShop statsStore;
 	public static TileDrawer levelTable;
 	public static Npc target;
 	public static AchievementManager itemTable;
-	public static p[] icons = new p[31];
+	public static Image[] icons = new Image[31];
 	private static boolean isPaused = false;
 	public static boolean sleeping = false;
 
@@ -75,16 +80,16 @@ public final class GameScene extends s {
 	public boolean savedFlag1;
 	public boolean savedFlag2;
 	public boolean savedFlag3;
-	public p progressBar;
+	public Image progressBar;
 	int flashPhase;
 	int dieCount;
 	int blinkTicks;
-	public javax.microedition.a.d dataResources;
+	public ResourcePack dataResources;
 	private Npc popupEnemy;
 	private String popupText;
-	private i levelNumFont;
-	private i hpNumFont;
-	private p slashImage;
+	private NumberRenderer levelNumFont;
+	private NumberRenderer hpNumFont;
+	private Image slashImage;
 	public boolean started;
 	public String[] hints;
 	public int frameTicks;
@@ -102,7 +107,7 @@ public final class GameScene extends s {
 	ImageLayer skillPanel;
 	ImageLayer itemPanel;
 	ImageLayer hpBar;
-	private p[] hpImages;
+	private Image[] hpImages;
 	public boolean allowPadInput;
 	public ImageLayer progressFill;
 	public boolean busy;
@@ -134,7 +139,7 @@ public final class GameScene extends s {
 		skillPanel = new ImageLayer();
 		itemPanel = new ImageLayer();
 		hpBar = new ImageLayer();
-		hpImages = new p[2];
+		hpImages = new Image[2];
 		this.allowPadInput = false;
 		this.progressFill = new ImageLayer();
 		this.busy = false;
@@ -145,35 +150,35 @@ public final class GameScene extends s {
 		Creature.setGame(this);
 		instance = this;
 		this.loadDataResources();
-		screenManager = new g(this.dataResources, new ScriptCommandHandler(this));
+		screenManager = new ScriptEngine(this.dataResources, new ScriptCommandHandler(this));
 		itemTable = new AchievementManager();
-		screenManager.a(bs, bt);
-		javax.microedition.c.b.a(!MIDlet.b().d());
-		screenManager.a("/propty.s", this.dataResources, true);
+		screenManager.setSize(screenWidth, screenHeight);
+		javax.microedition.sound.FontHolder.setMuted(!MIDlet.b().d());
+		screenManager.execute("/propty.s", this.dataResources, true);
 		for (int n = 0; n < icons.length; ++n) {
-			GameScene.icons[n] = javax.microedition.a.f.b("/res/ico/" + n + ".png");
+			GameScene.icons[n] = ResourceFiles.loadBitmap("/res/ico/" + n + ".png");
 		}
 		this.goSprite = new AnimatedSprite("go");
 		this.shopIconSprite = new AnimatedSprite("shopicon");
 		this.loadMainUi();
 		battle = new MapScene(this);
-		MissCatalog.init();
-		screenManager.a("jd", 0);
-		screenManager.l();
-		memoryData = javax.microedition.a.d.a("/memory.z1");
+		new MissCatalog();
+		screenManager.setStat("jd", 0);
+		screenManager.clearLines();
+		memoryData = ResourcePack.open("/memory.z1");
 		ItemShop.clearItems();
 		player = new Hero(mapId);
 		this.loadSave(1);
 		this.loadDataResources();
 		this.directionPad = new DirectionPad(this);
-		a(new MainMenuScreen());
-		moneySound = new javax.microedition.c.c("money.ogg");
-		buttonSound = new javax.microedition.c.c("button.ogg", (byte) 0);
-		soundEffects = new javax.microedition.c.c();
+		show(new MainMenuScreen());
+		moneySound = new javax.microedition.util.FontHolder("money.ogg");
+		buttonSound = new javax.microedition.util.FontHolder("button.ogg", (byte) 0);
+		soundEffects = new javax.microedition.util.FontHolder();
 		String[] array = {"win.ogg", "dian.ogg", "getGood.wav", "call.ogg", "jineng.ogg", "par.mp3", "npcdie.mp3",
 				"levelup.mp3", "attack.WAV"};
 		while (n4 < array.length) {
-			soundEffects.a(array[n4]);
+			soundEffects.load(array[n4]);
 			++n4;
 		}
 	}
@@ -188,9 +193,9 @@ public final class GameScene extends s {
 			}
 		}
 		if (n <= 0) {
-			q position = player.getPosition();
-			Frame frame = player.getSpriteAt(0);
-			game.pendingTexts.addElement(new FloatingLabel(position.a, position.b - frame.getDamage(), text, color));
+			Point position = player.getCamera();
+			ActBody frame = player.getBody(0);
+			game.pendingTexts.addElement(new FloatingLabel(position.x, position.y - frame.getDamage(), text, color));
 		}
 	}
 
@@ -207,56 +212,56 @@ public final class GameScene extends s {
 	}
 
 	private void loadDataResources() {
-		this.dataResources = javax.microedition.a.d.a("/data.z1");
+		this.dataResources = ResourcePack.open("/data.z1");
 		MissCatalog.loadMissData(this.dataResources);
-		Equipment.load(this.dataResources);
+		Equipment.init(this.dataResources);
 		Suit.load(this.dataResources);
 		Buff.load(this.dataResources);
-		EffectSprite.load(this.dataResources);
-		Npc.load(this.dataResources);
-		MapScene.loadData(this.dataResources);
-		AchievementManager.loadData(this.dataResources);
+		com.game.unit.Hero.load(this.dataResources);
+		Npc.loadResources(this.dataResources);
+		MapScene.loadMapTable(this.dataResources);
+		AchievementManager.load(this.dataResources);
 	}
 
 	private void loadMainUi() {
-		this.dataResources = javax.microedition.a.d.a("/main.z1");
+		this.dataResources = ResourcePack.open("/main.z1");
 		statsStore = new ItemShop();
 		DamageNumber.loadImages(this.dataResources);
-		this.levelNumFont = this.dataResources.f("levelNum.png");
-		this.levelNumFont.a(1);
-		this.hpNumFont = this.dataResources.f("hpNum.png");
-		this.slashImage = this.dataResources.b("fenzhi.png");
+		this.levelNumFont = this.dataResources.getEntry("levelNum.png");
+		this.levelNumFont.setAlignment(1);
+		this.hpNumFont = this.dataResources.getEntry("hpNum.png");
+		this.slashImage = this.dataResources.getBitmap("fenzhi.png");
 		uiSprite = new AnimatedSprite("ui", this.dataResources, (byte) 0);
 		this.heroPanel.setBounds(162, 418);
 		this.skillPanel.setBounds(143, 447);
 		this.itemPanel.setBounds(185, 394);
-		this.heroPanel.setImage(uiSprite.getSprite("ui02.png"));
-		this.skillPanel.setImage(uiSprite.getSprite("UI03.png"));
-		this.itemPanel.setImage(uiSprite.getSprite("UI04.png"));
+		this.heroPanel.setImage(uiSprite.getPage("ui02.png"));
+		this.skillPanel.setImage(uiSprite.getPage("UI03.png"));
+		this.itemPanel.setImage(uiSprite.getPage("UI04.png"));
 		skillSprite = new AnimatedSprite("skill", this.dataResources, (byte) 0);
 		for (int i3 = 0; i3 < this.hpImages.length; i3++) {
-			this.hpImages[i3] = this.dataResources.b("hp" + i3 + ".png");
+			this.hpImages[i3] = this.dataResources.getBitmap("hp" + i3 + ".png");
 		}
-		p image2 = this.dataResources.b("hp1.png");
+		Image image2 = this.dataResources.getBitmap("hp1.png");
 		this.hpBar.setImage(image2);
-		int i5 = image2.d();
-		int i6 = (bs - i5) / 2;
+		int i5 = image2.getWidth();
+		int i6 = (screenWidth - i5) / 2;
 		this.hpBar.setBounds(i6, 30);
-		Equipment.hurtImage = this.dataResources.f("hurt1.png");
-		this.progressBar = this.dataResources.b("jindu0.png");
-		this.progressFill.setImage(this.dataResources.b("jindu1.png"));
-		Sprite.releaseCache();
+		Equipment.renderer = this.dataResources.getEntry("hurt1.png");
+		this.progressBar = this.dataResources.getBitmap("jindu0.png");
+		this.progressFill.setImage(this.dataResources.getBitmap("jindu1.png"));
+		ActStage.clearCache();
 	}
 
 	private static void releaseResources() {
-		Sprite.releaseCache();
+		ActStage.clearCache();
 		SpriteList.clear();
 		GameUtils.startAnimation(player);
 	}
 
 	@Override
-	public final void a(int i) {
-		player.controller.onKey(i);
+	public final void onKey(int i) {
+		player.levelTable.onKeyPressed(i);
 	}
 
 	public final void setEnemy(Npc enemy) {
@@ -266,15 +271,15 @@ public final class GameScene extends s {
 		target = enemy;
 	}
 
-	public final void enterBattle(javax.microedition.b.a.a.f m) {
-		target = GameUtils.getEnemy(m.b(0, 0));
-		player.stats.b = 11;
-		screenManager.e();
-		a(new BattleScreen(this));
+	public final void enterBattle(ScriptEvaluator m) {
+		target = GameUtils.getEnemy(m.getIntOr(0, 0));
+		player.buffCtrl.idleTicks = 11;
+		screenManager.suspend();
+		show(new BattleScreen(this));
 	}
 
 	@Override
-	public final void a(o g) {
+	public final void onDraw(Graphics g) {
 		if (GameScene.battle != null) {
 			this.paintBattle(g);
 			if (GameScene.flashCount > 0) {
@@ -296,15 +301,15 @@ public final class GameScene extends s {
 						}
 						break;
 				}
-				g.a(16711680);
+				g.setColor(16711680);
 				for (int i = 0; i < this.flashPhase; ++i) {
-					g.b(0, i, bs, i);
-					g.b(0, bt - i, bs, bt - i);
-					g.b(i, 0, i, bt);
-					g.b(bs - 1 - i, 0, bs - 1 - i, bt);
+					g.drawLine(0, i, screenWidth, i);
+					g.drawLine(0, screenHeight - i, screenWidth, screenHeight - i);
+					g.drawLine(i, 0, i, screenHeight);
+					g.drawLine(screenWidth - 1 - i, 0, screenWidth - 1 - i, screenHeight);
 				}
 			}
-			g.b(MIDlet.e());
+			g.setClipRect(MIDlet.e());
 			if (GameScene.frameCount % 3 == 0 && this.pendingTexts.size() > 0) {
 				FloatingLabel label = (FloatingLabel) this.pendingTexts.lastElement();
 				this.floatingTexts.addElement(label);
@@ -312,7 +317,7 @@ public final class GameScene extends s {
 			}
 			for (int k = 0; k < this.floatingTexts.size(); ++k) {
 				FloatingLabel label = (FloatingLabel) this.floatingTexts.elementAt(k);
-				label.onDraw(g);
+				label.paint(g);
 				if (label.isFinished()) {
 					this.floatingTexts.removeElementAt(k);
 				}
@@ -325,35 +330,35 @@ public final class GameScene extends s {
 	}
 
 	@Override
-	public final boolean a(q p) {
+	public final boolean onPointerPress(Point p) {
 		if (!this.busy) {
 			this.allowPadInput = false;
 			switch (uiSprite.getCurrentFrameDef().hitTest(p)) {
 				case 0:
-					a(49);
+					onKey(49);
 					break;
 				case 1:
-					a(51);
+					onKey(51);
 					break;
 				case 2:
-					buttonSound.c();
-					a(new StatusScreen());
+					buttonSound.play();
+					show(new AchievementScreen());
 					break;
 				case 3:
-					buttonSound.c();
-					a(new SettingsScreen());
+					buttonSound.play();
+					show(new AchievementScreen(4));
 					break;
 				case 4:
-					if (this.shopIconSprite.isVisible()) {
-						buttonSound.c();
+					if (this.shopIconSprite.isEnabled()) {
+						buttonSound.play();
 						this.shopVisits++;
 						new StringBuilder(String.valueOf(player.level)).append("_shop_").append(this.shopVisits).toString();
 						MIDlet.i();
-						a(new BuyShopScene(this));
+						show(new BuyShopScene(this));
 					}
 					break;
 				default:
-					if (!this.inputLocked && this.blinkTicks <= 0 && (screenManager.h() && battle.isIdle() || this.allowPadInput)
+					if (!this.inputLocked && this.blinkTicks <= 0 && (screenManager.isDone() && battle.isIdle() || this.allowPadInput)
 							&& this.directionPad != null) {
 						this.directionPad.onPointerPress(p);
 					}
@@ -364,54 +369,54 @@ public final class GameScene extends s {
 	}
 
 	@Override
-	public final void a_(int i) {
+	public final void onKeyReleased(int i) {
 		if (player != null) {
-			player.controller.onKeyReleased(i);
+			player.levelTable.onKeyReleased(i);
 		}
-		ScrollingText.skip();
+		ScrollingText.resetScroll();
 	}
 
-	public final void loadFlags(javax.microedition.b.a.a.f m) {
-		this.inputLocked = m.g(0);
+	public final void loadFlags(ScriptEvaluator m) {
+		this.inputLocked = m.isTrue(0);
 		if (this.inputLocked) {
 			GameScene.isPaused = false;
 		} else {
 			GameScene.isPaused = true;
 		}
-		this.effectTimer = m.b(1, 0);
+		this.effectTimer = m.getIntOr(1, 0);
 		this.hasTimedEffect = false;
 		if (this.effectTimer > 0) {
 			this.hasTimedEffect = true;
 		}
 	}
 
-	public final void paintBattle(o g) {
-		if (player != null && player.followingNpc && Npc.focus != null) {
-			battle.followActor(Npc.focus);
+	public final void paintBattle(Graphics g) {
+		if (player != null && player.followingLeader && Npc.leader != null) {
+			battle.followActor(Npc.leader);
 		} else {
 			battle.followActor(player);
 		}
 		if (!battle.isLoaded()) {
 			return;
 		}
-		battle.render(g);
+		battle.onDraw(g);
 		if (blinkTicks > 0) {
 			--blinkTicks;
 			if (blinkTicks % flashInterval == 0) {
 				dieCount = 2;
-				flashInterval = h(3, 12);
+				flashInterval = randomBetween(3, 12);
 			} else {
 				dieCount = 1;
 			}
 			switch (this.dieCount) {
 				case 1:
-					g.a(0);
+					g.setColor(0);
 					break;
 				case 2:
-					g.a(16711680);
+					g.setColor(16711680);
 					break;
 			}
-			g.a(MIDlet.e());
+			g.fillRect(MIDlet.e());
 			isPaused = false;
 		} else {
 			sleeping = false;
@@ -419,164 +424,164 @@ public final class GameScene extends s {
 				isPaused = true;
 			} else {
 				isPaused = false;
-				if (q()) {
+				if (isActive()) {
 					isPaused = true;
 				}
 			}
-			if (javax.microedition.b.l.a() > 0) {
+			if (ScreenStack.getScreenCount() > 0) {
 				isPaused = false;
 			}
 		}
 		SpriteList.paintAll(g);
-		uiSprite.onDraw(g);
-		skillSprite.onDraw(g);
-		if (player.mp < 100) {
-			Frame skillFrame = skillSprite.getCurrentFrameDef();
-			FramePart cooldownPart = skillFrame.getSprite(0);
-			if (player.mp < 80) {
+		uiSprite.paintRotated(g);
+		skillSprite.paintRotated(g);
+		if (player.maxHp3 < 100) {
+			ActBody skillFrame = skillSprite.getCurrentFrameDef();
+			ActSprite cooldownPart = skillFrame.getSprite(0);
+			if (player.maxHp3 < 80) {
 				cooldownPart.paint(g);
 			}
-			FramePart borderPart = skillFrame.getSprite(1);
+			ActSprite borderPart = skillFrame.getSprite(1);
 			borderPart.paint(g);
 		}
 		if (player != null) {
-			this.heroPanel.setValue(player.hp, player.attributes.getMaxHp());
-			this.skillPanel.setValue(player.mp, player.attributes.getMaxMp());
-			this.itemPanel.setValue(player.exp, player.growth.getMaxExp());
-			this.heroPanel.onDraw(g);
-			this.skillPanel.onDraw(g);
-			this.itemPanel.onDraw(g);
-			this.levelNumFont.a(g, 425, 450, player.level);
-			this.hpNumFont.a(g, 240, 420, player.hp);
-			int hpSlashX = this.hpNumFont.b() + 240;
-			g.b(this.slashImage, hpSlashX, 420);
-			this.hpNumFont.a(g, hpSlashX + 10, 420, player.attributes.getMaxHp());
-			this.hpNumFont.a(g, 240, 448, player.mp);
-			int mpSlashX = this.hpNumFont.b() + 240;
-			g.b(this.slashImage, mpSlashX, 448);
-			this.hpNumFont.a(g, mpSlashX + 10, 448, player.attributes.getMaxMp());
+			this.heroPanel.setTileSize(player.visibleTicks, player.skillTable.getAttack());
+			this.skillPanel.setTileSize(player.maxHp3, player.skillTable.getMagicAttack());
+			this.itemPanel.setTileSize(player.killTotal, player.spawner.getExpNeeded());
+			this.heroPanel.paintTiled(g);
+			this.skillPanel.paintTiled(g);
+			this.itemPanel.paintTiled(g);
+			this.levelNumFont.drawNumber(g, 425, 450, player.level);
+			this.hpNumFont.drawNumber(g, 240, 420, player.visibleTicks);
+			int hpSlashX = this.hpNumFont.getNumberWidth() + 240;
+			g.drawImage2(this.slashImage, hpSlashX, 420);
+			this.hpNumFont.drawNumber(g, hpSlashX + 10, 420, player.skillTable.getAttack());
+			this.hpNumFont.drawNumber(g, 240, 448, player.maxHp3);
+			int mpSlashX = this.hpNumFont.getNumberWidth() + 240;
+			g.drawImage2(this.slashImage, mpSlashX, 448);
+			this.hpNumFont.drawNumber(g, mpSlashX + 10, 448, player.skillTable.getMagicAttack());
 		}
-		this.shopIconSprite.onDraw(g);
+		this.shopIconSprite.paintRotated(g);
 		if (this.directionPad != null) {
 			this.directionPad.onDraw(g);
 		}
-		if (this.popupEnemy != null && this.popupEnemy.hp > 1) {
-			g.a(16711680);
-			q barPosition = this.hpBar.getScreenPosition();
-			g.b(this.hpImages[0], barPosition.a - 8, barPosition.b - 8);
-			this.hpBar.onDraw(g);
-			this.hpBar.setValue(this.popupEnemy.hp, this.popupEnemy.maxHp);
-			g.a(65280);
-			g.a(this.popupText, bs / 2, barPosition.b + this.hpBar.getHeight() + 10, 16711680, 65280, 17);
+		if (this.popupEnemy != null && this.popupEnemy.visibleTicks > 1) {
+			g.setColor(16711680);
+			Point barPosition = this.hpBar.getBounds();
+			g.drawImage2(this.hpImages[0], barPosition.x - 8, barPosition.y - 8);
+			this.hpBar.paintTiled(g);
+			this.hpBar.setTileSize(this.popupEnemy.visibleTicks, this.popupEnemy.stepSize);
+			g.setColor(65280);
+			g.drawOutlinedString(this.popupText, screenWidth / 2, barPosition.y + this.hpBar.getImageHeight() + 10, 16711680, 65280, 17);
 		}
 		if (battle.isEventsEnabled()) {
-			this.goSprite.onDraw(g);
+			this.goSprite.paintRotated(g);
 		}
 	}
 
 	@Override
-	public final boolean b(q p) {
+	public final boolean onPointerDrag(Point p) {
 		if (player != null) {
-			player.controller.releaseKeys();
+			player.levelTable.resetKeys();
 		}
 		if (this.directionPad != null) {
 			this.directionPad.onPointerDrag(p);
 		}
-		a_(-200);
+		onKeyReleased(-200);
 		return true;
 	}
 
 	public final void loadSave(int slot) {
 		try {
-			javax.microedition.d.g reader = javax.microedition.d.g.a(GameScene.saveKeyPrefix + slot);
+			SaveReader reader = SaveReader.open(GameScene.saveKeyPrefix + slot);
 			if (reader != null) {
-				reader.e();
-				statsStore.load(reader);
+				reader.readString();
+				statsStore.loadItems(reader);
 				player.load(reader);
-				battle.load(reader);
-				AchievementManager.load(reader);
-				this.savedFlag1 = reader.a();
-				this.savedFlag2 = reader.a();
-				this.savedFlag3 = reader.a();
-				this.savedFlag4 = reader.a();
-				StoreState.stage = reader.d();
-				this.shopVisits = reader.d();
-				for (int j = 0; j < QuestLog.counts.length; ++j) {
-					QuestLog.counts[j] = reader.d();
+				battle.loadState(reader);
+				AchievementManager.readState(reader);
+				this.savedFlag1 = reader.readBoolean();
+				this.savedFlag2 = reader.readBoolean();
+				this.savedFlag3 = reader.readBoolean();
+				this.savedFlag4 = reader.readBoolean();
+				ReliveScene.dieCount = reader.readInt();
+				this.shopVisits = reader.readInt();
+				for (int j = 0; j < GateSelectScreen.stageClears.length; ++j) {
+					GateSelectScreen.stageClears[j] = reader.readInt();
 				}
-				StoreState.counter = reader.d();
-				reader.f();
+				ReliveScene.reliveCount = reader.readInt();
+				reader.close();
 			}
 		} catch (Exception ex) {
 		}
 	}
 
-	public final void spawnEnemies(javax.microedition.b.a.a.f m) {
+	public final void spawnEnemies(ScriptEvaluator m) {
 		if (this.hints != null) {
-			int numEnemies = m.b(0, 0);
-			q spawnPos = m.a(1);
+			int numEnemies = m.getIntOr(0, 0);
+			Point spawnPos = m.getSize(1);
 			for (int t = 0; t < numEnemies; ++t) {
-				int monsterIdx = h(0, this.hints.length);
-				q offset = GameScene.battle.getScrollOffset();
-				spawnPos.a(Math.abs(offset.a), Math.abs(offset.b));
-				Npc npc = MapScene.spawnNpc(this.hints[monsterIdx], spawnPos);
-				npc.activate();
-				npc.setDirection(h(0, 3));
-				javax.microedition.c.c.b("call.ogg");
+				int monsterIdx = randomBetween(0, this.hints.length);
+				Point offset = GameScene.battle.getCamera();
+				spawnPos.translate(Math.abs(offset.x), Math.abs(offset.y));
+				Npc npc = MapScene.buildFromScript(this.hints[monsterIdx], spawnPos);
+				npc.markReady();
+				npc.applyState(randomBetween(0, 3));
+				javax.microedition.util.FontHolder.play("call.ogg");
 			}
 		}
 	}
 
 	@Override
-	public final boolean c(q p) {
-		this.a(p);
+	public final boolean onPointerRelease(Point p) {
+		this.onPointerPress(p);
 		return true;
 	}
 
-	public final void startAttackPhase(javax.microedition.b.a.a.f m) {
-		this.dieCount = m.b(0, 0);
-		this.blinkTicks = m.b(1, 0);
+	public final void startAttackPhase(ScriptEvaluator m) {
+		this.dieCount = m.getIntOr(0, 0);
+		this.blinkTicks = m.getIntOr(1, 0);
 		GameScene.sleeping = true;
 		this.firstRun = false;
-		this.flashInterval = h(2, 7);
+		this.flashInterval = randomBetween(2, 7);
 	}
 
 	public final void resetGame() {
 		this.popupEnemy = null;
 		this.saveGame();
-		a(new UpgradeScreen());
-		b(new q(0, 0));
-		player.attackTarget = null;
+		show(new LoadingScreen());
+		onPointerDrag(new Point(0, 0));
+		player.clearTarget();
 		releaseResources();
 		target = null;
 		if (GameScene.player != null) {
-			GameScene.player.reset();
+			GameScene.player.resetPaths();
 		}
 		this.pendingTexts.removeAllElements();
 	}
 
-	public final void onPlayerDied(javax.microedition.b.a.a.f m) {
-		String str = "jd_" + screenManager.a("jd") + "_die_" + StoreState.stage;
+	public final void onPlayerDied(ScriptEvaluator m) {
+		String str = "jd_" + screenManager.getValue("jd") + "_die_" + ReliveScene.dieCount;
 		MIDlet.i();
-		StoreState.deathFlag = true;
+		ReliveScene.reliveMode = true;
 		this.popupEnemy = GameUtils.getEnemy(200);
-		this.popupText = m.c(0);
+		this.popupText = m.getString(0);
 	}
 
-	public final void showTutorial(javax.microedition.b.a.a.f m) {
-		boolean tutorialShown = javax.microedition.b.l.d() instanceof TutorialScreen;
+	public final void showTutorial(ScriptEvaluator m) {
+		boolean tutorialShown = ScreenStack.getCurrentScreen() instanceof TutorialScreen;
 		TutorialScreen teachScreen = new TutorialScreen(this, m);
-		String s = m.c(0);
-		a(teachScreen, !tutorialShown);
+		String s = m.getString(0);
+		show(teachScreen, !tutorialShown);
 		if (s.length() > 2) {
 			BannerScreen.show(s);
 		}
 	}
 
 	@Override
-	public final void f_() {
+	public final void onUpdate() {
 		if (GameScene.screenManager != null) {
-			GameScene.screenManager.a();
+			GameScene.screenManager.run();
 		}
 		if (++GameScene.frameCount > 90000000) {
 			GameScene.frameCount = 0;
@@ -589,36 +594,36 @@ public final class GameScene extends s {
 			}
 		}
 		if (player != null && isPaused) {
-			player.controller.update();
+			player.levelTable.update();
 		}
 	}
 
 	public final void startBattle() {
 		this.started = true;
 		this.frameTicks = 0;
-		player.controller.releaseKeys();
-		screenManager.d();
+		player.levelTable.resetKeys();
+		screenManager.resume();
 	}
 
 	public final void saveGame() {
 		try {
-			h w = new h(GameScene.saveKeyPrefix + 1);
-			w.a(GameScene.mapId + "," + player.level);
-			GameScene.statsStore.save(w);
+			SaveWriter w = new SaveWriter(GameScene.saveKeyPrefix + 1);
+			w.writeString(GameScene.mapId + "," + player.level);
+			GameScene.statsStore.saveItems(w);
 			GameScene.player.save(w);
-			GameScene.battle.save(w);
-			AchievementManager.save(w);
-			w.a(this.savedFlag1);
-			w.a(this.savedFlag2);
-			w.a(this.savedFlag3);
-			w.a(this.savedFlag4);
-			w.a(StoreState.stage);
-			w.a(this.shopVisits);
-			for (int i = 0; i < QuestLog.counts.length; ++i) {
-				w.a(QuestLog.counts[i]);
+			GameScene.battle.saveState(w);
+			AchievementManager.writeState(w);
+			w.writeBoolean(this.savedFlag1);
+			w.writeBoolean(this.savedFlag2);
+			w.writeBoolean(this.savedFlag3);
+			w.writeBoolean(this.savedFlag4);
+			w.writeInt(ReliveScene.dieCount);
+			w.writeInt(this.shopVisits);
+			for (int i = 0; i < GateSelectScreen.stageClears.length; ++i) {
+				w.writeInt(GateSelectScreen.stageClears[i]);
 			}
-			w.a(StoreState.counter);
-			w.a();
+			w.writeInt(ReliveScene.reliveCount);
+			w.close();
 		} catch (Exception ex) {
 			System.out.println("保存有问题");
 			ex.printStackTrace();

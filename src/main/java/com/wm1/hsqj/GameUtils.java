@@ -1,13 +1,13 @@
 package com.wm1.hsqj;
 
 import com.game.input.Npc;
-import com.game.buff.EffectSprite;
+import com.game.unit.Hero;
 import com.game.engine.sprite.Sprite;
 import com.game.sprite.SpriteList;
 
-import javax.microedition.graphics.k;
+import javax.microedition.graphics.GameComponent;
 
-public final class GameUtils extends k {
+public final class GameUtils extends GameComponent {
 
 	public static Npc getEnemy(int id) {
 		return (Npc) SpriteList.findSprite(id, 1);
@@ -26,11 +26,11 @@ public final class GameUtils extends k {
 		} else {
 			effectName = s;
 		}
-		EffectSprite effect = new EffectSprite(npc, effectName, (byte) 0);
+		Hero effect = new Hero(npc, effectName, (byte) 0);
 		effect.alwaysActive = true;
 		if (effect.isActive()) {
-			effect.setFrame(h(0, effect.getFrameCount()));
-			effect.hp = effect.getDuration();
+			effect.setFrameIndex(randomBetween(0, effect.getFrameCount()));
+			effect.visibleTicks = effect.getFrameCount();
 			startAnimation(effect);
 		}
 	}

@@ -1,33 +1,33 @@
 package com.game.engine.layer;
 
-import javax.microedition.graphics.o;
-import javax.microedition.graphics.p;
+import javax.microedition.graphics.Graphics;
+import javax.microedition.graphics.Image;
 
 public final class ImageLayer extends PositionedLayer {
-    private p image;
+    private Image image;
     private int tileWidth;
     private int imageHeight;
     private int tileHeight = 1;
 
     // clips the image to the visible share tileWidth / tileHeight of its size
-    public final void paintTiled(o gfx) {
+    public final void paintTiled(Graphics gfx) {
         int visibleWidth = this.tileWidth * this.imageHeight / this.tileHeight;
         visibleWidth = visibleWidth > this.imageHeight ? this.imageHeight : visibleWidth;
-        gfx.e(this.bounds.a, this.bounds.b, visibleWidth, this.image.e());
+        gfx.setClip(this.bounds.x, this.bounds.y, visibleWidth, this.image.getHeight());
         if (this.image != null) {
-            gfx.a(this.image, this.bounds);
+            gfx.drawImage(this.image, this.bounds);
         }
 
-        gfx.e(0, 0, 2000, 2000);
+        gfx.setClip(0, 0, 2000, 2000);
     }
 
-    public final void setImage(p image) {
+    public final void setImage(Image image) {
         this.image = image;
-        this.imageHeight = this.image.d();
+        this.imageHeight = this.image.getWidth();
     }
 
     public final int getImageHeight() {
-        return this.image.e();
+        return this.image.getHeight();
     }
 
     public final void setTileSize(int width, int height) {

@@ -1,15 +1,15 @@
 package com.game.engine.layer;
 
-import javax.microedition.graphics.q;
+import javax.microedition.graphics.Point;
 
 public abstract class PositionedLayer {
-    q bounds = new q();
+    Point bounds = new Point();
 
-    public final q getBounds() {
+    public final Point getBounds() {
         return this.bounds;
     }
 
     public final void setBounds(int x, int y) {
-        this.bounds.c(x, y);
+        this.bounds.set(x, y);
     }
 }

@@ -5,32 +5,32 @@ import com.game.act.ActBody;
 import com.game.act.ActSequence;
 import com.game.act.ActStage;
 import com.game.act.ActTrack;
-import com.wm1.hsqj.Points;
+import com.wm1.hsqj.GameScene;
 
-import javax.microedition.script.condition.b;
-import javax.microedition.script.condition.c;
-import javax.microedition.script.condition.f;
-import javax.microedition.script.condition.i;
-import javax.microedition.graphics.m;
-import javax.microedition.graphics.o;
-import javax.microedition.graphics.q;
-import javax.microedition.graphics.r;
+import javax.microedition.script.condition.Interpreter;
+import javax.microedition.script.condition.Painter;
+import javax.microedition.script.condition.ScriptEvaluator;
+import javax.microedition.script.condition.Variable;
+import javax.microedition.graphics.Dimension;
+import javax.microedition.graphics.Graphics;
+import javax.microedition.graphics.Point;
+import javax.microedition.graphics.Rectangle;
 
-public abstract class Sprite extends ActStage implements c {
+public abstract class Sprite extends ActStage implements Painter {
 	public boolean looping = false;
 	public int zOrder;
 	public boolean hasCustomBounds = false;
 	public int speed;
-	public m velocity;
+	public Dimension velocity;
 	public int anchorY;
 	public int typeId;
-	public q position;
-	public f viewport;
+	public Point position;
+	public ScriptEvaluator viewport;
 	private ActSequence sequenceSet;
 	public SkillHandler renderer;
 	public int flags;
 	public int layer;
-	public b interpreter;
+	public Interpreter interpreter;
 	private boolean visible;
 	public int collisionWidth;
 	private int mode;
@@ -40,8 +40,8 @@ public abstract class Sprite extends ActStage implements c {
 	private int offsetY;
 	private int offsetZ;
 	private int offsetChance;
-	private q cameraOffset;
-	private r collisionRect;
+	private Point cameraOffset;
+	private Rectangle collisionRect;
 	private int collisionHeight;
 	private int blinkTicks = 0;
 	private boolean showBounds = false;
@@ -73,16 +73,16 @@ public abstract class Sprite extends ActStage implements c {
 
 	public Sprite() {
 		this.speed = 1;
-		this.position = new q();
-		this.velocity = new m();
+		this.position = new Point();
+		this.velocity = new Dimension();
 		this.collisionWidth = 40;
 		this.visibleTicks = 10;
 		this.offsetX = 0;
 		this.offsetY = 0;
 		this.offsetZ = 0;
 		this.offsetChance = 0;
-		this.cameraOffset = new q();
-		this.collisionRect = new r();
+		this.cameraOffset = new Point();
+		this.collisionRect = new Rectangle();
 		this.collisionHeight = 3;
 	}
 
@@ -100,26 +100,26 @@ public abstract class Sprite extends ActStage implements c {
 		boolean collision = false;
 		if (otherSprite != null && otherSprite.currentFrame != null && this.currentFrame != null) {
 			if (this.currentFrame.hasAttack()) {
-				r[] attackBoxes = this.currentFrame.getAttackBoxes();
+				Rectangle[] attackBoxes = this.currentFrame.getAttackBoxes();
 				int attackCount = attackBoxes.length;
 
 				search: for (int attackIndex = 0; attackIndex < attackCount; ++attackIndex) {
-					r rect = attackBoxes[attackIndex];
-					r selfRect = rect.b();
-					selfRect.a(this.cameraTrack);
-					r[] otherRects = otherSprite.currentFrame.getBodyBoxes();
+					Rectangle rect = attackBoxes[attackIndex];
+					Rectangle selfRect = rect.copy();
+					selfRect.translate(this.cameraTrack);
+					Rectangle[] otherRects = otherSprite.currentFrame.getBodyBoxes();
 					int otherCount = otherRects.length;
 
 					for (int otherIndex = 0; otherIndex < otherCount; ++otherIndex) {
-						r otherRect = otherRects[otherIndex];
-						r compareRect = otherRect.b();
+						Rectangle otherRect = otherRects[otherIndex];
+						Rectangle compareRect = otherRect.copy();
 						if (type == 1) {
 							compareRect = otherSprite.collisionRect;
 						} else {
-							compareRect.a(otherSprite.cameraTrack);
+							compareRect.translate(otherSprite.cameraTrack);
 						}
 
-						if (selfRect.a(compareRect)) {
+						if (selfRect.overlaps(compareRect)) {
 							collision = true;
 							break search;
 						}
@@ -180,8 +180,8 @@ public abstract class Sprite extends ActStage implements c {
 		if (this.act != null && this.act.getSequence(0) != null) {
 			this.animationHeld = false;
 			if (this.selectedSequence != index) {
-				if (index > this.act.getSequenceCount() - 1) {
-					index = this.act.getSequenceCount() - 1;
+				if (index > this.act.sequenceCount() - 1) {
+					index = this.act.sequenceCount() - 1;
 				}
 
 				this.selectedSequence = index < 0 ? 0 : index;
@@ -195,8 +195,8 @@ public abstract class Sprite extends ActStage implements c {
 
 	@Override
 	public final void moveCamera(int x, int y) {
-		this.cameraTrack.c(x, y);
-		this.position.e(this.cameraTrack);
+		this.cameraTrack.set(x, y);
+		this.position.setTo(this.cameraTrack);
 	}
 
 	public final void playSequence(int sequence, boolean flipped) {
@@ -209,49 +209,49 @@ public abstract class Sprite extends ActStage implements c {
 	}
 
 	@Override
-	public void a(b caller, int code) {
+	public void write(Interpreter caller, int code) {
 	}
 
-	public final void setViewport(f viewport) {
+	public final void setViewport(ScriptEvaluator viewport) {
 		this.viewport = viewport;
 		if (this.renderer != null) {
 			this.renderer.setScript(viewport);
 		}
 
-		this.setOffsets(viewport.a(4, 4));
+		this.setOffsets(viewport.getValues(4, 4));
 	}
 
 	@Override
-	public void a(i args, int code) {
+	public void write(Variable args, int code) {
 	}
 
-	public void setVelocity(m amount) {
-		this.velocity.a(amount);
+	public void setVelocity(Dimension amount) {
+		this.velocity.setSize(amount);
 	}
 
-	public void onDraw(o gfx) {
+	public void onDraw(Graphics gfx) {
 	}
 
-	public final void drawAt(o gfx, int x, int y) {
+	public final void drawAt(Graphics gfx, int x, int y) {
 		if (this.previousFrame != this.frameIndex) {
 			this.previousFrame = this.frameIndex;
 		}
 
-		this.actorTrack.c(x, y);
+		this.actorTrack.set(x, y);
 		if (this.frameSet != null && this.frameCount() > 0 && this.isEnabled()) {
 			if (this.frameIndex > this.lastFrameIndex) {
 				this.frameIndex = 0;
 			}
 
 			this.drawFrame(gfx, this.frameSet.getIndex(this.frameIndex), x, y);
-			this.cameraOffset = Points.getOffset();
-			r body = this.act.getBody(0).getBodyBox();
-			this.collisionRect.b(this.cameraTrack.a - body.c / 2, this.cameraTrack.b - this.collisionHeight);
-			this.collisionRect.c(body.c, this.collisionHeight);
+			this.cameraOffset = GameScene.battle.getCamera();
+			Rectangle body = this.act.getBody(0).getBodyBox();
+			this.collisionRect.setPosition(this.cameraTrack.x - body.width / 2, this.cameraTrack.y - this.collisionHeight);
+			this.collisionRect.setSize(body.width, this.collisionHeight);
 			if (this.showBounds) {
-				this.collisionRect.a(gfx, this.cameraOffset.a, this.cameraOffset.b, 65280, "");
-				gfx.a(16711680);
-				gfx.c(x, y, 1, 1);
+				this.collisionRect.drawLabel(gfx, this.cameraOffset.x, this.cameraOffset.y, 65280, "");
+				gfx.setColor(16711680);
+				gfx.strokeRect(x, y, 1, 1);
 			}
 
 			if (this.paused) {
@@ -298,46 +298,46 @@ public abstract class Sprite extends ActStage implements c {
 
 	}
 
-	public final void drawFrame(o gfx, int frame, int x, int y) {
+	public final void drawFrame(Graphics gfx, int frame, int x, int y) {
 		this.drawSequence(gfx, frame, x, y, this.flipped);
 	}
 
-	public final void drawSequence(o gfx, int sequence, int x, int y, boolean sequenceFlipped) {
+	public final void drawSequence(Graphics gfx, int sequence, int x, int y, boolean sequenceFlipped) {
 		if (sequenceFlipped) {
-			this.currentFrame = this.act.getBody(sequence).getFlipped();
+			this.currentFrame = this.act.getBody(sequence).copy();
 		} else {
 			this.currentFrame = this.act.getBody(sequence);
 		}
 
 		this.sequenceIndex = sequence;
 		if (this.currentFrame != null) {
-			this.currentFrame.draw(gfx, new q(x, y));
+			this.currentFrame.paintSprites(gfx, new Point(x, y));
 			if (this.showBodyBox) {
-				this.currentFrame.drawOverlay(gfx, x, y, 0);
+				this.currentFrame.drawBoxes(gfx, x, y, 0);
 			}
 
 			if (this.showAttackBox) {
-				this.currentFrame.drawOverlay(gfx, x, y, 1);
+				this.currentFrame.drawBoxes(gfx, x, y, 1);
 			}
 
 			if (this.showTouchBox) {
-				this.currentFrame.drawOverlay(gfx, x, y, 2);
+				this.currentFrame.drawBoxes(gfx, x, y, 2);
 			}
 		}
 
 	}
 
-	public final void drawAtPoint(o gfx, q point) {
-		int x = point.a;
-		int y = point.b;
-		this.cameraOffset = Points.getOffset();
-		this.drawAt(gfx, x + this.cameraOffset.a, y + this.cameraOffset.b);
+	public final void drawAtPoint(Graphics gfx, Point point) {
+		int x = point.x;
+		int y = point.y;
+		this.cameraOffset = GameScene.battle.getCamera();
+		this.drawAt(gfx, x + this.cameraOffset.x, y + this.cameraOffset.y);
 	}
 
 	@Override
-	public final void setCamera(q value) {
+	public final void setCamera(Point value) {
 		if (value != null) {
-			this.moveCamera(value.a, value.b);
+			this.moveCamera(value.x, value.y);
 		}
 
 	}
@@ -363,10 +363,10 @@ public abstract class Sprite extends ActStage implements c {
 		return this.isEnabled() && this.collidable && this.isOnScreen() && this != otherEntity;
 	}
 
-	public final r getSizeTo(Sprite otherEntity) {
-		r rect = new r();
-		q ptB = otherEntity.cameraTrack;
-		rect.c(this.cameraTrack.g(ptB), this.cameraTrack.h(ptB));
+	public final Rectangle getSizeTo(Sprite otherEntity) {
+		Rectangle rect = new Rectangle();
+		Point ptB = otherEntity.cameraTrack;
+		rect.setSize(this.cameraTrack.absXDifference(ptB), this.cameraTrack.absYOffset(ptB));
 		return rect;
 	}
 
@@ -388,18 +388,18 @@ public abstract class Sprite extends ActStage implements c {
 		}
 	}
 
-	public final boolean containsPoint(q value) {
+	public final boolean containsPoint(Point value) {
 		if (this.hasCustomBounds) {
-			r rect = this.currentFrame.getBodyBox().b();
-			rect.a(this.cameraTrack);
-			return rect.b(value);
+			Rectangle rect = this.currentFrame.getBodyBox().copy();
+			rect.translate(this.cameraTrack);
+			return rect.containsPoint(value);
 		} else {
-			return this.collisionRect.b(value);
+			return this.collisionRect.containsPoint(value);
 		}
 	}
 
 	public final ActBody getBody(int index) {
-		return index >= 0 && index < this.act.getBodyCount() ? this.act.getBody(index) : null;
+		return index >= 0 && index < this.act.bodyCount() ? this.act.getBody(index) : null;
 	}
 
 	public final void setSequenceAndFrame(int sequence, int frame) {
@@ -414,8 +414,8 @@ public abstract class Sprite extends ActStage implements c {
 		this.showBodyBox = draw;
 	}
 
-	public final q offsetPosition(int x, int y) {
-		return this.cameraTrack.b(x, y);
+	public final Point offsetPosition(int x, int y) {
+		return this.cameraTrack.offset(x, y);
 	}
 
 	public final void playSequence(int sequence) {
@@ -519,6 +519,15 @@ public abstract class Sprite extends ActStage implements c {
 		this.margin = value;
 	}
 
+	// draw depth: SpriteList sorts by depth * 1000 + y (-1 behind, 1 in front)
+	public final void setGroup(int depth) {
+		this.zOrder = depth;
+	}
+
+	public final int getGroup() {
+		return this.zOrder;
+	}
+
 	@Override
 	public final void setEnabled(boolean value) {
 		super.setEnabled(value);
@@ -554,11 +563,11 @@ public abstract class Sprite extends ActStage implements c {
 		return this.frameIndex - 1;
 	}
 
-	public final q getBounds() {
-		return new q(this.cameraTrack.a, this.cameraTrack.b + this.anchorY);
+	public final Point getBounds() {
+		return new Point(this.cameraTrack.x, this.cameraTrack.y + this.anchorY);
 	}
 
-	public final r getCollisionRect() {
+	public final Rectangle getCollisionRect() {
 		return this.collisionRect;
 	}
 
@@ -574,8 +583,8 @@ public abstract class Sprite extends ActStage implements c {
 		return hasSequences;
 	}
 
-	public final q getScreenPosition() {
-		return this.cameraOffset != null ? this.cameraTrack.b(this.cameraOffset.a, this.cameraOffset.b) : this.cameraTrack;
+	public final Point getScreenPosition() {
+		return this.cameraOffset != null ? this.cameraTrack.offset(this.cameraOffset.x, this.cameraOffset.y) : this.cameraTrack;
 	}
 
 	public final void pause() {
@@ -588,7 +597,7 @@ public abstract class Sprite extends ActStage implements c {
 
 	@Override
 	public String toString() {
-		return String.valueOf(this.getKey()) + this.getActName() + ":" + this.getScreenPosition() + ":" + this.isOnScreen() + ":" + this.hasSequences();
+		return String.valueOf(this.getActId()) + this.getActName() + ":" + this.getScreenPosition() + ":" + this.isOnScreen() + ":" + this.hasSequences();
 	}
 
 	public final boolean isActive() {
@@ -612,14 +621,14 @@ public abstract class Sprite extends ActStage implements c {
 	}
 
 	public final boolean isOnScreen() {
-		q position = this.getBounds();
-		this.cameraOffset = Points.getOffset();
-		r boundingBox = this.act.getBody(0).getBodyBox();
-		int left = position.a + boundingBox.c + this.margin;
-		int top = position.b;
-		int bottom = boundingBox.d + top + this.margin;
-		int screenRight = Math.abs(this.cameraOffset.a) + screenWidth + this.margin;
-		int screenTop = Math.abs(this.cameraOffset.b) + screenHeight + this.margin;
-		return left > Math.abs(this.cameraOffset.a) && bottom > Math.abs(this.cameraOffset.b) && position.a < screenRight && position.b < screenTop;
+		Point position = this.getBounds();
+		this.cameraOffset = GameScene.battle.getCamera();
+		Rectangle boundingBox = this.act.getBody(0).getBodyBox();
+		int left = position.x + boundingBox.width + this.margin;
+		int top = position.y;
+		int bottom = boundingBox.height + top + this.margin;
+		int screenRight = Math.abs(this.cameraOffset.x) + screenWidth + this.margin;
+		int screenTop = Math.abs(this.cameraOffset.y) + screenHeight + this.margin;
+		return left > Math.abs(this.cameraOffset.x) && bottom > Math.abs(this.cameraOffset.y) && position.x < screenRight && position.y < screenTop;
 	}
 }

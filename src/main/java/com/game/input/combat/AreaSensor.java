@@ -3,18 +3,21 @@ package com.game.input.combat;
 import com.game.act.ActBody;
 import com.game.engine.sprite.Sprite;
 import com.wm1.hsqj.GameScene;
+import javax.microedition.graphics.Graphics;
+import javax.microedition.graphics.Point;
+import javax.microedition.graphics.Rectangle;
 
 public final class AreaSensor {
 
-    public javax.microedition.b.r[] targets;
+    public Rectangle[] targets;
 
-    public javax.microedition.b.r patrolRect;
+    public Rectangle patrolRect;
 
     com.game.input.Npc owner;
 
-    public javax.microedition.b.r visionRect;
+    public Rectangle visionRect;
 
-    public javax.microedition.b.r attackRect;
+    public Rectangle attackRect;
 
     public boolean showPatrol;
 
@@ -27,11 +30,11 @@ public final class AreaSensor {
     boolean hasRange;
 
     public AreaSensor(com.game.input.Npc owner) {
-        this.visionRect = new javax.microedition.b.r();
-        this.attackRect = new javax.microedition.b.r();
+        this.visionRect = new Rectangle();
+        this.attackRect = new Rectangle();
 
         this.hasRange = false;
-        this.patrolRect = new javax.microedition.b.r();
+        this.patrolRect = new Rectangle();
         this.targetIndex = -1;
         this.owner = owner;
 
@@ -40,9 +43,9 @@ public final class AreaSensor {
     public final void loadRects() {
 
         ActBody actBody = this.owner.getBody(0);
-        javax.microedition.b.r[] rectList = actBody.getTouchBoxes();
+        Rectangle[] rectList = actBody.getTouchBoxes();
         if (actBody != null && rectList != null) {
-            this.attackRect = rectList[0].b();
+            this.attackRect = rectList[0].copy();
         }
 
         actBody = this.owner.getBody(1);
@@ -57,8 +60,8 @@ public final class AreaSensor {
         if (actBody != null) {
             rectList = actBody.getTouchBoxes();
             if (rectList != null) {
-                this.patrolRect = rectList[0].b();
-                this.patrolRect.a(this.owner.getPosition());
+                this.patrolRect = rectList[0].copy();
+                this.patrolRect.translate(this.owner.getCamera());
             }
         }
     }
@@ -67,13 +70,13 @@ public final class AreaSensor {
 
         this.target = target;
 
-        boolean canSeeTarget = this.visionRect.b(target.getScreenPosition());
+        boolean canSeeTarget = this.visionRect.containsPoint(target.getScreenPosition());
         this.targetIndex = -1;
         if (this.targets != null) {
             for (int i = 0, length = this.targets.length; i < length; i++) {
-                javax.microedition.b.r touchRect = this.targets[i].b();
-                touchRect.a(this.owner.getPosition());
-                if (touchRect.b(target.getPosition())) {
+                Rectangle touchRect = this.targets[i].copy();
+                touchRect.translate(this.owner.getCamera());
+                if (touchRect.containsPoint(target.getCamera())) {
                     this.targetIndex = i;
                     break;
                 }
@@ -87,9 +90,9 @@ public final class AreaSensor {
 
         if (this.targets != null) {
             for (int i = 0, length = this.targets.length; i < length; i++) {
-                javax.microedition.b.r touchRect = this.targets[i].b();
-                touchRect.a(this.owner.getPosition());
-                if (touchRect.b(this.target.getPosition())) {
+                Rectangle touchRect = this.targets[i].copy();
+                touchRect.translate(this.owner.getCamera());
+                if (touchRect.containsPoint(this.target.getCamera())) {
                     if (i == through) {
                         return true;
                     }
@@ -110,31 +113,31 @@ public final class AreaSensor {
             // rotate the attack box to match the owner's facing
             switch (this.owner.getFacing()) {
                 case 0:
-                    t = dy + this.attackRect.b;
-                    left = dx + this.attackRect.a;
-                    height = this.attackRect.c;
-                    _top = this.attackRect.d;
+                    t = dy + this.attackRect.y;
+                    left = dx + this.attackRect.x;
+                    height = this.attackRect.width;
+                    _top = this.attackRect.height;
                     break;
 
                 case 1:
-                    t = dy - (this.attackRect.b + this.visionRect.d);
-                    left = dx + this.attackRect.a;
-                    height = this.attackRect.c;
-                    _top = this.attackRect.d;
+                    t = dy - (this.attackRect.y + this.visionRect.height);
+                    left = dx + this.attackRect.x;
+                    height = this.attackRect.width;
+                    _top = this.attackRect.height;
                     break;
 
                 case 2:
-                    t = dy - (this.attackRect.a + this.attackRect.c);
-                    left = dx + this.attackRect.b;
-                    height = this.attackRect.d;
-                    _top = this.attackRect.c;
+                    t = dy - (this.attackRect.x + this.attackRect.width);
+                    left = dx + this.attackRect.y;
+                    height = this.attackRect.height;
+                    _top = this.attackRect.width;
                     break;
 
                 case 3:
-                    t = dy - (this.attackRect.a + this.attackRect.c);
-                    left = dx - (this.attackRect.b + this.attackRect.d);
-                    height = this.attackRect.d;
-                    _top = this.attackRect.c;
+                    t = dy - (this.attackRect.x + this.attackRect.width);
+                    left = dx - (this.attackRect.y + this.attackRect.height);
+                    height = this.attackRect.height;
+                    _top = this.attackRect.width;
                     break;
 
                 default:
@@ -144,35 +147,35 @@ public final class AreaSensor {
                     _top = 0;
                     break;
             }
-            this.visionRect.b(left, t);
-            this.visionRect.c(height, _top);
+            this.visionRect.setPosition(left, t);
+            this.visionRect.setSize(height, _top);
         }
         else {
-            this.visionRect.b(dx + this.attackRect.a, dy + this.attackRect.b);
-            this.visionRect.c(this.attackRect.c, this.attackRect.d);
+            this.visionRect.setPosition(dx + this.attackRect.x, dy + this.attackRect.y);
+            this.visionRect.setSize(this.attackRect.width, this.attackRect.height);
         }
     }
 
-    public final void draw(javax.microedition.b.o g) {
-        javax.microedition.b.q cameraOffset = GameScene.battle.getCameraOffset();
+    public final void draw(Graphics g) {
+        Point cameraOffset = GameScene.battle.getCamera();
 
         if (this.flags % 2 == 1) {
-            this.visionRect.a(g, 0, this.owner.layerOffset, 0x0, "\u89c6\u91ce");
+            this.visionRect.drawLabel(g, 0, this.owner.layerOffset, 0x0, "\u89c6\u91ce");
 
-            g.a(this.owner.stats.amount + "", this.visionRect.a
-                    + this.visionRect.c / 2, this.visionRect.b, 0x0);
+            g.drawStringAligned(this.owner.buffCtrl.pauseTicks + "", this.visionRect.x
+                    + this.visionRect.width / 2, this.visionRect.y, 0x0);
         }
 
         if (this.flags / 2 == 1 && this.targets != null) {
             for (int i = 0, length = this.targets.length; i < length; i++) {
-                javax.microedition.b.r touchRect = this.targets[i].b();
-                touchRect.a(this.owner.getPosition());
-                touchRect.a(g, cameraOffset, 0xff00ff, "\u653b\u51fb\u8303\u56f4:" + i);
+                Rectangle touchRect = this.targets[i].copy();
+                touchRect.translate(this.owner.getCamera());
+                touchRect.drawLabelAt(g, cameraOffset, 0xff00ff, "\u653b\u51fb\u8303\u56f4:" + i);
             }
         }
 
         if (this.showPatrol) {
-            this.patrolRect.a(g, cameraOffset, 0x0, "\u5de1\u903b");
+            this.patrolRect.drawLabelAt(g, cameraOffset, 0x0, "\u5de1\u903b");
         }
     }
 

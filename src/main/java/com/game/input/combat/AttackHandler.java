@@ -6,7 +6,7 @@ import com.game.input.Creature;
 import com.game.input.Hero;
 import com.game.input.Npc;
 import com.wm1.hsqj.GameScene;
-import javax.microedition.graphics.q;
+import javax.microedition.graphics.Point;
 
 /**
  * 攻击处理器 - 处理精灵被攻击时的伤害结算和受击反应
@@ -42,16 +42,16 @@ public final class AttackHandler {
 				break;
 		}
 		if (this.owner != GameScene.player) {
-			this.owner.hp2 -= damage;
-			if (this.owner.hp2 <= 0) {
+			this.owner.visibleTicks -= damage;
+			if (this.owner.visibleTicks <= 0) {
 				this.owner.beginEncounter();
 			}
 		}
 		ActBody body = this.owner.getBody(0);
-		q pos = this.owner.getPosition().a();
-		pos.a(0, -body.getDamage());
+		Point pos = this.owner.getCamera().copy();
+		pos.translate(0, -body.getDamage());
 		DamageNumber dn = new DamageNumber(attackType, damage, pos);
-		this.owner.overlay.add(dn);
+		this.owner.healCtrl.add(dn);
 	}
 
 	/**
@@ -62,29 +62,29 @@ public final class AttackHandler {
 	 * @param source 攻击源
 	 */
 	public final void tryAttack(int attackType, int damage, int param3, Sprite source) {
-		if (param3 != 3 || !this.owner.itemController.enabledFlags[3]) {
+		if (param3 != 3 || !this.owner.guardCtrl.enabledFlags[3]) {
 			if (this.owner.isCollidable()) {
-				if (this.owner != Creature.leader || param3 != 3 || Hero.avatar.values[28] <= 0) {
+				if (this.owner != Npc.leader || param3 != 3 || Hero.avatar.values[28] <= 0) {
 					if (!this.owner.hasSkill(8)) {
 						if (damage > 0) {
 							Npc npc = this.owner;
-							npc.freeMove++;
+							npc.hitCount++;
 							this.owner.flashTimer = 30;
 							if (this.owner.priority > 0) {
-								damage = this.owner.maxHp2 / this.owner.priority;
+								damage = this.owner.stepSize / this.owner.priority;
 								attackType = 0;
 							}
-							if (!this.owner.isSummoned && damage > 0 && !this.owner.statusController.isBlocked() && !this.owner.statusController.isDisabled()) {
-								this.owner.setFacing(0);
-								this.owner.setState(3);
-								this.owner.activeDialog.start();
+							if (!this.owner.hasTarget && damage > 0 && !this.owner.statCtrl.isBlocked() && !this.owner.statCtrl.isDisabled()) {
+								this.owner.setAmount(0);
+								this.owner.setState((byte) 3);
+								this.owner.interpreter.resume();
 							}
-							if (!this.owner.statusController.isBlocked()) {
+							if (!this.owner.statCtrl.isBlocked()) {
 								this.owner.skipTurn = true;
 							}
-							if (!this.owner.statusController.isImmune() && !this.owner.statusController.isBlocked()) {
+							if (!this.owner.statCtrl.isAttacking() && !this.owner.statCtrl.isBlocked()) {
 								boolean reaction = false;
-								if ((this.owner.statusController.isDisabled() && (source instanceof Hero)) || this.owner.isLocked) {
+								if ((this.owner.statCtrl.isDisabled() && (source instanceof Hero)) || this.owner.isLocked) {
 									System.out.println("ok1");
 									reaction = true;
 								}
@@ -95,8 +95,8 @@ public final class AttackHandler {
 									this.owner.eventCounter = 0;
 								}
 							}
-							if (!this.owner.statusController.isBlocked()) {
-								this.owner.stats.reset();
+							if (!this.owner.statCtrl.isBlocked()) {
+								this.owner.buffCtrl.clearWaypoints();
 							}
 							applyHit(attackType, damage);
 						}

@@ -2,7 +2,7 @@ package com.game.input.combat;
 
 import com.game.engine.sprite.Sprite;
 import com.game.unit.Buff;
-import com.game.effect.Item;
+import com.game.unit.Unit;
 import com.game.unit.Unit;
 import com.game.input.Creature;
 import com.game.input.Hero;
@@ -45,19 +45,19 @@ public final class AutoAttacker {
         boolean attacked = false;
         for (int i = 0; i < spriteList.size(); i++) {
             Sprite victim = (Sprite) spriteList.elementAt(i);
-            if (victim.canTarget(this.owner) && this.owner.inSight(victim) &&
-                    victim.pos.f(this.owner.pos) < victim.collisionWidth) {
+            if (victim.canInteractWith(this.owner) && this.owner.collidesWithBody(victim) &&
+                    victim.cameraTrack.absYDifference(this.owner.cameraTrack) < victim.collisionWidth) {
                 switch (victim.getCount()) {
                     case 0:
                         Npc enemy = (Npc) victim;
                         boolean inScene = true;
-                        if (enemy.showHud && !enemy.dataLoader.bounds.contains(this.owner.getScreenPosition())) {
+                        if (enemy.showHud && !enemy.attackCtrl.visionRect.containsPoint(this.owner.getScreenPosition())) {
                             inScene = false;
                         }
                         if (!inScene) {
                             break;
                         } else {
-                            if (this.owner.hasScript && this.owner.getTalkCount() > this.owner.scriptId - 1) {
+                            if (this.owner.hasScript && this.owner.counter > this.owner.scriptId - 1) {
                                 this.owner.placeBehind(enemy);
                                 break;
                             } else {
@@ -87,7 +87,7 @@ public final class AutoAttacker {
         int extra = 0;
         int critChance = this.owner.skillTable.getCritChance();
         if (Hero.randomPercent() > critChance) {
-            target.attackHandler.applyHit(2, 10);
+            target.effectCtrl.applyHit(2, 10);
             return;
         }
         int dmg = Creature.gap(this.owner.skillTable.getAttackPower(), target.getDefense());
@@ -95,21 +95,21 @@ public final class AutoAttacker {
             dmg -= 10;
             dmg += Hero.randomBetween(0, 10);
         }
-        if (!target.itemController.enabledFlags[1]) {
+        if (!target.guardCtrl.enabledFlags[1]) {
             extra += Hero.avatar.values[13];
         }
-        if (!target.itemController.enabledFlags[0]) {
+        if (!target.guardCtrl.enabledFlags[0]) {
             extra += Hero.avatar.values[14];
         }
-        if (!target.itemController.enabledFlags[2]) {
+        if (!target.guardCtrl.enabledFlags[2]) {
             extra += Hero.avatar.values[15];
         }
         dmg += extra;
         if (this.owner.getSequenceIndex() == 9) {
-            dmg = new Item(0).computeCost();
+            dmg = new com.game.unit.Hero(0).computeCost();
         }
         int stunChance = Hero.avatar.values[7];
-        if (stunChance > 0 && target.statusController.isReady() && Hero.randomPercent() < stunChance) {
+        if (stunChance > 0 && target.statCtrl.isReady() && Hero.randomPercent() < stunChance) {
             int[] arr = new int[3];
             arr[0] = 6;
             arr[1] = 50;
@@ -120,7 +120,7 @@ public final class AutoAttacker {
         }
         if (!target.hasSkill(8)) {
             this.owner.attack(dmg, target, 0, this.owner);
-            this.owner.interactWith(target);
+            this.owner.onCollide(target);
         }
     }
 
@@ -132,7 +132,7 @@ public final class AutoAttacker {
     public final void finishAttack(Npc target, Unit eft) {
         int[] values = Hero.avatar.values;
         if (!target.hasSkill(8) && eft.cloneOnHit) {
-            eft.applyTo(target);
+            eft.onCollide(target);
         }
         advanceAnimation();
     }

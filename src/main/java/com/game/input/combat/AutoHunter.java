@@ -3,8 +3,12 @@ package com.game.input.combat;
 import com.wm1.hsqj.GameScene;
 
 import java.util.Vector;
+import javax.microedition.graphics.GameComponent;
+import javax.microedition.graphics.Graphics;
+import javax.microedition.graphics.Point;
+import javax.microedition.script.condition.ScriptEvaluator;
 
-public final class AutoHunter extends javax.microedition.b.k {
+public final class AutoHunter extends GameComponent {
     private boolean enabled2;
 
     private Vector waypoints;
@@ -40,7 +44,7 @@ public final class AutoHunter extends javax.microedition.b.k {
         this.idleTicks = 0;
         this.enabled2 = true;
         this.owner = owner;
-        this.pauseTicks = h(20, 40);
+        this.pauseTicks = randomBetween(20, 40);
 
     }
 
@@ -52,8 +56,8 @@ public final class AutoHunter extends javax.microedition.b.k {
         boolean _res = false;
         if (this.enabled2 && globalEnabled) {
 
-            int speed = this.owner.getMoveSpeed();
-            int stepNum = this.owner.pathController.scanForward(dir, speed);
+            int speed = this.owner.getAmount();
+            int stepNum = this.owner.obstacles.scanForward(dir, speed);
             if (stepNum > 0) {
                 this.moveBy(dir, stepNum);
                 _res = true;
@@ -73,7 +77,7 @@ public final class AutoHunter extends javax.microedition.b.k {
                     this.owner.followLeader();
                     break;
                 case 2:
-                    if (h(0, 100) > 50) {
+                    if (randomBetween(0, 100) > 50) {
                         this.owner.applyState(dir);
                     }
                     else {
@@ -93,7 +97,7 @@ public final class AutoHunter extends javax.microedition.b.k {
 
     public final void setRange(int min, int delta) {
         this.attackRange = (delta * 2);
-        this.reactDelay = min + this.owner.npcLevel / 7;
+        this.reactDelay = min + this.owner.level / 7;
         if (this.attackRange < 3) {
             this.attackRange = 3;
         }
@@ -102,7 +106,7 @@ public final class AutoHunter extends javax.microedition.b.k {
         }
     }
 
-    public final void addWaypoint(javax.microedition.b.a.a.f sla) {
+    public final void addWaypoint(ScriptEvaluator sla) {
         waypointIndex = 0;
         Waypoint tempPoint = new Waypoint(this, sla);
         if (tempPoint.isReachable()) {
@@ -111,26 +115,26 @@ public final class AutoHunter extends javax.microedition.b.k {
         this.idleTicks = 1000;
     }
 
-    public final void draw(javax.microedition.b.o g) {
+    public final void draw(Graphics g) {
 
         if (!this.visible) {
             return;
         }
-        g.a(0xff0000);
+        g.setColor(0xff0000);
 
         for (int i = 0; i < this.waypoints.size(); i++) {
-            javax.microedition.b.q offset = GameScene.battle.getCameraOffset();
+            Point offset = GameScene.battle.getCamera();
             if (i == 0) {
                 Waypoint firstPoint = (Waypoint) this.waypoints.elementAt(0);
-                javax.microedition.b.q npcPos = this.owner.getScreenPosition();
-                g.b(npcPos.a, npcPos.b, firstPoint.posX + offset.a, firstPoint.posY
-                        + offset.b);
+                Point npcPos = this.owner.getScreenPosition();
+                g.drawLine(npcPos.x, npcPos.y, firstPoint.posX + offset.x, firstPoint.posY
+                        + offset.y);
             }
             else {
                 Waypoint prevPoint = (Waypoint) this.waypoints.elementAt(i - 1);
                 Waypoint currPoint = (Waypoint) this.waypoints.elementAt(i);
-                g.b(offset.a + prevPoint.posX, offset.b + prevPoint.posY, offset.a
-                        + currPoint.posX, offset.b + currPoint.posY);
+                g.drawLine(offset.x + prevPoint.posX, offset.y + prevPoint.posY, offset.x
+                        + currPoint.posX, offset.y + currPoint.posY);
             }
         }
     }
@@ -152,18 +156,18 @@ public final class AutoHunter extends javax.microedition.b.k {
                         .elementAt(this.waypointIndex);
                 this.idleTicks += 1;
 
-                byte evade = this.owner.saveLook;
+                byte evade = this.owner.facing;
                 if (this.isActive()) {
                     this.owner.startWalk();
-                    int distanceX = this.owner.pos.a - currWayPoint.posX;
-                    int distanceY = this.owner.pos.b - currWayPoint.posY;
+                    int distanceX = this.owner.cameraTrack.x - currWayPoint.posX;
+                    int distanceY = this.owner.cameraTrack.y - currWayPoint.posY;
 
                     if (Math.abs(distanceX) > Math.abs(distanceY)) {
                         this.owner.setAmount(currWayPoint.attackDelay);
-                        if (this.owner.pos.a < currWayPoint.posX) {
+                        if (this.owner.cameraTrack.x < currWayPoint.posX) {
                             isMovingX = tryAction(currWayPoint.priority, (byte) 3);
                         }
-                        else if (this.owner.pos.a > currWayPoint.posX) {
+                        else if (this.owner.cameraTrack.x > currWayPoint.posX) {
                             isMovingX = tryAction(currWayPoint.priority, (byte) 2);
                         }
 
@@ -180,10 +184,10 @@ public final class AutoHunter extends javax.microedition.b.k {
                         }
                     }
                     else {
-                        if (this.owner.pos.b < currWayPoint.posY) {
+                        if (this.owner.cameraTrack.y < currWayPoint.posY) {
                             isMovingY = tryAction(currWayPoint.priority, (byte) 1);
                         }
-                        else if (this.owner.pos.b > currWayPoint.posY) {
+                        else if (this.owner.cameraTrack.y > currWayPoint.posY) {
                             isMovingY = tryAction(currWayPoint.priority, (byte) 0);
                         }
                         else {
@@ -201,17 +205,17 @@ public final class AutoHunter extends javax.microedition.b.k {
                     }
 
                     // snap onto the waypoint once closer than one step
-                    if (Math.abs(this.owner.pos.a - currWayPoint.posX) < evade) {
-                        this.owner.pos.a = currWayPoint.posX;
+                    if (Math.abs(this.owner.cameraTrack.x - currWayPoint.posX) < evade) {
+                        this.owner.cameraTrack.x = currWayPoint.posX;
                     }
 
-                    if (Math.abs(this.owner.pos.b - currWayPoint.posY) < evade) {
-                        this.owner.pos.b = currWayPoint.posY;
+                    if (Math.abs(this.owner.cameraTrack.y - currWayPoint.posY) < evade) {
+                        this.owner.cameraTrack.y = currWayPoint.posY;
                     }
 
-                    boolean lockedY = this.owner.pos.b == currWayPoint.posY && !isMovingX;
-                    boolean lockedX = this.owner.pos.a == currWayPoint.posX && !isMovingY;
-                    boolean arrived = this.owner.pos.a == currWayPoint.posX && this.owner.pos.b == currWayPoint.posY;
+                    boolean lockedY = this.owner.cameraTrack.y == currWayPoint.posY && !isMovingX;
+                    boolean lockedX = this.owner.cameraTrack.x == currWayPoint.posX && !isMovingY;
+                    boolean arrived = this.owner.cameraTrack.x == currWayPoint.posX && this.owner.cameraTrack.y == currWayPoint.posY;
                     if (arrived || lockedX) {
                         isMovingX = true;
                     }
@@ -256,23 +260,23 @@ public final class AutoHunter extends javax.microedition.b.k {
     public final void moveBy(int dir, int amount) {
         final int[][] offsets = new int[][] { { 0, -amount }, { 0, amount }, { -amount, 0 },
                 { amount, 0 } };
-        this.owner.shift(offsets[dir][0], offsets[dir][1]);
+        this.owner.setCameraPos(offsets[dir][0], offsets[dir][1]);
     }
 
     public final void setEnabled2(boolean enabled) {
         this.enabled2 = enabled;
     }
 
-    public final void loadConfig(javax.microedition.b.a.a.f sla) {
-        int values[] = sla.a();
+    public final void loadConfig(ScriptEvaluator sla) {
+        int values[] = sla.getValues();
         if (values.length == 1) {
             this.pauseTicks = values[0];
         }
         else {
-            this.pauseTicks = c(values);
+            this.pauseTicks = randomInRange(values);
         }
-        this.facing = (byte) sla.b(1, 0);
-        this.cells = sla.a(2, 2);
+        this.facing = (byte) sla.getIntOr(1, 0);
+        this.cells = sla.getValues(2, 2);
         this.waypoints.removeAllElements();
     }
 
@@ -281,7 +285,7 @@ public final class AutoHunter extends javax.microedition.b.k {
         if (!this.owner.canMove() || !this.isActive()) {
             return;
         }
-        this.owner.setAmount(this.owner.lookDir);
+        this.owner.setAmount(this.owner.speedLevel);
 
         if (this.cooldown > 0 && this.waitTicks <= 0) {
 
@@ -289,14 +293,14 @@ public final class AutoHunter extends javax.microedition.b.k {
             if (this.cooldown >= 2) {
                 return;
             }
-            this.waitTicks = h(6, this.reactDelay);
+            this.waitTicks = randomBetween(6, this.reactDelay);
             this.cooldown = 0;
-            boolean blocked = this.owner.dataLoader.mapData.isBlocked(this.owner.pos);
+            boolean blocked = this.owner.attackCtrl.patrolRect.containsPoint(this.owner.cameraTrack);
             if (!blocked) {
-                int diffX = this.owner.pos.a(this.owner.level2);
-                int diffY = this.owner.pos.b(this.owner.level2);
+                int diffX = this.owner.cameraTrack.deltaX(this.owner.position);
+                int diffY = this.owner.cameraTrack.deltaY(this.owner.position);
                 if (Math.abs(diffX) > diffY) {
-                    if (this.owner.pos.a <= this.owner.level2.a) {
+                    if (this.owner.cameraTrack.x <= this.owner.position.x) {
                         this.owner.setState((byte) 3);
                     }
                     else {
@@ -304,7 +308,7 @@ public final class AutoHunter extends javax.microedition.b.k {
                     }
                 }
                 else {
-                    if (this.owner.pos.b > this.owner.level2.b) {
+                    if (this.owner.cameraTrack.y > this.owner.position.y) {
                         this.owner.setState((byte) 0);
                     }
                     else {
@@ -313,7 +317,7 @@ public final class AutoHunter extends javax.microedition.b.k {
                 }
             }
             else {
-                this.owner.setState((byte) h(0, 4));
+                this.owner.setState((byte) randomBetween(0, 4));
             }
             this.owner.setMode(0);
             this.owner.applyState(this.owner.getFacing());
@@ -324,13 +328,13 @@ public final class AutoHunter extends javax.microedition.b.k {
             this.waitTicks--;
             // blocked in the current direction: pick a new random one
             if (!this.tryUseSkill(this.owner.getFacing())) {
-                this.waitTicks = h(3, this.reactDelay);
-                this.owner.setState((byte) h(0, 4));
+                this.waitTicks = randomBetween(3, this.reactDelay);
+                this.owner.setState((byte) randomBetween(0, 4));
             }
             if (this.waitTicks < 2) {
                 this.owner.playAnim(1);
                 this.owner.resetState();
-                this.cooldown = h(attackRange - 4, attackRange + 1);
+                this.cooldown = randomBetween(attackRange - 4, attackRange + 1);
                 this.waitTicks = 0;
             }
         }

@@ -1,11 +1,11 @@
 package com.game.input.combat;
 
 import com.wm1.hsqj.GameScene;
-import javax.microedition.data.d;
-import javax.microedition.graphics.i;
-import javax.microedition.graphics.o;
-import javax.microedition.graphics.p;
-import javax.microedition.graphics.q;
+import javax.microedition.data.ResourcePack;
+import javax.microedition.graphics.NumberRenderer;
+import javax.microedition.graphics.Graphics;
+import javax.microedition.graphics.Image;
+import javax.microedition.graphics.Point;
 
 /**
  * 伤害数字类 - 用于显示游戏中的伤害数值、闪避提示和暴击数值
@@ -15,19 +15,19 @@ import javax.microedition.graphics.q;
  */
 public final class DamageNumber {
     /** 普通伤害图片 */
-    private static i hurtImage;
+    private static NumberRenderer hurtImage;
     /** 暴击数字图片 */
-    private static i critImage;
+    private static NumberRenderer critImage;
     /** 第二种伤害数字图片 */
-    private static i hurtImage2;
+    private static NumberRenderer hurtImage2;
     /** 闪避提示图片 */
-    private static p dodgeImage;
+    private static Image dodgeImage;
     /** 伤害数值 */
     private int value;
     /** 数字类型 (0:普通伤害 1:暴击 2:闪避 6:第二种伤害样式) */
     private int kind;
     /** 绘制位置坐标 */
-    private q position = new q();
+    private Point position = new Point();
     /** 每次上移的Y轴偏移量，逐次减半 */
     private int offsetY = -40;
     /** 动画完成标志 */
@@ -41,58 +41,58 @@ public final class DamageNumber {
      * @param value 数值，闪避类型时可传0
      * @param pos 伤害数字的起始位置坐标
      */
-    public DamageNumber(int type, int value, q pos) {
+    public DamageNumber(int type, int value, Point pos) {
         this.kind = type;
         this.value = value;
         int randomOffset = GameScene.randomBetween(0, 40);
         int roll = GameScene.randomPercent();
-        this.position = pos.a();
+        this.position = pos.copy();
         if (roll > 50) {
-            this.position.a += randomOffset;
+            this.position.x += randomOffset;
         } else {
-            this.position.a -= randomOffset;
+            this.position.x -= randomOffset;
         }
     }
 
-    public static void loadImages(d pack) {
-        hurtImage = pack.f("/hurt1.png");
-        dodgeImage = pack.b("/shan.png");
-        critImage = pack.f("/baoJiImg.png");
-        hurtImage2 = pack.f("/hurt2.png");
+    public static void loadImages(ResourcePack pack) {
+        hurtImage = pack.getEntry("/hurt1.png");
+        dodgeImage = pack.getBitmap("/shan.png");
+        critImage = pack.getEntry("/baoJiImg.png");
+        hurtImage2 = pack.getEntry("/hurt2.png");
     }
 
     /**
      * 绘制伤害数字到指定图形上下文，并更新位置和动画状态
      * @param g 图形上下文对象
      */
-    public final void draw(o g) {
-        q camPos = GameScene.battle.getCameraOffset();
+    public final void draw(Graphics g) {
+        Point camPos = GameScene.battle.getCamera();
         switch (this.kind) {
             case 0:
-                hurtImage.a(g,
-                        (this.position.a - (hurtImage.a() / 2)) + camPos.a,
-                        (this.position.b - camPos.b) - hurtImage.c(),
+                hurtImage.drawNumber(g,
+                        (this.position.x - (hurtImage.getDigitWidth() / 2)) + camPos.x,
+                        (this.position.y - camPos.y) - hurtImage.getDigitHeight(),
                         this.value);
                 break;
             case 1:
-                critImage.a(g,
-                        (this.position.a - (hurtImage.a() / 2)) + camPos.a,
-                        this.position.b - camPos.b, this.value);
+                critImage.drawNumber(g,
+                        (this.position.x - (hurtImage.getDigitWidth() / 2)) + camPos.x,
+                        this.position.y - camPos.y, this.value);
                 break;
             case 2:
-                g.a(dodgeImage,
-                        (this.position.a - (dodgeImage.d() / 2)) + camPos.a,
-                        this.position.b - camPos.b);
+                g.drawImage(dodgeImage,
+                        (this.position.x - (dodgeImage.getWidth() / 2)) + camPos.x,
+                        this.position.y - camPos.y);
                 break;
             case 6:
-                hurtImage2.a(g,
-                        (this.position.a - (hurtImage.a() / 2)) + camPos.a,
-                        (this.position.b - camPos.b) - hurtImage.c(),
+                hurtImage2.drawNumber(g,
+                        (this.position.x - (hurtImage.getDigitWidth() / 2)) + camPos.x,
+                        (this.position.y - camPos.y) - hurtImage.getDigitHeight(),
                         this.value);
                 break;
         }
         if (this.frameCount > 1) {
-            this.position.a(0, this.offsetY);
+            this.position.translate(0, this.offsetY);
             this.offsetY /= 2;
             this.frameCount = 0;
             if (this.offsetY < 20 && !this.done) {

@@ -1,7 +1,7 @@
 package com.game.input.combat;
 
 import java.util.Vector;
-import javax.microedition.graphics.o;
+import javax.microedition.graphics.Graphics;
 
 /**
  * 伤害数字列表 - 管理所有伤害数字的显示和更新
@@ -25,7 +25,7 @@ public final class DamageNumberList {
      * 更新并绘制所有伤害数字
      * @param g 图形上下文
      */
-    public final void updateAll(o g) {
+    public final void updateAll(Graphics g) {
         if (this.items.size() > 0) {
             for (int i = 0; i < this.items.size(); i++) {
                 DamageNumber num = (DamageNumber) this.items.elementAt(i);

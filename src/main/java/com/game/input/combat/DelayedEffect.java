@@ -2,7 +2,7 @@ package com.game.input.combat;
 
 import com.game.unit.Buff;
 import com.game.input.Npc;
-import javax.microedition.script.condition.f;
+import javax.microedition.script.condition.ScriptEvaluator;
 
 /**
  * 延迟效果 - 处理精灵技能的延迟生效逻辑
@@ -17,7 +17,7 @@ public final class DelayedEffect {
 	/** 目标精灵引用 */
 	private Npc target;
 	/** 技能脚本数据 */
-	f scriptData;
+	ScriptEvaluator scriptData;
 	/** 延迟时间计数器 */
 	int timer = 0;
 
@@ -43,28 +43,28 @@ public final class DelayedEffect {
 		if (this.target == null || this.scriptData == null) {
 			return;
 		}
-		int[] values = this.scriptData.a(2, 3);
+		int[] values = this.scriptData.getValues(2, 3);
 		if (values[1] == 0) {
 			values[1] = 100;
 		}
 		if (values != null) {
 			if (values[2] == 2) {
-				byte dir = this.owner.faceTarget(this.target);
-				this.owner.stateMachine.setState(values[0], dir, values[1]);
+				byte dir = this.owner.directionTo(this.target);
+				this.owner.stateMachine.play(values[0], dir, values[1]);
 			} else if (values[2] == 1) {
 				byte dir = this.owner.getStateCode();
-				this.owner.stateMachine.setState(values[0], dir, values[1]);
+				this.owner.stateMachine.play(values[0], dir, values[1]);
 			} else {
 				byte dir = this.target.getFacing();
-				this.owner.stateMachine.setState(values[0], dir, values[1]);
+				this.owner.stateMachine.play(values[0], dir, values[1]);
 			}
 		}
-		int[] values2 = this.scriptData.a(1, 2);
+		int[] values2 = this.scriptData.getValues(1, 2);
 		if (values2 != null && values2[0] != 0) {
-			this.owner.moveController.setPosition(values2[0], values2[1]);
+			this.owner.moveCtrl.launch(values2[0], values2[1]);
 		}
 		Npc.focusScreen(this.scriptData);
-		Buff buff = new Buff(this.target.getBuffData(), this.owner);
+		Buff buff = new Buff(this.target.randomOffset(), this.owner);
 		this.owner.addItem(buff, true);
 	}
 
@@ -73,11 +73,11 @@ public final class DelayedEffect {
 	 * @param script 技能脚本
 	 * @param target 目标精灵
 	 */
-	public final void init(f script, Npc target) {
+	public final void init(ScriptEvaluator script, Npc target) {
 		this.scriptData = script;
 		this.target = target;
 		if (script != null) {
-			this.timer = script.b(5, 1);
+			this.timer = script.getIntOr(5, 1);
 		}
 	}
 }

@@ -3,7 +3,7 @@ package com.game.input.combat;
 import com.game.unit.Buff;
 import com.game.input.Npc;
 import java.util.Vector;
-import javax.microedition.graphics.o;
+import javax.microedition.graphics.Graphics;
 
 /**
  * 精灵特效管理器 - 管理精灵身上所有动画特效
@@ -35,7 +35,7 @@ public final class EffectManager {
 	public final void resetAll() {
 		for (int i = 0; i < effects.size(); i++) {
 			Buff data = (Buff) effects.elementAt(i);
-			data.remaining = 0;
+			data.visibleTicks = 0;
 			data.onTick();
 		}
 	}
@@ -50,13 +50,13 @@ public final class EffectManager {
 		}
 		for (int i = 0; i < effects.size(); i++) {
 			Buff data2 = (Buff) effects.elementAt(i);
-			if (data2.id == data.id ||
+			if (data2.typeId == data.typeId ||
 				(data2.duration > 0 && data2.duration == data.duration)) {
-				data2.remaining = 0;
+				data2.visibleTicks = 0;
 				data2.onTick();
 			}
 		}
-		data.frameCount();
+		data.applyEffect();
 		effects.addElement(data);
 	}
 
@@ -67,7 +67,7 @@ public final class EffectManager {
 	 * @param y 绘制位置Y坐标
 	 * @param mode 绘制模式 (0:仅绘制层级0的特效 1:绘制层级大于0的特效)
 	 */
-	public final void drawAll(o g, int x, int y, int mode) {
+	public final void drawAll(Graphics g, int x, int y, int mode) {
 		if (effects.size() <= 0) {
 			return;
 		}
@@ -123,7 +123,7 @@ public final class EffectManager {
 						break;
 				}
 				data.update(g, drawX, drawY);
-				if (data.remaining <= 0) {
+				if (data.visibleTicks <= 0) {
 					effects.removeElement(data);
 					i--;
 				}
@@ -148,7 +148,7 @@ public final class EffectManager {
 	public final Buff findById(int id) {
 		for (int i = 0; i < effects.size(); i++) {
 			Buff data = (Buff) effects.elementAt(i);
-			if (data.id == id) {
+			if (data.typeId == id) {
 				return data;
 			}
 		}
@@ -162,7 +162,7 @@ public final class EffectManager {
 		for (int i = 0; i < effects.size(); i++) {
 			Buff data = (Buff) effects.elementAt(i);
 			if (!data.isHidden()) {
-				data.remaining = 0;
+				data.visibleTicks = 0;
 				data.onTick();
 			}
 		}

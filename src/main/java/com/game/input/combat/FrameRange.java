@@ -1,4 +1,5 @@
 package com.game.input.combat;
+import javax.microedition.script.condition.ScriptEvaluator;
 
 public final class FrameRange {
 
@@ -27,14 +28,14 @@ public final class FrameRange {
         }
     }
 
-    public final void load(javax.microedition.b.a.a.f sla) {
+    public final void load(ScriptEvaluator sla) {
 
-        int range[] = sla.a(0, 2);
+        int range[] = sla.getValues(0, 2);
         switch (this.owner.getFacing()) {
         case 0:
 
         case 1:
-            if (sla.g(1)) {
+            if (sla.isTrue(1)) {
                 applyRange(range);
                 return;
             }
@@ -43,7 +44,7 @@ public final class FrameRange {
         case 2:
 
         case 3:
-            if (!sla.g(1)) {
+            if (!sla.isTrue(1)) {
                 applyRange(range);
                 return;
             }

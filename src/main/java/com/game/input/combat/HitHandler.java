@@ -30,9 +30,9 @@ public final class HitHandler {
 	 */
 	public final void handleHit(Unit unit) {
 		Npc caster = unit.getOwner();
-		com.wm1.hsqj.GameScene.achievementManager.onEventMatched(caster);
+		com.wm1.hsqj.GameScene.itemTable.completeForNpc(caster);
 		if (!this.owner.hasSkill(8)) {
-			int damage = Creature.gap(caster.attackPower, this.owner.skillTable.getDefense());
+			int damage = Creature.gap(caster.getFocusHeight(), this.owner.skillTable.getDefense());
 			this.owner.resetFlash();
 			damage = (damage * (100 - Hero.avatar.values[33])) / 100;
 			this.owner.takeDamage(damage, caster);
@@ -45,10 +45,10 @@ public final class HitHandler {
 	 */
 	public final void handleAttack(Npc attacker) {
 		int attackPower;
-		GameScene.playerHitFlag = 1;
+		GameScene.flashCount = 1;
 		if (!this.owner.hasSkill(8) && attacker.getFocusHeight() > 0) {
 			int damage = Hero.gap(attacker.getFocusHeight(), this.owner.skillTable.getDefense());
-			if (attacker.isSummoned()) {
+			if (attacker.hasBuff()) {
 				damage = this.owner.skillTable.getAttack() / attacker.buffTimer;
 			}
 			if (this.owner.hasSkill(19)) {
@@ -62,7 +62,7 @@ public final class HitHandler {
 			if (Hero.avatar.values[25] > 0 && this.owner.maxHp3 > 0) {
 				this.owner.maxHp3 -= damage;
 				if (damage > 0) {
-					this.owner.attackHandler.applyHit(0, damage);
+					this.owner.effectCtrl.applyHit(0, damage);
 				}
 			} else {
 				this.owner.takeDamage(attackPower, attacker);

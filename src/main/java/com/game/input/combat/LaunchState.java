@@ -6,7 +6,7 @@ import com.game.input.Npc;
 import com.game.sprite.SpriteList;
 import com.wm1.hsqj.GameScene;
 import java.util.Vector;
-import javax.microedition.script.condition.f;
+import javax.microedition.script.condition.ScriptEvaluator;
 
 /**
  * 起跳状态 - 管理精灵的跳跃动画和碰撞处理
@@ -74,22 +74,22 @@ public final class LaunchState {
      * 加载配置
      * @param value 脚本值
      */
-    public final void load(f value) {
+    public final void load(ScriptEvaluator value) {
         if (isAirborne()) {
             return;
         }
         this.range = 0;
-        int[] values = value.a(0, 3, 1);
+        int[] values = value.readInts(0, 3, 1);
         launch(values[0], values[1]);
 
-        this.range = value.b(1, 0);
-        this.restTime = value.b(2, 1);
-        this.playSound = value.g(3);
-        int[] knockValues = value.a(4, 2, -1);
+        this.range = value.getIntOr(1, 0);
+        this.restTime = value.getIntOr(2, 1);
+        this.playSound = value.isTrue(3);
+        int[] knockValues = value.readInts(4, 2, -1);
         this.knockX = knockValues[0];
         this.knockY = knockValues[1];
         if (this.playSound) {
-            this.owner.activeDialog.show();
+            this.owner.interpreter.suspend();
         }
     }
 
@@ -121,20 +121,20 @@ public final class LaunchState {
                 int listSize = effectList.size();
                 for (int i = 0; i < listSize; i++) {
                     Sprite sprite = (Sprite) effectList.elementAt(i);
-                    if (sprite.isActive(0) && sprite != this.owner) {
+                    if (sprite.isKind(0) && sprite != this.owner) {
                         Npc npc = (Npc) sprite;
                         if (npc != GameScene.player) {
-                            if (npc.range.a < this.range && npc.range.b < this.range) {
-                                GameScene.player.startTalk(npc);
-                                npc.interactWith((Sprite) npc);
+                            if (npc.range.width < this.range && npc.range.height < this.range) {
+                                GameScene.player.effectTable.handleAttack(npc);
+                                npc.onCollide((Sprite) npc);
                             } else {
-                                GameScene.player.attachTo(npc.targetNpc, npc);
-                                Hero.focusScreen(npc.targetNpc);
+                                GameScene.player.attachTo(npc.viewport, npc);
+                                Hero.focusScreen(npc.viewport);
                             }
-                        } else if (npc.range.a < this.range && npc.range.b < this.range && npc.isCollidable()) {
+                        } else if (npc.range.width < this.range && npc.range.height < this.range && npc.isCollidable()) {
                             npc.assignLeader(GameScene.player);
                             if (!this.locked) {
-                                npc.interactWith((Sprite) npc);
+                                npc.onCollide((Sprite) npc);
                             }
                         }
                     }
@@ -143,7 +143,7 @@ public final class LaunchState {
         }
         if (!this.active && this.returning) {
             if (this.knockX > 0 && this.knockY > 0) {
-                this.owner.knockBack(this.knockX, this.knockY);
+                this.owner.moveCamera(this.knockX, this.knockY);
             }
             if (this.bounceCount == 1) {
                 this.offset /= 2;
@@ -153,8 +153,8 @@ public final class LaunchState {
             if (this.offset >= 0) {
                 this.returning = false;
                 this.offset = 0;
-                if (this.playSound && this.owner.activeDialog != null) {
-                    this.owner.activeDialog.hide();
+                if (this.playSound && this.owner.interpreter != null) {
+                    this.owner.interpreter.resume();
                 }
                 this.restCounter = this.restTime;
             }

@@ -1,13 +1,14 @@
 package com.game.input.combat;
 
-import com.game.data.HeroProfile;
+import com.game.unit.Hero;
 import com.game.input.PickupItem;
 import com.wm1.hsqj.GameScene;
 import com.wm1.hsqj.GameUtils;
 
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.graphics.GameComponent;
 
-public final class LevelSystem extends javax.microedition.b.k {
+public final class LevelSystem extends GameComponent {
 
     public final short maxLevel = 100;
 
@@ -26,15 +27,15 @@ public final class LevelSystem extends javax.microedition.b.k {
                 this.player.killTotal = 0;
                 this.player.level++;
                 this.player.recalcStats();
-                HeroProfile heroData = new HeroProfile(this.player);
-                if (heroData.isValid()) {
-                    GameUtils.spawnHero(heroData);
+                Hero heroData = new Hero(this.player);
+                if (heroData.isActive()) {
+                    GameUtils.startAnimation(heroData);
                 }
                 String soundId = "lv_" + this.player.level;
 
                 MIDlet.i();
 
-                GameScene.resourceLoader.b("levelup.mp3");
+                GameScene.soundEffects.play("levelup.mp3");
             }
         }
     }
@@ -48,26 +49,26 @@ public final class LevelSystem extends javax.microedition.b.k {
 
     public final void onKill(com.game.input.Npc npc) {
 
-        if ((npc.npcLevel > this.player.level - 5) || npc.npcLevel > 70) {
+        if ((npc.level > this.player.level - 5) || npc.level > 70) {
 
-            if ((h(0, 101) < this.player.skillTable.getChance())
-                    || com.game.input.Hero.avatar.bonuses[0x1a] > 0
+            if ((randomBetween(0, 101) < this.player.skillTable.getAttackRange())
+                    || com.game.input.Hero.avatar.values[0x1a] > 0
                     || this.player.hasSkill(20)) {
 
                 int value;
 
-                value = npc.npcLevel * 4;
-                if (npc.npcLevel < this.player.level - 5) {
+                value = npc.level * 4;
+                if (npc.level < this.player.level - 5) {
 
-                    value = h(2, 10);
+                    value = randomBetween(2, 10);
                 }
 
-                if (npc.statusController.isMoving()) {
+                if (npc.statCtrl.isMoving()) {
                     value *= 2;
                 }
-                value += com.game.input.Hero.avatar.bonuses[9] * value / 100;
+                value += com.game.input.Hero.avatar.values[9] * value / 100;
 
-                value += this.player.calcSpacing(6) * HeroProfile.bonusFor(6)
+                value += this.player.getSkillLevel(6) * Hero.baseRange(6)
                         * value / 100;
 
                 if (value > 0) {
@@ -75,18 +76,18 @@ public final class LevelSystem extends javax.microedition.b.k {
                         if (this.player.hasSkill(20)) {
                             value *= 3;
                         }
-                        GameUtils.spawnDrop(new PickupItem(npc, 1, value));
+                        GameUtils.startAnimation(new PickupItem(npc, 1, value));
                     }
                 }
             }
         }
 
-        int expValue = npc.statusController.getMoveSpeed();
+        int expValue = npc.statCtrl.getMoveSpeed();
 
-        if (npc.npcLevel < this.player.level - 3) {
+        if (npc.level < this.player.level - 3) {
             expValue = 10;
         }
-        else if (npc.npcLevel < this.player.level - 2) {
+        else if (npc.level < this.player.level - 2) {
             expValue = expValue * 30 / 100;
         }
 
@@ -101,7 +102,7 @@ public final class LevelSystem extends javax.microedition.b.k {
             }
             expBonus++;
             int expGained = expBonus * expValue;
-            expGained += expValue * com.game.input.Hero.avatar.bonuses[11] / 100;
+            expGained += expValue * com.game.input.Hero.avatar.values[11] / 100;
             this.player.killTotal = expGained + this.player.killTotal;
         }
 
@@ -110,16 +111,16 @@ public final class LevelSystem extends javax.microedition.b.k {
             this.player.maxHp3 = 100;
         }
 
-        GameScene.resourceLoader.b("npcdie.mp3");
+        GameScene.soundEffects.play("npcdie.mp3");
 
         this.tryLevelUp();
 
-        if (!npc.statusController.isStunned()) {
-            int dropChance = this.player.dodgeRate + com.game.input.Hero.avatar.bonuses[30];
-            int rand = h(0, 100);
+        if (!npc.statCtrl.isStunned()) {
+            int dropChance = this.player.dodgeRate + com.game.input.Hero.avatar.values[30];
+            int rand = randomBetween(0, 100);
             if (rand < dropChance) {
                 System.out.println(dropChance + "掉落几率  " + rand);
-                GameUtils.spawnDrop(new PickupItem(npc, 0, 0));
+                GameUtils.startAnimation(new PickupItem(npc, 0, 0));
             }
         }
     }

@@ -78,8 +78,20 @@ public final class PlayerState {
         return this.state == 9;
     }
 
+    public final boolean isReady() {
+        return this.canAttack;
+    }
+
+    public final boolean isBlocked() {
+        return !this.canDefend;
+    }
+
+    public final boolean isDisabled() {
+        return this.autoMode;
+    }
+
     public final int getMoveSpeed() {
-        int speed = this.owner.npcLevel * 200;
+        int speed = this.owner.level * 200;
 
         if (this.isMoving()) {
             speed *= 2;

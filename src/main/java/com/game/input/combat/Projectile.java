@@ -1,49 +1,53 @@
 package com.game.input.combat;
 
 import com.game.engine.sprite.Sprite;
+import javax.microedition.graphics.Dimension;
+import javax.microedition.graphics.Graphics;
+import javax.microedition.graphics.Point;
+import javax.microedition.script.condition.ScriptEvaluator;
 
 public final class Projectile extends Sprite {
 
     int mode;
 
-    javax.microedition.b.m offset;
+    Dimension offset;
 
     com.game.input.Npc owner;
 
     boolean trackTarget;
 
-    public Projectile(javax.microedition.b.a.a.f sla, com.game.input.Npc owner) {
-        super(sla.c(0), 1);
+    public Projectile(ScriptEvaluator sla, com.game.input.Npc owner) {
+        super(sla.getString(0), 1);
         this.mode = 0;
-        this.offset = new javax.microedition.b.m();
+        this.offset = new Dimension();
         this.owner = owner;
-        this.visibleTicks = sla.b(1, -1);
+        this.visibleTicks = sla.getIntOr(1, -1);
         if (this.visibleTicks < 0) {
             this.mode = 1;
             this.visibleTicks = 10;
         }
-        javax.microedition.b.q point = sla.a(2);
-        this.setFrames(sla.a(3, 2));
-        this.trackTarget = sla.g(4);
-        if (point.b()) {
-            point.e(owner.pos);
+        Point point = sla.getSize(2);
+        this.setSequenceAndFrame(sla.getValues(3, 2));
+        this.trackTarget = sla.isTrue(4);
+        if (point.isOrigin()) {
+            point.setTo(owner.cameraTrack);
         }
-        this.offset = point.i(owner.pos);
+        this.offset = point.toDimension(owner.cameraTrack);
     }
 
     @Override
-    public final void draw(javax.microedition.b.o g) {
-        javax.microedition.b.q position = this.owner.pos.a();
-        position.a += this.offset.a;
-        position.b += this.offset.b;
-        this.drawAt(g, position);
+    public final void onDraw(Graphics g) {
+        Point position = this.owner.cameraTrack.copy();
+        position.x += this.offset.width;
+        position.y += this.offset.height;
+        this.drawAtPoint(g, position);
         switch (this.mode) {
             case 0:
                 this.visibleTicks--;
                 break;
         }
         if (this.trackTarget) {
-            this.setDirection(this.owner.isFlipped());
+            this.setFlipped(this.owner.isFlipped());
         }
         if (this.visibleTicks < 0) {
             this.resetVisibleTicks();

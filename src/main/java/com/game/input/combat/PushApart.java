@@ -4,8 +4,8 @@ import com.game.engine.sprite.Sprite;
 import com.game.input.Npc;
 import com.game.sprite.SpriteList;
 import java.util.Vector;
-import javax.microedition.script.condition.f;
-import javax.microedition.graphics.q;
+import javax.microedition.script.condition.ScriptEvaluator;
+import javax.microedition.graphics.Point;
 
 /**
  * 分离 - 处理精灵间碰撞后的推开逻辑
@@ -40,14 +40,14 @@ public final class PushApart {
 		if (this.pushFrames > 0) {
 			Vector sprites = SpriteList.getSprites();
 			int listSize = sprites.size();
-			q pos2 = this.owner.getPosition();
+			Point pos2 = this.owner.getCamera();
 			for (int i = 0; i < listSize; i++) {
 				Sprite sprite = (Sprite) sprites.elementAt(i);
-				if (sprite.isActive(0) && sprite != this.owner && sprite.canCollide()) {
+				if (sprite.isKind(0) && sprite != this.owner && sprite.canCollide()) {
 					Npc npc = (Npc) sprite;
-					q point2 = npc.getPosition();
-					int dx = pos2.g(point2);
-					int dy = pos2.h(point2);
+					Point point2 = npc.getCamera();
+					int dx = pos2.absXDifference(point2);
+					int dy = pos2.absYOffset(point2);
 					if (dx >= this.pushThreshold && dy >= this.pushThreshold) {
 						continue;
 					}
@@ -60,21 +60,21 @@ public final class PushApart {
 					if (dy < tempDy) {
 						tempDy = 0;
 					}
-					if (pos2.a <= point2.a) {
-						if (pos2.a < point2.a) {
+					if (pos2.x <= point2.x) {
+						if (pos2.x < point2.x) {
 							tempDx = -tempDx;
 						} else {
 							tempDx = 0;
 						}
 					}
-					if (pos2.b <= point2.b) {
-						if (pos2.b < point2.b) {
+					if (pos2.y <= point2.y) {
+						if (pos2.y < point2.y) {
 							tempDy = -tempDy;
 						} else {
 							tempDy = 0;
 						}
 					}
-					point2.a(tempDx, tempDy);
+					point2.translate(tempDx, tempDy);
 				}
 			}
 			this.pushFrames--;
@@ -85,9 +85,9 @@ public final class PushApart {
 	 * 加载推开参数
 	 * @param value 脚本值
 	 */
-	public final void load(f value) {
-		this.pushDistance = (byte) value.b(0, 0);
-		this.pushFrames = (byte) value.b(1, 0);
-		this.pushThreshold = value.b(2, 0);
+	public final void load(ScriptEvaluator value) {
+		this.pushDistance = (byte) value.getIntOr(0, 0);
+		this.pushFrames = (byte) value.getIntOr(1, 0);
+		this.pushThreshold = value.getIntOr(2, 0);
 	}
 }

@@ -3,6 +3,7 @@ package com.game.input.combat;
 import com.game.engine.sprite.Sprite;
 import com.game.sprite.ObstacleScanner;
 import com.wm1.hsqj.GameScene;
+import javax.microedition.script.condition.ScriptEvaluator;
 
 public final class Skill {
 
@@ -34,7 +35,7 @@ public final class Skill {
         this.remaining = 0;
         this.paused = false;
         this.owner = owner;
-        this.animator = this.owner.pathController;
+        this.animator = this.owner.obstacles;
     }
 
     public final void play(int count, byte startX, int stopX) {
@@ -53,8 +54,8 @@ public final class Skill {
         }
     }
 
-    public final void load(javax.microedition.b.a.a.f sla) {
-        int[] range = sla.a(0, 3);
+    public final void load(ScriptEvaluator sla) {
+        int[] range = sla.getValues(0, 3);
         if (range[1] == 0) {
             int duration = range[0];
             for (int i = 1; i < 100; i++) {
@@ -65,7 +66,7 @@ public final class Skill {
                 }
             }
         }
-        byte mode = (byte) sla.b(1, 0);
+        byte mode = (byte) sla.getIntOr(1, 0);
         int altFacing = this.owner.isFlipped() ? 3 : 2;
         byte facing;
         if (range[0] < 0) {
@@ -76,10 +77,10 @@ public final class Skill {
             facing = (byte) altFacing;
         }
         this.configure(range[0], facing, range[1], mode, range[2], 0);
-        sla.a(1, 2);
-        this.cooldown = (byte) sla.b(2, 0);
-        this.hitIndex = (byte) sla.b(3, -1);
-        this.loop = sla.g(4);
+        sla.getValues(1, 2);
+        this.cooldown = (byte) sla.getIntOr(2, 0);
+        this.hitIndex = (byte) sla.getIntOr(3, -1);
+        this.loop = sla.isTrue(4);
         if (mode == 3) {
             this.finishPending = true;
         }
@@ -101,10 +102,10 @@ public final class Skill {
 
             com.game.input.Npc target = (com.game.input.Npc) this.animator.currentTile;
             if (!this.paused) {
-                target.interactWith((Sprite) target);
+                target.onCollide((Sprite) target);
 
                 if (this.loop) {
-                    target.canInteract(target);
+                    target.canCollideWith(target);
                 }
                 this.finishPending = false;
             }
@@ -117,7 +118,7 @@ public final class Skill {
         if (this.remaining > 0) {
 
             if (this.hitIndex >= 0) {
-                this.owner.setHitIndex(this.hitIndex);
+                this.owner.onHit(this.hitIndex);
             }
             if (this.owner == GameScene.player) {
                 GameScene.player.inCombat2 = true;
@@ -146,7 +147,7 @@ public final class Skill {
             }
             else {
                 this.remaining = result;
-                this.owner.stats.applyDamage(this.targetX, this.remaining);
+                this.owner.buffCtrl.moveBy(this.targetX, this.remaining);
 
                 if (this.flags == 0) {
                     this.remaining /= 2;

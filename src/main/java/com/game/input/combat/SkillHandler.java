@@ -2,7 +2,7 @@ package com.game.input.combat;
 
 import com.game.input.Creature;
 import com.game.input.Npc;
-import javax.microedition.script.condition.f;
+import javax.microedition.script.condition.ScriptEvaluator;
 
 /**
  * 技能处理器 - 将技能脚本作用到目标精灵
@@ -15,7 +15,7 @@ public final class SkillHandler {
 	/** 所属精灵引用 */
 	private Npc owner;
 	/** 技能脚本数据 */
-	f scriptData;
+	ScriptEvaluator scriptData;
 
 	/**
 	 * 构造方法
@@ -33,15 +33,15 @@ public final class SkillHandler {
 	 */
 	public final void useSkill(Npc target) {
 		if (this.scriptData != null) {
-			int[] data = this.scriptData.a(0, 2);
-			this.owner.setCooldown(data[0]);
+			int[] data = this.scriptData.getValues(0, 2);
+			this.owner.setCooldownTicks(data[0]);
 			if (data[1] > 1) {
-				if (target == Creature.leader && Creature.leader.frameCount()) {
-					Creature.leader.activeDialog.start();
+				if (target == Npc.leader && Npc.leader.frameCount()) {
+					Npc.leader.interpreter.resume();
 				}
 				target.resetState();
 			}
-			target.setCooldown(data[1]);
+			target.setCooldownTicks(data[1]);
 			target.attachTo(this.scriptData, this.owner);
 			return;
 		}
@@ -52,10 +52,10 @@ public final class SkillHandler {
 	 * 设置技能脚本
 	 * @param script 技能脚本
 	 */
-	public final void setScript(f script) {
+	public final void setScript(ScriptEvaluator script) {
 		this.scriptData = script;
 		if (this.scriptData != null) {
-			String desc = this.scriptData.d(6);
+			String desc = this.scriptData.getResolved(6);
 			this.owner.setNote(desc);
 		}
 	}

@@ -1,7 +1,7 @@
 package com.game.input.combat;
 
 import com.dortador.ui.AchievementStats;
-import com.game.effect.Item;
+import com.game.unit.Unit;
 import com.game.input.Hero;
 
 /**
@@ -30,7 +30,7 @@ public final class StatsCalculator {
      * @return 攻击力值
      */
     public final int getAttack() {
-        return this.owner.maxHp2 + this.stats.values[2] + this.owner.wisdom + (this.owner.calcSpacing(4) * Item.levelBonus(4));
+        return this.owner.stepSize + this.stats.values[2] + this.owner.wisdom + (this.owner.getSkillLevel(4) * Unit.baseRange(4));
     }
 
     /**
@@ -56,7 +56,7 @@ public final class StatsCalculator {
             evade = 36;
         }
         if (this.owner.hasSkill(3)) {
-            return this.owner.buffController.findById(3).getPower();
+            return this.owner.skillCtrl.findById(3).getPower();
         }
         return evade;
     }
@@ -67,7 +67,7 @@ public final class StatsCalculator {
      * @return 魔法攻击力值
      */
     public final int getMagicAttack() {
-        return this.owner.talkRange + this.stats.values[3] + this.owner.luck + (this.owner.calcSpacing(5) * Item.levelBonus(5));
+        return this.owner.talkRange + this.stats.values[3] + this.owner.luck + (this.owner.getSkillLevel(5) * Unit.baseRange(5));
     }
 
     /**
@@ -78,18 +78,18 @@ public final class StatsCalculator {
     public final int getDefense() {
         int defense = this.owner.getDefense() + this.stats.percent + this.stats.values[1];
         if (this.owner.hasSkill(9)) {
-            defense += this.owner.buffController.findById(9).getPower();
+            defense += this.owner.skillCtrl.findById(9).getPower();
         }
         if (this.owner.hasSkill(23)) {
-            int reduce = this.owner.buffController.findById(23).getPower();
+            int reduce = this.owner.skillCtrl.findById(23).getPower();
             System.out.println("破甲值:" + reduce);
             defense -= reduce;
         }
         int total = defense + this.owner.agility;
         if (this.owner.flashTimer2 > 0) {
-            total += (total / 100) * this.owner.calcSpacing(0);
+            total += (total / 100) * this.owner.getSkillLevel(0);
         }
-        return total + (this.owner.calcSpacing(7) * Item.levelBonus(7));
+        return total + (this.owner.getSkillLevel(7) * Unit.baseRange(7));
     }
 
     /**
@@ -100,16 +100,16 @@ public final class StatsCalculator {
     public final int getAttackPower() {
         int attack = this.owner.getFocusHeight() + this.stats.count + this.stats.values[0];
         if (this.owner.hasSkill(10)) {
-            attack += this.owner.buffController.findById(10).getPower();
+            attack += this.owner.skillCtrl.findById(10).getPower();
         }
         if (this.owner.hasSkill(22)) {
-            attack -= this.owner.buffController.findById(22).getPower();
+            attack -= this.owner.skillCtrl.findById(22).getPower();
         }
         int total = attack + this.owner.strength;
         if (this.owner.hitTimer > 0) {
-            total += (total / 100) * this.owner.calcSpacing(1);
+            total += (total / 100) * this.owner.getSkillLevel(1);
         }
-        return total + (this.owner.calcSpacing(6) * Item.levelBonus(6));
+        return total + (this.owner.getSkillLevel(6) * Unit.baseRange(6));
     }
 
     /**
@@ -127,7 +127,7 @@ public final class StatsCalculator {
      * @return 暴击率值，最大为100
      */
     public final int getCritChance() {
-        int crit = this.owner.attackRange + this.stats.values[6];
+        int crit = this.owner.sightRange + this.stats.values[6];
         if (crit > 100) {
             return 100;
         }
@@ -149,7 +149,7 @@ public final class StatsCalculator {
      * @return 储存空间大小
      */
     public final int getAttackRange() {
-        return this.owner.sprite + this.stats.values[8];
+        return this.owner.maxMana + this.stats.values[8];
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.game.input.combat;
 
-import javax.microedition.script.condition.f;
+import javax.microedition.script.condition.ScriptEvaluator;
 
 /**
  * 状态标志管理器 - 管理精灵的各种状态标志位
@@ -29,10 +29,10 @@ public final class StatusFlags {
      * 从脚本加载四个状态标志
      * @param value 脚本值
      */
-    public final void load(f value) {
-        this.enabledFlags[0] = value.g(0);
-        this.enabledFlags[1] = value.g(1);
-        this.enabledFlags[2] = value.g(2);
-        this.enabledFlags[3] = value.g(3);
+    public final void load(ScriptEvaluator value) {
+        this.enabledFlags[0] = value.isTrue(0);
+        this.enabledFlags[1] = value.isTrue(1);
+        this.enabledFlags[2] = value.isTrue(2);
+        this.enabledFlags[3] = value.isTrue(3);
     }
 }

@@ -1,6 +1,8 @@
 package com.game.input.combat;
 
 import java.util.Vector;
+import javax.microedition.graphics.Graphics;
+import javax.microedition.script.condition.ScriptEvaluator;
 
 public final class Trail {
 
@@ -22,12 +24,12 @@ public final class Trail {
         this.points.removeAllElements();
     }
 
-    public final void load(javax.microedition.b.a.a.f sla) {
-        this.enabled = sla.g(0);
-        this.maxLength = sla.b(1, 1);
+    public final void load(ScriptEvaluator sla) {
+        this.enabled = sla.isTrue(0);
+        this.maxLength = sla.getIntOr(1, 1);
     }
 
-    public final void drawTrail(javax.microedition.b.o g, int posX, int posY) {
+    public final void drawTrail(Graphics g, int posX, int posY) {
 
         if (!this.enabled) {
             return;
@@ -37,7 +39,7 @@ public final class Trail {
             int[] attr = new int[4];
             attr[0] = posX;
             attr[1] = posY;
-            attr[2] = this.owner.getLayerOffset();
+            attr[2] = this.owner.getSequenceIndexOf();
             attr[3] = 1;
             this.points.addElement(attr);
         }
@@ -45,7 +47,7 @@ public final class Trail {
             int[] attr = new int[4];
             attr[0] = posX;
             attr[1] = posY;
-            attr[2] = this.owner.getLayerOffset();
+            attr[2] = this.owner.getSequenceIndexOf();
             this.points.addElement(attr);
         }
         for (int i = 0; i < this.points.size(); i++) {

@@ -1,6 +1,8 @@
 package com.game.input.combat;
 
 import com.wm1.hsqj.GameScene;
+import javax.microedition.graphics.Point;
+import javax.microedition.script.condition.ScriptEvaluator;
 
 final class Waypoint {
 
@@ -20,14 +22,14 @@ final class Waypoint {
 
     final AutoHunter owner;
 
-    public Waypoint(AutoHunter owner, javax.microedition.b.a.a.f sla) {
+    public Waypoint(AutoHunter owner, ScriptEvaluator sla) {
         this.owner = owner;
         this.reachable = true;
-        javax.microedition.b.q point = sla.a(0);
-        this.posX = point.a;
-        this.posY = point.b;
+        Point point = sla.getSize(0);
+        this.posX = point.x;
+        this.posY = point.y;
 
-        if (owner.owner.statusController.getState() < 3) {
+        if (owner.owner.statCtrl.getState() < 3) {
             if (this.posY < 200) {
                 this.reachable = false;
                 this.posY = 200;
@@ -37,20 +39,20 @@ final class Waypoint {
                 this.posY = 390;
             }
         }
-        if (!GameScene.battle.getMap().canStand(point)) {
+        if (!GameScene.battle.canMoveTo(point, null)) {
             this.reachable = false;
         }
-        this.holdTime = sla.b(1, 0);
-        this.attackDelay = sla.b(2, 0);
+        this.holdTime = sla.getIntOr(1, 0);
+        this.attackDelay = sla.getIntOr(2, 0);
         if (this.attackDelay <= 0) {
-            this.attackDelay = owner.owner.getMoveSpeed();
+            this.attackDelay = owner.owner.getAmount();
         }
-        this.linked = sla.g(3);
+        this.linked = sla.isTrue(3);
         this.priority = owner.facing;
-        if (owner.owner.npcLevel > 35) {
+        if (owner.owner.level > 35) {
             this.priority = 1;
         }
-        else if (owner.owner.npcLevel > 15) {
+        else if (owner.owner.level > 15) {
             this.priority = 2;
         }
     }

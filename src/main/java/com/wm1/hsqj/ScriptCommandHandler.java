@@ -1,0 +1,84 @@
+package com.wm1.hsqj;
+
+import com.dortador.ui.StatsScreen;
+import com.game.ui.ShopScreen;
+import com.game.ui.SpeechScreen;
+
+import javax.microedition.graphics.Component;
+import javax.microedition.script.condition.Interpreter;
+import javax.microedition.script.condition.ScriptEngine;
+import javax.microedition.script.condition.ScriptEvaluator;
+import javax.microedition.script.condition.Tokenizer;
+
+/**
+ * The game's global script commands. The data scripts use exactly these ids:
+ * <pre>
+ * -100..-106, -198, -199  GameScene.battle.handleCommand(frame, id)  (map, camera, banner; -198 loads a map)
+ *  1 GameScene.enterBattle(frame)       2 GameScene.loadFlags(frame)     3 GameScene.spawnEnemies(frame)
+ *  4 GameScene.startAttackPhase(frame)  5 GameScene.onPlayerDied(frame)  6 GameScene.showTutorial(frame)
+ *  7 SpeechScreen(engine)               8 ShopScreen()                   9 StatsScreen(frame)
+ * </pre>
+ * Other ids do nothing.
+ */
+final class ScriptCommandHandler implements Tokenizer {
+	private final GameScene game;
+
+	ScriptCommandHandler(GameScene game) {
+		this.game = game;
+	}
+
+	@Override
+	public void apply(ScriptEngine engine, int id) {
+		ScriptEvaluator frame = engine.getFrame();
+		switch (id) {
+			case -100:
+			case -101:
+			case -102:
+			case -103:
+			case -104:
+			case -105:
+			case -106:
+			case -198:
+			case -199:
+				GameScene.battle.handleCommand(frame, id);
+				break;
+			case 1:
+				game.enterBattle(frame);
+				break;
+			case 2:
+				game.loadFlags(frame);
+				break;
+			case 3:
+				game.spawnEnemies(frame);
+				break;
+			case 4:
+				game.startAttackPhase(frame);
+				break;
+			case 5:
+				game.onPlayerDied(frame);
+				break;
+			case 6:
+				game.showTutorial(frame);
+				break;
+			case 7:
+				Component.show(new SpeechScreen(engine), true);
+				break;
+			case 8:
+				Component.show(new ShopScreen(), true);
+				break;
+			case 9:
+				Component.show(new StatsScreen(frame), true);
+				break;
+		}
+	}
+
+	/** "x.var" names: the player's own script engine, whose variables read and write the hero's fields */
+	@Override
+	public Interpreter lookup(char prefix) {
+		return GameScene.player != null ? GameScene.player.interpreter : null;
+	}
+
+	@Override
+	public void reset() {
+	}
+}

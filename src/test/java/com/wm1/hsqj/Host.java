@@ -1,0 +1,79 @@
+package com.wm1.hsqj;
+
+import android.graphics.Bitmap;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.graphics.FrameThread;
+import javax.microedition.graphics.GameCanvas;
+import javax.microedition.graphics.GameSurface;
+import javax.microedition.graphics.ScreenStack;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** The host's part: starts the game as Android would and plays it as a person, by taps and keys on its surface. */
+final class Host {
+
+	final ActivityController<Gamezp7> controller;
+	final GameSurface surface;
+
+	/** starts the app as a new process would: no screen left over from an earlier start */
+	Host() {
+		ScreenStack.clearScreens();
+		FrameThread.setScreen(null);
+		controller = Robolectric.buildActivity(Gamezp7.class).setup();
+		surface = javax.microedition.midlet.c.d();
+	}
+
+	void tap(int x, int y) {
+		surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	void key(int keyCode) {
+		surface.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		surface.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+	}
+
+	/** lets the game's frame thread run for a while */
+	static void frames(int count) {
+		try {
+			Thread.sleep(count * 80L);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** waits up to ten seconds for the game to reach a state */
+	static boolean waitFor(BooleanSupplier state) {
+		for (int i = 0; i < 125 && !state.getAsBoolean(); i++) {
+			frames(1);
+		}
+		return state.getAsBoolean();
+	}
+
+	/** the frame the game drew last */
+	static Bitmap frame() throws ReflectiveOperationException {
+		Field bitmap = GameCanvas.class.getDeclaredField("bitmap");
+		bitmap.setAccessible(true);
+		return ((Bitmap) bitmap.get(null)).copy(Bitmap.Config.ARGB_8888, false);
+	}
+
+	static void save(Bitmap frame, String path) throws IOException {
+		new File(path).getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	void close() {
+		controller.pause().stop().destroy();
+	}
+}
