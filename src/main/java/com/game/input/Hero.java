@@ -99,6 +99,7 @@ public final class Hero extends Npc {
         this.skillLevels = (byte[][]) Array.newInstance(byte.class, dims);
         initHelpers();
         recalcStats();
+        setAct("hero" + index);
         loadScript("nhero" + index + ".n", GameScene.memoryData);
         Creature.hero = this;
         this.extraLogic = new PushApart(this);

@@ -99,6 +99,7 @@ public class Npc extends Creature {
 
 	public Npc(String name, int level) {
 		super(name);
+		setText(name);
 		initHelpers();
 		this.level = level;
 		initStats();
