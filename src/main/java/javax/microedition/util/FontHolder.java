@@ -34,11 +34,9 @@ public final class FontHolder {
 	}
 
 	private static MediaPlayer open(String file) {
-		try {
-			AssetFileDescriptor fd = c.activity.getAssets().openFd(file.startsWith("/") ? file.substring(1) : file);
+		try (AssetFileDescriptor fd = c.activity.getAssets().openFd(file.startsWith("/") ? file.substring(1) : file)) {
 			MediaPlayer player = new MediaPlayer();
 			player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
-			fd.close();
 			player.prepare();
 			return player;
 		} catch (Exception e) {
