@@ -28,6 +28,7 @@ public final class AchievementManager {
 
     public AchievementManager() {
         short rows = dataTable.rowCount;
+        achievements.removeAllElements();
 
         for (int i = 0; i < rows; i++) {
             Achievement ach = new Achievement(this, i);

@@ -785,7 +785,7 @@ public final class ScriptEngine implements Interpreter {
         final String[] split = s.split("\\^");
         int pc = this.pc;
         if (this.pc > this.lines.size()) {
-            pc = 0;
+            pc = this.pc = 0;
         }
         for (int i = 0; i < split.length; ++i) {
             if (split[i].trim().length() > 0) {
