@@ -474,6 +474,9 @@ PROPTY_S = [  # data.z1:/propty.s - runs once the handler exists
 ]
 
 HERO_N = [  # memory.z1:/nhero1.n - the hero's own script (ev = event number)
+    ('1-9:ev=0,1,12', 'event 0 (script loaded):'),
+    ('E3:8,1', '  step size 8 (Npc op 3), also the base step that buffs restore'),
+    ('1-12:', 'end'),
     ('1-9:ev=4,1,12', 'event 4 (attack key held):'),
     ('E0:2,0,1', '  play attack sequence 2, a swing is in progress'),
     ('1-12:', 'end'),
@@ -494,7 +497,11 @@ def enemy_script(hp, rest):
         ('1-9:ev=0,1,12', 'event 0 (script loaded):'),
         ('E43:%d,1' % hp, '  set HP and max HP (Npc op 43)'),
         ('1-12:', 'end'),
-        ('1-9:ev=3,4,12', 'event 3 (the hero is in sight; the AI walks towards him):'),
+        ('1-9:ev=3,8,12', 'event 3 (the hero is in sight; the AI walks towards him):'),
+        ('F23:1,2', '  if the hero stands in chase zone 1 (body 1 touch area 1; Npc op 23):'),
+        ('E11:30,0,2|8', '    forget the old way points (Npc op 11)'),
+        ('E14:h.x|h.y,0,0,0', "    one way point at the hero's feet (Npc op 14; h.x = the hero's x)"),
+        ('1-12:', '  end'),
         ('F23:0,2', '  if the hero stands in attack zone 0 (body 1 touch area 0; Npc op 23):'),
         ('E0:2,0,1', '    play attack sequence 2, a swing is in progress (Npc op 0)'),
         ('0-5:%d' % rest, '    rest before the next swing'),
@@ -518,14 +525,10 @@ STAGE1_END = [  # 1.m end script: the stage's opening scene, then free play
     ('1-101:Stage 1 - The border camp,0', 'notice banner (closes by itself)'),
     ('17:9,The camp gate... I must break through.', '7 speech: the player (speak/speak9)'),
     ('17:,Guards! An intruder at the gate!', '7 speech: second speaker box (speak/speak0)'),
-    ('16:Tap the skill button to strike!,690|420,0,0,1',
-     '6 tutorial: banner, hand at the skill-1 button, touch part 0, teach sequence 0, pad allowed'),
-    ('08:', '8 open the item shop once'),
     ('1-102:1040|360,16,1', 'camera to the captain (16 px a frame), remember the way back'),
     ('1-104:6,16,0', 'camera shake'),
     ('1-103:0', 'camera back to the player'),
     ('15:Captain Zhao', '5 boss HP bar of sprite 200 with his name'),
-    ('11:200', '1 scripted battle against the captain (Npc.xls id 200)'),
     ('14:1,40', '4 attack phase: red alarm flash for 40 ticks'),
     ('13:3,640|330', '3 reinforcements: 3 enemies from map.xls near screen point (640,330)'),
     ('1-13:m1,1,0', 'quest 1 "Defeat the captain" taken'),
@@ -637,7 +640,7 @@ NPCS = [  # id is the sprite id scripts use (enterBattle 200, achievements, ques
 
 MAP_COLUMNS = [('c0', 's'), ('mapId', 's'), ('name', 'S'), ('levelCap', 's'),
                ('levelMin', 's'), ('levelMax', 's'), ('spawnNames', 'S')]
-MAPS = [(0, 1, 'The border camp', 10, 1, 3, 'xb1')]
+MAPS = [(0, 1, 'The border camp', 10, 6, 7, 'xb1')]   # enemies are level 6 (levelMax is exclusive)
 
 MISS_COLUMNS = [('id', 's'), ('name', 'S'), ('text', 'S'), ('goal', 's'),
                 ('giverId', 's'), ('targetId', 's'), ('reward', 's')]
@@ -792,7 +795,7 @@ def enemy_areas(scale):
     def box(x, y, w, h):
         return (int(x * scale), int(y * scale), int(w * scale), int(h * scale))
     sight = [box(-320, -160, 640, 260)]
-    zones = [box(-110, -70, 220, 100), box(-420, -220, 840, 360)]
+    zones = [box(-70, -70, 140, 100), box(-420, -220, 840, 360)]   # 0: within the swing's reach
     patrol = [box(-260, -90, 520, 180)]
     return sight, zones, patrol
 

@@ -157,18 +157,23 @@ public final class InputController {
                 return;
             }
 
-            int dx = Math.abs(this.direction.width);
-            int dy = Math.abs(this.direction.height);
-            if(this.direction.height > 0) {
+            Dimension move = this.direction;
+            if(this.upPressed || this.downPressed || this.leftPressed || this.rightPressed) {
+                int step = this.hero.getAmount();
+                move = new Dimension(this.rightPressed ? step : this.leftPressed ? -step : 0, this.downPressed ? step : this.upPressed ? -step : 0);
+            }
+            int dx = Math.abs(move.width);
+            int dy = Math.abs(move.height);
+            if(move.height > 0) {
                 this.sendMove((byte)1, dy);
-            } else if(this.direction.height < 0) {
+            } else if(move.height < 0) {
                 this.sendMove((byte)0, dy);
             }
 
-            if(this.direction.width > 0) {
+            if(move.width > 0) {
                 this.sendMove((byte)3, dx);
             } else {
-                if(this.direction.width < 0) {
+                if(move.width < 0) {
                     this.sendMove((byte)2, dx);
                 }
 

@@ -357,7 +357,7 @@ public class Npc extends Creature {
 			i = hero.isFlipped() ? 3 : 2;
 			this.moveCtrl.launch(30, 4);
 			this.stateMachine.play(80, (byte) i, 4);
-			hero.faceTarget(this);
+			hero.handleKill(this);
 		}
 		GameScene.itemTable.onEventTriggered(this);
 	}
@@ -635,7 +635,7 @@ public class Npc extends Creature {
 			break;
 		case 37:
 			resetVisibleTicks();
-			hero.faceTarget(this);
+			hero.handleKill(this);
 			GameScene.itemTable.onEventTriggered(this);
 			break;
 		case 38:

@@ -36,9 +36,9 @@ public final class FrameThread
   }
   
   @Override
-  public final void keyPressed(int keyCode) {
-    if (ScreenStack.dispatchKey(Math.abs(Math.abs(keyCode)))) {
-      screen.onKey(Math.abs(keyCode));
+  public final synchronized void keyPressed(int keyCode) {
+    if (ScreenStack.dispatchKey(Math.abs(keyCode) - 1)) {
+      screen.onKey(Math.abs(keyCode) - 1);
     }
   }
   
@@ -62,7 +62,7 @@ public final class FrameThread
   }
   
   @Override
-  public final void pointerPressed(Point point)
+  public final synchronized void pointerPressed(Point point)
   {
     if (ScreenStack.dispatchPressed(point)) {
       screen.onPointerPress(point);
@@ -70,19 +70,19 @@ public final class FrameThread
   }
   
   @Override
-  public final void keyReleased(int keyCode) {
-    screen.onKeyReleased(Math.abs(keyCode));
+  public final synchronized void keyReleased(int keyCode) {
+    screen.onKeyReleased(Math.abs(keyCode) - 1);
   }
   
   @Override
-  public final void pointerReleased(Point point) {
+  public final synchronized void pointerReleased(Point point) {
     if (ScreenStack.dispatchReleased(point)) {
       screen.onPointerDrag(point);
     }
   }
   
   @Override
-  public final void pointerDragged(Point point) {
+  public final synchronized void pointerDragged(Point point) {
     if (ScreenStack.dispatchDragged(point)) {
       screen.onPointerRelease(point);
     }
@@ -92,9 +92,11 @@ public final class FrameThread
   public final void run() {
     while (thread != null) {
       long startTime = System.currentTimeMillis();
-      if (screen != null) {
-        screen.onUpdate();
-        repaint();
+      synchronized (this) {
+        if (screen != null) {
+          screen.onUpdate();
+          repaint();
+        }
       }
       // busy-wait until the frame interval has passed
       while (System.currentTimeMillis() - startTime < frameInterval) {
