@@ -633,8 +633,9 @@ NPC_COLUMNS = [('id', 's'), ('key', 'S'), ('act', 'S'), ('state', 's'), ('delay'
                ('c14', 'b'), ('locked', 'b'), ('inactive', 'b'), ('aiPaused', 'b'),
                ('moveLocked', 'b'), ('blocking', 'b'), ('buffImmune', 'b'), ('hud', 'b'),
                ('priority', 's'), ('noShadow', 'b')]
-NPCS = [  # id is the sprite id scripts use (enterBattle 200, achievements, quests)
-    (1, 'xb1', 'xb1', 0, 0, 3, 0, '30,60', 3, 10, '', 1, 90, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+NPCS = [  # id is the sprite id scripts use (enterBattle 200, achievements, quests);
+        # state 1 (the guards): twice the exp and gold (LevelSystem.onKill)
+    (1, 'xb1', 'xb1', 1, 0, 3, 0, '30,60', 3, 10, '', 1, 90, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
     (200, 'jiang1', 'jiang1', 0, 0, 2, 0, '20,40', 3, 10, '', 1, 95, 10, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0),
 ]
 

@@ -146,8 +146,11 @@ public final class SpriteList
 			Sprite sprite = (Sprite)vector.elementAt(j);
 			Rectangle other = sprite.getCollisionRect();
 			if(sprite.hasCustomBounds)
+			{
 				other = sprite.getCurrentFrame().getBodyBox().copy();
-			if(sprite.visibleTicks > 0 && sprite.isOnScreen() && sprite != entity && sprite.isKind(0) && rect.overlaps(other))
+				other.translate(sprite.cameraTrack);
+			}
+			if(sprite.visibleTicks > 0 && sprite.isOnScreen() && sprite != entity && sprite.getMode() == 0 && rect.overlaps(other))
 				return sprite;
 		}
 

@@ -1,0 +1,173 @@
+package com.wm1.hsqj;
+
+import static com.wm1.hsqj.StageTest.distance;
+import static com.wm1.hsqj.StageTest.enemies;
+import static com.wm1.hsqj.StageTest.key;
+import static com.wm1.hsqj.StageTest.nearestEnemy;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dortador.ui.ItemShop;
+import com.game.input.Hero;
+import com.game.input.Npc;
+import com.game.input.PickupItem;
+import com.game.scene.ReliveScene;
+import com.game.sprite.SpriteList;
+import com.game.ui.GateSelectScreen;
+
+import java.lang.reflect.Field;
+import java.util.Random;
+import java.util.Vector;
+
+import javax.microedition.graphics.GameComponent;
+import javax.microedition.graphics.ScreenStack;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Stage 1: the hero fights, is rewarded, dies and is (or is not) revived. */
+@RunWith(GameRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FightTest {
+
+	private Host host;
+
+	@After
+	public void stop() {
+		javax.a.a.d.paid = false;
+		host.close();
+	}
+
+	/** waits for the nearest enemy to come within reach, then holds the attack key (centre) until it falls */
+	private Npc fightNearest() {
+		Npc enemy = nearestEnemy();
+		assertTrue(Host.waitFor(() -> distance(enemy) < 70));
+		key(host, 23, true);
+		Host.waitFor(() -> enemy.busy);
+		Host.waitFor(() -> enemy.busy);
+		key(host, 23, false);
+		assertTrue(enemy.busy);
+		return enemy;
+	}
+
+	private static int bagItems() {
+		int count = 0;
+		for (int goods = 0; goods < 15; goods++) {
+			count += ItemShop.countOf(goods);
+		}
+		return count;
+	}
+
+	/** walks into the soldiers and stands there until the revive screen opens */
+	private void die() {
+		StageTest.walkRightTo(host, 560);
+		Host.waitFor(() -> ScreenStack.getCurrentScreen() instanceof ReliveScene);
+		assertTrue(Host.waitFor(() -> ScreenStack.getCurrentScreen() instanceof ReliveScene));
+		assertTrue(GameScene.player.busy);
+	}
+
+	@Test
+	public void theAttackKeyHitsAnEnemyInReachAndFullRageCastsTheSkill() throws Exception {
+		host = StageTest.startStage1();
+		Npc soldier = nearestEnemy();
+		int hp = soldier.visibleTicks;
+		assertTrue(Host.waitFor(() -> distance(soldier) < 70));
+		key(host, 23, true);
+		assertTrue(Host.waitFor(() -> soldier.visibleTicks < hp));
+		key(host, 23, false);
+		Field numbers = soldier.healCtrl.getClass().getDeclaredField("items");
+		numbers.setAccessible(true);
+		assertFalse(((Vector) numbers.get(soldier.healCtrl)).isEmpty());   // the damage number over his head
+		assertTrue(StageTest.near(0xd23228, Host.frame().getPixel(300, 36)));   // the captain's hp bar
+
+		Host.waitFor(() -> GameScene.player.getSequenceIndex() == 0);
+		host.tap(714, 434);   // skill 1 (whirlwind) with a full rage bar
+		assertTrue(GameScene.player.maxHp3 < 100);
+		assertTrue(Host.waitFor(() -> GameScene.player.getSequenceIndex() == 4));
+	}
+
+	@Test
+	public void anAttackOutOfReachHitsNothing() {
+		host = StageTest.startStage1();
+		key(host, 23, true);
+		assertTrue(Host.waitFor(() -> GameScene.player.getSequenceIndex() == 2));
+		Host.frames(8);
+		key(host, 23, false);
+		for (Npc npc : enemies()) {
+			assertTrue(npc.visibleTicks == 150 || npc.visibleTicks == 600);
+		}
+	}
+
+	@Test
+	public void aKilledGuardGivesExpAndALevelAndItsDropsAreCollected() {
+		host = StageTest.startStage1();
+		Random dice = GameComponent.random;
+		GameComponent.random = new Random() {   // every roll comes up lowest: every drop chance succeeds
+			@Override
+			public int nextInt(int bound) {
+				return 0;
+			}
+		};
+		try {
+			Hero hero = GameScene.player;
+			int bag = bagItems();
+			Npc guard = fightNearest();
+			assertEquals(2, hero.level);   // a level-6 guard: 6 * 200 * 2 exp = the 2400 that level 1 needs
+			assertEquals(0, hero.killTotal);
+			assertEquals(hero.skillTable.getAttack(), hero.visibleTicks);   // the new level fills the hp
+			boolean levelEffect = false;
+			for (Object sprite : new Vector<Object>(SpriteList.getSprites())) {
+				levelEffect |= sprite instanceof com.game.unit.Hero && ((com.game.unit.Hero) sprite).getActName().endsWith("lv");
+			}
+			assertTrue(levelEffect);
+			assertTrue(Host.waitFor(() -> {
+				for (Object sprite : SpriteList.getSprites()) {
+					if (sprite instanceof PickupItem && ((PickupItem) sprite).dropped) {
+						return false;
+					}
+				}
+				return true;
+			}));
+			PickupItem drop = null;
+			for (Object sprite : SpriteList.getSprites()) {
+				drop = sprite instanceof PickupItem ? (PickupItem) sprite : drop;
+			}
+			int dropY = drop.cameraTrack.y;
+			int upOrDown = hero.cameraTrack.y < dropY ? 20 : 19;
+			key(host, upOrDown, true);
+			Host.waitFor(() -> Math.abs(hero.cameraTrack.y - dropY) < 10);
+			key(host, upOrDown, false);
+			StageTest.walkRightTo(host, drop.cameraTrack.x + 10);   // over the drop (it fell where the guard stood)
+			assertTrue(Host.waitFor(() -> hero.getExp() > 0 && bagItems() > bag));   // gold and goods picked up   // gold and goods picked up
+		} finally {
+			GameComponent.random = dice;
+		}
+	}
+
+	@Test
+	public void deathOpensTheReviveScreenAndGivingUpReturnsToTheStageSelect() {
+		host = StageTest.startStage1();
+		die();
+		host.tap(517, 328);   // give up
+		assertTrue(ScreenStack.getCurrentScreen() instanceof GateSelectScreen);
+		assertEquals(GameScene.player.skillTable.getAttack(), GameScene.player.visibleTicks);
+	}
+
+	@Test
+	public void anUnpaidReviveIsRefusedAndAPaidOneRevives() {
+		host = StageTest.startStage1();
+		die();
+		host.tap(337, 328);   // pay: the billing stand-in answers unpaid
+		Host.frames(5);
+		assertTrue(ScreenStack.getCurrentScreen() instanceof ReliveScene);
+		assertTrue(GameScene.player.busy);
+		javax.a.a.d.paid = true;
+		host.tap(337, 328);
+		assertFalse(ScreenStack.getCurrentScreen() instanceof ReliveScene);
+		assertFalse(GameScene.player.busy);
+		assertEquals(GameScene.player.skillTable.getAttack(), GameScene.player.visibleTicks);
+	}
+}

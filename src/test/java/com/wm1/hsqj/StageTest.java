@@ -1,0 +1,180 @@
+package com.wm1.hsqj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.game.input.Hero;
+import com.game.input.Npc;
+import com.game.sprite.SpriteList;
+import com.game.ui.GateSelectScreen;
+import com.game.ui.MainMenuScreen;
+import com.game.ui.SpeechScreen;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.graphics.ScreenStack;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Stage 1 played from the stage select: loading, moving, the enemies (FightTest: fighting, rewards, death). */
+@RunWith(GameRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StageTest {
+
+	private Host host;
+
+	@After
+	public void stop() {
+		host.close();
+	}
+
+	/** starts stage 1 from the main menu and taps through its opening scene, as a person would */
+	static Host startStage1() {
+		Host host = new Host();
+		assertTrue(Host.waitFor(() -> ScreenStack.getCurrentScreen() instanceof MainMenuScreen));
+		Host.frames(5);
+		host.tap(427, 150);
+		assertTrue(Host.waitFor(() -> ScreenStack.getCurrentScreen() instanceof GateSelectScreen));
+		Host.frames(5);
+		host.tap(172, 175);
+		for (int i = 0; i < 8 && !playing(); i++) {
+			Host.waitFor(() -> ScreenStack.getCurrentScreen() instanceof SpeechScreen || playing());
+			if (!playing()) {
+				Host.frames(5);
+				host.tap(427, 240);
+			}
+		}
+		assertTrue(Host.waitFor(StageTest::playing));
+		return host;
+	}
+
+	/** free play: no screen over the battle, the stage script idle, the battle running */
+	static boolean playing() {
+		return ScreenStack.getScreenCount() == 0 && GameScene.screenManager.isDone() && GameScene.isPaused();
+	}
+
+	static void key(Host host, int keyCode, boolean down) {
+		host.surface.dispatchKeyEvent(new KeyEvent(down ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP, keyCode));
+	}
+
+	static void touch(Host host, int action, int x, int y) {
+		host.surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
+	/** holds the right arrow until the hero has passed x */
+	static void walkRightTo(Host host, int x) {
+		key(host, 22, true);
+		assertTrue(Host.waitFor(() -> GameScene.player.cameraTrack.x >= x));
+		key(host, 22, false);
+	}
+
+	static List<Npc> enemies() {
+		List<Npc> out = new ArrayList<>();
+		for (Object sprite : new ArrayList<Object>(SpriteList.getSprites())) {
+			if (sprite instanceof Npc && !(sprite instanceof Hero)) {
+				out.add((Npc) sprite);
+			}
+		}
+		return out;
+	}
+
+	static Npc nearestEnemy() {
+		Npc nearest = null;
+		for (Npc npc : enemies()) {
+			if (nearest == null || distance(npc) < distance(nearest)) {
+				nearest = npc;
+			}
+		}
+		return nearest;
+	}
+
+	static int distance(Npc npc) {
+		return Math.abs(npc.cameraTrack.x - GameScene.player.cameraTrack.x);
+	}
+
+	static boolean near(int rgb, int pixel) {
+		for (int shift = 0; shift < 24; shift += 8) {
+			if (Math.abs((rgb >> shift & 0xff) - (pixel >> shift & 0xff)) > 16) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	@Test
+	public void stageLoadsAndPlayBeginsWithTheHud() throws Exception {
+		host = startStage1();
+		assertTrue(GameScene.instance.started);   // set by LoadingScreen once the map was loaded
+		assertEquals(1280, GameScene.battle.getMapWidth());
+		List<String> kinds = new ArrayList<>();
+		for (Npc npc : enemies()) {
+			if (!kinds.contains(npc.getText())) {
+				kinds.add(npc.getText());
+			}
+		}
+		assertTrue(kinds.contains("xb1") && kinds.contains("jiang1"));
+		Hero hero = GameScene.player;
+		assertEquals(hero.skillTable.getAttack(), hero.visibleTicks);
+		assertEquals(1, hero.level);
+		Bitmap frame = Host.frame();
+		assertTrue(near(0xd23228, frame.getPixel(170, 424)));   // hp bar
+		assertTrue(near(0x3264dc, frame.getPixel(150, 453)));   // rage bar (full)
+		assertTrue(near(0xfa8c28, frame.getPixel(690, 460)));   // skill-1 button
+		assertTrue(near(0x965a28, frame.getPixel(741, 30)));    // shop icon
+	}
+
+	@Test
+	public void heroWalksWithThePadAndTheArrowKeysAndTheCameraFollows() {
+		host = startStage1();
+		int x = GameScene.player.cameraTrack.x;
+		int y = GameScene.player.cameraTrack.y;
+		int cameraY = GameScene.battle.getCamera().y;
+		touch(host, MotionEvent.ACTION_DOWN, 130, 400);   // pad right of its centre
+		assertTrue(Host.waitFor(() -> GameScene.player.cameraTrack.x > x + 30));
+		touch(host, MotionEvent.ACTION_MOVE, 80, 350);    // drag up
+		assertTrue(Host.waitFor(() -> GameScene.player.cameraTrack.y < y - 100));
+		touch(host, MotionEvent.ACTION_UP, 80, 350);
+		Host.frames(3);
+		int stoppedX = GameScene.player.cameraTrack.x;
+		int stoppedY = GameScene.player.cameraTrack.y;
+		Host.frames(10);
+		assertEquals(stoppedX, GameScene.player.cameraTrack.x);
+		assertEquals(stoppedY, GameScene.player.cameraTrack.y);
+		assertTrue(GameScene.battle.getCamera().y > cameraY);   // the map scrolled down after the hero
+		key(host, 20, true);
+		assertTrue(Host.waitFor(() -> GameScene.player.cameraTrack.y > stoppedY + 40));
+		key(host, 20, false);
+		walkRightTo(host, stoppedX + 40);
+	}
+
+	@Test
+	public void theWallStopsTheHero() {
+		host = startStage1();
+		key(host, 19, true);
+		Host.frames(40);
+		key(host, 19, false);
+		assertTrue(GameScene.player.cameraTrack.y >= 192);   // rows 0-2 (y < 192) are wall
+		assertTrue(GameScene.player.cameraTrack.y < 350);
+	}
+
+	@Test
+	public void enemiesHuntAndHitTheHero() {
+		host = startStage1();
+		Npc soldier = nearestEnemy();
+		int far = distance(soldier);
+		int hp = GameScene.player.visibleTicks;
+		assertTrue(Host.waitFor(() -> distance(soldier) < far - 100));
+		assertTrue(Host.waitFor(() -> GameScene.player.visibleTicks < hp));
+		assertNotEquals(0, GameScene.flashCount);   // the red border flash was started
+	}
+}
