@@ -477,9 +477,10 @@ HERO_N = [  # memory.z1:/nhero1.n - the hero's own script (ev = event number)
     ('1-9:ev=4,1,12', 'event 4 (attack key held):'),
     ('E0:2,0,1', '  play attack sequence 2, a swing is in progress'),
     ('1-12:', 'end'),
-    ('1-9:ev=30,6,12', 'event 30 (a skill was cast; sk = skill id):'),
-    ('1-9:sk=0,1,12', '  skill 0:'),
+    ('1-9:ev=30,7,12', 'event 30 (a skill was cast; sk = skill id):'),
+    ('1-9:sk=0,2,12', '  skill 0:'),
     ('E0:4,0,1', '    play sequence 4 (whirlwind; its frames carry big attack boxes)'),
+    ('E14:300|350,0,8', '    route point of the scripted walk, 8 px a step (Npc op 14; command 1 walks the hero there)'),
     ('1-12:', '  end'),
     ('1-9:sk=1,1,12', '  skill 1:'),
     ('E0:5,0,1', '    play sequence 5 (war cry; area attack boxes)'),
@@ -506,6 +507,13 @@ def enemy_script(hp, rest):
 SOLDIER_N = enemy_script(hp=150, rest=40)
 CAPTAIN_N = enemy_script(hp=600, rest=25)
 
+SCOUT_N = [  # 1.z1:/scout1.n - the quest giver (Npc.xls state 9: talks when the hero stands by him)
+    ('1-9:ev=9,2,12', 'event 9 (the hero came to him):'),
+    ('17:,Break the camp! Defeat its guards.', '  7 speech (speak/speak0)'),
+    ('1-13:m0,1,0', '  quest 0 "Break the camp" taken: his marker goes'),
+    ('1-12:', 'end'),
+]
+
 STAGE1_START = [  # 1.m start script: runs while the map loads (before the NPCs exist)
     ('1-100:150|350,3', 'place the player at (150,350), facing right (3)'),
 ]
@@ -513,22 +521,22 @@ STAGE1_START = [  # 1.m start script: runs while the map loads (before the NPCs 
 STAGE1_END = [  # 1.m end script: the stage's opening scene, then free play
     ('1-199:', 'map ready: player stats reset, var m = 1, map shown'),
     ('1-13:f1,0,0', 'the exit has not been reached yet'),
-    ('1-13:m0,1,0', 'quest 0 "Break the camp" taken'),
     ('12:1,30', '2 loadFlags: lock the player input for 30 ticks during the intro'),
     ('1-101:Stage 1 - The border camp,0', 'notice banner (closes by itself)'),
-    ('17:9,The camp gate... I must break through.', '7 speech: the player (speak/speak9)'),
+    ('17:9,The camp gate... I must break through before their captain calls his guards.',
+     '7 speech: the player (speak/speak9); three lines, two pages'),
     ('17:,Guards! An intruder at the gate!', '7 speech: second speaker box (speak/speak0)'),
     ('16:Tap the skill button to strike!,690|420,0,0,1',
      '6 tutorial: banner, hand at the skill-1 button, touch part 0, teach sequence 0, pad allowed'),
-    ('08:', '8 open the item shop once'),
     ('1-102:1040|360,16,1', 'camera to the captain (16 px a frame), remember the way back'),
     ('1-104:6,16,0', 'camera shake'),
     ('1-103:0', 'camera back to the player'),
     ('15:Captain Zhao', '5 boss HP bar of sprite 200 with his name'),
-    ('11:200', '1 scripted battle against the captain (Npc.xls id 200)'),
-    ('14:1,40', '4 attack phase: red alarm flash for 40 ticks'),
+    ('14:1,40', '4 attack phase: red alarm flash for 40 ticks; the hero\'s own script runs on under it'),
+    ('11:0', '1 scripted battle: the hero (sprite id 0) charges to his route point (set by his skill 0)'),
     ('13:3,640|330', '3 reinforcements: 3 enemies from map.xls near screen point (640,330)'),
     ('1-13:m1,1,0', 'quest 1 "Defeat the captain" taken'),
+    ('08:', '8 open the item shop once'),
 ]
 
 EXIT_S = [  # 1.z1:/exit.s - map object at the right end; runs once all enemies are down
@@ -633,6 +641,7 @@ NPC_COLUMNS = [('id', 's'), ('key', 'S'), ('act', 'S'), ('state', 's'), ('delay'
 NPCS = [  # id is the sprite id scripts use (enterBattle 200, achievements, quests)
     (1, 'xb1', 'xb1', 0, 0, 3, 0, '30,60', 3, 10, '', 1, 90, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
     (200, 'jiang1', 'jiang1', 0, 0, 2, 0, '20,40', 3, 10, '', 1, 95, 10, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0),
+    (300, 'scout1', 'scout1', 9, 0, 0, 0, '', 3, 10, '', 0, 90, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
 ]
 
 MAP_COLUMNS = [('c0', 's'), ('mapId', 's'), ('name', 'S'), ('levelCap', 's'),
@@ -642,7 +651,7 @@ MAPS = [(0, 1, 'The border camp', 10, 1, 3, 'xb1')]
 MISS_COLUMNS = [('id', 's'), ('name', 'S'), ('text', 'S'), ('goal', 's'),
                 ('giverId', 's'), ('targetId', 's'), ('reward', 's')]
 MISSES = [  # row n <-> script variable m<n>
-    (0, 'Break the camp', 'Defeat the camp guards.', 3, 0, 1, 100),
+    (0, 'Break the camp', 'Defeat the camp guards.', 3, 300, 1, 100),
     (1, 'Defeat the captain', 'Beat Captain Zhao.', 1, 0, 200, 200),
 ]
 
@@ -694,6 +703,7 @@ SOLDIER_STYLE = dict(skin=(230, 190, 150, 255), armour=(130, 100, 70, 255),
 CAPTAIN_STYLE = dict(skin=(225, 180, 140, 255), armour=(180, 30, 30, 255),
                      legs=(60, 20, 20, 255), trim=(240, 200, 60, 255),
                      weapon=(200, 200, 200, 255), reach=70, scale=1.2)
+SCOUT_STYLE = dict(SOLDIER_STYLE, armour=(60, 140, 70, 255), trim=(230, 200, 80, 255))
 HURT_TINT = (255, 255, 255, 255)
 
 
@@ -802,6 +812,7 @@ def characters():
         'res/hero1.act3': fighter_act(HERO_STYLE, ([], [], [])),
         'res/xb1.act3': fighter_act(SOLDIER_STYLE, enemy_areas(SOLDIER_STYLE['scale'])),
         'res/jiang1.act3': fighter_act(CAPTAIN_STYLE, enemy_areas(CAPTAIN_STYLE['scale'])),
+        'res/scout1.act3': fighter_act(SCOUT_STYLE, ([], [], [])),
     }
 
 
@@ -1024,7 +1035,7 @@ def gate_act():
     return b.build('gate.png')
 
 
-def speech_act(box_y):
+def speech_act(box_y, who):
     """speak/speakN.act3: track 0 = the box opening, track 1 = open (the
     text is drawn while track 1 shows).  SpeechScreen writes the text at
     (20,220) for speaker "" (speak0) and at (20,380) for "9" (speak9)."""
@@ -1035,7 +1046,7 @@ def speech_act(box_y):
         y = box_y + (96 - h) // 2
         return [b.fill(8, y, 480, h, (10, 14, 30, 220)), b.outline(8, y, 480, h, YELLOW, 3),
                 b.fill(496, box_y - 12, 110, 110, BUTTON), b.outline(496, box_y - 12, 110, 110, WHITE, 2),
-                b.text(496, box_y - 12, 110, 110, 'HERO', WHITE, 3)]
+                b.text(496, box_y - 12, 110, 110, who, WHITE, 3)]
     opening = [b.body(box(g)) for g in (0.3, 0.6, 1.0)]
     b.sequence([(x, 2) for x in opening], hold(opening[-1]))
     return b.build('speak.png')
@@ -1099,6 +1110,15 @@ def hand_act():
     return b.build('hand.png')
 
 
+def miss_act():
+    """res/miss.act3 (MissCatalog): the quest marker over an NPC's head; track =
+    the quest's state m<n>: 0 offered "!", 1 taken "?", 2 done "?"."""
+    b = ActBuilder()
+    marks = [('!', YELLOW), ('?', GREY), ('?', YELLOW)]
+    b.sequence(*[hold(b.body([b.text(-15, -44, 30, 36, t, c, 6)])) for t, c in marks])
+    return b.build('miss.png')
+
+
 def goodup_act():
     """res/goodUp.act3 (UpgradeScreen): 0 upgrade, 1 close.  The screen writes
     the item name at (374,75), its text at (248,123), cost at (305,327) and
@@ -1117,12 +1137,13 @@ def menu_files():
     return {
         'ui2/menu.act3': menu_act(),
         'ui2/gateSelect1.act3': gate_act(),
-        'speak/speak0.act3': speech_act(200),
-        'speak/speak9.act3': speech_act(360),
+        'speak/speak0.act3': speech_act(200, 'NPC'),
+        'speak/speak9.act3': speech_act(360, 'HERO'),
         'buy/buyshop.act3': buyshop_act(),
         'buy/relive.act3': relive_act(),
         'res/teach.act3': teach_act(),
         'res/hand.act3': hand_act(),
+        'res/miss.act3': miss_act(),
         'res/goodUp.act3': goodup_act(),
     }
 
@@ -1288,7 +1309,8 @@ def stage1_z1():
         start=inline_script(STAGE1_START),
         npcs=[(520, 330, 'xb1,2,,0'),        # name, state (facing left), script (default <name>.n), values
               (780, 300, 'xb1,2,,0'),
-              (1040, 360, 'jiang1,2,,0')],
+              (1040, 360, 'jiang1,2,,0'),
+              (320, 350, 'scout1,2,,0')],
         objects=[(0, (1200, 192, 80, 320), 'exit.s')],   # type 0: runs /exit.s from this pack
         end=inline_script(STAGE1_END))
     return pack_z1({
@@ -1296,6 +1318,7 @@ def stage1_z1():
         'tile1.png': tileset(),
         'xb1.n': script_file(SOLDIER_N),
         'jiang1.n': script_file(CAPTAIN_N),
+        'scout1.n': script_file(SCOUT_N),
         'exit.s': script_file(EXIT_S),
     })
 

@@ -269,6 +269,7 @@ public class Npc extends Creature {
 		this.statCtrl = new PlayerState(this);
 		this.effectCtrl = new AttackHandler(this);
 		this.aiCtrl = new Trail(this);
+		this.nameTag = new MissCatalog();
 	}
 
 	public final void loadDefinition() {

@@ -16,6 +16,7 @@ public final class MissCatalog {
 
     public MissCatalog() {
         missList = new SpriteLookup( GameScene.screenManager );
+        upgradeButton = new AnimatedSprite( "miss" );
     }
 
     public static int getMissCount() {

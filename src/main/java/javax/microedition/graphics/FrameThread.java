@@ -36,7 +36,7 @@ public final class FrameThread
   }
   
   @Override
-  public final void keyPressed(int keyCode) {
+  public final synchronized void keyPressed(int keyCode) {
     if (ScreenStack.dispatchKey(Math.abs(Math.abs(keyCode)))) {
       screen.onKey(Math.abs(keyCode));
     }
@@ -70,7 +70,7 @@ public final class FrameThread
   }
   
   @Override
-  public final void keyReleased(int keyCode) {
+  public final synchronized void keyReleased(int keyCode) {
     screen.onKeyReleased(Math.abs(keyCode));
   }
   
@@ -93,8 +93,10 @@ public final class FrameThread
     while (thread != null) {
       long startTime = System.currentTimeMillis();
       if (screen != null) {
-        screen.onUpdate();
-        repaint();
+        synchronized (this) {
+          screen.onUpdate();
+          repaint();
+        }
       }
       // busy-wait until the frame interval has passed
       while (System.currentTimeMillis() - startTime < frameInterval) {

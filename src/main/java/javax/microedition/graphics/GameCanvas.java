@@ -51,7 +51,7 @@ public abstract class GameCanvas
   
   public void keyPressed(int keyCode) {}
   
-  public final void handleTouch(MotionEvent event)
+  public final synchronized void handleTouch(MotionEvent event)
   {
     pointerCount = event.getPointerCount();
     for (int i = 0; i < pointerCount; i++) {
