@@ -47,6 +47,7 @@ public class SceneTest {
 	}
 
 	private void startStage() {
+		Npc.greetingShown = false; // as in a new process: an earlier test's talk leaves it set
 		host = new Host();
 		assertTrue(showing(MainMenuScreen.class));
 		Host.frames(5);
