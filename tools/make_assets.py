@@ -638,7 +638,7 @@ NPC_COLUMNS = [('id', 's'), ('key', 'S'), ('act', 'S'), ('state', 's'), ('delay'
                ('c14', 'b'), ('locked', 'b'), ('inactive', 'b'), ('aiPaused', 'b'),
                ('moveLocked', 'b'), ('blocking', 'b'), ('buffImmune', 'b'), ('hud', 'b'),
                ('priority', 's'), ('noShadow', 'b')]
-NPCS = [  # id is the sprite id scripts use (enterBattle 200, achievements, quests)
+NPCS = [  # id is the sprite id scripts use (achievements, quests; the hero, with no row, is 0)
     (1, 'xb1', 'xb1', 0, 0, 3, 0, '30,60', 3, 10, '', 1, 90, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
     (200, 'jiang1', 'jiang1', 0, 0, 2, 0, '20,40', 3, 10, '', 1, 95, 10, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0),
     (300, 'scout1', 'scout1', 9, 0, 0, 0, '', 3, 10, '', 0, 90, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
