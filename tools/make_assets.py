@@ -451,7 +451,7 @@ def silent_wav(seconds):
 # Positive targets go to the game's command handler (ScriptCommandHandler):
 #   1 enterBattle  2 loadFlags  3 spawnEnemies  4 startAttackPhase
 #   5 onPlayerDied (boss HP bar + text)  6 showTutorial  7 speech
-#   8 item shop  9 stats screen
+#   8 item shop  9 stats screen  10 add gold
 
 # Variable names bound to a Creature's fields by index (Creature.write):
 CREATURE_VARS = ['x', 'y', 'ay', 'score', 'py', 'hp', 'atk', 'def', 'lv',
@@ -520,12 +520,12 @@ STAGE1_END = [  # 1.m end script: the stage's opening scene, then free play
     ('17:,Guards! An intruder at the gate!', '7 speech: second speaker box (speak/speak0)'),
     ('16:Tap the skill button to strike!,690|420,0,0,1',
      '6 tutorial: banner, hand at the skill-1 button, touch part 0, teach sequence 0, pad allowed'),
+    ('110:1000', '10 the hero\'s purse: 1000 gold'),
     ('08:', '8 open the item shop once'),
     ('1-102:1040|360,16,1', 'camera to the captain (16 px a frame), remember the way back'),
     ('1-104:6,16,0', 'camera shake'),
     ('1-103:0', 'camera back to the player'),
     ('15:Captain Zhao', '5 boss HP bar of sprite 200 with his name'),
-    ('11:200', '1 scripted battle against the captain (Npc.xls id 200)'),
     ('14:1,40', '4 attack phase: red alarm flash for 40 ticks'),
     ('13:3,640|330', '3 reinforcements: 3 enemies from map.xls near screen point (640,330)'),
     ('1-13:m1,1,0', 'quest 1 "Defeat the captain" taken'),
@@ -652,6 +652,7 @@ ACHIEVEMENT_COLUMNS = [('id', 's'), ('title', 'S'), ('text', 'S'), ('type', 's')
 ACHIEVEMENTS = [  # type 1 = kill <goal> enemies of Npc.xls id <triggerId>; mode 0 = any mode
     (0, 'First Blood', 'Defeat one camp guard.', 1, 1, 1, 0, 0, 50),
     (1, 'Captain Down', 'Defeat Captain Zhao.', 1, 200, 1, 0, 0, 200),
+    (2, 'Big Spender', 'Spend 100 gold.', 5, 0, 100, 0, 0, 50),    # type 5 = gold spent
 ]
 
 

@@ -28,6 +28,8 @@ public final class AchievementManager {
 
     public AchievementManager() {
         short rows = dataTable.rowCount;
+        achievements.removeAllElements();
+        completedCount = 0;
 
         for (int i = 0; i < rows; i++) {
             Achievement ach = new Achievement(this, i);

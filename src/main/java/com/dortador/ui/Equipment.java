@@ -113,7 +113,7 @@ public final class Equipment extends AchievementStats {
         return this.typeCode / 1000;
     }
 
-    private boolean isGem() {
+    boolean isGem() {
         return this.getType() == 3 && this.isBaseCategory();
     }
 

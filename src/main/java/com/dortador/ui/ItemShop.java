@@ -340,6 +340,7 @@ public final class ItemShop extends Component {
                                     final int price = selected.getPrice();
                                     if (price <= GameScene.player.getExp()) {
                                         addCopies(selected, 1);
+                                        updatePaging();
                                         GameScene.player.addGold(-price);
                                         BannerScreen.show("购买成功");
                                     }
@@ -419,7 +420,7 @@ public final class ItemShop extends Component {
                                         equip.unbind();
                                     }
                                 }
-                                if (selected.isSpecial()) {
+                                if (selected.isSpecial() || selected.isGem()) {
                                     Equipment equip = selected;
                                     this.mode = 3;
                                     equip.useItem();

@@ -1,6 +1,7 @@
 package com.wm1.hsqj;
 
 import com.dortador.ui.StatsScreen;
+import com.game.input.Hero;
 import com.game.ui.ShopScreen;
 import com.game.ui.SpeechScreen;
 
@@ -17,6 +18,7 @@ import javax.microedition.script.condition.Tokenizer;
  *  1 GameScene.enterBattle(frame)       2 GameScene.loadFlags(frame)     3 GameScene.spawnEnemies(frame)
  *  4 GameScene.startAttackPhase(frame)  5 GameScene.onPlayerDied(frame)  6 GameScene.showTutorial(frame)
  *  7 SpeechScreen(engine)               8 ShopScreen()                   9 StatsScreen(frame)
+ * 10 Hero.addExp(frame) (gold)
  * </pre>
  * Other ids do nothing.
  */
@@ -64,10 +66,13 @@ final class ScriptCommandHandler implements Tokenizer {
 				Component.show(new SpeechScreen(engine), true);
 				break;
 			case 8:
-				Component.show(new ShopScreen(), true);
+				Component.show(new ShopScreen());
 				break;
 			case 9:
 				Component.show(new StatsScreen(frame), true);
+				break;
+			case 10:
+				Hero.addExp(frame);
 				break;
 		}
 	}
