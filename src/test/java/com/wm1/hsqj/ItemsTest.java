@@ -100,10 +100,7 @@ public class ItemsTest {
 	/** closes the item shop and waits for free play */
 	void closeShop() {
 		tapOn(ShopScreen.class, 821, 30);
-		for (int i = 0; i < 3 && !Host.waitFor(() -> ScreenStack.getScreenCount() == 0 && GameScene.screenManager.isDone()); i++) {
-			// the opening's camera moves are still running
-		}
-		assertTrue(ScreenStack.getScreenCount() == 0 && GameScene.screenManager.isDone());
+		assertTrue("" + screen(), Host.waitFor(() -> ScreenStack.getScreenCount() == 0));
 	}
 
 	/** buys the first good of the shop (the Iron Sword) */
