@@ -29,6 +29,7 @@ public final class AchievementManager {
     public AchievementManager() {
         short rows = dataTable.rowCount;
         achievements.removeAllElements();
+        completedCount = 0;
 
         for (int i = 0; i < rows; i++) {
             Achievement ach = new Achievement(this, i);
