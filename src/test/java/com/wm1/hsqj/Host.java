@@ -32,7 +32,9 @@ final class Host {
 		surface = javax.microedition.midlet.c.d();
 	}
 
+	/** a tap, as a person makes it: on a screen that has been drawn */
 	void tap(int x, int y) {
+		frames(2);
 		surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 		surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 	}
