@@ -21,11 +21,17 @@ import org.robolectric.android.controller.ActivityController;
 /** The host's part: starts the game as Android would and plays it as a person, by taps and keys on its surface. */
 final class Host {
 
+	private static Host open;
+
 	final ActivityController<Gamezp7> controller;
 	final GameSurface surface;
 
 	/** starts the app as a new process would: no screen left over from an earlier start */
 	Host() {
+		if (open != null) {
+			open.close();
+		}
+		open = this;
 		ScreenStack.clearScreens();
 		FrameThread.setScreen(null);
 		controller = Robolectric.buildActivity(Gamezp7.class).setup();
@@ -76,6 +82,9 @@ final class Host {
 	}
 
 	void close() {
-		controller.pause().stop().destroy();
+		if (open == this) {
+			open = null;
+			controller.pause().stop().destroy();
+		}
 	}
 }

@@ -100,6 +100,11 @@ public class ItemsTest {
 	/** closes the item shop and waits for free play */
 	void closeShop() {
 		tapOn(ShopScreen.class, 821, 30);
+		Host.frames(10);
+		for (int i = 0; i < 8 && screen() instanceof SpeechScreen; i++) {
+			host.tap(427, 240);   // the scout by the hero speaks: tap his lines away
+			Host.frames(5);
+		}
 		assertTrue("" + screen(), Host.waitFor(() -> ScreenStack.getScreenCount() == 0));
 	}
 

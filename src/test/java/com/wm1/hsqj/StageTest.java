@@ -13,7 +13,9 @@ import com.game.input.Npc;
 import com.game.sprite.SpriteList;
 import com.game.ui.GateSelectScreen;
 import com.game.ui.MainMenuScreen;
+import com.game.ui.ShopScreen;
 import com.game.ui.SpeechScreen;
+import com.game.ui.TutorialScreen;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,11 +48,16 @@ public class StageTest {
 		assertTrue(Host.waitFor(() -> ScreenStack.getCurrentScreen() instanceof GateSelectScreen));
 		Host.frames(5);
 		host.tap(172, 175);
-		for (int i = 0; i < 8 && !playing(); i++) {
-			Host.waitFor(() -> ScreenStack.getCurrentScreen() instanceof SpeechScreen || playing());
-			if (!playing()) {
-				Host.frames(5);
-				host.tap(427, 240);
+		for (int i = 0; i < 12 && !playing(); i++) {
+			Host.waitFor(() -> ScreenStack.getCurrentScreen() instanceof SpeechScreen || ScreenStack.getCurrentScreen() instanceof TutorialScreen
+					|| ScreenStack.getCurrentScreen() instanceof ShopScreen || playing());
+			Host.frames(5);
+			if (ScreenStack.getCurrentScreen() instanceof TutorialScreen) {
+				host.tap(714, 434);   // the skill button the tutorial points at
+			} else if (ScreenStack.getCurrentScreen() instanceof ShopScreen) {
+				host.tap(820, 30);   // closes the shop
+			} else if (!playing()) {
+				host.tap(427, 240);   // next line of speech
 			}
 		}
 		assertTrue(Host.waitFor(StageTest::playing));
