@@ -41,13 +41,30 @@ public class FightTest {
 		host.close();
 	}
 
+	/**
+	 * walks the hero back along the road, out of the scout's talk area (the scout speaks again each time the hero comes
+	 * back into it) and out of the way of his own swings, and turns him right, to the camp: the scripted walk left him
+	 * facing left
+	 */
+	private void faceTheCamp() {
+		key(host, 21, true);
+		assertTrue(Host.waitFor(() -> GameScene.player.cameraTrack.x <= 200));
+		key(host, 21, false);
+		key(host, 22, true);
+		assertTrue(Host.waitFor(() -> GameScene.player.getFacing() == 3));
+		key(host, 22, false);
+	}
+
 	/** waits for the nearest enemy to come within reach, then holds the attack key (centre) until it falls */
 	private Npc fightNearest() {
+		faceTheCamp();
 		Npc enemy = nearestEnemy();
+		Host.waitFor(() -> distance(enemy) < 70);
 		assertTrue(Host.waitFor(() -> distance(enemy) < 70));
 		key(host, 23, true);
-		Host.waitFor(() -> enemy.busy);
-		Host.waitFor(() -> enemy.busy);
+		for (int i = 0; i < 3 && !enemy.busy; i++) {
+			Host.waitFor(() -> enemy.busy);
+		}
 		key(host, 23, false);
 		assertTrue(enemy.busy);
 		return enemy;
@@ -61,19 +78,21 @@ public class FightTest {
 		return count;
 	}
 
-	/** walks into the soldiers and stands there until the revive screen opens */
+	/** stands where the soldiers come to him until the revive screen opens */
 	private void die() {
-		StageTest.walkRightTo(host, 560);
+		Host.waitFor(() -> ScreenStack.getCurrentScreen() instanceof ReliveScene);
 		Host.waitFor(() -> ScreenStack.getCurrentScreen() instanceof ReliveScene);
 		assertTrue(Host.waitFor(() -> ScreenStack.getCurrentScreen() instanceof ReliveScene));
 		assertTrue(GameScene.player.busy);
 	}
 
 	@Test
-	public void theAttackKeyHitsAnEnemyInReachAndFullRageCastsTheSkill() throws Exception {
+	public void theAttackKeyHitsAnEnemyInReachAndTheSkillSpendsRage() throws Exception {
 		host = StageTest.startStage1();
+		faceTheCamp();
 		Npc soldier = nearestEnemy();
 		int hp = soldier.visibleTicks;
+		Host.waitFor(() -> distance(soldier) < 70);
 		assertTrue(Host.waitFor(() -> distance(soldier) < 70));
 		key(host, 23, true);
 		assertTrue(Host.waitFor(() -> soldier.visibleTicks < hp));
@@ -84,14 +103,16 @@ public class FightTest {
 		assertTrue(StageTest.near(0xd23228, Host.frame().getPixel(300, 36)));   // the captain's hp bar
 
 		Host.waitFor(() -> GameScene.player.getSequenceIndex() == 0);
-		host.tap(714, 434);   // skill 1 (whirlwind) with a full rage bar
-		assertTrue(GameScene.player.maxHp3 < 100);
+		int rage = GameScene.player.maxHp3;   // what the tutorial's whirlwind left (60), enough for one more
+		host.tap(714, 434);   // skill 1 (whirlwind)
+		assertEquals(rage - 40, GameScene.player.maxHp3);
 		assertTrue(Host.waitFor(() -> GameScene.player.getSequenceIndex() == 4));
 	}
 
 	@Test
 	public void anAttackOutOfReachHitsNothing() {
 		host = StageTest.startStage1();
+		faceTheCamp();
 		key(host, 23, true);
 		assertTrue(Host.waitFor(() -> GameScene.player.getSequenceIndex() == 2));
 		Host.frames(8);

@@ -20,6 +20,7 @@ import com.game.ui.TutorialScreen;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.microedition.graphics.Component;
 import javax.microedition.graphics.ScreenStack;
 
 import org.junit.After;
@@ -48,15 +49,20 @@ public class StageTest {
 		assertTrue(Host.waitFor(() -> ScreenStack.getCurrentScreen() instanceof GateSelectScreen));
 		Host.frames(5);
 		host.tap(172, 175);
-		for (int i = 0; i < 12 && !playing(); i++) {
+		Npc.greetingShown = false;   // as in a new process: the scout by the end of the hero's walk speaks once
+		for (int i = 0; i < 12; i++) {
 			Host.waitFor(() -> ScreenStack.getCurrentScreen() instanceof SpeechScreen || ScreenStack.getCurrentScreen() instanceof TutorialScreen
 					|| ScreenStack.getCurrentScreen() instanceof ShopScreen || playing());
-			Host.frames(5);
-			if (ScreenStack.getCurrentScreen() instanceof TutorialScreen) {
-				host.tap(714, 434);   // the skill button the tutorial points at
-			} else if (ScreenStack.getCurrentScreen() instanceof ShopScreen) {
+			Host.frames(5);   // the scout speaks a frame after the shop has closed
+			Component screen = ScreenStack.getCurrentScreen();
+			if (screen instanceof TutorialScreen) {
+				host.tap(714, 434);   // the skill button the tutorial points at, once: it stays up while the camera shows the captain
+				Host.waitFor(() -> ScreenStack.getCurrentScreen() != screen);
+			} else if (screen instanceof ShopScreen) {
 				host.tap(820, 30);   // closes the shop
-			} else if (!playing()) {
+			} else if (playing()) {
+				break;
+			} else {
 				host.tap(427, 240);   // next line of speech
 			}
 		}
@@ -87,7 +93,7 @@ public class StageTest {
 	static List<Npc> enemies() {
 		List<Npc> out = new ArrayList<>();
 		for (Object sprite : new ArrayList<Object>(SpriteList.getSprites())) {
-			if (sprite instanceof Npc && !(sprite instanceof Hero)) {
+			if (sprite instanceof Npc && !(sprite instanceof Hero) && !"scout1".equals(((Npc) sprite).getText())) {   // the scout is no enemy
 				out.add((Npc) sprite);
 			}
 		}
@@ -130,12 +136,15 @@ public class StageTest {
 		}
 		assertTrue(kinds.contains("xb1") && kinds.contains("jiang1"));
 		Hero hero = GameScene.player;
+		assertEquals(300, hero.cameraTrack.x);   // where the scripted walk left him, by the scout
 		assertEquals(hero.skillTable.getAttack(), hero.visibleTicks);
+		assertEquals(60, hero.maxHp3);   // the tutorial's whirlwind spent 40 rage
 		assertEquals(1, hero.level);
 		Bitmap frame = Host.frame();
 		assertTrue(near(0xd23228, frame.getPixel(170, 424)));   // hp bar
-		assertTrue(near(0x3264dc, frame.getPixel(150, 453)));   // rage bar (full)
-		assertTrue(near(0xfa8c28, frame.getPixel(690, 460)));   // skill-1 button
+		assertTrue(near(0x3264dc, frame.getPixel(200, 453)));   // rage bar: filled to 60 of 100
+		assertTrue(near(0x14143c, frame.getPixel(300, 453)));
+		assertTrue(near(0x653a10, frame.getPixel(690, 460)));   // skill-1 button, shaded while rage is under 80
 		assertTrue(near(0x965a28, frame.getPixel(741, 30)));    // shop icon
 	}
 
@@ -145,8 +154,8 @@ public class StageTest {
 		int x = GameScene.player.cameraTrack.x;
 		int y = GameScene.player.cameraTrack.y;
 		int cameraY = GameScene.battle.getCamera().y;
-		touch(host, MotionEvent.ACTION_DOWN, 130, 400);   // pad right of its centre
-		assertTrue(Host.waitFor(() -> GameScene.player.cameraTrack.x > x + 30));
+		touch(host, MotionEvent.ACTION_DOWN, 30, 400);    // pad left of its centre: away from the soldiers, who come for him
+		assertTrue(Host.waitFor(() -> GameScene.player.cameraTrack.x < x - 30));
 		touch(host, MotionEvent.ACTION_MOVE, 80, 350);    // drag up
 		assertTrue(Host.waitFor(() -> GameScene.player.cameraTrack.y < y - 100));
 		touch(host, MotionEvent.ACTION_UP, 80, 350);
@@ -160,7 +169,9 @@ public class StageTest {
 		key(host, 20, true);
 		assertTrue(Host.waitFor(() -> GameScene.player.cameraTrack.y > stoppedY + 40));
 		key(host, 20, false);
-		walkRightTo(host, stoppedX + 40);
+		key(host, 21, true);
+		assertTrue(Host.waitFor(() -> GameScene.player.cameraTrack.x <= stoppedX - 40));
+		key(host, 21, false);
 	}
 
 	@Test
