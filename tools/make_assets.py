@@ -547,14 +547,26 @@ STAGE1_END = [  # 1.m end script: the stage's opening scene, then free play
     ('08:', '8 open the item shop once'),
 ]
 
-EXIT_S = [  # 1.z1:/exit.s - map object at the right end; runs once all enemies are down
-    ('1-9:f1=0,5,12', 'only the first time:'),
+EXIT_S = [  # 1.z1:/exit.s - map object at the right end; it opens (Hero.checkClear) once
+            # every must-kill enemy (Npc.xls mustKill: the guards) is down
+    ('1-9:f1=0,7,12', 'only the first time:'),
     ('1-13:f1,1,0', '  remember it'),
-    ('1-13:jd,1,0', '  progress: stage 1 cleared (jd stays < 10: stages 2-8 have no data)'),
+    ('1-9:jd<10,1,02', '  unless a later stage was cleared before:'),
+    ('1-13:jd,10,0', '    progress: stage 1 cleared, stage 2 opens in the stage select (jd/10)'),
+    ('1-12:', '  end'),
     ('1-13:m0,3,0', '  quest 0 done'),
     ('1-101:Stage clear!,1', '  banner, stays until tapped'),
-    ('19:1', '  9 stats screen, tab mode 1 (the result screen)'),
+    ('1-6:/21.m,/2.z1', '  on to stage 2 (its map from the stage select); loading a map saves the game'),
     ('1-12:', 'end'),
+]
+
+STAGE2_START = [  # 21.m start script
+    ('1-100:150|350,3', 'place the player at (150,350), facing right (3)'),
+]
+
+STAGE2_END = [  # 21.m end script
+    ('1-199:', 'map ready'),
+    ('1-101:Stage 2 - The river road,0', 'notice banner (closes by itself); the stage has no enemies yet'),
 ]
 
 
@@ -699,7 +711,8 @@ def data_z1():
 # right), so attack boxes reach to negative x.  Sequences (one track each):
 #   0 idle  1 walk  2 attack  3 attack 2  4 skill 1 (whirlwind)
 #   5 skill 2 (war cry)  6 cheer  7 hurt  8 death (14 frames: the hero's
-#   death must reach frame 12)  9 talk
+#   death must reach frame 12, where input.Hero shows the revive screen and
+#   plays track 1, lying still; the only second track)  9 talk
 # Bodies 0, 1, 2 of an enemy also carry the AI areas (AreaSensor.loadRects):
 #   body 0 touch area 0 = sight rect, body 1 touch areas = attack zones
 #   (0 = striking distance), body 2 touch area 0 = patrol area.
@@ -803,7 +816,8 @@ def fighter_act(st, ai_areas):
     b.sequence([(B['hurt0'], 3), (B['hurt1'], 3), (B['hurt0'], 3)])                   # 7 hurt
     b.sequence([(B['hurt0'], 3), (B['hurt1'], 3), (B['hurt0'], 3), (B['hurt1'], 3),
                 (B['kneel0'], 3), (B['kneel0'], 3), (B['kneel1'], 3), (B['kneel1'], 3)]
-               + [(B['down'], 4)] * 6)                                                # 8 death
+               + [(B['down'], 4)] * 6,
+               hold(B['down']))                                                       # 8 death, 1 lying still
     b.sequence([(B['idle0'], 10)])                                                    # 9 talk
     return b.build('fighter.png')
 
@@ -1333,6 +1347,15 @@ def stage1_z1():
     })
 
 
+def stage2_z1():
+    """Stage 2 (GateSelectScreen: /21.m in /2.z1), where stage 1's exit leads: the map only."""
+    level = map_m(
+        title='The river road', tilesets=['tile1.png'], cells=stage1_cells(),
+        tile_w=TILE, tile_h=TILE, start=inline_script(STAGE2_START),
+        npcs=[], objects=[], end=inline_script(STAGE2_END))
+    return pack_z1({'21.m': level, 'tile1.png': tileset()})
+
+
 def memory_z1():
     return pack_z1({
         'nhero1.n': script_file(HERO_N),
@@ -1379,6 +1402,7 @@ def all_files():
         'system.z1': system_z1(),
         'memory.z1': memory_z1(),
         '1.z1': stage1_z1(),
+        '2.z1': stage2_z1(),
         'sy.sy': sy(SY_SEGMENTS),
     }
     files.update(hud_acts())
