@@ -451,7 +451,7 @@ def silent_wav(seconds):
 # Positive targets go to the game's command handler (ScriptCommandHandler):
 #   1 enterBattle  2 loadFlags  3 spawnEnemies  4 startAttackPhase
 #   5 onPlayerDied (boss HP bar + text)  6 showTutorial  7 speech
-#   8 item shop  9 stats screen  10 add gold
+#   8 item shop  9 stats screen  10 add gold  11 a good lying on the map
 
 # Variable names bound to a Creature's fields by index (Creature.write):
 CREATURE_VARS = ['x', 'y', 'ay', 'score', 'py', 'hp', 'atk', 'def', 'lv',
@@ -567,6 +567,8 @@ STAGE2_START = [  # 21.m start script
 STAGE2_END = [  # 21.m end script
     ('1-199:', 'map ready'),
     ('1-101:Stage 2 - The river road,0', 'notice banner (closes by itself); the stage has no enemies yet'),
+    ('111:7,260|350', '11 the Tiger Blade lies on the road ahead of the player'),
+    ('111:8,330|350', '11 and the Tiger Mail: the two parts of the Tiger set (Suit.xls row 1)'),
 ]
 
 

@@ -2,6 +2,7 @@ package com.wm1.hsqj;
 
 import com.dortador.ui.StatsScreen;
 import com.game.input.Hero;
+import com.game.input.PickupItem;
 import com.game.ui.ShopScreen;
 import com.game.ui.SpeechScreen;
 
@@ -18,7 +19,7 @@ import javax.microedition.script.condition.Tokenizer;
  *  1 GameScene.enterBattle(frame)       2 GameScene.loadFlags(frame)     3 GameScene.spawnEnemies(frame)
  *  4 GameScene.startAttackPhase(frame)  5 GameScene.onPlayerDied(frame)  6 GameScene.showTutorial(frame)
  *  7 SpeechScreen(engine)               8 ShopScreen()                   9 StatsScreen(frame)
- * 10 Hero.addExp(frame) (gold)
+ * 10 Hero.addExp(frame) (gold)        11 PickupItem(frame, 0) (a good lying on the map)
  * </pre>
  * Other ids do nothing.
  */
@@ -73,6 +74,9 @@ final class ScriptCommandHandler implements Tokenizer {
 				break;
 			case 10:
 				Hero.addExp(frame);
+				break;
+			case 11:
+				GameUtils.startAnimation(new PickupItem(frame, 0));
 				break;
 		}
 	}

@@ -353,4 +353,28 @@ public class ItemsTest {
 		assertEquals(0, ItemShop.countOf(10));
 		assertEquals(Math.min(max, rage + 100), GameScene.player.maxHp3);
 	}
+
+	@Test
+	public void aFullSuitAddsItsBonusOnceBothPartsAreWorn() throws Exception {
+		host = new Host();
+		assertTrue(MenuTest.shows("MainMenuScreen"));
+		GameScene.screenManager.setStat("jd", 10);   // stage 1 cleared
+		tapOn(MainMenuScreen.class, MenuTest.MENU_X, MenuTest.START);
+		tapOn(GateSelectScreen.class, MenuTest.STAGE2_X, MenuTest.STAGE_Y);
+		assertTrue(Host.waitFor(StageTest::playing));
+		StageTest.walkRightTo(host, 340);   // over the Tiger Blade and the Tiger Mail that stage 2's script laid on the road
+		assertTrue(Host.waitFor(() -> ItemShop.countOf(7) == 1 && ItemShop.countOf(8) == 1));
+		openStatus(88);
+		int attack = GameScene.player.skillTable.getAttackPower();
+		tapOn(AchievementScreen.class, 61, 219);
+		Equipment blade = bagItem(0);
+		tapOn(AchievementScreen.class, 774, 420);
+		int withBlade = attack + blade.count + blade.values[0];
+		assertEquals(withBlade, GameScene.player.skillTable.getAttackPower());
+		tapOn(AchievementScreen.class, 61, 219);
+		Equipment mail = bagItem(0);
+		tapOn(AchievementScreen.class, 774, 420);
+		assertTrue(blade.isSealed() && mail.isSealed());
+		assertEquals(withBlade + mail.values[0] + 15, GameScene.player.skillTable.getAttackPower());   // Suit.xls: the Tiger set adds 15 attack
+	}
 }
