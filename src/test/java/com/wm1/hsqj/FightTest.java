@@ -102,9 +102,15 @@ public class FightTest {
 		assertFalse(((Vector) numbers.get(soldier.healCtrl)).isEmpty());   // the damage number over his head
 		assertTrue(StageTest.near(0xd23228, Host.frame().getPixel(300, 36)));   // the captain's hp bar
 
-		Host.waitFor(() -> GameScene.player.getSequenceIndex() == 0);
-		int rage = GameScene.player.maxHp3;   // what the tutorial's whirlwind left (60), enough for one more
-		host.tap(714, 434);   // skill 1 (whirlwind)
+		int rage;   // what the tutorial's whirlwind left (60), enough for one more
+		for (int i = 0; ; i++) {   // a soldier's blow (hit sequence 7) swallows a tap: tap again, as a person does
+			Host.waitFor(() -> GameScene.player.getSequenceIndex() == 0);
+			rage = GameScene.player.maxHp3;
+			host.tap(714, 434);   // skill 1 (whirlwind)
+			if (i == 4 || GameScene.player.maxHp3 != rage) {
+				break;
+			}
+		}
 		assertEquals(rage - 40, GameScene.player.maxHp3);
 		assertTrue(Host.waitFor(() -> GameScene.player.getSequenceIndex() == 4));
 	}
