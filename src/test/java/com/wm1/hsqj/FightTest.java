@@ -80,9 +80,9 @@ public class FightTest {
 
 	/** stands where the soldiers come to him until the revive screen opens */
 	private void die() {
-		Host.waitFor(() -> ScreenStack.getCurrentScreen() instanceof ReliveScene);
-		Host.waitFor(() -> ScreenStack.getCurrentScreen() instanceof ReliveScene);
-		assertTrue(Host.waitFor(() -> ScreenStack.getCurrentScreen() instanceof ReliveScene));
+		Host.waitFor(() -> Host.screen() instanceof ReliveScene);
+		Host.waitFor(() -> Host.screen() instanceof ReliveScene);
+		assertTrue(Host.waitFor(() -> Host.screen() instanceof ReliveScene));
 		assertTrue(GameScene.player.busy);
 	}
 
@@ -179,7 +179,7 @@ public class FightTest {
 		host = StageTest.startStage1();
 		die();
 		host.tap(517, 328);   // give up
-		assertTrue(ScreenStack.getCurrentScreen() instanceof GateSelectScreen);
+		assertTrue(Host.screen() instanceof GateSelectScreen);
 		assertEquals(GameScene.player.skillTable.getAttack(), GameScene.player.visibleTicks);
 	}
 
@@ -189,11 +189,11 @@ public class FightTest {
 		die();
 		host.tap(337, 328);   // pay: the billing stand-in answers unpaid
 		Host.frames(5);
-		assertTrue(ScreenStack.getCurrentScreen() instanceof ReliveScene);
+		assertTrue(Host.screen() instanceof ReliveScene);
 		assertTrue(GameScene.player.busy);
 		javax.a.a.d.paid = true;
 		host.tap(337, 328);
-		assertFalse(ScreenStack.getCurrentScreen() instanceof ReliveScene);
+		assertFalse(Host.screen() instanceof ReliveScene);
 		assertFalse(GameScene.player.busy);
 		assertEquals(GameScene.player.skillTable.getAttack(), GameScene.player.visibleTicks);
 	}

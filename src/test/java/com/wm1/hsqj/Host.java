@@ -67,6 +67,17 @@ final class Host {
 		return state.getAsBoolean();
 	}
 
+	/** the screen on top, read between the frame thread's pushes and pops (ScreenStack checks the size, then takes the last) */
+	static javax.microedition.graphics.Component screen() {
+		while (true) {
+			try {
+				return ScreenStack.getCurrentScreen();
+			} catch (java.util.NoSuchElementException popped) {
+				// the frame thread popped the last screen between the two: read again
+			}
+		}
+	}
+
 	/** the frame the game drew last */
 	static Bitmap frame() throws ReflectiveOperationException {
 		Field bitmap = GameCanvas.class.getDeclaredField("bitmap");

@@ -44,7 +44,7 @@ public class ItemsTest {
 	}
 
 	static Component screen() {
-		return ScreenStack.getCurrentScreen();
+		return Host.screen();
 	}
 
 	static int gold() {

@@ -45,14 +45,14 @@ public class MenuTest {
 
 	/** waits until the screen named shows and has been drawn */
 	static boolean shows(String screen) {
-		boolean shown = Host.waitFor(() -> ScreenStack.getCurrentScreen().getClass().getSimpleName().equals(screen));
+		boolean shown = Host.waitFor(() -> Host.screen().getClass().getSimpleName().equals(screen));
 		Host.frames(3);
 		return shown;
 	}
 
 	/** the track the current screen's act shows */
 	static int track() {
-		return ((Control) ScreenStack.getCurrentScreen()).content.getSequenceIndex();
+		return ((Control) Host.screen()).content.getSequenceIndex();
 	}
 
 	@Test
@@ -79,10 +79,10 @@ public class MenuTest {
 	public void aboutShowsTheTextOfSySy() throws Exception {
 		host.tap(MENU_X, ABOUT);
 		assertTrue(shows("HelpTextScreen"));
-		Field lines = ScreenStack.getCurrentScreen().getClass().getDeclaredField("lines");
+		Field lines = Host.screen().getClass().getDeclaredField("lines");
 		lines.setAccessible(true);
 		assertTrue(CompressedConfig.getEntryFour().startsWith("Hero Legend - an action game."));
-		assertEquals(CompressedConfig.getEntryFour(), String.join("", (String[]) lines.get(ScreenStack.getCurrentScreen())));
+		assertEquals(CompressedConfig.getEntryFour(), String.join("", (String[]) lines.get(Host.screen())));
 		host.tap(MENU_X, ABOUT);
 		assertTrue(shows("MainMenuScreen"));
 	}
@@ -119,7 +119,7 @@ public class MenuTest {
 		assertTrue(shows("BannerScreen"));
 		Field text = BannerScreen.class.getDeclaredField("text");
 		text.setAccessible(true);
-		assertEquals("暂未开启", ((ScrollingText) text.get(ScreenStack.getCurrentScreen())).lines[0]);
+		assertEquals("暂未开启", ((ScrollingText) text.get(Host.screen())).lines[0]);
 		Host.frames(5);
 		host.tap(STAGE2_X, STAGE_Y);
 		assertTrue(shows("GateSelectScreen"));

@@ -31,7 +31,7 @@ public class Play {
 			}
 			Host.frames(10);
 			Host.save(Host.frame(), "target/play/" + ++n + ".png");
-			System.out.println(step + " -> target/play/" + n + ".png, screen " + javax.microedition.graphics.ScreenStack.getCurrentScreen());
+			System.out.println(step + " -> target/play/" + n + ".png, screen " + Host.screen());
 		}
 		host.close();
 	}

@@ -58,7 +58,7 @@ public class SceneTest {
 	}
 
 	private static boolean showing(Class<?> screen) {
-		return Host.waitFor(() -> screen.isInstance(ScreenStack.getCurrentScreen()));
+		return Host.waitFor(() -> screen.isInstance(Host.screen()));
 	}
 
 	private static int line() {
@@ -71,7 +71,7 @@ public class SceneTest {
 
 	/** taps the dialogue until another screen (or another dialogue) is on top */
 	private void tapThrough(Component speech) {
-		for (int i = 0; i < 8 && ScreenStack.getCurrentScreen() == speech; i++) {
+		for (int i = 0; i < 8 && Host.screen() == speech; i++) {
 			host.tap(400, 300);
 			Host.frames(4);
 		}
@@ -81,8 +81,8 @@ public class SceneTest {
 	private void toTutorial() {
 		startStage();
 		assertTrue(showing(SpeechScreen.class));
-		tapThrough(ScreenStack.getCurrentScreen());
-		tapThrough(ScreenStack.getCurrentScreen());
+		tapThrough(Host.screen());
+		tapThrough(Host.screen());
 		assertTrue(showing(TutorialScreen.class));
 	}
 
@@ -139,7 +139,7 @@ public class SceneTest {
 	public void dialogueTypesItsPagesAndHandsOnToTheScript() {
 		startStage();
 		assertTrue(showing(SpeechScreen.class));
-		Component first = ScreenStack.getCurrentScreen();
+		Component first = Host.screen();
 		int held = line();
 		assertTrue(Host.waitFor(() -> drawn(YELLOW, 100, 361, 100, 361) > 0 && drawn(WHITE, 20, 372, 480, 390) > 0));
 		int typed = drawn(WHITE, 20, 372, 480, 390);
@@ -149,10 +149,10 @@ public class SceneTest {
 			host.tap(400, 300);
 			Host.frames(4);
 		}
-		assertSame(first, ScreenStack.getCurrentScreen());
+		assertSame(first, Host.screen());
 		assertEquals(held, line());
 		tapThrough(first);
-		Component second = ScreenStack.getCurrentScreen();
+		Component second = Host.screen();
 		assertTrue(second instanceof SpeechScreen);
 		assertNotSame(first, second);
 		assertEquals(held + 1, line());
@@ -178,7 +178,7 @@ public class SceneTest {
 	public void tapsOutsideTheTutorialTargetAreIgnored() {
 		toTutorial();
 		assertTrue(Host.waitFor(() -> ScreenStack.getScreenCount() == 1));
-		Component tutorial = ScreenStack.getCurrentScreen();
+		Component tutorial = Host.screen();
 		int held = line();
 		int rage = GameScene.player.maxHp3;
 		int x = GameScene.player.cameraTrack.x;
@@ -186,7 +186,7 @@ public class SceneTest {
 		host.tap(40, 40);
 		host.tap(400, 300);
 		Host.frames(20);
-		assertSame(tutorial, ScreenStack.getCurrentScreen());
+		assertSame(tutorial, Host.screen());
 		assertEquals(held, line());
 		assertEquals(rage, GameScene.player.maxHp3);
 		assertEquals(x, GameScene.player.cameraTrack.x);
@@ -233,7 +233,7 @@ public class SceneTest {
 		Host.frames(5);
 		host.tap(820, 30);
 		assertTrue(showing(SpeechScreen.class));
-		tapThrough(ScreenStack.getCurrentScreen());
+		tapThrough(Host.screen());
 		assertTrue(Host.waitFor(() -> value("m0") == 1));
 	}
 
@@ -273,11 +273,11 @@ public class SceneTest {
 	public void anUnknownCommandIsPassedOver() {
 		host = new Host();
 		assertTrue(showing(MainMenuScreen.class));
-		Component menu = ScreenStack.getCurrentScreen();
+		Component menu = Host.screen();
 		synchronized (canvas()) {
 			GameScene.screenManager.pushLines("199:1^1-13:f1,7,0", 1);
 		}
 		assertTrue(Host.waitFor(() -> value("f1") == 7));
-		assertSame(menu, ScreenStack.getCurrentScreen());
+		assertSame(menu, Host.screen());
 	}
 }

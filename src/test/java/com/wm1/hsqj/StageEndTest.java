@@ -40,7 +40,7 @@ public class StageEndTest {
 	}
 
 	private static boolean on(Class<?> screen) {
-		return screen.isInstance(ScreenStack.getCurrentScreen());
+		return screen.isInstance(Host.screen());
 	}
 
 	private void tapOn(Class<?> screen, int x, int y) {
@@ -141,7 +141,7 @@ public class StageEndTest {
 		assertEquals(10, GameScene.screenManager.getValue("jd"));
 		tapOn(MainMenuScreen.class, 427, 150);
 		assertTrue(Host.waitFor(() -> on(GateSelectScreen.class)));
-		assertEquals(1, ((Control) ScreenStack.getCurrentScreen()).content.getSequenceIndex());   // stages 1 and 2 open
+		assertEquals(1, ((Control) Host.screen()).content.getSequenceIndex());   // stages 1 and 2 open
 	}
 
 	/** the hero stands where he is: the guards come and strike until he falls (the scout's words, if he speaks, are tapped away) */
@@ -159,11 +159,11 @@ public class StageEndTest {
 	public void aDeathShowsOneReviveScreenAndNoneStaysAfterAPaidReviveOrGivingUp() {
 		host = StageTest.startStage1();
 		fallAmongTheGuards();
-		Component relive = ScreenStack.getCurrentScreen();
+		Component relive = Host.screen();
 		int shown = ReliveScene.reliveCount;
 		assertTrue(Host.waitFor(() -> GameScene.player.getSequenceIndexByte() == 1));   // death track 1: lying still
 		Host.frames(60);   // longer than the death sequence
-		assertSame(relive, ScreenStack.getCurrentScreen());
+		assertSame(relive, Host.screen());
 		assertEquals(1, ScreenStack.getScreenCount());
 		assertEquals(shown, ReliveScene.reliveCount);
 

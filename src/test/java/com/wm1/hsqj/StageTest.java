@@ -43,21 +43,21 @@ public class StageTest {
 	/** starts stage 1 from the main menu and taps through its opening scene, as a person would */
 	static Host startStage1() {
 		Host host = new Host();
-		assertTrue(Host.waitFor(() -> ScreenStack.getCurrentScreen() instanceof MainMenuScreen));
+		assertTrue(Host.waitFor(() -> Host.screen() instanceof MainMenuScreen));
 		Host.frames(5);
 		host.tap(427, 150);
-		assertTrue(Host.waitFor(() -> ScreenStack.getCurrentScreen() instanceof GateSelectScreen));
+		assertTrue(Host.waitFor(() -> Host.screen() instanceof GateSelectScreen));
 		Host.frames(5);
 		host.tap(172, 175);
 		Npc.greetingShown = false;   // as in a new process: the scout by the end of the hero's walk speaks once
 		for (int i = 0; i < 12; i++) {
-			Host.waitFor(() -> ScreenStack.getCurrentScreen() instanceof SpeechScreen || ScreenStack.getCurrentScreen() instanceof TutorialScreen
-					|| ScreenStack.getCurrentScreen() instanceof ShopScreen || playing());
+			Host.waitFor(() -> Host.screen() instanceof SpeechScreen || Host.screen() instanceof TutorialScreen
+					|| Host.screen() instanceof ShopScreen || playing());
 			Host.frames(5);   // the scout speaks a frame after the shop has closed
-			Component screen = ScreenStack.getCurrentScreen();
+			Component screen = Host.screen();
 			if (screen instanceof TutorialScreen) {
 				host.tap(714, 434);   // the skill button the tutorial points at, once: it stays up while the camera shows the captain
-				Host.waitFor(() -> ScreenStack.getCurrentScreen() != screen);
+				Host.waitFor(() -> Host.screen() != screen);
 			} else if (screen instanceof ShopScreen) {
 				host.tap(820, 30);   // closes the shop
 			} else if (playing()) {

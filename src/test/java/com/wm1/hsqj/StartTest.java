@@ -27,7 +27,7 @@ public class StartTest {
 	@Test
 	public void startsToTheMainMenu() throws Exception {
 		host = new Host();
-		assertTrue(Host.waitFor(() -> ScreenStack.getCurrentScreen() instanceof MainMenuScreen));
+		assertTrue(Host.waitFor(() -> Host.screen() instanceof MainMenuScreen));
 		Host.frames(5);
 		assertNotEquals(0xff000000, Host.frame().getPixel(427, 150));
 	}
