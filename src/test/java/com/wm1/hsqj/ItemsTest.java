@@ -128,6 +128,21 @@ public class ItemsTest {
 		return (Equipment) GameScene.statsStore.pageItems.elementAt(i);
 	}
 
+	/** taps the first good in the status screen's bag pane */
+	Equipment selectFirst() {
+		tapOn(AchievementScreen.class, 61, 219);
+		return bagItem(0);
+	}
+
+	/** buys the sword in stage 1's shop, goes on to free play and selects the sword in the bag */
+	Equipment swordInBag() {
+		toShop();
+		buySword();
+		closeShop();
+		openStatus(88);
+		return selectFirst();
+	}
+
 	@Test
 	public void statusScreenSwitchesTabsAndClosesBackToPlay() throws Exception {
 		toShop();
@@ -191,13 +206,8 @@ public class ItemsTest {
 
 	@Test
 	public void equippingTheSwordRaisesAttack() throws Exception {
-		toShop();
-		buySword();
-		closeShop();
-		openStatus(88);
+		Equipment sword = swordInBag();
 		int attack = GameScene.player.skillTable.getAttackPower();
-		tapOn(AchievementScreen.class, 61, 219);
-		Equipment sword = bagItem(0);
 		tapOn(AchievementScreen.class, 774, 420);
 		assertTrue(sword.isSealed());
 		assertEquals(attack + sword.count + sword.values[0], GameScene.player.skillTable.getAttackPower());
@@ -205,11 +215,7 @@ public class ItemsTest {
 
 	@Test
 	public void bagSellsAnItemForGold() throws Exception {
-		toShop();
-		buySword();
-		closeShop();
-		openStatus(88);
-		tapOn(AchievementScreen.class, 61, 219);
+		swordInBag();
 		tapOn(AchievementScreen.class, 502, 420);
 		assertEquals(0, ItemShop.countOf(0));
 		assertEquals(PURSE - 100 + 20, gold());
@@ -217,12 +223,7 @@ public class ItemsTest {
 
 	@Test
 	public void upgradeCostsGoldAndSucceedsOrFailsUntilTheGoldRunsShort() throws Exception {
-		toShop();
-		buySword();
-		closeShop();
-		openStatus(88);
-		tapOn(AchievementScreen.class, 61, 219);
-		Equipment sword = bagItem(0);
+		Equipment sword = swordInBag();
 		tapOn(AchievementScreen.class, 638, 420);
 		for (String message = ""; !message.equals("金钱不足");) {
 			int cost = sword.getUpgradeCost(), before = gold();
@@ -245,12 +246,7 @@ public class ItemsTest {
 
 	@Test
 	public void upgradeRefusesAnItemAtItsTopLevel() throws Exception {
-		toShop();
-		buySword();
-		closeShop();
-		openStatus(88);
-		tapOn(AchievementScreen.class, 61, 219);
-		Equipment sword = bagItem(0);
+		Equipment sword = swordInBag();
 		Field level = Equipment.class.getDeclaredField("level");
 		level.setAccessible(true);
 		level.setByte(sword, (byte) (Equipment.upgradeBase + 10));
@@ -348,7 +344,7 @@ public class ItemsTest {
 		int rage = GameScene.player.maxHp3, max = GameScene.player.skillTable.getMagicAttack();
 		assertTrue(rage < max);
 		openStatus(88);
-		tapOn(AchievementScreen.class, 61, 219);
+		selectFirst();
 		tapOn(AchievementScreen.class, 774, 420);
 		assertEquals(0, ItemShop.countOf(10));
 		assertEquals(Math.min(max, rage + 100), GameScene.player.maxHp3);
@@ -366,13 +362,11 @@ public class ItemsTest {
 		assertTrue(Host.waitFor(() -> ItemShop.countOf(7) == 1 && ItemShop.countOf(8) == 1));
 		openStatus(88);
 		int attack = GameScene.player.skillTable.getAttackPower();
-		tapOn(AchievementScreen.class, 61, 219);
-		Equipment blade = bagItem(0);
+		Equipment blade = selectFirst();
 		tapOn(AchievementScreen.class, 774, 420);
 		int withBlade = attack + blade.count + blade.values[0];
 		assertEquals(withBlade, GameScene.player.skillTable.getAttackPower());
-		tapOn(AchievementScreen.class, 61, 219);
-		Equipment mail = bagItem(0);
+		Equipment mail = selectFirst();
 		tapOn(AchievementScreen.class, 774, 420);
 		assertTrue(blade.isSealed() && mail.isSealed());
 		assertEquals(withBlade + mail.values[0] + 15, GameScene.player.skillTable.getAttackPower());   // Suit.xls: the Tiger set adds 15 attack

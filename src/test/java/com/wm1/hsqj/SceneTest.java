@@ -49,6 +49,11 @@ public class SceneTest {
 	private void startStage() {
 		Npc.greetingShown = false; // as in a new process: an earlier test's talk leaves it set
 		host = new Host();
+		menuToStage1();
+	}
+
+	/** from the main menu: start, then stage 1 */
+	private void menuToStage1() {
 		assertTrue(showing(MainMenuScreen.class));
 		Host.frames(5);
 		host.tap(427, 150);
@@ -255,12 +260,7 @@ public class SceneTest {
 		assertTrue(showing(AchievementScreen.class));
 		Host.frames(5);
 		host.tap(427, 315);
-		assertTrue(showing(MainMenuScreen.class));
-		Host.frames(5);
-		host.tap(427, 150);
-		assertTrue(showing(GateSelectScreen.class));
-		Host.frames(5);
-		host.tap(172, 175);
+		menuToStage1();
 		assertTrue(showing(BannerScreen.class));
 		host.close();
 		host = new Host();
