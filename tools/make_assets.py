@@ -452,6 +452,9 @@ def silent_wav(seconds):
 #   1 enterBattle  2 loadFlags  3 spawnEnemies  4 startAttackPhase
 #   5 onPlayerDied (boss HP bar + text)  6 showTutorial  7 speech
 #   8 item shop  9 stats screen  10 add gold  11 a good lying on the map
+#   12 effect or shot (unit.Skill)  13 shot aimed at a point (unit.Hero mode 2)
+#   14 effect on the hero (unit.Hero mode 3)  15 trap: runs <name>.s while it lasts
+# From a sprite's script the sprite is the new unit's owner.
 
 # Variable names bound to a Creature's fields by index (Creature.write):
 CREATURE_VARS = ['x', 'y', 'ay', 'score', 'py', 'hp', 'atk', 'def', 'lv',
@@ -480,13 +483,16 @@ HERO_N = [  # memory.z1:/nhero1.n - the hero's own script (ev = event number)
     ('1-9:ev=4,1,12', 'event 4 (attack key held):'),
     ('E0:2,0,1', '  play attack sequence 2, a swing is in progress'),
     ('1-12:', 'end'),
-    ('1-9:ev=30,7,12', 'event 30 (a skill was cast; sk = skill id):'),
-    ('1-9:sk=0,2,12', '  skill 0:'),
+    ('1-9:ev=30,9,12', 'event 30 (a skill was cast; sk = skill id):'),
+    ('1-9:sk=0,3,12', '  skill 0:'),
     ('E0:4,0,1', '    play sequence 4 (whirlwind; its frames carry big attack boxes)'),
     ('E14:300|350,0,8', '    route point of the scripted walk, 8 px a step (Npc op 14; command 1 walks the hero there)'),
+    ('112:wave,20|0|0,0|0,0|0,0,14|0,1000,0,1',
+     '    12 a sword wave: his own, 20 ticks, at him, flies forward 14 px a tick, sparks on each enemy it touches'),
     ('1-12:', '  end'),
-    ('1-9:sk=1,1,12', '  skill 1:'),
+    ('1-9:sk=1,2,12', '  skill 1:'),
     ('E0:5,0,1', '    play sequence 5 (war cry; area attack boxes)'),
+    ('114:aura,120,0|0,0|0,-1', '    14 a ring at his feet (behind him) for 120 ticks'),
     ('1-12:', '  end'),
     ('1-12:', 'end'),
 ]
@@ -513,6 +519,26 @@ def enemy_script(hp, rest):
 
 SOLDIER_N = enemy_script(hp=150, rest=40)
 CAPTAIN_N = enemy_script(hp=600, rest=25)
+
+ARCHER_N = [  # 1.z1:/gong1.n - stands still and shoots at the hero
+    ('1-9:ev=0,1,12', 'event 0 (script loaded):'),
+    ('E43:150,1', '  set HP and max HP (Npc op 43)'),
+    ('1-12:', 'end'),
+    ('1-9:ev=3,5,12', 'event 3 (the hero is in sight):'),
+    ('F23:0,3', '  if the hero stands in shooting range (body 1 touch area 0):'),
+    ('E0:2,0,1', '    play attack sequence 2'),
+    ('113:arrow,30|1|0,x|y,0|0,1,h.x|h.y|0',
+     "    13 an arrow from his feet aimed at the hero's: 30 ticks, spent on its first hit"),
+    ('0-5:50', '    rest before the next shot'),
+    ('1-12:', '  end'),
+    ('1-12:', 'end'),
+]
+
+FIRE_S = [  # 1.z1:/fire.s - the trap's own script; event 1 runs every tick (Trap.onDraw)
+    ('1-9:uphase=1&ulife%30=0,1,=', 'every 30 ticks of its life:'),
+    ('112:flame,24,0|0', '  12 a flame where the trap lies, for 24 ticks'),
+    ('1-12:', 'end'),
+]
 
 SCOUT_N = [  # 1.z1:/scout1.n - the quest giver (Npc.xls state 9: talks when the hero stands by him)
     ('1-9:ev=9,2,12', 'event 9 (the hero came to him):'),
@@ -544,6 +570,7 @@ STAGE1_END = [  # 1.m end script: the stage's opening scene, then free play
     ('13:3,640|330', '3 reinforcements: 3 enemies from map.xls near screen point (640,330)'),
     ('1-13:m1,1,0', 'quest 1 "Defeat the captain" taken'),
     ('110:1000', '10 the hero\'s purse: 1000 gold'),
+    ('115:fire,600|330,120|0', '15 a fire trap on the road ahead: runs /fire.s for 120 ticks of play'),
     ('08:', '8 open the item shop once'),
 ]
 
@@ -665,6 +692,7 @@ NPCS = [  # id is the sprite id scripts use (achievements, quests; the hero, wit
     (1, 'xb1', 'xb1', 1, 0, 3, 0, '30,60', 3, 10, '', 1, 90, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
     (200, 'jiang1', 'jiang1', 0, 0, 2, 0, '20,40', 3, 10, '', 1, 95, 10, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0),
     (300, 'scout1', 'scout1', 9, 0, 0, 0, '', 3, 10, '', 0, 90, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+    (2, 'gong1', 'gong1', 0, 0, 0, 0, '30,60', 3, 10, '', 0, 90, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
 ]
 
 MAP_COLUMNS = [('c0', 's'), ('mapId', 's'), ('name', 'S'), ('levelCap', 's'),
@@ -729,6 +757,8 @@ CAPTAIN_STYLE = dict(skin=(225, 180, 140, 255), armour=(180, 30, 30, 255),
                      legs=(60, 20, 20, 255), trim=(240, 200, 60, 255),
                      weapon=(200, 200, 200, 255), reach=70, scale=1.2)
 SCOUT_STYLE = dict(SOLDIER_STYLE, armour=(60, 140, 70, 255), trim=(230, 200, 80, 255))
+ARCHER_STYLE = dict(SOLDIER_STYLE, armour=(90, 70, 130, 255), weapon=(140, 90, 40, 255), reach=20)
+ARCHER_RANGE = (-200, -100, 400, 160)   # his sight and shooting range: the top of the road only
 HURT_TINT = (255, 255, 255, 255)
 
 
@@ -824,11 +854,11 @@ def fighter_act(st, ai_areas):
     return b.build('fighter.png')
 
 
-def enemy_areas(scale):
+def enemy_areas(scale, reach=(-70, -70, 140, 100), sight=(-320, -160, 640, 260)):
     def box(x, y, w, h):
         return (int(x * scale), int(y * scale), int(w * scale), int(h * scale))
-    sight = [box(-320, -160, 640, 260)]
-    zones = [box(-70, -70, 140, 100), box(-420, -220, 840, 360)]   # 0: within the swing's reach
+    sight = [box(*sight)]
+    zones = [box(*reach), box(-420, -220, 840, 360)]   # 0: within the swing's (or the shot's) reach
     patrol = [box(-260, -90, 520, 180)]
     return sight, zones, patrol
 
@@ -839,6 +869,7 @@ def characters():
         'res/xb1.act3': fighter_act(SOLDIER_STYLE, enemy_areas(SOLDIER_STYLE['scale'])),
         'res/jiang1.act3': fighter_act(CAPTAIN_STYLE, enemy_areas(CAPTAIN_STYLE['scale'])),
         'res/scout1.act3': fighter_act(SCOUT_STYLE, ([], [], [])),
+        'res/gong1.act3': fighter_act(ARCHER_STYLE, enemy_areas(ARCHER_STYLE['scale'], ARCHER_RANGE, ARCHER_RANGE)),
     }
 
 
@@ -903,6 +934,36 @@ def effect_acts():
                   boxes=[(-16, -34, 32, 34)])
     b.sequence([(up, 3), (down, 3)], [(down, 10)])
     out['res/good1.act3'] = b.build()
+
+    # effects that scripts spawn (ScriptCommandHandler 12-14); attack boxes strike
+    # arrow: the archer's shot; its point is at the feet, the art at chest height
+    b = ActBuilder()
+    b.sequence(hold(b.body([b.fill(-14, -56, 28, 5, (140, 90, 40, 255)), b.fill(-18, -57, 6, 7, GREY)],
+                           attack=[(-24, -72, 48, 40)], boxes=[(-14, -60, 28, 12)])))
+    out['res/arrow.act3'] = b.build()
+
+    # wave: the hero's sword wave, ahead of its point (the art faces left)
+    b = ActBuilder()
+    crescent = Canvas(40, 90).ellipse((200, 230, 255, 220)).ellipse(CLEAR, 8)
+    frames = [b.body([b.picture('crescent', crescent, -100 + k, -96, 40 - k, 90)],
+                     attack=[(-100, -96, 60, 90)], boxes=[(-100, -96, 60, 90)]) for k in (0, 8)]
+    b.sequence([(frames[0], 2), (frames[1], 2)])
+    out['res/wave.act3'] = b.build()
+
+    # aura: a ring at the hero's feet (war cry)
+    b = ActBuilder()
+    ring = Canvas(96, 28).ellipse((255, 200, 60, 220)).ellipse(CLEAR, 4)
+    frames = [b.body([b.picture('aura', ring, -48 - k, -14, 96 + 2 * k, 28)], boxes=[(-48, -14, 96, 28)])
+              for k in (0, 6)]
+    b.sequence([(frames[0], 4), (frames[1], 4)])
+    out['res/aura.act3'] = b.build()
+
+    # flame: what the fire trap lights
+    b = ActBuilder()
+    frames = [b.body([b.fill(-14, -40 - k, 28, 40 + k, ORANGE), b.fill(-7, -26 - k, 14, 26 + k, YELLOW)],
+                     boxes=[(-14, -40, 28, 40)]) for k in (0, 10)]
+    b.sequence([(frames[0], 3), (frames[1], 3)])
+    out['res/flame.act3'] = b.build()
 
     out['res/foot.png'] = Canvas(44, 14).ellipse((0, 0, 0, 110)).png()
     return out
@@ -1336,7 +1397,8 @@ def stage1_z1():
         npcs=[(520, 330, 'xb1,2,,0'),        # name, state (facing left), script (default <name>.n), values
               (780, 300, 'xb1,2,,0'),
               (1040, 360, 'jiang1,2,,0'),
-              (320, 350, 'scout1,2,,0')],
+              (320, 350, 'scout1,2,,0'),
+              (900, 200, 'gong1,2,,0')],     # the archer, by the rock above the road
         objects=[(0, (1200, 192, 80, 320), 'exit.s')],   # type 0: runs /exit.s from this pack
         end=inline_script(STAGE1_END))
     return pack_z1({
@@ -1345,6 +1407,8 @@ def stage1_z1():
         'xb1.n': script_file(SOLDIER_N),
         'jiang1.n': script_file(CAPTAIN_N),
         'scout1.n': script_file(SCOUT_N),
+        'gong1.n': script_file(ARCHER_N),
+        'fire.s': script_file(FIRE_S),
         'exit.s': script_file(EXIT_S),
     })
 

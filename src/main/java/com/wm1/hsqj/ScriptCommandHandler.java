@@ -5,6 +5,8 @@ import com.game.input.Hero;
 import com.game.input.PickupItem;
 import com.game.ui.ShopScreen;
 import com.game.ui.SpeechScreen;
+import com.game.unit.Skill;
+import com.game.unit.Trap;
 
 import javax.microedition.graphics.Component;
 import javax.microedition.script.condition.Interpreter;
@@ -20,6 +22,8 @@ import javax.microedition.script.condition.Tokenizer;
  *  4 GameScene.startAttackPhase(frame)  5 GameScene.onPlayerDied(frame)  6 GameScene.showTutorial(frame)
  *  7 SpeechScreen(engine)               8 ShopScreen()                   9 StatsScreen(frame)
  * 10 Hero.addExp(frame) (gold)        11 PickupItem(frame, 0) (a good lying on the map)
+ * 12 Skill(engine) (an effect or shot) 13 unit.Hero(engine, 2) (a shot aimed at a point)
+ * 14 unit.Hero(engine, 3) (an effect on the hero)                 15 Trap(engine) (runs its own script)
  * </pre>
  * Other ids do nothing.
  */
@@ -77,6 +81,16 @@ final class ScriptCommandHandler implements Tokenizer {
 				break;
 			case 11:
 				GameUtils.startAnimation(new PickupItem(frame, 0));
+				break;
+			case 12:
+				GameUtils.startAnimation(new Skill(engine));
+				break;
+			case 13:
+			case 14:
+				GameUtils.startAnimation(new com.game.unit.Hero(engine, id - 11));
+				break;
+			case 15:
+				GameUtils.startAnimation(new Trap(engine));
 				break;
 		}
 	}

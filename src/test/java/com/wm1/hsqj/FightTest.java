@@ -41,23 +41,9 @@ public class FightTest {
 		host.close();
 	}
 
-	/**
-	 * walks the hero back along the road, out of the scout's talk area (the scout speaks again each time the hero comes
-	 * back into it) and out of the way of his own swings, and turns him right, to the camp: the scripted walk left him
-	 * facing left
-	 */
-	private void faceTheCamp() {
-		key(host, 21, true);
-		assertTrue(Host.waitFor(() -> GameScene.player.cameraTrack.x <= 200));
-		key(host, 21, false);
-		key(host, 22, true);
-		assertTrue(Host.waitFor(() -> GameScene.player.getFacing() == 3));
-		key(host, 22, false);
-	}
-
 	/** waits for the nearest enemy to come within reach, then holds the attack key (centre) until it falls */
 	private Npc fightNearest() {
-		faceTheCamp();
+		StageTest.faceTheCamp(host);
 		Npc enemy = nearestEnemy();
 		Host.waitFor(() -> distance(enemy) < 70);
 		assertTrue(Host.waitFor(() -> distance(enemy) < 70));
@@ -89,7 +75,7 @@ public class FightTest {
 	@Test
 	public void theAttackKeyHitsAnEnemyInReachAndTheSkillSpendsRage() throws Exception {
 		host = StageTest.startStage1();
-		faceTheCamp();
+		StageTest.faceTheCamp(host);
 		Npc soldier = nearestEnemy();
 		int hp = soldier.visibleTicks;
 		Host.waitFor(() -> distance(soldier) < 70);
@@ -118,7 +104,7 @@ public class FightTest {
 	@Test
 	public void anAttackOutOfReachHitsNothing() {
 		host = StageTest.startStage1();
-		faceTheCamp();
+		StageTest.faceTheCamp(host);
 		key(host, 23, true);
 		assertTrue(Host.waitFor(() -> GameScene.player.getSequenceIndex() == 2));
 		Host.frames(8);

@@ -6,7 +6,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command: runs the game under Robolectric and writes each frame it drew to target/play/N.png.
- * Steps come from -Dplay, e.g. "tap:427,240 key:22 wait:50" (tap at design x,y; Android key code; frames to wait).
+ * Steps come from -Dplay, e.g. "tap:427,240 key:22 hold:22,10 wait:50" (tap at design x,y; Android key code; a key held
+ * for frames; frames to wait).
  */
 @RunWith(GameRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,6 +25,10 @@ public class Play {
 				host.tap(Integer.parseInt(words[1]), Integer.parseInt(words[2]));
 			} else if (words[0].equals("key")) {
 				host.key(Integer.parseInt(words[1]));
+			} else if (words[0].equals("hold")) {
+				StageTest.key(host, Integer.parseInt(words[1]), true);
+				Host.frames(Integer.parseInt(words[2]));
+				StageTest.key(host, Integer.parseInt(words[1]), false);
 			} else if (words[0].equals("wait")) {
 				Host.frames(Integer.parseInt(words[1]));
 			} else {

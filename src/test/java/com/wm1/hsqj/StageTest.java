@@ -83,6 +83,20 @@ public class StageTest {
 		host.surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 	}
 
+	/**
+	 * walks the hero back along the road, out of the scout's talk area (the scout speaks again each time the hero comes
+	 * back into it) and out of the way of his own swings, and turns him right, to the camp: the scripted walk left him
+	 * facing left
+	 */
+	static void faceTheCamp(Host host) {
+		key(host, 21, true);
+		assertTrue(Host.waitFor(() -> GameScene.player.cameraTrack.x <= 200));
+		key(host, 21, false);
+		key(host, 22, true);
+		assertTrue(Host.waitFor(() -> GameScene.player.getFacing() == 3));
+		key(host, 22, false);
+	}
+
 	/** holds the right arrow until the hero has passed x */
 	static void walkRightTo(Host host, int x) {
 		key(host, 22, true);

@@ -621,6 +621,9 @@ public abstract class Sprite extends ActStage implements Painter {
 	}
 
 	public final boolean isOnScreen() {
+		if (this.act == null) {
+			return false;   // a sprite with no look, such as a trap, is never on screen
+		}
 		Point position = this.getBounds();
 		this.cameraOffset = GameScene.battle.getCamera();
 		Rectangle boundingBox = this.act.getBody(0).getBodyBox();

@@ -1,0 +1,172 @@
+package com.wm1.hsqj;
+
+import static com.wm1.hsqj.StageTest.enemies;
+import static com.wm1.hsqj.StageTest.key;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.game.input.Npc;
+import com.game.sprite.SpriteList;
+import com.game.unit.Buff;
+import com.game.unit.Trap;
+import com.game.unit.Unit;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Units that scripts spawn (commands 12-15): the archer's arrow, the hero's wave and ring, the opening's fire trap. */
+@RunWith(GameRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EffectsTest {
+
+	private Host host;
+
+	@After
+	public void stop() {
+		host.close();
+	}
+
+	/** the units in play whose act has this name */
+	private static List<Unit> units(String act) {
+		List<Unit> out = new ArrayList<>();
+		for (Object sprite : new ArrayList<Object>(SpriteList.getSprites())) {
+			if (sprite instanceof Unit && act.equals(((Unit) sprite).getActName())) {
+				out.add((Unit) sprite);
+			}
+		}
+		return out;
+	}
+
+	/** the first unit of that act, once one is in play */
+	private static Unit unit(String act) {
+		assertTrue(Host.waitFor(() -> !units(act).isEmpty()));
+		return units(act).get(0);
+	}
+
+	private static boolean gone(Unit unit) {
+		return !SpriteList.getSprites().contains(unit);
+	}
+
+	/** up to the top of the road (the soldiers stay below) and right into the archer's range, ahead of the soldiers */
+	private Npc intoTheArchersRange() {
+		Npc archer = null;
+		for (Npc npc : enemies()) {
+			archer = "gong1".equals(npc.getText()) ? npc : archer;
+		}
+		key(host, 19, true);
+		assertTrue(Host.waitFor(() -> GameScene.player.cameraTrack.y <= 250));
+		key(host, 19, false);
+		StageTest.walkRightTo(host, 720);
+		return archer;
+	}
+
+	/** waits until the arrow is spent, and says whether that was at the hero */
+	private static boolean spentOnTheHero(Unit arrow) {
+		int[] last = new int[2];
+		assertTrue(Host.waitFor(() -> {
+			last[0] = arrow.cameraTrack.x;
+			last[1] = arrow.cameraTrack.y;
+			return gone(arrow);
+		}));
+		return Math.abs(last[0] - GameScene.player.cameraTrack.x) < 60 && Math.abs(last[1] - GameScene.player.cameraTrack.y) < 60;
+	}
+
+	@Test
+	public void theArchersArrowFliesToTheHeroStrikesOnceAndIsSpent() {
+		host = StageTest.startStage1();
+		Npc archer = intoTheArchersRange();
+		Unit arrow = unit("arrow");
+		assertSame(archer, arrow.getOwner());
+		int hp = GameScene.player.visibleTicks;
+		int x = arrow.cameraTrack.x;
+		assertTrue(Host.waitFor(() -> arrow.cameraTrack.x < x));   // it flies from the archer towards the hero
+		assertTrue(spentOnTheHero(arrow));   // one-shot: gone at its first hit, long before its life is over
+		int damage = archer.getFocusHeight() - GameScene.player.skillTable.getDefense();   // the caster's attack against his defence
+		assertEquals(hp - damage, GameScene.player.visibleTicks);   // struck once
+	}
+
+	@Test
+	public void anInvincibleHeroTakesNoDamageFromAnArrow() {
+		host = StageTest.startStage1();
+		GameScene.player.addItem(new Buff(new int[] {8, 2000, 0}, GameScene.player), false);   // Par.xls 8, as a paid revive gives
+		assertTrue(GameScene.player.hasSkill(8));
+		int hp = GameScene.player.visibleTicks;
+		intoTheArchersRange();
+		assertTrue(spentOnTheHero(unit("arrow")));
+		assertEquals(hp, GameScene.player.visibleTicks);
+	}
+
+	@Test
+	public void theWhirlwindSendsAWaveThatStrikesTheEnemiesItTouchesAndGoesAfterItsLifetime() {
+		host = StageTest.startStage1();
+		StageTest.faceTheCamp(host);
+		assertTrue(Host.waitFor(() -> StageTest.distance(StageTest.nearestEnemy()) < 250));   // a soldier comes within its flight
+		assertTrue(units("wave").isEmpty());   // the tutorial's has gone
+		host.tap(714, 434);   // skill 1 (whirlwind); the tutorial left the rage for it
+		Unit wave = unit("wave");
+		assertSame(GameScene.player, wave.getOwner());
+		int x = wave.cameraTrack.x;
+		assertTrue(Host.waitFor(() -> {   // a spark (AutoAttacker.finishAttack) on an enemy beyond his own swing's reach
+			for (Unit spark : units("sji2")) {
+				for (Npc enemy : enemies()) {
+					int fromHero = spark.cameraTrack.x - GameScene.player.cameraTrack.x;
+					int above = enemy.cameraTrack.y - spark.cameraTrack.y;
+					if (fromHero > 110 && Math.abs(spark.cameraTrack.x - enemy.cameraTrack.x) <= 18 && above > 0 && above < 100) {
+						return true;
+					}
+				}
+			}
+			return false;
+		}));
+		assertFalse(gone(wave));   // not spent by a hit
+		assertTrue(wave.cameraTrack.x > x);   // it flies ahead of him
+		assertTrue(Host.waitFor(() -> gone(wave)));
+	}
+
+	@Test
+	public void theWarCryPutsARingOnTheHeroThatGoesWithHimWhileItLasts() {
+		host = StageTest.startStage1();
+		host.tap(626, 438);   // skill 2 (war cry): the 60 rage the tutorial left
+		Unit ring = unit("aura");
+		assertSame(GameScene.player, ring.getOwner());
+		int x = GameScene.player.cameraTrack.x;
+		key(host, 21, true);   // he walks away from the soldiers
+		assertTrue(Host.waitFor(() -> GameScene.player.cameraTrack.x < x - 40 && ring.cameraTrack.equalTo(GameScene.player.cameraTrack)));
+		key(host, 21, false);
+		assertTrue(Host.waitFor(() -> gone(ring)));
+	}
+
+	@Test
+	public void theOpeningsFireTrapLightsFlamesWhileItLastsThenGoes() {
+		host = StageTest.startStage1();
+		Trap trap = null;
+		for (Object sprite : SpriteList.getSprites()) {
+			trap = sprite instanceof Trap ? (Trap) sprite : trap;
+		}
+		assertEquals(600, trap.cameraTrack.x);
+		assertNull(trap.getOwner());   // laid by the stage's script
+		StageTest.faceTheCamp(host);   // the hero walks while it burns: it has no look and stands in no one's way
+		Set<Unit> flames = new HashSet<>();
+		for (int i = 0; i < 200 && !gone(trap); i++) {
+			for (Unit flame : units("flame")) {
+				assertTrue(flame.cameraTrack.equalTo(trap.cameraTrack));
+				flames.add(flame);
+			}
+			Host.frames(1);
+		}
+		assertTrue(gone(trap));
+		assertTrue(flames.size() >= 3);   // one every 30 of its 120 ticks
+		Host.frames(40);   // longer than a flame lasts
+		assertTrue(units("flame").isEmpty());
+	}
+}
