@@ -487,12 +487,12 @@ HERO_N = [  # memory.z1:/nhero1.n - the hero's own script (ev = event number)
     ('1-9:sk=0,3,12', '  skill 0:'),
     ('E0:4,0,1', '    play sequence 4 (whirlwind; its frames carry big attack boxes)'),
     ('E14:300|350,0,8', '    route point of the scripted walk, 8 px a step (Npc op 14; command 1 walks the hero there)'),
-    ('112:wave,20|0|0,0|0,0|0,0,14|0,1000,0,1',
-     '    12 a sword wave: his own, 20 ticks, at him, flies forward 14 px a tick, sparks on each enemy it touches'),
+    ('114:aura,120,0|0,0|0,-1', '    14 a ring of wind at his feet (behind him) for 120 ticks'),
     ('1-12:', '  end'),
     ('1-9:sk=1,2,12', '  skill 1:'),
     ('E0:5,0,1', '    play sequence 5 (war cry; area attack boxes)'),
-    ('114:aura,120,0|0,0|0,-1', '    14 a ring at his feet (behind him) for 120 ticks'),
+    ('112:wave,20|0|0,0|0,0|0,0,14|0,1000,0,1',
+     '    12 a shockwave: his own, 20 ticks, at him, flies forward 14 px a tick, sparks on each enemy it touches'),
     ('1-12:', '  end'),
     ('1-12:', 'end'),
 ]
@@ -942,7 +942,7 @@ def effect_acts():
                            attack=[(-24, -72, 48, 40)], boxes=[(-14, -60, 28, 12)])))
     out['res/arrow.act3'] = b.build()
 
-    # wave: the hero's sword wave, ahead of its point (the art faces left)
+    # wave: the war cry's shockwave, ahead of its point (the art faces left)
     b = ActBuilder()
     crescent = Canvas(40, 90).ellipse((200, 230, 255, 220)).ellipse(CLEAR, 8)
     frames = [b.body([b.picture('crescent', crescent, -100 + k, -96, 40 - k, 90)],
@@ -950,7 +950,7 @@ def effect_acts():
     b.sequence([(frames[0], 2), (frames[1], 2)])
     out['res/wave.act3'] = b.build()
 
-    # aura: a ring at the hero's feet (war cry)
+    # aura: a ring of wind at the hero's feet (whirlwind)
     b = ActBuilder()
     ring = Canvas(96, 28).ellipse((255, 200, 60, 220)).ellipse(CLEAR, 4)
     frames = [b.body([b.picture('aura', ring, -48 - k, -14, 96 + 2 * k, 28)], boxes=[(-48, -14, 96, 28)])

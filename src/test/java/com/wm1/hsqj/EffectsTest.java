@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.game.input.Npc;
 import com.game.sprite.SpriteList;
+import com.game.ui.SpeechScreen;
 import com.game.unit.Buff;
 import com.game.unit.Trap;
 import com.game.unit.Unit;
@@ -24,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Units that scripts spawn (commands 12-15): the archer's arrow, the hero's wave and ring, the opening's fire trap. */
+/** Units that scripts spawn (commands 12-15): the archer's arrow, the hero's ring and wave, the opening's fire trap. */
 @RunWith(GameRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EffectsTest {
@@ -47,10 +48,16 @@ public class EffectsTest {
 		return out;
 	}
 
-	/** the first unit of that act, once one is in play */
-	private static Unit unit(String act) {
-		assertTrue(Host.waitFor(() -> !units(act).isEmpty()));
-		return units(act).get(0);
+	/** the first unit of that act but those seen before, once one is in play */
+	private static Unit unit(String act, List<Unit> seen) {
+		List<Unit> found = new ArrayList<>();
+		assertTrue(Host.waitFor(() -> {
+			found.clear();
+			found.addAll(units(act));
+			found.removeAll(seen);
+			return !found.isEmpty();
+		}));
+		return found.get(0);
 	}
 
 	private static boolean gone(Unit unit) {
@@ -70,6 +77,20 @@ public class EffectsTest {
 		return archer;
 	}
 
+	/** a spark (AutoAttacker.finishAttack) on an enemy farther from the hero than the war cry's own swing reaches */
+	private static boolean sparkBeyondTheCry() {
+		for (Unit spark : units("sji2")) {
+			for (Npc enemy : enemies()) {
+				int fromHero = spark.cameraTrack.x - GameScene.player.cameraTrack.x;
+				int above = enemy.cameraTrack.y - spark.cameraTrack.y;
+				if (fromHero > 185 && Math.abs(spark.cameraTrack.x - enemy.cameraTrack.x) <= 18 && above > 0 && above < 100) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	/** waits until the arrow is spent, and says whether that was at the hero */
 	private static boolean spentOnTheHero(Unit arrow) {
 		int[] last = new int[2];
@@ -85,7 +106,7 @@ public class EffectsTest {
 	public void theArchersArrowFliesToTheHeroStrikesOnceAndIsSpent() {
 		host = StageTest.startStage1();
 		Npc archer = intoTheArchersRange();
-		Unit arrow = unit("arrow");
+		Unit arrow = unit("arrow", List.of());
 		assertSame(archer, arrow.getOwner());
 		int hp = GameScene.player.visibleTicks;
 		int x = arrow.cameraTrack.x;
@@ -102,42 +123,39 @@ public class EffectsTest {
 		assertTrue(GameScene.player.hasSkill(8));
 		int hp = GameScene.player.visibleTicks;
 		intoTheArchersRange();
-		assertTrue(spentOnTheHero(unit("arrow")));
+		assertTrue(spentOnTheHero(unit("arrow", List.of())));
 		assertEquals(hp, GameScene.player.visibleTicks);
 	}
 
 	@Test
-	public void theWhirlwindSendsAWaveThatStrikesTheEnemiesItTouchesAndGoesAfterItsLifetime() {
+	public void theWarCrySendsAWaveThatStrikesTheEnemiesItTouchesAndGoesAfterItsLifetime() {
 		host = StageTest.startStage1();
 		StageTest.faceTheCamp(host);
-		assertTrue(Host.waitFor(() -> StageTest.distance(StageTest.nearestEnemy()) < 250));   // a soldier comes within its flight
-		assertTrue(units("wave").isEmpty());   // the tutorial's has gone
-		host.tap(714, 434);   // skill 1 (whirlwind); the tutorial left the rage for it
-		Unit wave = unit("wave");
+		assertTrue(Host.waitFor(() -> StageTest.distance(StageTest.nearestEnemy()) < 300));   // a soldier comes within its flight
+		host.tap(626, 438);   // skill 2 (war cry): the 60 rage the tutorial left
+		Unit wave = unit("wave", List.of());
 		assertSame(GameScene.player, wave.getOwner());
 		int x = wave.cameraTrack.x;
-		assertTrue(Host.waitFor(() -> {   // a spark (AutoAttacker.finishAttack) on an enemy beyond his own swing's reach
-			for (Unit spark : units("sji2")) {
-				for (Npc enemy : enemies()) {
-					int fromHero = spark.cameraTrack.x - GameScene.player.cameraTrack.x;
-					int above = enemy.cameraTrack.y - spark.cameraTrack.y;
-					if (fromHero > 110 && Math.abs(spark.cameraTrack.x - enemy.cameraTrack.x) <= 18 && above > 0 && above < 100) {
-						return true;
-					}
-				}
+		boolean struck = false;
+		for (int i = 0; i < 125 && !struck; i++) {
+			if (Host.screen() instanceof SpeechScreen) {
+				host.tap(427, 240);   // the scout, whom the cry reached, speaks: heard out
 			}
-			return false;
-		}));
+			Host.frames(1);
+			struck = sparkBeyondTheCry();
+		}
+		assertTrue(struck);
 		assertFalse(gone(wave));   // not spent by a hit
 		assertTrue(wave.cameraTrack.x > x);   // it flies ahead of him
 		assertTrue(Host.waitFor(() -> gone(wave)));
 	}
 
 	@Test
-	public void theWarCryPutsARingOnTheHeroThatGoesWithHimWhileItLasts() {
+	public void theWhirlwindPutsARingOnTheHeroThatGoesWithHimWhileItLasts() {
 		host = StageTest.startStage1();
-		host.tap(626, 438);   // skill 2 (war cry): the 60 rage the tutorial left
-		Unit ring = unit("aura");
+		List<Unit> tutorials = units("aura");   // the tutorial's may be there yet
+		host.tap(714, 434);   // skill 1 (whirlwind); the tutorial left the rage for it
+		Unit ring = unit("aura", tutorials);
 		assertSame(GameScene.player, ring.getOwner());
 		int x = GameScene.player.cameraTrack.x;
 		key(host, 21, true);   // he walks away from the soldiers
