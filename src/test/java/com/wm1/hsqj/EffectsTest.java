@@ -168,7 +168,7 @@ public class EffectsTest {
 	public void theOpeningsFireTrapLightsFlamesWhileItLastsThenGoes() {
 		host = StageTest.startStage1();
 		Trap trap = null;
-		for (Object sprite : SpriteList.getSprites()) {
+		for (Object sprite : new ArrayList<Object>(SpriteList.getSprites())) {   // a copy: the frame thread adds and removes
 			trap = sprite instanceof Trap ? (Trap) sprite : trap;
 		}
 		assertEquals(600, trap.cameraTrack.x);
