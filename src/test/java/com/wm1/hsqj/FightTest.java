@@ -137,7 +137,7 @@ public class FightTest {
 			}
 			assertTrue(levelEffect);
 			assertTrue(Host.waitFor(() -> {
-				for (Object sprite : SpriteList.getSprites()) {
+				for (Object sprite : new Vector<Object>(SpriteList.getSprites())) {
 					if (sprite instanceof PickupItem && ((PickupItem) sprite).dropped) {
 						return false;
 					}
@@ -145,7 +145,7 @@ public class FightTest {
 				return true;
 			}));
 			PickupItem drop = null;
-			for (Object sprite : SpriteList.getSprites()) {
+			for (Object sprite : new Vector<Object>(SpriteList.getSprites())) {
 				drop = sprite instanceof PickupItem ? (PickupItem) sprite : drop;
 			}
 			int dropY = drop.cameraTrack.y;

@@ -20,6 +20,7 @@ import com.game.ui.SpeechScreen;
 import com.game.ui.TutorialScreen;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import javax.microedition.graphics.Component;
 import javax.microedition.graphics.GameSurface;
@@ -224,7 +225,7 @@ public class SceneTest {
 
 	private static int soldiers() {
 		int n = 0;
-		for (Object sprite : SpriteList.getSprites()) {
+		for (Object sprite : new ArrayList<Object>(SpriteList.getSprites())) {
 			if (sprite instanceof Npc && "xb1".equals(((Npc) sprite).getText())) {
 				n++;
 			}
