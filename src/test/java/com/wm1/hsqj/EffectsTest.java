@@ -40,7 +40,7 @@ public class EffectsTest {
 	/** the units in play whose act has this name */
 	private static List<Unit> units(String act) {
 		List<Unit> out = new ArrayList<>();
-		for (Object sprite : new ArrayList<Object>(SpriteList.getSprites())) {
+		for (Object sprite : Host.sprites()) {
 			if (sprite instanceof Unit && act.equals(((Unit) sprite).getActName())) {
 				out.add((Unit) sprite);
 			}
@@ -168,7 +168,7 @@ public class EffectsTest {
 	public void theOpeningsFireTrapLightsFlamesWhileItLastsThenGoes() {
 		host = StageTest.startStage1();
 		Trap trap = null;
-		for (Object sprite : new ArrayList<Object>(SpriteList.getSprites())) {   // a copy: the frame thread adds and removes
+		for (Object sprite : Host.sprites()) {
 			trap = sprite instanceof Trap ? (Trap) sprite : trap;
 		}
 		assertEquals(600, trap.cameraTrack.x);

@@ -13,7 +13,6 @@ import com.game.input.Hero;
 import com.game.input.Npc;
 import com.game.input.PickupItem;
 import com.game.scene.ReliveScene;
-import com.game.sprite.SpriteList;
 import com.game.ui.GateSelectScreen;
 
 import java.lang.reflect.Field;
@@ -132,12 +131,12 @@ public class FightTest {
 			assertEquals(0, hero.killTotal);
 			assertEquals(hero.skillTable.getAttack(), hero.visibleTicks);   // the new level fills the hp
 			boolean levelEffect = false;
-			for (Object sprite : new Vector<Object>(SpriteList.getSprites())) {
+			for (Object sprite : Host.sprites()) {
 				levelEffect |= sprite instanceof com.game.unit.Hero && ((com.game.unit.Hero) sprite).getActName().endsWith("lv");
 			}
 			assertTrue(levelEffect);
 			assertTrue(Host.waitFor(() -> {
-				for (Object sprite : new Vector<Object>(SpriteList.getSprites())) {
+				for (Object sprite : Host.sprites()) {
 					if (sprite instanceof PickupItem && ((PickupItem) sprite).dropped) {
 						return false;
 					}
@@ -145,7 +144,7 @@ public class FightTest {
 				return true;
 			}));
 			PickupItem drop = null;
-			for (Object sprite : new Vector<Object>(SpriteList.getSprites())) {
+			for (Object sprite : Host.sprites()) {
 				drop = sprite instanceof PickupItem ? (PickupItem) sprite : drop;
 			}
 			int dropY = drop.cameraTrack.y;

@@ -4,10 +4,14 @@ import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.game.sprite.SpriteList;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.graphics.FrameThread;
@@ -76,6 +80,11 @@ final class Host {
 				// the frame thread popped the last screen between the two: read again
 			}
 		}
+	}
+
+	/** the sprites in play, copied at once: the frame thread adds and removes them while a test walks the list */
+	static List<Object> sprites() {
+		return new ArrayList<Object>(SpriteList.getSprites());
 	}
 
 	/** the frame the game drew last */

@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.game.input.Npc;
-import com.game.sprite.SpriteList;
 import com.game.ui.AchievementScreen;
 import com.game.ui.BannerScreen;
 import com.game.ui.BattleScreen;
@@ -20,7 +19,6 @@ import com.game.ui.SpeechScreen;
 import com.game.ui.TutorialScreen;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 
 import javax.microedition.graphics.Component;
 import javax.microedition.graphics.GameSurface;
@@ -225,7 +223,7 @@ public class SceneTest {
 
 	private static int soldiers() {
 		int n = 0;
-		for (Object sprite : new ArrayList<Object>(SpriteList.getSprites())) {
+		for (Object sprite : Host.sprites()) {
 			if (sprite instanceof Npc && "xb1".equals(((Npc) sprite).getText())) {
 				n++;
 			}

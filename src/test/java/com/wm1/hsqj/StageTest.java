@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 
 import com.game.input.Hero;
 import com.game.input.Npc;
-import com.game.sprite.SpriteList;
 import com.game.ui.GateSelectScreen;
 import com.game.ui.MainMenuScreen;
 import com.game.ui.ShopScreen;
@@ -106,7 +105,7 @@ public class StageTest {
 
 	static List<Npc> enemies() {
 		List<Npc> out = new ArrayList<>();
-		for (Object sprite : new ArrayList<Object>(SpriteList.getSprites())) {
+		for (Object sprite : Host.sprites()) {
 			if (sprite instanceof Npc && !(sprite instanceof Hero) && !"scout1".equals(((Npc) sprite).getText())) {   // the scout is no enemy
 				out.add((Npc) sprite);
 			}
