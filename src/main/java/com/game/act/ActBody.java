@@ -161,6 +161,13 @@ public final class ActBody {
 			mirror.touchBoxes[i] = this.touchBoxes[i].copy();
 			mirror.touchBoxes[i].x = -this.touchBoxes[i].getRight();
 		}
+		if (this.bodyBoxes != null) {
+			mirror.bodyBoxes = new Rectangle[this.bodyBoxes.length];
+			for (int i = 0; i < this.bodyBoxes.length; i++) {
+				mirror.bodyBoxes[i] = this.bodyBoxes[i].copy();
+				mirror.bodyBoxes[i].x = -this.bodyBoxes[i].getRight();
+			}
+		}
 		return mirror;
 	}
 

@@ -20,14 +20,10 @@ public final class ActFrame {
 		return this.rect;
 	}
 
-	final void readFrom(DataInputStream style) {
-		try {
-			this.startX = style.readInt();
-			this.startY = style.readInt();
-			this.rect.readFrom(style);
-			this.flipped = style.readBoolean();
-		} catch (IOException ex) {
-			ex.printStackTrace();
-		}
+	final void readFrom(DataInputStream style) throws IOException {
+		this.startX = style.readInt();
+		this.startY = style.readInt();
+		this.rect.readFrom(style);
+		this.flipped = style.readBoolean();
 	}
 }

@@ -1,6 +1,7 @@
 package com.game.act;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 
 import javax.microedition.graphics.Image;
 import javax.microedition.graphics.Rectangle;
@@ -20,27 +21,23 @@ public final class ActLayer {
 		return this.frames[frameIndex].getRect();
 	}
 
-	final void readFrom(DataInputStream style) {
-		try {
-			int i;
-			this.imageName = style.readUTF();
-			style.readInt();
-			this.hasImage = style.readBoolean();
-			if (this.hasImage) {
-				i = style.readInt();
-				byte[] imageBytes = new byte[i];
-				style.read(imageBytes);
-				this.image = Image.decode(imageBytes, i);
-			}
-			this.frameCount = i = style.readInt();
-			style.readInt();
-			this.frames = new ActFrame[i];
-			for (i = 0; i < this.frameCount; i++) {
-				this.frames[i] = new ActFrame();
-				this.frames[i].readFrom(style);
-			}
-		} catch (Exception ex) {
-			ex.printStackTrace();
+	final void readFrom(DataInputStream style) throws IOException {
+		int i;
+		this.imageName = style.readUTF();
+		style.readInt();
+		this.hasImage = style.readBoolean();
+		if (this.hasImage) {
+			i = style.readInt();
+			byte[] imageBytes = new byte[i];
+			style.readFully(imageBytes);
+			this.image = Image.decode(imageBytes, i);
+		}
+		this.frameCount = i = style.readInt();
+		style.readInt();
+		this.frames = new ActFrame[i];
+		for (i = 0; i < this.frameCount; i++) {
+			this.frames[i] = new ActFrame();
+			this.frames[i].readFrom(style);
 		}
 	}
 

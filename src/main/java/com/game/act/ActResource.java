@@ -123,7 +123,7 @@ public final class ActResource
 					byte[] bytes = new byte[length];
 					dataStream.close();
 					dataStream = ResourceFiles.openStream(path);
-					dataStream.read(bytes);
+					new DataInputStream(dataStream).readFully(bytes);
 					ByteArrayInputStream byteStream = new ByteArrayInputStream(bytes);
 					DataInputStream dataInput = new DataInputStream(byteStream);
 					parse(dataInput, null, fps);

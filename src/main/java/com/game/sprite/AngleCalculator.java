@@ -26,7 +26,7 @@ public final class AngleCalculator
 		double hypotenuse = origin.distance(target);
 		double adjacent = origin.distance(corner);
 		double opposite = target.distance(corner);
-		int i = (int)Math.toDegrees(Math.acos((adjacent * adjacent - opposite * opposite + hypotenuse * hypotenuse) / (hypotenuse * 2D * adjacent)));
+		int i = axisAligned ? 90 : (int)Math.toDegrees(Math.acos((adjacent * adjacent - opposite * opposite + hypotenuse * hypotenuse) / (hypotenuse * 2D * adjacent)));
 		switch(quadrant)
 		{
 		case 1: // '\001'

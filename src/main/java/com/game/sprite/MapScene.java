@@ -250,7 +250,7 @@ public final class MapScene extends Component {
 		this.moveSpeed = newSpeed;
 		this.moving = true;
 		this.moveTick = 0;
-		if (this.moveLimit % 2 == 0) {
+		if (newLimit % 2 == 0) {
 			this.moveLimit = newLimit;
 		}
 		else {
@@ -580,7 +580,7 @@ public final class MapScene extends Component {
 									final int cellValue2 = this.readCell(col, row, 1, true);
 									if (cellValue2 < 0) {
 										g.setColor(16711680);
-										g.strokeRect(destX, destY, this.tileHeight, this.tileWidth);
+										g.strokeRect(destX, destY, this.tileWidth, this.tileHeight);
 										g.setColor(0);
 	        							g.drawStringAligned("" + cellValue2, destX, destY, 0);
 									}

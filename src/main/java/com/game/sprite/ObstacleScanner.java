@@ -100,19 +100,13 @@ public final class ObstacleScanner extends GameComponent {
     public final int scanBackward(int direction, int steps) {
         int lastClear = 0;
         for (int d = steps; d > 0; --d) {
-            if (!isBlocked(direction, d)) {
+            if (!isBlocked(direction, d)) {   // isBlocked answers canMoveTo: false where the step is blocked
                 continue;
             }
-            lastClear = d - 1;
-            if (lastClear < 0) {
-                lastClear = 0;
-            }
+            lastClear = d;
             return lastClear;
         }
 
-        if (steps < 0) {
-            steps = 0;
-        }
-        return steps;
+        return lastClear;
     }
 }

@@ -20,14 +20,10 @@ public final class SceneInfo {
         this.type = dis.readShort();
 
         Rectangle rect = bounds;
-        try {
-	        rect.x = dis.readShort();
-	        rect.y = dis.readShort();
-	        rect.width = dis.readShort();
-	        rect.height = dis.readShort();
-        } catch (IOException ioE) {
-        	System.out.println("\ufffd\ufffd\ufffd\u03b6\ufffd\u0221error");
-        }
+        rect.x = dis.readShort();
+        rect.y = dis.readShort();
+        rect.width = dis.readShort();
+        rect.height = dis.readShort();
 
         this.name = dis.readUTF();
     }

@@ -201,7 +201,7 @@ final class TileWindow {
     private void drawCell(int row, int col, int layer) {
         byte flag = view.getCellFlag(row, col, layer);
         MapScene.drawTile(graphics, view.tileSets[flag / 10], MapScene.access$200(view, row, col, layer), MapScene.access$300(view, row, col, layer),
-                view.tileHeight, view.tileHeight, flag % 10, col * view.tileHeight % windowWidth, row * view.tileHeight % windowHeight);
+                view.tileWidth, view.tileHeight, flag % 10, col * view.tileWidth % windowWidth, row * view.tileHeight % windowHeight);
     }
 
     final void drawAll() {
@@ -218,7 +218,7 @@ final class TileWindow {
     }
 
     final int tileColumn() {
-        return tileOffsetX / view.tileHeight;
+        return tileOffsetX / view.tileWidth;
     }
 
     final int tileRow() {
@@ -238,13 +238,13 @@ final class TileWindow {
     }
 
     final int remainingColumns() {
-        return (windowWidth - tileOffsetX % windowWidth) / view.tileHeight;
+        return (windowWidth - tileOffsetX % windowWidth) / view.tileWidth;
     }
 
     public final void initialize() {
         margin = view.tileHeight * 2;
         int sumX;
-        for (sumX = 0; sumX < MapScene.screenWidth; sumX += view.tileHeight) {
+        for (sumX = 0; sumX < MapScene.screenWidth; sumX += view.tileWidth) {
             ;
         }
 
@@ -263,7 +263,7 @@ final class TileWindow {
             windowHeight = view.getMapHeight();
         }
 
-        columnCount = windowWidth / view.tileHeight;
+        columnCount = windowWidth / view.tileWidth;
         rowCount = windowHeight / view.tileHeight;
         if (windowWidth < MapScene.screenWidth) {
             windowWidth = MapScene.screenWidth;

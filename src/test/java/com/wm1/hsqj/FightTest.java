@@ -6,9 +6,12 @@ import static com.wm1.hsqj.StageTest.key;
 import static com.wm1.hsqj.StageTest.nearestEnemy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.dortador.ui.ItemShop;
+import com.game.act.ActBody;
+import com.game.engine.anim.AnimatedSprite;
 import com.game.input.Hero;
 import com.game.input.Npc;
 import com.game.input.PickupItem;
@@ -20,6 +23,9 @@ import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.graphics.GameComponent;
+import javax.microedition.graphics.Graphics;
+import javax.microedition.graphics.Image;
+import javax.microedition.graphics.Point;
 import javax.microedition.graphics.ScreenStack;
 
 import org.junit.After;
@@ -181,5 +187,26 @@ public class FightTest {
 		assertFalse(Host.screen() instanceof ReliveScene);
 		assertFalse(GameScene.player.busy);
 		assertEquals(GameScene.player.skillTable.getAttack(), GameScene.player.visibleTicks);
+	}
+
+	/**
+	 * a soldier's touch areas (xb1.act3): body 0 (idle, frame 0) holds his sight, to 304 px either side; body 1 (idle,
+	 * frame 1) his attack zones, zone 1 to 399 px either side. A point 350 px out is in zone 1 only.
+	 */
+	@Test
+	public void hitTestsUseTheFrameShownAndAMirroredBodyKeepsItsTouchAreas() {
+		host = new Host();   // the act files come through the activity's assets
+		AnimatedSprite soldier = new AnimatedSprite("xb1");
+		Point out = soldier.getCamera().offset(350, 0);
+		ActBody zones = soldier.act.getBody(1);
+		assertEquals(1, zones.hitTest(out));
+		assertEquals(1, zones.copy().hitTest(out));   // the mirror (a sprite facing the other way) has them too
+
+		Graphics g = Image.createBlank(854, 480).getGraphics();
+		for (int i = 0; i < 20 && soldier.getCurrentFrame() != zones; i++) {
+			soldier.paintAt(g, 427, 240);   // idle: frame 0 for 8 ticks, then frame 1
+		}
+		assertSame(zones, soldier.getCurrentFrame());
+		assertEquals(1, soldier.collidesAt(out));
 	}
 }

@@ -9,7 +9,11 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.game.input.Hero;
+import com.game.engine.layer.ImageLayer;
+import com.game.engine.sprite.Sprite;
 import com.game.input.Npc;
+import com.game.sprite.AngleCalculator;
+import com.game.sprite.ObstacleScanner;
 import com.game.ui.GateSelectScreen;
 import com.game.ui.MainMenuScreen;
 import com.game.ui.ShopScreen;
@@ -20,6 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.microedition.graphics.Component;
+import javax.microedition.graphics.Image;
+import javax.microedition.graphics.Point;
 import javax.microedition.graphics.ScreenStack;
 
 import org.junit.After;
@@ -206,5 +212,40 @@ public class StageTest {
 		assertTrue(Host.waitFor(() -> distance(soldier) < far - 100));
 		assertTrue(Host.waitFor(() -> GameScene.player.visibleTicks < hp));
 		assertNotEquals(0, GameScene.flashCount);   // the red border flash was started
+	}
+
+	/** the scan from the far end (ObstacleScanner.scanBackward, skills of mode 0) stops on the farthest passable step */
+	@Test
+	public void theBackwardScanReachesTheFarthestPassableStep() {
+		host = startStage1();
+		Sprite probe = new Sprite("xb1", 0) {
+		};
+		ObstacleScanner scanner = new ObstacleScanner(probe);
+		probe.moveCamera(300, 300);   // grass and road below, no rock in column 4
+		assertEquals(20, scanner.scanBackward(1, 20));
+		probe.moveCamera(300, 199);   // above the ground: every step up is blocked
+		assertEquals(0, scanner.scanBackward(0, 20));
+		probe.moveCamera(300, 210);   // steps 1-9 up stay on the ground (y >= 200), 10-20 don't
+		assertEquals(9, scanner.scanBackward(0, 20));
+	}
+
+	/** the compass of AngleCalculator and RotationOffset: 0 up, 90 right, 180 down, 270 left */
+	@Test
+	public void theAngleToATargetLevelWithTheOriginIs90Or270() {
+		host = new Host();
+		AngleCalculator angle = new AngleCalculator();
+		angle.setOrigin(new Point(100, 100));
+		angle.setTarget(new Point(300, 100));
+		assertEquals(90, angle.getAngle());
+		angle.setTarget(new Point(0, 100));
+		assertEquals(270, angle.getAngle());
+		angle.setTarget(new Point(100, 300));
+		assertEquals(180, angle.getAngle());
+	}
+
+	@Test
+	public void aBarWithNoImageYetPaintsNothing() {
+		host = new Host();
+		new ImageLayer().paintTiled(Image.createBlank(100, 100).getGraphics());
 	}
 }

@@ -21,7 +21,7 @@ public final class AnimatedSprite extends ActStage {
     private double pivotY;
     private int previousFrame;
     private int frameTicks;
-    private byte ticks;
+    private int ticks;
     private boolean looping;
     private boolean finished;
     private int setIndex;
@@ -114,7 +114,7 @@ public final class AnimatedSprite extends ActStage {
     }
 
     public final int collidesAt(Point value) {
-        return this.getCurrentFrameDef().hitTest(value);
+        return (this.currentFrame != null ? this.currentFrame : this.getCurrentFrameDef()).hitTest(value);
     }
 
     public final void setFrame(int index) {

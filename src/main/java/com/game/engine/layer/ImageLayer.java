@@ -13,8 +13,8 @@ public final class ImageLayer extends PositionedLayer {
     public final void paintTiled(Graphics gfx) {
         int visibleWidth = this.tileWidth * this.imageHeight / this.tileHeight;
         visibleWidth = visibleWidth > this.imageHeight ? this.imageHeight : visibleWidth;
-        gfx.setClip(this.bounds.x, this.bounds.y, visibleWidth, this.image.getHeight());
         if (this.image != null) {
+            gfx.setClip(this.bounds.x, this.bounds.y, visibleWidth, this.image.getHeight());
             gfx.drawImage(this.image, this.bounds);
         }
 

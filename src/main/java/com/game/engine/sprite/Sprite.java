@@ -65,7 +65,7 @@ public abstract class Sprite extends ActStage implements Painter {
 	private boolean paused = true;
 	private short pauseTicks = 0;
 	private boolean timedPause = false;
-	private byte frameTick = 0;
+	private int frameTick = 0;
 	private ActBody currentFrame;
 	private int sequenceIndex;
 	private int cooldownTicks = 0;
