@@ -439,10 +439,10 @@ public final class Equipment extends AchievementStats {
                             int bonus = ItemStats.getStat(gem, 3);
                             int[] targetValues = target.values;
                             int[] statSlots = new int[]{2, 3, 12, 8, 4};
-                            int pos = gem.typeCode % 10;
-                            int valueIndex = statSlots[pos] - 1;
+                            int pos = gem.typeCode % 10 - 1;
+                            int valueIndex = statSlots[pos];
                             targetValues[valueIndex] += bonus;
-                            return;
+                            break;
                         }
                         case 1: {
                             ItemStats stats = itemLogic;
@@ -452,7 +452,7 @@ public final class Equipment extends AchievementStats {
                             int pos = gem.typeCode % 10 - 1;
                             int valueIndex = statSlots[pos];
                             targetValues[valueIndex] += bonus;
-                            return;
+                            break;
                         }
                         case 2: {
                             ItemStats stats = itemLogic;
@@ -462,10 +462,10 @@ public final class Equipment extends AchievementStats {
                             int pos = gem.typeCode % 10 - 1;
                             int valueIndex = statSlots[pos];
                             targetValues[valueIndex] += bonus;
-                            return;
+                            break;
                         }
                         default:
-                            return;
+                            break;
                     }
                 }
             }

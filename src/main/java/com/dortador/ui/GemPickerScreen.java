@@ -25,6 +25,12 @@ public final class GemPickerScreen extends TilePanel {
 	private int originY;              // panel top-left y
 	private Equipment hoveredGem;     // currently hovered gem stone
 
+	public GemPickerScreen(Equipment item) {
+		previewGem = item;
+		width = screenWidth;
+		height = screenHeight;
+	}
+
 	@Override
 	public final void onKey(int key) {
 		switch (mode) {
@@ -46,6 +52,8 @@ public final class GemPickerScreen extends TilePanel {
 					case 4: {
 						gems = ItemShop.getEquipables();
 						scrollOffset = 0;
+						visibleRow = 0;
+						hoveredGem = null;
 						mode = 1;
 						break;
 					}
@@ -67,7 +75,7 @@ public final class GemPickerScreen extends TilePanel {
 						break;
 					case 56:
 					case 1:
-						if (gems != null && scrollOffset < gems.size() - 1) {
+						if (gems != null && scrollOffset + visibleRow < gems.size() - 1) {
 							if (visibleRow < 3) {
 								visibleRow++;
 							} else if (scrollOffset < gems.size() - 4) {

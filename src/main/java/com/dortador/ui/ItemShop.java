@@ -77,7 +77,7 @@ public final class ItemShop extends Component {
 	private void addCopies(Equipment template, int total) {
 		int cap = template.getStack();
 		if (total / cap > 0) {
-			for (int i = 0; i < total; i++) {
+			for (int i = 0; i < total / cap; i++) {
 				Equipment copy = new Equipment(template.goodsIndex);
 				copy.randomizeAttrs();
 				copy.setStack(cap);
@@ -338,7 +338,7 @@ public final class ItemShop extends Component {
                             case 0:
                             	if (selected != null) {
                                     final int price = selected.getPrice();
-                                    if (price <= GameScene.player.getExp()) {
+                                    if (price <= GameScene.player.getExp() && hasRoom(selected, 0)) {
                                         addCopies(selected, 1);
                                         updatePaging();
                                         GameScene.player.addGold(-price);
@@ -458,13 +458,12 @@ public final class ItemShop extends Component {
             for (int i = 0; i < items.size(); i++) {
                 existing = (Equipment) items.elementAt(i);
                 if (existing.isSameItem(item) && existing.canAddStack()) {
-                    existing.addStack();
+                    existing.stack += item.stack;
                     merged = true;
                     break;
                 }
             }
             if (!merged) {
-                item.stack = 1;
                 if (item.isSpecial()) {
                     items.add(0, item);
                 }else {
@@ -570,9 +569,14 @@ public final class ItemShop extends Component {
 	 public final void saveItems(SaveWriter sw) {
 	     try {
 	         int count = items.size();
+	         for (int i = 0; i < items.size(); i++) {
+	             if (((Equipment) items.elementAt(i)).bound == 2) {
+	                 count--;
+	             }
+	         }
 	         System.out.println("包里物品的数量:"+count);
 	         sw.writeShort(count);
-	         for (int i = 0; i < count; i++) {
+	         for (int i = 0; i < items.size(); i++) {
 	             final Equipment equip = (Equipment) items.elementAt(i);
 	             if (equip.bound != 2) {
 	            	 equip.writeTo(sw);
@@ -706,7 +710,7 @@ public final class ItemShop extends Component {
 	     for (int i = 0; i < items.size(); i++) {
 	    	 final Equipment item = (Equipment) items.elementAt(i);
 	         if (item.isFreeToTrade()) {
-	             if (skipped >= start) {
+	             if (skipped >= start && pageItems.size() < 20) {
 	            	 pageItems.addElement(item);
 	             }else {
 	                 skipped++;
@@ -718,7 +722,7 @@ public final class ItemShop extends Component {
 	            pageSize = 20;
 		 }else {
 		     pageSize = bagCount - (pageIndex - 1) * 20;
-		     if (pageSize > 20) {
+		     if (pageSize >= 20) {
 		            pageSize = 20;
 		     }else {
 		    	 pageSize %= 20;
@@ -733,7 +737,7 @@ public final class ItemShop extends Component {
 	     int skipped = 0;
 	     for (int i = 0; i < stockItems.size(); i++) {
 	         final Equipment item = (Equipment) stockItems.elementAt(i);
-	         if (skipped >= start) {
+	         if (skipped >= start && pageItems.size() < 20) {
 	        	 pageItems.addElement(item);
 	         } else {
 	             skipped++;
@@ -744,7 +748,7 @@ public final class ItemShop extends Component {
 	         pageSize = 20;
 	     } else {
 	         pageSize = stockCount - (pageIndex - 1) * 20;
-	         if (pageSize > 20) {
+	         if (pageSize >= 20) {
 	             pageSize = 20;
 	         } else {
 	        	 pageSize %= 20;

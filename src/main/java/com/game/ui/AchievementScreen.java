@@ -110,7 +110,7 @@ public final class AchievementScreen extends MenuScreen {
                                 byte level = GameScene.player.getSkillLevel( 0 );
                                 int cost = Hero.baseCost( 0 );
                                 int total = level * ( 2 * cost ) + cost;
-                                if ( GameScene.player.getExp() > total ) {
+                                if ( GameScene.player.getExp() >= total ) {
                                     GameScene.player.levelUpSkill( 0 );
                                     GameScene.player.addGold( -total );
                                     BannerScreen.show( "升级成功" );
@@ -122,7 +122,7 @@ public final class AchievementScreen extends MenuScreen {
                                 level = GameScene.player.getSkillLevel( 1 );
                                 cost = Hero.baseCost( 1 );
                                 total = level * ( 2 * cost ) + cost;
-                                if ( GameScene.player.getExp() > total ) {
+                                if ( GameScene.player.getExp() >= total ) {
                                     GameScene.player.levelUpSkill( 1 );
                                     GameScene.player.addGold( -total );
                                     BannerScreen.show( "升级成功" );

@@ -16,6 +16,7 @@ public final class LoadingScreen extends Component {
 
     public LoadingScreen() {
         tips.add( "加载主文件中" );
+        tipIndex = randomBetween( 0, tips.size() );
     }
 
     public static void addTips( ScriptEvaluator frame ) {
@@ -31,7 +32,6 @@ public final class LoadingScreen extends Component {
             case 0:
                 if ( GameScene.battle.isLoaded() ) {
                     loaded = true;
-                    tipIndex = randomBetween( 0, tips.size() );
                     deactivate();
                     GameScene.instance.startBattle();
                 } else if ( GameScene.screenManager.getLineCount() >= 3 ) {

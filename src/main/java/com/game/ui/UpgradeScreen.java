@@ -43,7 +43,7 @@ public final class UpgradeScreen extends Component {
             case 0:
                 if ( this.item != null ) {
                     int cost = this.item.getUpgradeCost();
-                    if ( cost < GameScene.player.getExp() ) {
+                    if ( cost <= GameScene.player.getExp() ) {
                         switch ( this.item.tryUpgrade() ) {
                             case 0:
                                 BannerScreen.show( "升级成功" );

@@ -523,8 +523,9 @@ public final class GameScene extends Component {
 			for (int t = 0; t < numEnemies; ++t) {
 				int monsterIdx = randomBetween(0, this.hints.length);
 				Point offset = GameScene.battle.getCamera();
-				spawnPos.translate(Math.abs(offset.x), Math.abs(offset.y));
-				Npc npc = MapScene.buildFromScript(this.hints[monsterIdx], spawnPos);
+				Point at = spawnPos.copy();
+				at.translate(Math.abs(offset.x), Math.abs(offset.y));
+				Npc npc = MapScene.buildFromScript(this.hints[monsterIdx], at);
 				npc.markReady();
 				npc.applyState(randomBetween(0, 3));
 				javax.microedition.util.FontHolder.play("call.ogg");

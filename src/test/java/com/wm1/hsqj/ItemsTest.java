@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dortador.ui.AchievementManager;
 import com.dortador.ui.Equipment;
+import com.dortador.ui.GemPickerScreen;
 import com.dortador.ui.ItemShop;
 import com.game.ui.AchievementScreen;
 import com.game.ui.BannerScreen;
@@ -370,5 +371,90 @@ public class ItemsTest {
 		tapOn(AchievementScreen.class, 774, 420);
 		assertTrue(blade.isSealed() && mail.isSealed());
 		assertEquals(withBlade + mail.values[0] + 15, GameScene.player.skillTable.getAttackPower());   // Suit.xls: the Tiger set adds 15 attack
+	}
+
+	@Test
+	public void shopRefusesGoodsWhenTheBagIsFull() throws Exception {
+		toShop();
+		for (int i = 0; i < 20; i++) {
+			ItemShop.addItems(0, 1);   // twenty swords, one a slot: the bag's twenty slots are taken
+		}
+		buySword();
+		assertEquals("包裹已满", banner());
+		assertEquals(PURSE, gold());
+		assertEquals(20, ItemShop.countOf(0));
+	}
+
+	/** the bag's pages: twenty goods a page, twenty slots on a later page that holds twenty, as many in a stack as were added */
+	@Test
+	public void bagPagesAndStacksKeepTheirCounts() throws Exception {
+		host = new Host();
+		assertTrue(MenuTest.shows("MainMenuScreen"));
+		ItemShop shop = GameScene.statsStore;
+		for (int i = 0; i < 22; i++) {
+			ItemShop.addItems(0, 1);
+		}
+		shop.updatePaging();
+		assertEquals(20, shop.pageItems.size());
+		shop.bagCount = 20;
+		shop.pageIndex = 1;
+		shop.updatePaging();
+		assertEquals(2, shop.pageItems.size());
+		assertEquals(20, field(shop, "pageSize"));
+		shop.stockCount = 20;
+		shop.updateStockPaging();
+		assertEquals(20, field(shop, "pageSize"));
+
+		Equipment potions = new Equipment(3);
+		potions.setStack(5);
+		shop.addToBag(potions);
+		assertEquals(5, ItemShop.countOf(3));
+		Equipment template = new Equipment(3);
+		template.setStack(5);
+		java.lang.reflect.Method addCopies = ItemShop.class.getDeclaredMethod("addCopies", Equipment.class, int.class);
+		addCopies.setAccessible(true);
+		addCopies.invoke(shop, template, 10);
+		assertEquals(15, ItemShop.countOf(3));
+	}
+
+	/** Stone.xls: a gem of kind 0 adds its hat bonus, kind 1 its armour bonus, to the stat its stone names (ItemStats) */
+	@Test
+	public void everySocketedGemAddsItsBonus() throws Exception {
+		host = new Host();
+		assertTrue(MenuTest.shows("MainMenuScreen"));
+		Equipment sword = new Equipment(0);
+		sword.gems = new int[] {6, 5 + 1000};   // a Sapphire of kind 0 (Max Rage +5), a Ruby of kind 1 (Fire Resist +2%)
+		Equipment stats = new Equipment();
+		sword.applyGems(stats);
+		assertEquals(5, stats.values[3]);
+		assertEquals(2, stats.values[20]);
+	}
+
+	@Test
+	public void gemPickerKeepsItsCursorOnTheGemsListed() throws Exception {
+		host = new Host();
+		assertTrue(MenuTest.shows("MainMenuScreen"));
+		ItemShop.addItems(5, 1);
+		ItemShop.addItems(6, 1);
+		Equipment sword = new Equipment(0);
+		sword.gems = new int[2];
+		GemPickerScreen picker = new GemPickerScreen(sword);
+		picker.onKey(1);   // the second socket
+		picker.onKey(4);   // the gems in the bag: two
+		for (int i = 0; i < 3; i++) {
+			picker.onKey(1);
+		}
+		assertEquals(1, field(picker, "visibleRow"));
+		Equipment gem = (Equipment) ((java.util.Vector<?>) field(picker, "gems")).elementAt(0);
+		Field hovered = GemPickerScreen.class.getDeclaredField("hoveredGem");
+		hovered.setAccessible(true);
+		hovered.set(picker, gem);   // as its last frame drew the cursor on it
+		picker.onKey(4);   // socketed, and gone from the bag
+		assertEquals(gem.goodsIndex, sword.gems[1] % 1000);
+		assertEquals(0, ItemShop.countOf(gem.goodsIndex));
+		picker.onKey(0);   // the first socket
+		picker.onKey(4);   // the gems in the bag: one now
+		picker.onKey(4);   // no frame has drawn a cursor on a gem: nothing to socket
+		assertEquals(0, sword.gems[0]);
 	}
 }

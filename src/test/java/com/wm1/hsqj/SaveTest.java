@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.dortador.ui.Equipment;
 import com.dortador.ui.ItemShop;
 
 import org.junit.After;
@@ -69,5 +70,23 @@ public class SaveTest {
 		assertEquals(1, GameScene.player.level);
 		assertEquals(0, ItemShop.countOf(3));
 		assertEquals(0, GameScene.screenManager.getValue("jd"));
+	}
+
+	@Test
+	public void aGoodLeftOutOfTheSaveLeavesTheRestReadable() {
+		startAtTheMenu();
+		GameScene.player.addGold(500);
+		ItemShop.addItems(3, 2);
+		Equipment kept = new Equipment(0);
+		kept.bound = 2;   // a good the save leaves out
+		GameScene.statsStore.addToBag(kept);
+		GameScene.instance.saveGame();
+		host.close();
+		Host.frames(2);
+
+		startAtTheMenu();
+		assertEquals(2, ItemShop.countOf(3));
+		assertEquals(0, ItemShop.countOf(0));
+		assertEquals(500, GameScene.player.getExp());
 	}
 }

@@ -16,11 +16,16 @@ import com.game.ui.ShopScreen;
 import com.game.ui.SpeechScreen;
 import com.game.ui.TutorialScreen;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.microedition.graphics.Component;
+import javax.microedition.graphics.GameSurface;
+import javax.microedition.graphics.Point;
 import javax.microedition.graphics.ScreenStack;
+import javax.microedition.script.condition.Command;
+import javax.microedition.script.condition.ScriptEvaluator;
 
 import org.junit.After;
 import org.junit.Test;
@@ -206,5 +211,29 @@ public class StageTest {
 		assertTrue(Host.waitFor(() -> distance(soldier) < far - 100));
 		assertTrue(Host.waitFor(() -> GameScene.player.visibleTicks < hp));
 		assertNotEquals(0, GameScene.flashCount);   // the red border flash was started
+	}
+
+	/** the script's reinforcements all come to its one point, moved by the camera's offset once */
+	@Test
+	public void reinforcementsComeToTheScriptsPoint() throws Exception {
+		host = startStage1();
+		walkRightTo(host, 700);
+		Field canvas = GameSurface.class.getDeclaredField("gameCanvas");   // the frame thread updates and draws under its lock
+		canvas.setAccessible(true);
+		synchronized (canvas.get(host.surface)) {
+			Point camera = GameScene.battle.getCamera();
+			assertNotEquals(0, Math.abs(camera.x) + Math.abs(camera.y));
+			List<Object> before = Host.sprites();
+			GameScene.instance.spawnEnemies(new ScriptEvaluator(GameScene.screenManager, new Command("13:3,640|330")));
+			int spawned = 0;
+			for (Object sprite : Host.sprites()) {
+				if (sprite instanceof Npc && !before.contains(sprite)) {
+					assertEquals(640 + Math.abs(camera.x), ((Npc) sprite).cameraTrack.x);
+					assertEquals(330 + Math.abs(camera.y), ((Npc) sprite).cameraTrack.y);
+					spawned++;
+				}
+			}
+			assertEquals(3, spawned);
+		}
 	}
 }
