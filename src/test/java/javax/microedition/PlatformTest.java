@@ -8,19 +8,29 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.List;
 
 import javax.a.a.c;
 import javax.a.a.d;
 import javax.microedition.data.ResourcePack;
 import javax.microedition.data.Table;
+import javax.microedition.graphics.AffineTransform;
 import javax.microedition.graphics.Component;
+import javax.microedition.graphics.FontCache;
 import javax.microedition.graphics.Graphics;
 import javax.microedition.graphics.Image;
+import javax.microedition.graphics.NumberRenderer;
 import javax.microedition.graphics.Point;
+import javax.microedition.graphics.Rectangle;
 import javax.microedition.graphics.ScreenStack;
+import javax.microedition.graphics.SpriteAttributes;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.script.condition.Interpreter;
 import javax.microedition.script.condition.ScriptEngine;
@@ -63,6 +73,25 @@ public class PlatformTest {
 		assertTrue(new ResourcePack("buy").exists("/relive.act3"));
 	}
 
+	/** the data pack with one more entry, as if the pack held it */
+	@SuppressWarnings("unchecked")
+	static ResourcePack packWith(String name, byte[] data) throws ReflectiveOperationException {
+		ResourcePack pack = ResourcePack.open("/data.z1");
+		Field entries = ResourcePack.class.getDeclaredField("entries");
+		entries.setAccessible(true);
+		((Hashtable<String, byte[]>) entries.get(pack)).put(name, data);
+		return pack;
+	}
+
+	@Test
+	public void textIsDecodedWhole() throws Exception {
+		assertEquals("ab", packWith("plain.s", "ab".getBytes("UTF-8")).getText("/plain.s"));
+		assertEquals("1-5:2^1-12:", packWith("cmds.s", "#^1-5:2^1-12:".getBytes("UTF-8")).getText("/cmds.s"));
+		// the last character lacks its third byte
+		byte[] cut = { '#', '^', 'a', 'b', (byte) 0xe4, (byte) 0xb8 };
+		assertEquals("ab", packWith("cut.s", cut).getText("/cut.s"));
+	}
+
 	@Test
 	public void imageIsDecodedAndDrawn() {
 		Image icon = Image.load("/res/ico/0.png");
@@ -74,6 +103,57 @@ public class PlatformTest {
 		assertEquals(64, icon.getWidth());
 		assertNotEquals(0xffffffff, frame.getBitmap().getPixel(10 + 4, 20 + 4));
 		assertEquals(0xffffffff, frame.getBitmap().getPixel(9, 19));
+	}
+
+	@Test
+	public void drawsLeaveThePaintAndClipAsTheyFoundThem() {
+		Image frame = Image.createBlank(100, 100);
+		Graphics graphics = frame.getGraphics();
+		graphics.setColor(0xffffff);
+		graphics.fillRect(0, 0, 100, 100);
+		Image black = Image.createBlank(10, 10);
+		SpriteAttributes ghost = new SpriteAttributes();
+		ghost.setOriginalSize(new Rectangle(0, 0, 10, 10));
+		ghost.setDrawSize(new Rectangle(0, 0, 10, 10));
+		ghost.setAlpha(100);
+		graphics.drawTransformedImage(black, ghost, new Point(0, 0));
+		graphics.drawImage(black, 50, 50);
+		assertEquals(0xff000000, frame.getBitmap().getPixel(55, 55)); // the plain image is not translucent
+		graphics.drawImageRegion(Image.load("/res/ico/0.png"), 0, 0, 10, 10, 0, 60, 60);
+		graphics.setClip(60, 60, 10, 10);
+		graphics.setColor(0x0000ff);
+		graphics.fillRect(0, 0, 100, 100);
+		assertEquals(0xff0000ff, frame.getBitmap().getPixel(65, 65));
+		assertEquals(0xffffffff, frame.getBitmap().getPixel(95, 95)); // outside the clip
+	}
+
+	@Test
+	public void transformAndFontMetricsReadBackAsSet() {
+		Graphics graphics = Image.createBlank(100, 100).getGraphics();
+		graphics.concatTransform(new AffineTransform(new float[] { 1, 0, 0, 1, 30, 40 }));
+		double[] matrix = new double[6];
+		graphics.getTransform().getMatrix(matrix);
+		assertEquals("[1.0, 0.0, 0.0, 1.0, 30.0, 40.0]", Arrays.toString(matrix));
+		FontCache font = FontCache.getInstance();
+		assertEquals(font.getPaint().getFontMetrics().ascent, font.getFontMetrics().ascent, 0.01f);
+	}
+
+	@Test
+	public void digitsAreCutFromAVerticalStrip() throws Exception {
+		Bitmap strip = Bitmap.createBitmap(8, 100, Bitmap.Config.ARGB_8888);
+		strip.eraseColor(0xff0000ff);
+		for (int y = 30; y < 40; y++) {
+			for (int x = 0; x < 8; x++) {
+				strip.setPixel(x, y, 0xffff0000); // digit 3
+			}
+		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		strip.compress(Bitmap.CompressFormat.PNG, 100, png);
+		NumberRenderer digits = packWith("tall.png", png.toByteArray()).getEntry("/tall.png");
+		Image frame = Image.createBlank(20, 20);
+		digits.drawNumber(frame.getGraphics(), 0, 0, 3);
+		assertEquals(10, digits.getDigitHeight());
+		assertEquals(0xffff0000, frame.getBitmap().getPixel(4, 5));
 	}
 
 	static final class Recorder extends Component {
@@ -89,6 +169,18 @@ public class PlatformTest {
 			seen.add("press " + point.x + "," + point.y);
 			return true;
 		}
+
+		@Override
+		public boolean onPointerDrag(Point point) {
+			seen.add("drag " + point.x + "," + point.y);
+			return true;
+		}
+
+		@Override
+		public boolean onPointerRelease(Point point) {
+			seen.add("release " + point.x + "," + point.y);
+			return true;
+		}
 	}
 
 	@Test
@@ -100,7 +192,9 @@ public class PlatformTest {
 		Component.show(top, true);
 		assertFalse(ScreenStack.dispatchKey(4));
 		assertFalse(ScreenStack.dispatchPressed(new Point(30, 40)));
-		assertEquals("[key 4, press 30,40]", top.seen.toString());
+		assertFalse(ScreenStack.dispatchDragged(new Point(35, 45)));
+		assertFalse(ScreenStack.dispatchReleased(new Point(36, 46)));
+		assertEquals("[key 4, press 30,40, drag 35,45, release 36,46]", top.seen.toString());
 		assertTrue(below.seen.isEmpty());
 		top.deactivate();
 		assertSame(below, ScreenStack.getCurrentScreen());
@@ -145,6 +239,38 @@ public class PlatformTest {
 		assertEquals(7, reader.readByte());
 		assertTrue(reader.readBoolean());
 		reader.close();
+	}
+
+	@Test
+	public void scriptValuesSurviveASaveTakenWithATemporaryVariable() throws Exception {
+		ScriptEngine engine = new ScriptEngine(ResourcePack.open("/data.z1"), new Tokenizer() {
+			public void apply(ScriptEngine e, int state) {
+			}
+
+			public Interpreter lookup(char ch) {
+				return null;
+			}
+
+			public void reset() {
+			}
+		});
+		engine.clearLines();
+		engine.pushLines("1-1:1,tmp^1-5:100", 1); // a temporary (odd kind) variable, then the script waits
+		engine.run();
+		String[] saved = { "jd", "m", "w", "h", "m0", "m1", "f1", "tmp" };
+		for (int i = 0; i < saved.length; i++) {
+			engine.setStat(saved[i], i + 1);
+		}
+		SaveWriter writer = new SaveWriter("script");
+		engine.saveState(writer);
+		writer.close();
+		for (String name : saved) {
+			engine.setStat(name, 0);
+		}
+		engine.restoreState(SaveReader.open("script"));
+		for (int i = 0; i < saved.length - 1; i++) {
+			assertEquals(saved[i], i + 1, engine.getValue(saved[i]));
+		}
 	}
 
 	@Test

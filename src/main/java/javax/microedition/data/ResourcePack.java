@@ -209,9 +209,10 @@ public final class ResourcePack {
 				out[outptr++] = ch;
 			} catch (Exception e) {
 				e.printStackTrace();
+				break;
 			}
 		}
-		String str = new String(out, 1, outptr);
+		String str = new String(out, 0, outptr);
 
 		return str;
 	}

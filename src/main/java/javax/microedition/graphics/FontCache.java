@@ -32,8 +32,8 @@ public final class FontCache {
 
     private FontCache(Paint fontPaint) {
         this.paint = fontPaint;
-        this.fontMetrics = fontPaint.getFontMetrics();
         this.paint.setTextSize((float) this.textSize);
+        this.fontMetrics = fontPaint.getFontMetrics();
     }
 
     public final int getLineHeight() {

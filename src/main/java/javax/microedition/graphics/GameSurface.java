@@ -56,7 +56,7 @@ public final class GameSurface
             surfaceType = 2;
           } catch (Exception e2) {
             holder.setType(0);
-            surfaceType = 2;
+            surfaceType = 0;
           }
         }
         switch (surfaceType) {

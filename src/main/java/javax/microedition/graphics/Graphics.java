@@ -184,9 +184,13 @@ public final class Graphics {
 
     public final void strokeEllipse(int x, int y, int w, int h) {
         if (!this.disabled) {
+            Paint.Style style = this.paint.getStyle();
+            float strokeWidth = this.paint.getStrokeWidth();
             this.paint.setStrokeWidth(0.0f);
             this.paint.setStyle(Paint.Style.STROKE);
             this.canvas.drawArc(new RectF((float) x, (float) y, (float) (x + w), (float) (y + h)), -360.0f, 360.0f, true, this.paint);
+            this.paint.setStrokeWidth(strokeWidth);
+            this.paint.setStyle(style);
         }
     }
 
@@ -249,6 +253,7 @@ public final class Graphics {
 
     public final void drawImageRegion(Image image, int x1, int y1, int w, int h, int transform, int x2, int y2) {
         Bitmap source = image.getBitmap();
+        Rect clip = new Rect(this.clip);
         this.canvas.save();
         if (transform > 0) {
             // Flipped cases mirror the source offset so the region lands at (x2, y2)
@@ -289,6 +294,7 @@ public final class Graphics {
             this.canvas.drawBitmap(source, new Rect(x1, y1, x1 + w, y1 + h), new Rect(x2, y2, x2 + w, y2 + h), this.paint);
         }
         this.canvas.restore();
+        this.clip.set(clip);
     }
 
     public final void drawTransformedImage(Image image, SpriteAttributes spriteAttributes, Point point) {
@@ -316,8 +322,10 @@ public final class Graphics {
                 break;
         }
         Bitmap region = Bitmap.createBitmap(image.getBitmap(), originalSize.x, originalSize.y, originalSize.width, originalSize.height);
+        int alpha = this.paint.getAlpha();
         this.paint.setAlpha(spriteAttributes.getAlpha());
         this.canvas.drawBitmap(region, this.tempMatrix, this.paint);
+        this.paint.setAlpha(alpha);
     }
 
     public final void drawImage(Image image, Point point) {
@@ -372,7 +380,7 @@ public final class Graphics {
     }
 
     public final AffineTransform getTransform() {
-        return new AffineTransform(getCanvasValues());
+        return new AffineTransform(toAffineValues(getCanvasValues()));
     }
 
     public final void drawRoundRect(int y, int w) {

@@ -41,9 +41,9 @@ public final class Image {
         return image;
     }
 
-    public static Image crop(Image image, int x, int width, int height) {
+    public static Image crop(Image image, int x, int y, int width, int height) {
         int[] pixels = new int[(width * height)];
-        image.bitmap.getPixels(pixels, 0, width, x, 0, width, height);
+        image.bitmap.getPixels(pixels, 0, width, x, y, width, height);
         return fromPixels(pixels, width, height);
     }
 

@@ -43,9 +43,9 @@ public final class NumberRenderer
     int rows = image.getHeight() / tileHeight;
     Image[] tiles = new Image[cols * rows];
     for (int i = 0; i < cols * rows; i++) {
-      int tileX = i * tileWidth;
-      
-      tiles[i] = Image.crop(image, tileX, tileWidth, tileHeight);
+      int tileX = i % cols * tileWidth;
+      int tileY = i / cols * tileHeight;
+      tiles[i] = Image.crop(image, tileX, tileY, tileWidth, tileHeight);
     }
     return tiles;
   }

@@ -108,7 +108,7 @@ public final class ScreenStack
     boolean value = true;
     if (screens.size() > 0) {
       Component s = (Component)screens.lastElement();
-      s.onPointerDrag(point);
+      s.onPointerRelease(point);
       value = false;
     }
     return value;
@@ -141,7 +141,7 @@ public final class ScreenStack
     boolean value = true;
     if (screens.size() > 0) {
       Component s = (Component)screens.lastElement();
-      s.onPointerRelease(point);
+      s.onPointerDrag(point);
       value = false;
     }
     return value;

@@ -333,7 +333,7 @@ public final class ScriptEngine implements Interpreter {
                 final int target = command.getTarget();
                 switch (target) {
                     case -21: {
-                        int[] lastValue = new int[2];
+                        int[] lastValue = new int[3];
                         if (this.stack.size() > 0) {
                             lastValue = (int[]) this.stack.lastElement();
                         }
@@ -725,8 +725,10 @@ public final class ScriptEngine implements Interpreter {
                 final Enumeration<String> keys = this.stats.keys();
                 for (int i = 0; i < this.stats.size(); ++i) {
                     final String s = keys.nextElement();
-                    ((Variable) this.stats.get(s)).setValue(saveReader.readInt());
-                    ((Variable) this.stats.get(s)).index = saveReader.readShort();
+                    if (((Variable) this.stats.get(s)).kind % 2 == 0) {
+                        ((Variable) this.stats.get(s)).setValue(saveReader.readInt());
+                        ((Variable) this.stats.get(s)).index = saveReader.readShort();
+                    }
                 }
                 this.lines.removeAllElements();
 
