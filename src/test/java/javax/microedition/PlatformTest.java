@@ -24,6 +24,7 @@ import javax.microedition.data.Table;
 import javax.microedition.graphics.AffineTransform;
 import javax.microedition.graphics.Component;
 import javax.microedition.graphics.FontCache;
+import javax.microedition.graphics.FrameThread;
 import javax.microedition.graphics.Graphics;
 import javax.microedition.graphics.Image;
 import javax.microedition.graphics.NumberRenderer;
@@ -200,6 +201,14 @@ public class PlatformTest {
 		assertSame(below, ScreenStack.getCurrentScreen());
 		ScreenStack.clearScreens();
 		assertTrue(ScreenStack.dispatchKey(4));
+		FrameThread frames = new FrameThread(null);   // with the stack empty, the frame thread hands input to the root screen
+		frames.stop();
+		Recorder root = new Recorder();
+		FrameThread.setScreen(root);
+		frames.pointerDragged(new Point(35, 45));
+		frames.pointerReleased(new Point(36, 46));
+		FrameThread.setScreen(null);
+		assertEquals("[drag 35,45, release 36,46]", root.seen.toString());
 	}
 
 	@Test

@@ -35,7 +35,7 @@ public final class DirectionPad {
 	}
 
 	// pointer up: stop
-	public void onPointerDrag(Point p) {
+	public void onPointerRelease(Point p) {
 		GameScene.player.levelTable.setDirection(new Dimension());
 		this.knob.setTo(this.centre);
 	}

@@ -480,12 +480,12 @@ public final class GameScene extends Component {
 	}
 
 	@Override
-	public final boolean onPointerDrag(Point p) {
+	public final boolean onPointerRelease(Point p) {
 		if (player != null) {
 			player.levelTable.resetKeys();
 		}
 		if (this.directionPad != null) {
-			this.directionPad.onPointerDrag(p);
+			this.directionPad.onPointerRelease(p);
 		}
 		onKeyReleased(-200);
 		return true;
@@ -534,7 +534,7 @@ public final class GameScene extends Component {
 	}
 
 	@Override
-	public final boolean onPointerRelease(Point p) {
+	public final boolean onPointerDrag(Point p) {
 		this.onPointerPress(p);
 		return true;
 	}
@@ -551,7 +551,7 @@ public final class GameScene extends Component {
 		this.popupEnemy = null;
 		this.saveGame();
 		show(new LoadingScreen());
-		onPointerDrag(new Point(0, 0));
+		onPointerRelease(new Point(0, 0));
 		player.clearTarget();
 		releaseResources();
 		target = null;

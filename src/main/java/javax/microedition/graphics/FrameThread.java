@@ -77,14 +77,14 @@ public final class FrameThread
   @Override
   public final synchronized void pointerReleased(Point point) {
     if (ScreenStack.dispatchReleased(point)) {
-      screen.onPointerDrag(point);
+      screen.onPointerRelease(point);
     }
   }
   
   @Override
   public final synchronized void pointerDragged(Point point) {
     if (ScreenStack.dispatchDragged(point)) {
-      screen.onPointerRelease(point);
+      screen.onPointerDrag(point);
     }
   }
   
