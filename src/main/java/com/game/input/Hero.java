@@ -415,6 +415,7 @@ public final class Hero extends Npc {
 
     public final void startTalk(ScriptEvaluator evaluator) {
         this.talking = true;
+        this.talkTicks = 0;
         this.talkDuration = evaluator.getIntOr(0, 0);
         this.talkText2 = evaluator.getString(1);
     }

@@ -350,7 +350,9 @@ public class Npc extends Creature {
 			pauseFor(0);
 			setFrameSet(7, true);
 		} else {
-			this.interpreter.stopExecution();
+			if (this.interpreter != null) {
+				this.interpreter.stopExecution();
+			}
 			this.actionState = 4;
 			pauseFor(4);
 			setMode(0);

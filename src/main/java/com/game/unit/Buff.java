@@ -32,7 +32,6 @@ public final class Buff extends Sprite
 		visibleTicks = visibleTicks2;
 		Row localRow = table.getRow(typeId);
 		power = localRow.getByte(4);
-		power = 30;
 		readFields(localRow);
 	}
 
@@ -69,7 +68,7 @@ public final class Buff extends Sprite
 			}
 			setEnabled(localRow.getInt(10) == 0);
 			power = localRow.getByte(4);
-			if (paramArrayOfInt[1] > 0)
+			if (paramArrayOfInt[2] > 0)
 				power = paramArrayOfInt[2];
 			readFields(localRow);
 		}

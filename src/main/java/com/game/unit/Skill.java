@@ -51,7 +51,7 @@ public final class Skill extends Unit
 			}
 			Point localPoint = localScriptEvaluator.getSize(2);
 			setCamera(localPoint);
-			if (localPoint.isOrigin())
+			if ((localSprite != null) && (localPoint.isOrigin()))
 				if (localSprite.isKind(0))
 					setCamera(owner.cameraTrack);
 				else if (localSprite.isKind(1))
@@ -89,14 +89,14 @@ public final class Skill extends Unit
 					owner = GameScene.player;
 					layer = GameScene.player.layer;
 				}
+			int[] arrayOfInt = localScriptEvaluator.getValues(1, 3);
+			visibleTicks = arrayOfInt[0];
 			if (visibleTicks == -2)
 				state = 2;
 			else if (visibleTicks == -1)
 				state = 1;
 			else
 				state = 0;
-			int[] arrayOfInt = localScriptEvaluator.getValues(1, 3);
-			visibleTicks = arrayOfInt[0];
 			if (visibleTicks == 0)
 				visibleTicks = getFrameSet().totalWeight();
 			if (arrayOfInt[1] == 1)

@@ -44,7 +44,8 @@ public final class Trap extends Unit
 		if (arrayOfInt[1] == 1)
 			oneShot = true;
 		priority = localScriptEvaluator.getIntOr(3, 0);
-		if ((localScriptEvaluator.isTrue(4)) && (localSprite.isFlipped()))
+		if ((localScriptEvaluator.isTrue(4)) && (localSprite != null)
+				&& (localSprite.isFlipped()))
 			setFlipped(true);
 		flipped = localScriptEvaluator.isTrue(5);
 		alwaysActive = localScriptEvaluator.isTrue(6);

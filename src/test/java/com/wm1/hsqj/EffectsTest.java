@@ -12,13 +12,17 @@ import com.game.input.Npc;
 import com.game.sprite.SpriteList;
 import com.game.ui.SpeechScreen;
 import com.game.unit.Buff;
+import com.game.unit.Skill;
 import com.game.unit.Trap;
 import com.game.unit.Unit;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import javax.microedition.graphics.GameSurface;
 
 import org.junit.After;
 import org.junit.Test;
@@ -186,5 +190,26 @@ public class EffectsTest {
 		assertTrue(flames.size() >= 3);   // one every 30 of its 120 ticks
 		Host.frames(40);   // longer than a flame lasts
 		assertTrue(units("flame").isEmpty());
+	}
+
+	@Test
+	public void theStagesScriptLaysATrapAndASkillOfNoSpriteOfItsOwn() throws Exception {
+		host = StageTest.startStage1();
+		List<Object> before = Host.sprites();
+		Field canvas = GameSurface.class.getDeclaredField("gameCanvas");
+		canvas.setAccessible(true);
+		synchronized (canvas.get(host.surface)) {   // between two frames
+			// a fire trap flipped as its layer would be (argument 4), and a ring of 200 ticks where the script's layer stands (0|0)
+			GameScene.screenManager.pushLines("115:fire,600|330,120|0,0,1^112:aura,200,0|0", 1);
+		}
+		assertTrue(Host.waitFor(() -> {
+			boolean trap = false;
+			boolean ring = false;
+			for (Object sprite : Host.sprites()) {
+				trap |= sprite instanceof Trap && !before.contains(sprite);
+				ring |= sprite instanceof Skill && "aura".equals(((Skill) sprite).getActName()) && ((Skill) sprite).getOwner() == null;
+			}
+			return trap && ring;
+		}));
 	}
 }

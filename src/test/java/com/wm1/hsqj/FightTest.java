@@ -13,14 +13,22 @@ import com.game.input.Hero;
 import com.game.input.Npc;
 import com.game.input.PickupItem;
 import com.game.scene.ReliveScene;
+import com.game.input.combat.PushApart;
 import com.game.ui.GateSelectScreen;
+import com.game.unit.Buff;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.graphics.GameComponent;
+import javax.microedition.graphics.GameSurface;
+import javax.microedition.graphics.Rectangle;
 import javax.microedition.graphics.ScreenStack;
+import javax.microedition.script.condition.Command;
+import javax.microedition.script.condition.Interpreter;
+import javax.microedition.script.condition.ScriptEvaluator;
 
 import org.junit.After;
 import org.junit.Test;
@@ -69,6 +77,126 @@ public class FightTest {
 		Host.waitFor(() -> Host.screen() instanceof ReliveScene);
 		assertTrue(Host.waitFor(() -> Host.screen() instanceof ReliveScene));
 		assertTrue(GameScene.player.busy);
+	}
+
+	/** runs the calls between two frames: the frame thread updates the game under the canvas's lock */
+	private void betweenFrames(Runnable calls) throws ReflectiveOperationException {
+		Field canvas = GameSurface.class.getDeclaredField("gameCanvas");
+		canvas.setAccessible(true);
+		synchronized (canvas.get(host.surface)) {
+			calls.run();
+		}
+	}
+
+	/** a script line's arguments, as a script hands them to a command */
+	private static ScriptEvaluator line(String args) {
+		return new ScriptEvaluator(null, new Command("0", args));
+	}
+
+	/** runs one command of an NPC's script on him */
+	private static void command(Npc npc, int opcode, String args) {
+		ScriptEvaluator frame = line(args);
+		npc.write((Interpreter) Proxy.newProxyInstance(Interpreter.class.getClassLoader(), new Class<?>[] {Interpreter.class},
+				(proxy, method, arguments) -> frame), opcode);
+	}
+
+	/** a soldier out of play, from his Npc.xls row, standing at x,y */
+	private static Npc soldier(int x, int y) {
+		Npc soldier = new Npc("xb1", 1);
+		soldier.loadDefinition();
+		soldier.cameraTrack.x = x;
+		soldier.cameraTrack.y = y;
+		return soldier;
+	}
+
+	@Test
+	public void aPushMovesNearSoldiersAwayAndLeavesFarOnesAndASoldierSeesTheHeroInHisStrikingZone() throws Exception {
+		host = StageTest.startStage1();
+		betweenFrames(() -> {
+			Npc near = soldier(510, 100);
+			Npc far = soldier(800, 100);
+			for (Npc npc : new Npc[] {near, far}) {
+				command(npc, 20, "0,0,1");   // he blocks the way
+				com.game.sprite.SpriteList.getSprites().add(npc);
+			}
+			PushApart push = new PushApart(soldier(500, 100));
+			push.load(line("5,1,40"));   // 5 px, one frame, for those within 40 px
+			push.pushApart();
+			com.game.sprite.SpriteList.getSprites().remove(near);
+			com.game.sprite.SpriteList.getSprites().remove(far);
+			assertEquals(515, near.cameraTrack.x);   // away from the pusher
+			assertEquals(800, far.cameraTrack.x);   // in his row, but far off
+
+			Npc guard = soldier(GameScene.player.cameraTrack.x + 30, GameScene.player.cameraTrack.y);
+			guard.attackCtrl.targets = new Rectangle[] {new Rectangle(-40, -20, 20, 40), new Rectangle(-400, -200, 800, 400)};
+			assertTrue(guard.attackCtrl.checkTarget(GameScene.player));   // the hero is in zone 0, striking distance
+		});
+	}
+
+	@Test
+	public void aSoldierTurnsUpOrDownWhenTheVerticalGapIsTheLarger() throws Exception {
+		host = StageTest.startStage1();
+		Random dice = GameComponent.random;
+		GameComponent.random = new Random() {   // every roll comes up lowest
+			@Override
+			public int nextInt(int bound) {
+				return 0;
+			}
+		};
+		try {
+			betweenFrames(() -> {
+				Npc soldier = soldier(600, 300);   // on the road
+				soldier.position.x = 600;   // his way leads straight down
+				soldier.position.y = 400;
+				soldier.attackCtrl.patrolRect = new Rectangle(0, 0, 100, 100);   // far from his patrol area: he heads home
+				soldier.setMode(1);
+				for (int i = 0; i < 100 && soldier.getMode() != 0; i++) {   // he walks, waits, then picks a way (mode 0)
+					soldier.cameraTrack.x = 600;
+					soldier.cameraTrack.y = 300;
+					soldier.buffCtrl.think();
+				}
+				assertEquals(0, soldier.getMode());
+				assertEquals(1, soldier.getFacing());   // down
+			});
+		} finally {
+			GameComponent.random = dice;
+		}
+	}
+
+	@Test
+	public void aPotionsBuffAndAScriptsBuffWithNoPowerOfItsOwnGiveTheTablesPower() throws Exception {
+		host = StageTest.startStage1();
+		betweenFrames(() -> {
+			Hero hero = GameScene.player;
+			int attack = hero.skillTable.getAttackPower();
+			hero.useSkill(1);   // a Might potion (Par.xls 10)
+			assertEquals(attack + Buff.table.getByte(10, 4), hero.skillTable.getAttackPower());
+			int defense = hero.skillTable.getDefense();
+			hero.addItem(new Buff(new int[] {9, 1200, 0}, hero), true);   // Guard (Par.xls 9) for 1200 ticks, power not given
+			assertEquals(defense + Buff.table.getByte(9, 4), hero.skillTable.getDefense());
+		});
+	}
+
+	@Test
+	public void aSecondTalkLoadsItsDialogueAndAnEnemyWithNoScriptFalls() throws Exception {
+		host = StageTest.startStage1();
+		betweenFrames(() -> {
+			Hero hero = GameScene.player;
+			Npc loner = soldier(600, 100);   // no script of his own
+			loner.beginEncounter();
+			assertTrue(loner.busy);
+			try {
+				Field talking = Hero.class.getDeclaredField("talking");
+				talking.setAccessible(true);
+				for (int talk = 0; talk < 2; talk++) {
+					hero.startTalk(line("1,/none.s"));   // after one more kill
+					hero.handleKill(loner);
+					assertFalse(talking.getBoolean(hero));   // its dialogue was loaded
+				}
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		});
 	}
 
 	@Test

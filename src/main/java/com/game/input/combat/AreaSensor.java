@@ -82,7 +82,7 @@ public final class AreaSensor {
                 }
             }
         }
-        boolean isTargetVisible = this.targetIndex > 0;
+        boolean isTargetVisible = this.targetIndex >= 0;
         return canSeeTarget || isTargetVisible;
     }
 
@@ -120,7 +120,7 @@ public final class AreaSensor {
                     break;
 
                 case 1:
-                    t = dy - (this.attackRect.y + this.visionRect.height);
+                    t = dy - (this.attackRect.y + this.attackRect.height);
                     left = dx + this.attackRect.x;
                     height = this.attackRect.width;
                     _top = this.attackRect.height;

@@ -299,7 +299,7 @@ public final class AutoHunter extends GameComponent {
             if (!blocked) {
                 int diffX = this.owner.cameraTrack.deltaX(this.owner.position);
                 int diffY = this.owner.cameraTrack.deltaY(this.owner.position);
-                if (Math.abs(diffX) > diffY) {
+                if (Math.abs(diffX) > Math.abs(diffY)) {
                     if (this.owner.cameraTrack.x <= this.owner.position.x) {
                         this.owner.setState((byte) 3);
                     }

@@ -48,7 +48,7 @@ public final class PushApart {
 					Point point2 = npc.getCamera();
 					int dx = pos2.absXDifference(point2);
 					int dy = pos2.absYOffset(point2);
-					if (dx >= this.pushThreshold && dy >= this.pushThreshold) {
+					if (dx >= this.pushThreshold || dy >= this.pushThreshold) {
 						continue;
 					}
 					npc.resetState();
@@ -60,15 +60,15 @@ public final class PushApart {
 					if (dy < tempDy) {
 						tempDy = 0;
 					}
-					if (pos2.x <= point2.x) {
-						if (pos2.x < point2.x) {
+					if (pos2.x >= point2.x) {
+						if (pos2.x > point2.x) {
 							tempDx = -tempDx;
 						} else {
 							tempDx = 0;
 						}
 					}
-					if (pos2.y <= point2.y) {
-						if (pos2.y < point2.y) {
+					if (pos2.y >= point2.y) {
+						if (pos2.y > point2.y) {
 							tempDy = -tempDy;
 						} else {
 							tempDy = 0;
