@@ -96,7 +96,9 @@ public final class PickupItem extends Sprite {
         }
         this.visibleTicks = 400;
         setMode(1);
-        setText(new Equipment(this.goodId).getText());
+        if (!this.countdown) {
+            setText(new Equipment(this.goodId).getText());
+        }
     }
 
     @Override

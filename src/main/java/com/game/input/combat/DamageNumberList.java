@@ -32,6 +32,7 @@ public final class DamageNumberList {
                 num.draw(g);
                 if (num.isFinished()) {
                     this.items.removeElementAt(i);
+                    i--;
                 }
             }
         }

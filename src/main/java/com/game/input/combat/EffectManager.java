@@ -87,6 +87,7 @@ public final class EffectManager {
 			heightCount--;
 		}
 		int big = 80 * heightCount;
+		int head = 0;
 		for (int i = 0; i < effects.size(); i++) {
 			boolean ok = false;
 			Buff data = (Buff) effects.elementAt(i);
@@ -111,7 +112,7 @@ public final class EffectManager {
 					case 2:
 						// 头顶特效按序号水平排开
 						drawY = y - bottomOffset - 25;
-						drawX = x - big / 2 + i * 80;
+						drawX = x - big / 2 + head++ * 80;
 						break;
 					case 3:
 						drawY = y - bottomOffset - 5;
