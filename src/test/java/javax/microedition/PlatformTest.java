@@ -211,9 +211,9 @@ public class PlatformTest {
 		assertEquals("[drag 35,45, release 36,46]", root.seen.toString());
 	}
 
-	@Test
-	public void scriptIsEvaluated() {
-		ScriptEngine engine = new ScriptEngine(ResourcePack.open("/data.z1"), new Tokenizer() {
+	/** a script engine over the data pack, with no commands of the game's own */
+	static ScriptEngine scriptEngine() {
+		return new ScriptEngine(ResourcePack.open("/data.z1"), new Tokenizer() {
 			public void apply(ScriptEngine e, int state) {
 			}
 
@@ -224,6 +224,11 @@ public class PlatformTest {
 			public void reset() {
 			}
 		});
+	}
+
+	@Test
+	public void scriptIsEvaluated() {
+		ScriptEngine engine = scriptEngine();
 		engine.clearLines();
 		engine.pushLines("1-13:jd,7,0", 1);
 		engine.run();
@@ -252,17 +257,7 @@ public class PlatformTest {
 
 	@Test
 	public void scriptValuesSurviveASaveTakenWithATemporaryVariable() throws Exception {
-		ScriptEngine engine = new ScriptEngine(ResourcePack.open("/data.z1"), new Tokenizer() {
-			public void apply(ScriptEngine e, int state) {
-			}
-
-			public Interpreter lookup(char ch) {
-				return null;
-			}
-
-			public void reset() {
-			}
-		});
+		ScriptEngine engine = scriptEngine();
 		engine.clearLines();
 		engine.pushLines("1-1:1,tmp^1-5:100", 1); // a temporary (odd kind) variable, then the script waits
 		engine.run();
