@@ -664,14 +664,14 @@ PAR_NAMES = ['None', 'Regen', 'Burn', 'Slow', 'Poison', 'Confuse', 'Freeze', 'St
 PARS = [(i, name, 300, 1, 20, 'buff', 0, i % 3, 0, 300, 0, 0)   # row index = buff kind
         for i, name in enumerate(PAR_NAMES)]
 
-HERO1_COLUMNS = [('id', 'b'), ('name', 'S'), ('level', 'b'), ('cost', 's'), ('rage', 'b'),
+HERO1_COLUMNS = [('id', 'b'), ('name', 'S'), ('level', 'b'), ('cost', 's'), ('cooldown', 'b'),
                  ('c5', 'b'), ('power', 's'), ('star', 'b'), ('perLevel', 's'),
                  ('costPerLevel', 'b'), ('c10', 'b'), ('upgradeCost', 's')]
-HERO1 = [  # rows 0,1 = the two usable skills (skill slots 0,1); 4,5,9,10 = passives
-    (0, 'Whirlwind', 1, 40, 40, 0, 60, 1, 10, 0, 0, 100),
-    (1, 'War Cry', 1, 60, 60, 0, 30, 1, 10, 0, 0, 150),
-    (2, 'Thunder', 5, 50, 50, 0, 80, 2, 10, 0, 0, 200),
-    (3, 'Fire Blade', 10, 50, 50, 0, 90, 2, 10, 0, 0, 250),
+HERO1 = [  # rows 0,1 = the two usable skills (skill slots 0,1); 4,5,9,10 = passives; cooldown in steps of 15 frames
+    (0, 'Whirlwind', 1, 40, 1, 0, 60, 1, 10, 0, 0, 100),
+    (1, 'War Cry', 1, 60, 1, 0, 30, 1, 10, 0, 0, 150),
+    (2, 'Thunder', 5, 50, 1, 0, 80, 2, 10, 0, 0, 200),
+    (3, 'Fire Blade', 10, 50, 1, 0, 90, 2, 10, 0, 0, 250),
     (4, 'Vitality', 1, 0, 0, 0, 0, 1, 20, 0, 0, 100),
     (5, 'Fury', 1, 0, 0, 0, 0, 1, 10, 0, 0, 100),
     (6, 'Might', 1, 0, 0, 0, 0, 1, 2, 0, 0, 100),

@@ -36,7 +36,7 @@ public final class InputController {
     }
 
    private void useSkill(int slot) {
-        if(this.hero.skillIds[slot] >= 0) {
+        if(this.hero.skillIds[slot] >= 0 && this.hero.skillCooldowns[slot] <= 0) {
            this.hero.pauseTimer = slot;
             int cost = com.game.unit.Hero.costAtLevel(this.hero.skillIds[slot]);
             if(cost > this.hero.skillTable.getMagicAttack()) {

@@ -158,6 +158,7 @@ public class EffectsTest {
 	public void theWhirlwindPutsARingOnTheHeroThatGoesWithHimWhileItLasts() {
 		host = StageTest.startStage1();
 		List<Unit> tutorials = units("aura");   // the tutorial's may be there yet
+		assertTrue(Host.waitFor(() -> GameScene.player.skillCooldowns[0] == 0));   // the tutorial's whirlwind has cooled down
 		host.tap(714, 434);   // skill 1 (whirlwind); the tutorial left the rage for it
 		Unit ring = unit("aura", tutorials);
 		assertSame(GameScene.player, ring.getOwner());
@@ -166,6 +167,12 @@ public class EffectsTest {
 		assertTrue(Host.waitFor(() -> GameScene.player.cameraTrack.x < x - 40 && ring.cameraTrack.equalTo(GameScene.player.cameraTrack)));
 		key(host, 21, false);
 		assertTrue(Host.waitFor(() -> gone(ring)));
+		assertTrue(Host.waitFor(() -> GameScene.player.getSequenceIndex() == 0));
+		GameScene.player.maxHp3 = 100;   // rage for one more, but the whirlwind is cooling down: the tap is refused
+		GameScene.player.skillCooldowns[0] = 50;
+		host.tap(714, 434);
+		Host.frames(5);
+		assertEquals(100, GameScene.player.maxHp3);
 	}
 
 	@Test

@@ -223,7 +223,7 @@ public class FightTest {
 
 		int rage;   // what the tutorial's whirlwind left (60), enough for one more
 		for (int i = 0; ; i++) {   // a soldier's blow (hit sequence 7) swallows a tap: tap again, as a person does
-			Host.waitFor(() -> GameScene.player.getSequenceIndex() == 0);
+			Host.waitFor(() -> GameScene.player.getSequenceIndex() == 0 && GameScene.player.skillCooldowns[0] == 0);
 			rage = GameScene.player.maxHp3;
 			host.tap(714, 434);   // skill 1 (whirlwind)
 			if (i == 4 || GameScene.player.maxHp3 != rage) {
