@@ -28,7 +28,9 @@ public class StartTest {
 	public void startsToTheMainMenu() throws Exception {
 		host = new Host();
 		assertTrue(Host.waitFor(() -> Host.screen() instanceof MainMenuScreen));
-		Host.frames(5);
+		for (int i = 0; i < 125 && Host.frame().getPixel(427, 150) == 0xff000000; i++) {   // drawn once the frame thread gets to it
+			Host.frames(1);
+		}
 		assertNotEquals(0xff000000, Host.frame().getPixel(427, 150));
 	}
 }
