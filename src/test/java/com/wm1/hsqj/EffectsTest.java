@@ -16,13 +16,10 @@ import com.game.unit.Skill;
 import com.game.unit.Trap;
 import com.game.unit.Unit;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-
-import javax.microedition.graphics.GameSurface;
 
 import org.junit.After;
 import org.junit.Test;
@@ -203,9 +200,7 @@ public class EffectsTest {
 	public void theStagesScriptLaysATrapAndASkillOfNoSpriteOfItsOwn() throws Exception {
 		host = StageTest.startStage1();
 		List<Object> before = Host.sprites();
-		Field canvas = GameSurface.class.getDeclaredField("gameCanvas");
-		canvas.setAccessible(true);
-		synchronized (canvas.get(host.surface)) {   // between two frames
+		synchronized (host.canvas()) {   // between two frames
 			// a fire trap flipped as its layer would be (argument 4), and a ring of 200 ticks where the script's layer stands (0|0)
 			GameScene.screenManager.pushLines("115:fire,600|330,120|0,0,1^112:aura,200,0|0", 1);
 		}

@@ -16,6 +16,7 @@ import com.game.input.Hero;
 import com.game.input.Npc;
 import com.game.input.PickupItem;
 import com.game.scene.ReliveScene;
+import com.game.sprite.SpriteList;
 import com.game.input.combat.PushApart;
 import com.game.ui.GateSelectScreen;
 import com.game.unit.Buff;
@@ -26,7 +27,6 @@ import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.graphics.GameComponent;
-import javax.microedition.graphics.GameSurface;
 import javax.microedition.graphics.Graphics;
 import javax.microedition.graphics.Image;
 import javax.microedition.graphics.Point;
@@ -85,15 +85,6 @@ public class FightTest {
 		assertTrue(GameScene.player.busy);
 	}
 
-	/** runs the calls between two frames: the frame thread updates the game under the canvas's lock */
-	private void betweenFrames(Runnable calls) throws ReflectiveOperationException {
-		Field canvas = GameSurface.class.getDeclaredField("gameCanvas");
-		canvas.setAccessible(true);
-		synchronized (canvas.get(host.surface)) {
-			calls.run();
-		}
-	}
-
 	/** a script line's arguments, as a script hands them to a command */
 	private static ScriptEvaluator line(String args) {
 		return new ScriptEvaluator(null, new Command("0", args));
@@ -118,25 +109,25 @@ public class FightTest {
 	@Test
 	public void aPushMovesNearSoldiersAwayAndLeavesFarOnesAndASoldierSeesTheHeroInHisStrikingZone() throws Exception {
 		host = StageTest.startStage1();
-		betweenFrames(() -> {
+		synchronized (host.canvas()) {   // between two frames: the frame thread updates the game under this lock
 			Npc near = soldier(510, 100);
 			Npc far = soldier(800, 100);
 			for (Npc npc : new Npc[] {near, far}) {
 				command(npc, 20, "0,0,1");   // he blocks the way
-				com.game.sprite.SpriteList.getSprites().add(npc);
+				SpriteList.getSprites().add(npc);
 			}
 			PushApart push = new PushApart(soldier(500, 100));
 			push.load(line("5,1,40"));   // 5 px, one frame, for those within 40 px
 			push.pushApart();
-			com.game.sprite.SpriteList.getSprites().remove(near);
-			com.game.sprite.SpriteList.getSprites().remove(far);
+			SpriteList.getSprites().remove(near);
+			SpriteList.getSprites().remove(far);
 			assertEquals(515, near.cameraTrack.x);   // away from the pusher
 			assertEquals(800, far.cameraTrack.x);   // in his row, but far off
 
 			Npc guard = soldier(GameScene.player.cameraTrack.x + 30, GameScene.player.cameraTrack.y);
 			guard.attackCtrl.targets = new Rectangle[] {new Rectangle(-40, -20, 20, 40), new Rectangle(-400, -200, 800, 400)};
 			assertTrue(guard.attackCtrl.checkTarget(GameScene.player));   // the hero is in zone 0, striking distance
-		});
+		}
 	}
 
 	@Test
@@ -150,7 +141,7 @@ public class FightTest {
 			}
 		};
 		try {
-			betweenFrames(() -> {
+			synchronized (host.canvas()) {
 				Npc soldier = soldier(600, 300);   // on the road
 				soldier.position.x = 600;   // his way leads straight down
 				soldier.position.y = 400;
@@ -163,7 +154,7 @@ public class FightTest {
 				}
 				assertEquals(0, soldier.getMode());
 				assertEquals(1, soldier.getFacing());   // down
-			});
+			}
 		} finally {
 			GameComponent.random = dice;
 		}
@@ -172,7 +163,7 @@ public class FightTest {
 	@Test
 	public void aPotionsBuffAndAScriptsBuffWithNoPowerOfItsOwnGiveTheTablesPower() throws Exception {
 		host = StageTest.startStage1();
-		betweenFrames(() -> {
+		synchronized (host.canvas()) {
 			Hero hero = GameScene.player;
 			int attack = hero.skillTable.getAttackPower();
 			hero.useSkill(1);   // a Might potion (Par.xls 10)
@@ -180,29 +171,25 @@ public class FightTest {
 			int defense = hero.skillTable.getDefense();
 			hero.addItem(new Buff(new int[] {9, 1200, 0}, hero), true);   // Guard (Par.xls 9) for 1200 ticks, power not given
 			assertEquals(defense + Buff.table.getByte(9, 4), hero.skillTable.getDefense());
-		});
+		}
 	}
 
 	@Test
 	public void aSecondTalkLoadsItsDialogueAndAnEnemyWithNoScriptFalls() throws Exception {
 		host = StageTest.startStage1();
-		betweenFrames(() -> {
+		synchronized (host.canvas()) {
 			Hero hero = GameScene.player;
 			Npc loner = soldier(600, 100);   // no script of his own
 			loner.beginEncounter();
 			assertTrue(loner.busy);
-			try {
-				Field talking = Hero.class.getDeclaredField("talking");
-				talking.setAccessible(true);
-				for (int talk = 0; talk < 2; talk++) {
-					hero.startTalk(line("1,/none.s"));   // after one more kill
-					hero.handleKill(loner);
-					assertFalse(talking.getBoolean(hero));   // its dialogue was loaded
-				}
-			} catch (ReflectiveOperationException e) {
-				throw new AssertionError(e);
+			Field talking = Hero.class.getDeclaredField("talking");
+			talking.setAccessible(true);
+			for (int talk = 0; talk < 2; talk++) {
+				hero.startTalk(line("1,/none.s"));   // after one more kill
+				hero.handleKill(loner);
+				assertFalse(talking.getBoolean(hero));   // its dialogue was loaded
 			}
-		});
+		}
 	}
 
 	@Test

@@ -82,6 +82,17 @@ final class Host {
 		}
 	}
 
+	/** the game canvas: the frame thread updates and draws the game under its lock, as input comes in */
+	Object canvas() {
+		try {
+			Field canvas = GameSurface.class.getDeclaredField("gameCanvas");
+			canvas.setAccessible(true);
+			return canvas.get(surface);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** the sprites in play, copied at once: the frame thread adds and removes them while a test walks the list */
 	static List<Object> sprites() {
 		return new ArrayList<Object>(SpriteList.getSprites());

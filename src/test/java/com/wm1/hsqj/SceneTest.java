@@ -18,10 +18,7 @@ import com.game.ui.ShopScreen;
 import com.game.ui.SpeechScreen;
 import com.game.ui.TutorialScreen;
 
-import java.lang.reflect.Field;
-
 import javax.microedition.graphics.Component;
-import javax.microedition.graphics.GameSurface;
 import javax.microedition.graphics.ScreenStack;
 
 import org.junit.After;
@@ -90,20 +87,9 @@ public class SceneTest {
 		assertTrue(showing(TutorialScreen.class));
 	}
 
-	/** the game canvas: the frame thread updates and draws the game under its lock, as input comes in */
-	private Object canvas() {
-		try {
-			Field canvas = GameSurface.class.getDeclaredField("gameCanvas");
-			canvas.setAccessible(true);
-			return canvas.get(host.surface);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** a whole frame */
 	private Bitmap frame() {
-		synchronized (canvas()) {
+		synchronized (host.canvas()) {
 			try {
 				return Host.frame();
 			} catch (ReflectiveOperationException e) {
@@ -273,7 +259,7 @@ public class SceneTest {
 		host = new Host();
 		assertTrue(showing(MainMenuScreen.class));
 		Component menu = Host.screen();
-		synchronized (canvas()) {
+		synchronized (host.canvas()) {
 			GameScene.screenManager.pushLines("199:1^1-13:f1,7,0", 1);
 		}
 		assertTrue(Host.waitFor(() -> value("f1") == 7));

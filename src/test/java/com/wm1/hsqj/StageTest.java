@@ -20,12 +20,10 @@ import com.game.ui.ShopScreen;
 import com.game.ui.SpeechScreen;
 import com.game.ui.TutorialScreen;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.microedition.graphics.Component;
-import javax.microedition.graphics.GameSurface;
 import javax.microedition.graphics.Image;
 import javax.microedition.graphics.Point;
 import javax.microedition.graphics.ScreenStack;
@@ -258,9 +256,7 @@ public class StageTest {
 	public void reinforcementsComeToTheScriptsPoint() throws Exception {
 		host = startStage1();
 		walkRightTo(host, 700);
-		Field canvas = GameSurface.class.getDeclaredField("gameCanvas");   // the frame thread updates and draws under its lock
-		canvas.setAccessible(true);
-		synchronized (canvas.get(host.surface)) {
+		synchronized (host.canvas()) {   // the frame thread updates and draws under its lock
 			Point camera = GameScene.battle.getCamera();
 			assertNotEquals(0, Math.abs(camera.x) + Math.abs(camera.y));
 			List<Object> before = Host.sprites();
