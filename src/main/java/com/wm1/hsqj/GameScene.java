@@ -492,8 +492,9 @@ public final class GameScene extends Component {
 	}
 
 	public final void loadSave(int slot) {
+		SaveReader reader = null;
 		try {
-			SaveReader reader = SaveReader.open(GameScene.saveKeyPrefix + slot);
+			reader = SaveReader.open(GameScene.saveKeyPrefix + slot);
 			if (reader != null) {
 				reader.readString();
 				statsStore.loadItems(reader);
@@ -513,6 +514,12 @@ public final class GameScene extends Component {
 				reader.close();
 			}
 		} catch (Exception ex) {
+			try {
+				if (reader != null) {
+					reader.close();
+				}
+			} catch (Exception e) {
+			}
 		}
 	}
 

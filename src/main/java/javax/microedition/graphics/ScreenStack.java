@@ -90,12 +90,12 @@ public final class ScreenStack
   }
   
   public static void clearScreens() {
-    screens.removeAllElements();
     int n = screens.size();
     for (int i = 0; i < n; i++) {
       screens.elementAt(i);
       Component.release();
     }
+    screens.removeAllElements();
   }
   
 
