@@ -53,7 +53,7 @@ public class PlatformTest {
 
 	@Before
 	public void start() {
-		javax.microedition.midlet.c.a(Robolectric.setupActivity(Activity.class), null);
+		javax.microedition.midlet.AppHolder.register(Robolectric.setupActivity(Activity.class), null);
 	}
 
 	@Test
@@ -245,7 +245,7 @@ public class PlatformTest {
 		writer.writeByte(7);
 		writer.writeBoolean(true);
 		writer.close();
-		javax.microedition.midlet.c.a(Robolectric.setupActivity(Activity.class), null);
+		javax.microedition.midlet.AppHolder.register(Robolectric.setupActivity(Activity.class), null);
 		SaveReader reader = SaveReader.open("slot");
 		assertEquals("hero", reader.readString());
 		assertEquals(1234, reader.readInt());

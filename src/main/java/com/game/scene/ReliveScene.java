@@ -28,12 +28,12 @@ public final class ReliveScene extends Component implements c
 			reliveCount++;
 			// 拼接结果未被使用
 			new StringBuilder(String.valueOf(GateSelectScreen.lastStage)).append("_die_").append(reliveCount).toString();
-			MIDlet.i();
+			MIDlet.reportEvent();
 		}else{
 			dieCount++;
 			// 拼接结果未被使用
 			new StringBuilder(String.valueOf(GameScene.battle.getMapId())).append("die_").append(dieCount).toString();
-			MIDlet.i();
+			MIDlet.reportEvent();
 		}
 		reliveMenu = new AnimatedSprite("relive", new ResourcePack("buy"));
 	}

@@ -256,7 +256,7 @@ public final class MapScene extends Component {
 		else {
 			this.moveLimit = newLimit + 1;
 		}
-		MIDlet.b().a(new int[] { 10, 20 });
+		MIDlet.getPlatform().vibrate(new int[] { 10, 20 });
 	}
 	
 	private void updateMove() {

@@ -18,6 +18,6 @@ public final class TileDrawer extends GameComponent
 		int tileX = (tileIndex % tilesX) * tileWidth;
 		int tileY = (tileIndex / tilesX) * tileHeight;
 		g.drawImage(tiles, x - tileX, y - tileY);
-		g.setClipRect(MIDlet.e());
+		g.setClipRect(MIDlet.getScreenBounds());
 	}
 }

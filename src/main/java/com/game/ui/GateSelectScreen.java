@@ -63,9 +63,9 @@ public final class GateSelectScreen extends Control {
                     }
                 }
 
-                MIDlet.i();
+                MIDlet.reportEvent();
                 new StringBuilder( String.valueOf( hit ) ).append( "_" ).append( stageClears[hit] ).toString();
-                MIDlet.i();
+                MIDlet.reportEvent();
                 getFont( "/bg1.mp3" );
                 this.dismiss();
                 lastStage = hit;

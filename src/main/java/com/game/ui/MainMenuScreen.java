@@ -11,7 +11,7 @@ public final class MainMenuScreen extends MenuScreen {
     public MainMenuScreen() {
         super( "menu" );
         getFont( "/bg0.mp3" ).start();
-        if ( !MIDlet.b().d() && javax.microedition.sound.FontHolder.isMuted() ) {
+        if ( !MIDlet.getPlatform().isSoundEnabled() && javax.microedition.sound.FontHolder.isMuted() ) {
             setIndex( 1 );
         }
 
@@ -42,10 +42,10 @@ public final class MainMenuScreen extends MenuScreen {
                 this.showHelp();
                 break;
             case 4:
-                MIDlet.b().g();
+                MIDlet.getPlatform().showMoreGames();
                 break;
             case 5:
-                MIDlet.b().f();
+                MIDlet.getPlatform().exit();
         }
 
     }

@@ -71,7 +71,7 @@ public final class SpeechScreen extends Component {
     @Override
     public final void onDraw( Graphics graphics ) {
         graphics.setShadowColor();
-        graphics.fillRect( MIDlet.e() );
+        graphics.fillRect( MIDlet.getScreenBounds() );
         this.speakerImage.paintRotated( graphics );
         if ( this.speakerImage.isFinished() ) {
             this.speakerImage.setFrame( 1 );

@@ -153,7 +153,7 @@ public final class GameScene extends Component {
 		screenManager = new ScriptEngine(this.dataResources, new ScriptCommandHandler(this));
 		itemTable = new AchievementManager();
 		screenManager.setSize(screenWidth, screenHeight);
-		javax.microedition.sound.FontHolder.setMuted(!MIDlet.b().d());
+		javax.microedition.sound.FontHolder.setMuted(!MIDlet.getPlatform().isSoundEnabled());
 		screenManager.execute("/propty.s", this.dataResources, true);
 		for (int n = 0; n < icons.length; ++n) {
 			GameScene.icons[n] = ResourceFiles.loadBitmap("/res/ico/" + n + ".png");
@@ -309,7 +309,7 @@ public final class GameScene extends Component {
 					g.drawLine(screenWidth - 1 - i, 0, screenWidth - 1 - i, screenHeight);
 				}
 			}
-			g.setClipRect(MIDlet.e());
+			g.setClipRect(MIDlet.getScreenBounds());
 			if (GameScene.frameCount % 3 == 0 && this.pendingTexts.size() > 0) {
 				FloatingLabel label = (FloatingLabel) this.pendingTexts.lastElement();
 				this.floatingTexts.addElement(label);
@@ -353,7 +353,7 @@ public final class GameScene extends Component {
 						buttonSound.play();
 						this.shopVisits++;
 						new StringBuilder(String.valueOf(player.level)).append("_shop_").append(this.shopVisits).toString();
-						MIDlet.i();
+						MIDlet.reportEvent();
 						show(new BuyShopScene(this));
 					}
 					break;
@@ -416,7 +416,7 @@ public final class GameScene extends Component {
 					g.setColor(16711680);
 					break;
 			}
-			g.fillRect(MIDlet.e());
+			g.fillRect(MIDlet.getScreenBounds());
 			isPaused = false;
 		} else {
 			sleeping = false;
@@ -570,7 +570,7 @@ public final class GameScene extends Component {
 
 	public final void onPlayerDied(ScriptEvaluator m) {
 		String str = "jd_" + screenManager.getValue("jd") + "_die_" + ReliveScene.dieCount;
-		MIDlet.i();
+		MIDlet.reportEvent();
 		ReliveScene.reliveMode = true;
 		this.popupEnemy = GameUtils.getEnemy(200);
 		this.popupText = m.getString(0);

@@ -6,8 +6,8 @@ import javax.microedition.midlet.MIDlet;
 public class Gamezp7 extends MIDlet {
 
 	@Override
-	public final void a() {
+	public final void startApp() {
 		GameCanvas.initialize();
-		a(new GameScene());
+		setScreen(new GameScene());
 	}
 }

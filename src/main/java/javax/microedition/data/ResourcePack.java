@@ -131,7 +131,7 @@ public final class ResourcePack {
 	public final boolean exists(String name) {
 		boolean result = false;
 		if (fallback)
-			result = MIDlet.a(this.basePath, name);
+			result = MIDlet.hasResource(this.basePath, name);
 		else {
 			result = this.entries.containsKey(stripLeadingSlash(name));
 			if (!result)

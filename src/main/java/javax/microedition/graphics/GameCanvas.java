@@ -39,7 +39,7 @@ public abstract class GameCanvas
 
       viewSize.setSize(designWidth, designHeight);
     }
-    surface = javax.microedition.midlet.c.d();
+    surface = javax.microedition.midlet.AppHolder.getSurface();
   }
   
   public static void resetDesignSize() {
@@ -98,7 +98,7 @@ public abstract class GameCanvas
   {
     if (frameGraphics != null) {
       render(frameGraphics);
-      javax.microedition.midlet.c.a(bitmap, designWidth, designHeight);
+      javax.microedition.midlet.AppHolder.showFrame(bitmap, designWidth, designHeight);
     }
   }
   

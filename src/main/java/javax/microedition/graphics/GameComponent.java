@@ -126,8 +126,8 @@ public abstract class GameComponent
 
 
 
-  public static void exitApp()
+  public static void reportEvent()
   {
-    MIDlet.i();
+    MIDlet.reportEvent();
   }
 }

@@ -19,7 +19,7 @@ public final class GameSurface
 {
   Activity activity;
   private GameCanvas gameCanvas;
-  private javax.microedition.midlet.b platform;
+  private javax.microedition.midlet.Platform platform;
   public boolean hasFocus = true;
   
 
@@ -35,13 +35,13 @@ public final class GameSurface
     int surfaceType = 0;
     try
     {
-      javax.microedition.midlet.c.a(activity, this);
-      platform = javax.microedition.midlet.c.c();
-      platform.a();
+      javax.microedition.midlet.AppHolder.register(activity, this);
+      platform = javax.microedition.midlet.AppHolder.getPlatform();
+      platform.init();
       
 
       holder = getHolder();
-      if (javax.microedition.midlet.c.a())
+      if (javax.microedition.midlet.AppHolder.isSurfaceTypeAutomatic())
       {
 
         holder.addCallback(this);
@@ -95,7 +95,7 @@ public final class GameSurface
   
 
 
-  public final javax.microedition.midlet.b getPlatform()
+  public final javax.microedition.midlet.Platform getPlatform()
   {
     return platform;
   }

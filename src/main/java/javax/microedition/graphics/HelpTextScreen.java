@@ -26,7 +26,7 @@ final class HelpTextScreen
   {
     graphics.setColor(0);
     
-    graphics.fillRect(MIDlet.e());
+    graphics.fillRect(MIDlet.getScreenBounds());
     graphics.setColor(16776960);
     for (int i = 0; i < lines.length; i++) {
       graphics.drawStringAligned(lines[i], 0, lineHeight * i + 15, 0);

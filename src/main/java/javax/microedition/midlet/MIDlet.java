@@ -28,7 +28,7 @@ public abstract class MIDlet extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		c.activity = this;
+		AppHolder.activity = this;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -41,7 +41,7 @@ public abstract class MIDlet extends Activity {
 		GameCanvas.initialize();
 		frames = new FrameThread(surface);
 		surface.setGameCanvas(frames);
-		a();
+		startApp();
 	}
 
 	@Override
@@ -51,16 +51,16 @@ public abstract class MIDlet extends Activity {
 	}
 
 	/** the game's start hook, called once the platform is up */
-	public abstract void a();
+	public abstract void startApp();
 
 	/** sets the root screen */
-	public final void a(Component screen) {
+	public final void setScreen(Component screen) {
 		FrameThread.setScreen(screen);
 	}
 
 	/** opens an asset, fully buffered; null when it is missing */
 	public static InputStream openResource(String path) {
-		try (InputStream in = c.activity.getAssets().open(assetPath(path))) {
+		try (InputStream in = AppHolder.activity.getAssets().open(assetPath(path))) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];
 			for (int n; (n = in.read(buffer)) > 0;) {
@@ -73,7 +73,7 @@ public abstract class MIDlet extends Activity {
 	}
 
 	/** whether the folder pack {@code dir} holds {@code name} */
-	public static boolean a(String dir, String name) {
+	public static boolean hasResource(String dir, String name) {
 		InputStream in = openResource(dir + name);
 		return in != null;
 	}
@@ -83,16 +83,16 @@ public abstract class MIDlet extends Activity {
 		return name.startsWith("/") ? name.substring(1) : name;
 	}
 
-	public static b b() {
-		return c.c();
+	public static Platform getPlatform() {
+		return AppHolder.getPlatform();
 	}
 
 	/** the whole frame */
-	public static Rectangle e() {
+	public static Rectangle getScreenBounds() {
 		return new Rectangle(0, 0, Component.screenWidth, Component.screenHeight);
 	}
 
 	/** event hook: the game builds an event name before each call; nothing here reports it */
-	public static void i() {
+	public static void reportEvent() {
 	}
 }

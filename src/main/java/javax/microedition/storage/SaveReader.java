@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import javax.microedition.midlet.c;
+import javax.microedition.midlet.AppHolder;
 
 /**
  * <p>Reads a save from the app's private storage, in the order it was written.</p>
@@ -20,7 +20,7 @@ public final class SaveReader {
 	/** the save under {@code key}, or null when there is none */
 	public static SaveReader open(String key) {
 		try {
-			return new SaveReader(new DataInputStream(c.activity.openFileInput(key)));
+			return new SaveReader(new DataInputStream(AppHolder.activity.openFileInput(key)));
 		} catch (FileNotFoundException e) {
 			return null;
 		}

@@ -7,7 +7,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import javax.microedition.midlet.c;
+import javax.microedition.midlet.AppHolder;
 
 /**
  * <p>Writes a save into the app's private storage; it is stored whole when closed.</p>
@@ -44,7 +44,7 @@ public final class SaveWriter {
 
 	/** stores what was written */
 	public void close() throws IOException {
-		try (OutputStream file = c.activity.openFileOutput(key, Context.MODE_PRIVATE)) {
+		try (OutputStream file = AppHolder.activity.openFileOutput(key, Context.MODE_PRIVATE)) {
 			bytes.writeTo(file);
 		}
 	}

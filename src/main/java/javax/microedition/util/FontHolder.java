@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 
 import java.util.Hashtable;
 
-import javax.microedition.midlet.c;
+import javax.microedition.midlet.AppHolder;
 
 /**
  * <p>A sound read from the assets: an effect, the background music, or a pool of effects played by name.
@@ -34,7 +34,7 @@ public final class FontHolder {
 	}
 
 	private static MediaPlayer open(String file) {
-		try (AssetFileDescriptor fd = c.activity.getAssets().openFd(file.startsWith("/") ? file.substring(1) : file)) {
+		try (AssetFileDescriptor fd = AppHolder.activity.getAssets().openFd(file.startsWith("/") ? file.substring(1) : file)) {
 			MediaPlayer player = new MediaPlayer();
 			player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
 			player.prepare();

@@ -39,7 +39,7 @@ final class Host {
 		ScreenStack.clearScreens();
 		FrameThread.setScreen(null);
 		controller = Robolectric.buildActivity(Gamezp7.class).setup();
-		surface = javax.microedition.midlet.c.d();
+		surface = javax.microedition.midlet.AppHolder.getSurface();
 	}
 
 	/** a tap, as a person makes it: on a screen that has been drawn */

@@ -95,7 +95,7 @@ public final class AnimatedSprite extends ActStage {
                 this.currentFrame.paintSprites(graphics, new Point(x, y));
             }
 
-            graphics.setClipRect(MIDlet.e());
+            graphics.setClipRect(MIDlet.getScreenBounds());
             if (this.looping) {
                 this.finished = false;
                 if (this.ticks >= this.sequence.getWeight(this.frameIndex) + this.frameTicks) {

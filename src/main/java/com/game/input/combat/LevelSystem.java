@@ -33,7 +33,7 @@ public final class LevelSystem extends GameComponent {
                 }
                 String soundId = "lv_" + this.player.level;
 
-                MIDlet.i();
+                MIDlet.reportEvent();
 
                 GameScene.soundEffects.play("levelup.mp3");
             }

@@ -8,35 +8,35 @@ import javax.microedition.graphics.GameSurface;
 /**
  * <p>Holds the Activity, its surface and the platform services.</p>
  */
-public final class c {
+public final class AppHolder {
 
 	public static Activity activity;
 	private static GameSurface surface;
-	private static b platform;
+	private static Platform platform;
 
-	public static void a(Activity owner, GameSurface gameSurface) {
+	public static void register(Activity owner, GameSurface gameSurface) {
 		activity = owner;
 		surface = gameSurface;
 	}
 
-	public static b c() {
+	public static Platform getPlatform() {
 		if (platform == null) {
-			platform = new b();
+			platform = new Platform();
 		}
 		return platform;
 	}
 
-	public static GameSurface d() {
+	public static GameSurface getSurface() {
 		return surface;
 	}
 
 	/** shows a finished frame */
-	public static void a(Bitmap frame, int width, int height) {
+	public static void showFrame(Bitmap frame, int width, int height) {
 		surface.drawFrame(frame, width, height);
 	}
 
 	/** true: the surface needs no type set up */
-	public static boolean a() {
+	public static boolean isSurfaceTypeAutomatic() {
 		return true;
 	}
 }

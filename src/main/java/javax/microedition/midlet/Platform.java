@@ -6,30 +6,30 @@ import android.os.Vibrator;
 /**
  * <p>Platform services: sound prompt, more games, exit and vibration.</p>
  */
-public final class b {
+public final class Platform {
 
 	private Vibrator vibrator;
 
-	public void a() {
-		vibrator = (Vibrator) c.activity.getSystemService(Context.VIBRATOR_SERVICE);
+	public void init() {
+		vibrator = (Vibrator) AppHolder.activity.getSystemService(Context.VIBRATOR_SERVICE);
 	}
 
 	/** whether sound is enabled; with no prompt to answer it stays on */
-	public boolean d() {
+	public boolean isSoundEnabled() {
 		return true;
 	}
 
 	/** more games: there is no such service here */
-	public void g() {
+	public void showMoreGames() {
 	}
 
 	/** exits the game */
-	public void f() {
-		c.activity.finish();
+	public void exit() {
+		AppHolder.activity.finish();
 	}
 
 	/** vibrates with the pattern, in ms */
-	public void a(int[] pattern) {
+	public void vibrate(int[] pattern) {
 		long[] timings = new long[pattern.length];
 		for (int i = 0; i < pattern.length; i++) {
 			timings[i] = pattern[i];
