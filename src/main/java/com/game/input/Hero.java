@@ -59,7 +59,7 @@ public final class Hero extends Npc {
     public int dodgeRate;
     public boolean shielded;
     public int maxMana;
-    public javax.microedition.util.FontHolder[] killSounds;
+    public javax.microedition.util.Sound[] killSounds;
     int killSoundIndex;
     public StatsCalculator skillTable;
     public InputController levelTable;
@@ -69,7 +69,7 @@ public final class Hero extends Npc {
     public LevelSystem spawner;
     public HitHandler effectTable;
     // 主角死亡音效资源引用。
-    private javax.microedition.util.FontHolder dieSound;
+    private javax.microedition.util.Sound dieSound;
 
     public Hero(int index) {
         this.baseSpeed = 3;
@@ -89,7 +89,7 @@ public final class Hero extends Npc {
         this.dodgeRate = 20;
         this.shielded = false;
         this.maxMana = 40;
-        this.killSounds = new javax.microedition.util.FontHolder[3];
+        this.killSounds = new javax.microedition.util.Sound[3];
         this.killSoundIndex = 0;
         this.skillTable = new StatsCalculator(this);
         this.levelTable = new InputController(this);
@@ -108,9 +108,9 @@ public final class Hero extends Npc {
         this.effectTable = new HitHandler(this);
         instance = this;
         for (int idx = 0; idx < this.killSounds.length; idx++) {
-            this.killSounds[idx] = new javax.microedition.util.FontHolder("kill" + idx + ".WAV");
+            this.killSounds[idx] = new javax.microedition.util.Sound("kill" + idx + ".WAV");
         }
-        this.dieSound = new javax.microedition.util.FontHolder("die.ogg");
+        this.dieSound = new javax.microedition.util.Sound("die.ogg");
     }
 
     public static void checkClear() {

@@ -55,7 +55,7 @@ public final class InputController {
 
                this.hero.expGain = this.hero.skillIds[this.hero.pauseTimer];
                this.hero.resetState();
-                javax.microedition.util.FontHolder.play("jineng.ogg");
+                javax.microedition.util.Sound.play("jineng.ogg");
                this.hero.playAnim(30);
                 if(!this.hero.hasSkill(21)) {
                    this.hero.maxHp3 -= cost;

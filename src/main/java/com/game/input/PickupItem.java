@@ -163,8 +163,8 @@ public final class PickupItem extends Sprite {
                     this.ownerCountdown = 0;
                 }
             }
-            javax.microedition.util.FontHolder sound = GameScene.soundEffects;
-            javax.microedition.util.FontHolder.play("getGood.wav");
+            javax.microedition.util.Sound sound = GameScene.soundEffects;
+            javax.microedition.util.Sound.play("getGood.wav");
         }
         return true;
     }

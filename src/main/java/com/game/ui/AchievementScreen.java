@@ -43,7 +43,7 @@ public final class AchievementScreen extends MenuScreen {
         this.numBg = pack.getBitmap( "numbg.png" );
         this.moneyNumIcon = pack.getEntry( "moneyNumber.png" );
         this.musicButton = new AnimatedSprite( "music", pack, (byte) 0 );
-        boolean musicFlag = isPaused();
+        boolean musicFlag = isMusicPlaying();
         this.xuanzeButton = new AnimatedSprite( "xuanze", pack, (byte) 0 );
         if ( musicFlag ) {
             this.musicButton.setFrame( 0 );

@@ -47,7 +47,7 @@ public final class GateSelectScreen extends Control {
             int[] packs = new int[]{1, 2, 3, 1, 3, 2, 3, 1};
             int[] scripts = new int[]{1, 21, 31, 11, 301, 211, 311, 111};
             if ( hit < this.maxStage + 1 ) {
-                getFont( "/bg1.mp3" );
+                getMusic( "/bg1.mp3" );
                 GameScene.player.visibleTicks = GameScene.player.skillTable.getAttack();
                 GameScene.player.maxHp3 = GameScene.player.skillTable.getMagicAttack();
                 GameScene.player.resetPaths();
@@ -66,7 +66,7 @@ public final class GateSelectScreen extends Control {
                 MIDlet.reportEvent();
                 new StringBuilder( String.valueOf( hit ) ).append( "_" ).append( stageClears[hit] ).toString();
                 MIDlet.reportEvent();
-                getFont( "/bg1.mp3" );
+                getMusic( "/bg1.mp3" );
                 this.dismiss();
                 lastStage = hit;
                 ScriptEngine script = GameScene.screenManager;

@@ -10,8 +10,8 @@ public final class MainMenuScreen extends MenuScreen {
 
     public MainMenuScreen() {
         super( "menu" );
-        getFont( "/bg0.mp3" ).start();
-        if ( !MIDlet.getPlatform().isSoundEnabled() && javax.microedition.sound.FontHolder.isMuted() ) {
+        getMusic( "/bg0.mp3" ).start();
+        if ( !MIDlet.getPlatform().isSoundEnabled() && javax.microedition.sound.SoundSwitch.isMuted() ) {
             setIndex( 1 );
         }
 
@@ -27,7 +27,7 @@ public final class MainMenuScreen extends MenuScreen {
                 show( new GateSelectScreen(), true );
                 break;
             case 1:
-                if ( isPaused() ) {
+                if ( isMusicPlaying() ) {
                     this.setIndex( 1 );
                 } else {
                     this.setIndex( 0 );

@@ -50,9 +50,9 @@ import javax.microedition.storage.SaveReader;
 
 public final class GameScene extends Component {
 
-	public static javax.microedition.util.FontHolder moneySound;
-	public static javax.microedition.util.FontHolder buttonSound;
-	public static javax.microedition.util.FontHolder soundEffects;
+	public static javax.microedition.util.Sound moneySound;
+	public static javax.microedition.util.Sound buttonSound;
+	public static javax.microedition.util.Sound soundEffects;
 	public static int flashCount;
 	private static AnimatedSprite uiSprite;
 	private static AnimatedSprite skillSprite;
@@ -153,7 +153,7 @@ public final class GameScene extends Component {
 		screenManager = new ScriptEngine(this.dataResources, new ScriptCommandHandler(this));
 		itemTable = new AchievementManager();
 		screenManager.setSize(screenWidth, screenHeight);
-		javax.microedition.sound.FontHolder.setMuted(!MIDlet.getPlatform().isSoundEnabled());
+		javax.microedition.sound.SoundSwitch.setMuted(!MIDlet.getPlatform().isSoundEnabled());
 		screenManager.execute("/propty.s", this.dataResources, true);
 		for (int n = 0; n < icons.length; ++n) {
 			GameScene.icons[n] = ResourceFiles.loadBitmap("/res/ico/" + n + ".png");
@@ -172,9 +172,9 @@ public final class GameScene extends Component {
 		this.loadDataResources();
 		this.directionPad = new DirectionPad(this);
 		show(new MainMenuScreen());
-		moneySound = new javax.microedition.util.FontHolder("money.ogg");
-		buttonSound = new javax.microedition.util.FontHolder("button.ogg", (byte) 0);
-		soundEffects = new javax.microedition.util.FontHolder();
+		moneySound = new javax.microedition.util.Sound("money.ogg");
+		buttonSound = new javax.microedition.util.Sound("button.ogg", (byte) 0);
+		soundEffects = new javax.microedition.util.Sound();
 		String[] array = {"win.ogg", "dian.ogg", "getGood.wav", "call.ogg", "jineng.ogg", "par.mp3", "npcdie.mp3",
 				"levelup.mp3", "attack.WAV"};
 		while (n4 < array.length) {
@@ -535,7 +535,7 @@ public final class GameScene extends Component {
 				Npc npc = MapScene.buildFromScript(this.hints[monsterIdx], at);
 				npc.markReady();
 				npc.applyState(randomBetween(0, 3));
-				javax.microedition.util.FontHolder.play("call.ogg");
+				javax.microedition.util.Sound.play("call.ogg");
 			}
 		}
 	}

@@ -1,10 +1,10 @@
 package javax.microedition.graphics;
 
-import javax.microedition.util.FontHolder;
+import javax.microedition.util.Sound;
 
 public abstract class Component extends GameComponent {
-    static FontHolder loader = new FontHolder();
-    protected static FontHolder fontHolder;
+    static Sound soundPool = new Sound();
+    protected static Sound music;
     private boolean active;
     private Component previous;
 
@@ -17,17 +17,17 @@ public abstract class Component extends GameComponent {
         component.previous = ScreenStack.getPreviousScreen();
     }
 
-    public static FontHolder getFont(String name) {
-        if (fontHolder == null) {
-            fontHolder = new FontHolder(name, (byte) 0);
+    public static Sound getMusic(String name) {
+        if (music == null) {
+            music = new Sound(name, (byte) 0);
         } else {
-            fontHolder.setName(name);
+            music.setName(name);
         }
-        return fontHolder;
+        return music;
     }
 
     protected static void flush() {
-        FontHolder.clear();
+        Sound.clear();
     }
 
     public static Component getCurrent() {

@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import javax.microedition.sound.FontHolder;
+import javax.microedition.sound.SoundSwitch;
 
 public final class GameSurface
   extends SurfaceView
@@ -176,17 +176,17 @@ public final class GameSurface
     if (activity != null) {
       if (!hasWindowFocus) {
         // pause playback while the window is in the background
-        if (FontHolder.player != null && FontHolder.player.isPlaying()) {
+        if (SoundSwitch.player != null && SoundSwitch.player.isPlaying()) {
           pausedByFocus = true;
-          FontHolder.player.pause();
-          FontHolder.setMuted(true);
+          SoundSwitch.player.pause();
+          SoundSwitch.setMuted(true);
         } else {
           pausedByFocus = false;
         }
       }
       else if (pausedByFocus) {
-        FontHolder.setMuted(false);
-        FontHolder.player.resume();
+        SoundSwitch.setMuted(false);
+        SoundSwitch.player.resume();
       }
     }
     hasFocus = hasWindowFocus;

@@ -1,6 +1,6 @@
 package javax.microedition.graphics;
 
-import javax.microedition.sound.FontHolder;
+import javax.microedition.sound.SoundSwitch;
 
 public class MenuScreen
   extends Control
@@ -9,20 +9,20 @@ public class MenuScreen
   public MenuScreen() {}
   
   public static void toggleSound() {
-    FontHolder.setMuted(!FontHolder.isMuted());
+    SoundSwitch.setMuted(!SoundSwitch.isMuted());
     
-    if (isPaused()) {
-      if (fontHolder != null) {
-        fontHolder.pause();
+    if (isMusicPlaying()) {
+      if (music != null) {
+        music.pause();
       }
-    } else if (fontHolder != null) {
-      fontHolder.resume();
+    } else if (music != null) {
+      music.resume();
     }
   }
   
-  public static boolean isPaused() {
-    if (fontHolder != null) {
-      return fontHolder.isPlaying();
+  public static boolean isMusicPlaying() {
+    if (music != null) {
+      return music.isPlaying();
     }
     return true;
   }

@@ -5,11 +5,11 @@ package javax.microedition.sound;
  */
 public final class SoundEffect {
 
-	private static javax.microedition.util.FontHolder click;
+	private static javax.microedition.util.Sound click;
 
 	public static void play() {
 		if (click == null) {
-			click = new javax.microedition.util.FontHolder("button.ogg");
+			click = new javax.microedition.util.Sound("button.ogg");
 		}
 		click.play();
 	}

@@ -166,9 +166,9 @@ public class ItemsTest {
 		host.tap(814, 30);
 		assertTrue(Host.waitFor(() -> screen() instanceof AchievementScreen));
 		assertEquals(4, tab());
-		boolean music = MenuScreen.isPaused();
+		boolean music = MenuScreen.isMusicPlaying();
 		tapOn(AchievementScreen.class, 427, 245);
-		assertEquals(!music, MenuScreen.isPaused());
+		assertEquals(!music, MenuScreen.isMusicPlaying());
 		host.tap(427, 175);
 		assertTrue(Host.waitFor(() -> screen() instanceof GameScene));
 		host.tap(814, 30);

@@ -12,7 +12,7 @@ import java.lang.reflect.Field;
 import javax.microedition.data.CompressedConfig;
 import javax.microedition.graphics.Control;
 import javax.microedition.graphics.ScreenStack;
-import javax.microedition.sound.FontHolder;
+import javax.microedition.sound.SoundSwitch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,13 +57,13 @@ public class MenuTest {
 
 	@Test
 	public void soundSwitchesOffAndOn() {
-		assertTrue(FontHolder.player.isPlaying());
+		assertTrue(SoundSwitch.player.isPlaying());
 		assertEquals(0, track()); // "SOUND ON"
 		host.tap(MENU_X, SOUND);
-		assertTrue(Host.waitFor(() -> FontHolder.isMuted() && !FontHolder.player.isPlaying()));
+		assertTrue(Host.waitFor(() -> SoundSwitch.isMuted() && !SoundSwitch.player.isPlaying()));
 		assertEquals(1, track()); // "SOUND OFF"
 		host.tap(MENU_X, SOUND);
-		assertTrue(Host.waitFor(() -> !FontHolder.isMuted() && FontHolder.player.isPlaying()));
+		assertTrue(Host.waitFor(() -> !SoundSwitch.isMuted() && SoundSwitch.player.isPlaying()));
 		assertEquals(0, track());
 	}
 

@@ -11,24 +11,24 @@ import javax.microedition.midlet.AppHolder;
  * <p>A sound read from the assets: an effect, the background music, or a pool of effects played by name.
  * A clip that can't be had stays silent; nothing sounds while the sound switch is off.</p>
  */
-public final class FontHolder {
+public final class Sound {
 
-	private static final Hashtable<String, FontHolder> pool = new Hashtable<String, FontHolder>();
+	private static final Hashtable<String, Sound> pool = new Hashtable<String, Sound>();
 
 	private MediaPlayer player;
 	private boolean music;
 	private boolean playing;
 
-	public FontHolder() {
+	public Sound() {
 	}
 
 	/** one sound effect */
-	public FontHolder(String file) {
+	public Sound(String file) {
 		player = open(file);
 	}
 
 	/** the background music */
-	public FontHolder(String file, byte mode) {
+	public Sound(String file, byte mode) {
 		music = true;
 		setName(file);
 	}
@@ -46,12 +46,12 @@ public final class FontHolder {
 
 	/** preloads an effect into the pool */
 	public void load(String file) {
-		pool.put(file, new FontHolder(file));
+		pool.put(file, new Sound(file));
 	}
 
 	/** plays a preloaded effect */
 	public static void play(String file) {
-		FontHolder sound = pool.get(file);
+		Sound sound = pool.get(file);
 		if (sound != null) {
 			sound.play();
 		}
@@ -59,7 +59,7 @@ public final class FontHolder {
 
 	/** plays this sound from its start */
 	public void play() {
-		if (player != null && !javax.microedition.sound.FontHolder.isMuted()) {
+		if (player != null && !javax.microedition.sound.SoundSwitch.isMuted()) {
 			try {
 				player.seekTo(0);
 				player.start();
@@ -70,8 +70,8 @@ public final class FontHolder {
 
 	/** starts the music, looping */
 	public void start() {
-		javax.microedition.sound.FontHolder.player = this;
-		playing = !javax.microedition.sound.FontHolder.isMuted();
+		javax.microedition.sound.SoundSwitch.player = this;
+		playing = !javax.microedition.sound.SoundSwitch.isMuted();
 		if (playing && player != null) {
 			try {
 				player.setLooping(true);
@@ -112,7 +112,7 @@ public final class FontHolder {
 
 	/** releases the pooled sounds */
 	public static void clear() {
-		for (FontHolder sound : pool.values()) {
+		for (Sound sound : pool.values()) {
 			if (sound.player != null) {
 				sound.player.release();
 			}
