@@ -19,9 +19,9 @@ public final class FontCache {
         FontCache fontCache = (FontCache) cache.get(key);
         if (fontCache == null) {
             String familyName = "Monospaced".equalsIgnoreCase("Serif") || "Monospaced".equalsIgnoreCase("TimesRoman") ? "serif" : "Monospaced".equalsIgnoreCase("SansSerif") || "Monospaced".equalsIgnoreCase("Helvetica") ? "sans-serif" : ("Monospaced".equalsIgnoreCase("Monospaced") || "Monospaced".equalsIgnoreCase("Courier") || "Monospaced".equalsIgnoreCase("Dialog")) ? "monospace" : family;
-            Typeface typeface = Typeface.create(familyName, 0);
+            Typeface typeface = Typeface.create(familyName, Typeface.NORMAL);
             Paint fontPaint = new Paint();
-	        fontPaint.setFlags(1);
+	        fontPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
 	        fontPaint.setTypeface(typeface);
             fontCache = new FontCache(fontPaint);

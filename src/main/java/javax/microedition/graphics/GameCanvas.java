@@ -62,17 +62,17 @@ public abstract class GameCanvas
       // scale surface coordinates to the design resolution
       int designX = rawX * designWidth / surface.getWidth();
       int designY = rawY * designHeight / surface.getHeight();
-      int action = event.getAction() & 0xFF;
+      int action = event.getAction() & MotionEvent.ACTION_MASK;
       
       pointer.set(designX, designY);
       switch (action) {
-      case 2: 
+      case MotionEvent.ACTION_MOVE: 
         pointerDragged(pointer);
         break;
-      case 5: case 0: 
+      case MotionEvent.ACTION_POINTER_DOWN: case MotionEvent.ACTION_DOWN: 
         pointerPressed(pointer);
         break;
-      case 6: case 1: 
+      case MotionEvent.ACTION_POINTER_UP: case MotionEvent.ACTION_UP: 
         pointerReleased(pointer);
       }
     }

@@ -3,7 +3,9 @@ package javax.microedition.graphics;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -48,14 +50,14 @@ public final class GameSurface
       }
       else {
         try {
-          holder.setType(1);
+          holder.setType(SurfaceHolder.SURFACE_TYPE_HARDWARE);
           surfaceType = 1;
         } catch (Exception e1) {
           try {
-            holder.setType(2);
+            holder.setType(SurfaceHolder.SURFACE_TYPE_GPU);
             surfaceType = 2;
           } catch (Exception e2) {
-            holder.setType(0);
+            holder.setType(SurfaceHolder.SURFACE_TYPE_NORMAL);
             surfaceType = 0;
           }
         }
@@ -72,7 +74,7 @@ public final class GameSurface
         
 
         holder.addCallback(this);
-        holder.setFormat(4);
+        holder.setFormat(PixelFormat.RGB_565);
       }
     }
     catch (Exception ex) {}
@@ -84,11 +86,11 @@ public final class GameSurface
   private static int mapKeyCode(int keyCode)
   {
     switch (keyCode) {
-    case 20:  return 2;
-    case 19:  return 1;
-    case 21:  return 3;
-    case 22:  return 4;
-    case 23:  return 5;
+    case KeyEvent.KEYCODE_DPAD_DOWN:  return 2;
+    case KeyEvent.KEYCODE_DPAD_UP:  return 1;
+    case KeyEvent.KEYCODE_DPAD_LEFT:  return 3;
+    case KeyEvent.KEYCODE_DPAD_RIGHT:  return 4;
+    case KeyEvent.KEYCODE_DPAD_CENTER:  return 5;
     }
     return 0;
   }
@@ -119,7 +121,7 @@ public final class GameSurface
           Rect r = new Rect(0, 0, width, height);
           Rect r2 = new Rect(0, 0, surfaceWidth, surfaceHeight);
           c.setDrawFilter(new PaintFlagsDrawFilter(0, 
-            3));
+            Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
           c.drawBitmap(frameBuffer, r, r2, null);
           holder.unlockCanvasAndPost(c);
         }

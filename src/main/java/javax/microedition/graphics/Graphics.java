@@ -51,7 +51,7 @@ public final class Graphics {
             }
             this.font = instance;
         }
-        this.canvas.save(2);
+        this.canvas.save(Canvas.CLIP_SAVE_FLAG);
         this.disabled = false;
     }
 
@@ -87,7 +87,7 @@ public final class Graphics {
     private void drawFlipped(Bitmap source, int x, int y, int transform) {
         int scaleX;
         int scaleY;
-        int count = this.canvas.save(1);
+        int count = this.canvas.save(Canvas.MATRIX_SAVE_FLAG);
         if ((transform & 2) == 2) {
             scaleX = -1;
             x = (-x) - source.getWidth();
@@ -410,7 +410,7 @@ public final class Graphics {
             if (x != this.clip.left || x + w != this.clip.right || y != this.clip.top || y + h != this.clip.bottom) {
                 if (x < this.clip.left || x + w > this.clip.right || y < this.clip.top || y + h > this.clip.bottom) {
                     this.canvas.restore();
-                    this.canvas.save(2);
+                    this.canvas.save(Canvas.CLIP_SAVE_FLAG);
                 }
                 this.clip.left = x;
                 this.clip.top = y;
