@@ -2,8 +2,8 @@ package javax.microedition.graphics;
 
 public final class AffineTransform
 {
-  double m00;
   double m11;
+  double m00;
   double m10;
   double m01;
   double tx;
@@ -14,20 +14,20 @@ public final class AffineTransform
   private static final int[] ROTATED_STATES = { 4, 5, 4, 5, 2, 3, 6, 7 };
   
   public AffineTransform() {
-    m00 = 1.0D;m11 = 1.0D;
+    m11 = 1.0D;m00 = 1.0D;
   }
   
-  private AffineTransform(double m11, double m10, double m01, double m00, double tx, double ty, int stateCode) {
-    this.m11 = m11;this.m10 = m10;this.m01 = m01;this.m00 = m00;this.tx = tx;this.ty = ty;
+  private AffineTransform(double m00, double m10, double m01, double m11, double tx, double ty, int stateCode) {
+    this.m00 = m00;this.m10 = m10;this.m01 = m01;this.m11 = m11;this.tx = tx;this.ty = ty;
     this.stateCode = stateCode;
     flags = -1;
   }
   
   public AffineTransform(float[] matrix) {
-    m11 = matrix[0];
+    m00 = matrix[0];
     m10 = matrix[1];
     m01 = matrix[2];
-    m00 = matrix[3];
+    m11 = matrix[3];
     if (matrix.length > 5) {
       tx = matrix[4];
       ty = matrix[5];
@@ -57,16 +57,16 @@ public final class AffineTransform
       }
       break;
     case 2: 
-      tx = (m11 * dx);
-      ty = (m00 * dy);
+      tx = (m00 * dx);
+      ty = (m11 * dy);
       if ((tx != 0.0D) || (ty != 0.0D)) {
         stateCode = 3;
         flags |= 0x1;
       }
       break;
     case 3: 
-      tx = (m11 * dx) + tx;
-      ty = (m00 * dy) + ty;
+      tx = (m00 * dx) + tx;
+      ty = (m11 * dy) + ty;
       if ((tx == 0.0D) && (ty == 0.0D)) {
         stateCode = 2;
         if (flags != -1) flags -= 1; 
@@ -89,17 +89,17 @@ public final class AffineTransform
       }
       break;
     case 6: 
-      tx = (m11 * dx + m01 * dy);
-      ty = (m10 * dx + m00 * dy);
+      tx = (m00 * dx + m01 * dy);
+      ty = (m10 * dx + m11 * dy);
       if ((tx != 0.0D) || (ty != 0.0D)) {
         stateCode = 7;
         flags |= 0x1;
       }
       break;
     case 7: 
-      tx = (m11 * dx + m01 * dy + tx);
+      tx = (m00 * dx + m01 * dy + tx);
       
-      ty = (m10 * dx + m00 * dy + ty);
+      ty = (m10 * dx + m11 * dy + ty);
       if ((tx == 0.0D) && (ty == 0.0D)) {
         stateCode = 6;
         if (flags != -1) flags -= 1; 
@@ -113,7 +113,7 @@ public final class AffineTransform
   
   private void updateState() {
     if ((m01 != 0.0D) || (m10 != 0.0D)) {
-      if ((m11 != 0.0D) || (m00 != 0.0D)) {
+      if ((m00 != 0.0D) || (m11 != 0.0D)) {
         if ((tx != 0.0D) || (ty != 0.0D)) {
           stateCode = 7;
           flags = -1; } else {
@@ -127,7 +127,7 @@ public final class AffineTransform
         stateCode = 4;
         flags = -1;
       }
-    } else if ((m11 != 1.0D) || (m00 != 1.0D)) {
+    } else if ((m00 != 1.0D) || (m11 != 1.0D)) {
       if ((tx != 0.0D) || (ty != 0.0D)) {
         stateCode = 3;
         flags = -1;
@@ -164,21 +164,21 @@ public final class AffineTransform
       
       break;
     case 2: 
-      if ((m11 == 0.0D) || (m00 == 0.0D)) {
+      if ((m00 == 0.0D) || (m11 == 0.0D)) {
         throw new TransformException("Determinant is 0");
       }
       
-      atr = new AffineTransform(1.0D / m11, 0.0D, 0.0D, 
-        1.0D / m00, 0.0D, 0.0D, 2);
+      atr = new AffineTransform(1.0D / m00, 0.0D, 0.0D, 
+        1.0D / m11, 0.0D, 0.0D, 2);
       
       break;
     case 3: 
-      if ((m11 == 0.0D) || (m00 == 0.0D)) {
+      if ((m00 == 0.0D) || (m11 == 0.0D)) {
         throw new TransformException("Determinant is 0");
       }
       
-      atr = new AffineTransform(1.0D / m11, 0.0D, 0.0D, 1.0D / m00, 
-        -tx / m11, -ty / m00, 3);
+      atr = new AffineTransform(1.0D / m00, 0.0D, 0.0D, 1.0D / m11, 
+        -tx / m00, -ty / m11, 3);
       
 
       break;
@@ -205,23 +205,23 @@ public final class AffineTransform
       break;
     
     case 6: {
-      double det = m11 * m00 - m01 * m10;
+      double det = m00 * m11 - m01 * m10;
       if (Math.abs(det) <= Double.MIN_VALUE) {
         throw new TransformException("Determinant is " + det);
       }
       
-      atr = new AffineTransform(m00 / det, -m10 / det, -m01 / det, 
-        m11 / det, 0.0D, 0.0D, 6);
+      atr = new AffineTransform(m11 / det, -m10 / det, -m01 / det, 
+        m00 / det, 0.0D, 0.0D, 6);
       
       break;
     }
     case 7: {
-      double det = m11 * m00 - m01 * m10;
+      double det = m00 * m11 - m01 * m10;
       if (Math.abs(det) <= Double.MIN_VALUE) {
         throw new TransformException("Determinant is " + det);
       }
       
-      atr = new AffineTransform(m00 / det, -m10 / det, -m01 / det, m11 / det, (m01 * ty - m00 * tx) / det, (m10 * tx - m11 * ty) / det, 7);
+      atr = new AffineTransform(m11 / det, -m10 / det, -m01 / det, m00 / det, (m01 * ty - m11 * tx) / det, (m10 * tx - m00 * ty) / det, 7);
     }
     }
     
@@ -242,21 +242,21 @@ public final class AffineTransform
     translate(anchorX, anchorY);
     double sin = Math.sin(theta);
     if (sin == 1.0D) {
-      double oldM11 = m11;m11 = m01;m01 = (-oldM11);
-      double oldM10 = m10;m10 = m00;m00 = (-oldM10);
+      double oldM00 = m00;m00 = m01;m01 = (-oldM00);
+      double oldM10 = m10;m10 = m11;m11 = (-oldM10);
       int state = ROTATED_STATES[stateCode];
-      if (((state & 0x6) == 2) && (m11 == 1.0D) && (m00 == 1.0D)) {
+      if (((state & 0x6) == 2) && (m00 == 1.0D) && (m11 == 1.0D)) {
         state -= 2;
       }
       stateCode = state;
       flags = -1;
     } else if (sin == -1.0D)
     {
-      double oldM11 = m11;m11 = (-m01);m01 = oldM11;
-      double oldM10 = m10;m10 = (-m00);m00 = oldM10;
+      double oldM00 = m00;m00 = (-m01);m01 = oldM00;
+      double oldM10 = m10;m10 = (-m11);m11 = oldM10;
       
       int state = ROTATED_STATES[stateCode];
-      if (((state & 0x6) == 2) && (m11 == 1.0D) && (m00 == 1.0D)) {
+      if (((state & 0x6) == 2) && (m00 == 1.0D) && (m11 == 1.0D)) {
         state -= 2;
       }
       stateCode = state;
@@ -264,12 +264,12 @@ public final class AffineTransform
     } else {
       double cos = Math.cos(theta);
       if (cos == -1.0D) {
-        m11 = (-m11);m00 = (-m00);
+        m00 = (-m00);m11 = (-m11);
         int state = stateCode;
         if ((state & 0x4) != 0) {
           m01 = (-m01);m10 = (-m10);
         }
-        else if ((m11 == 1.0D) && (m00 == 1.0D)) {
+        else if ((m00 == 1.0D) && (m11 == 1.0D)) {
           stateCode = state & 0xFFFFFFFD;
         } else {
           stateCode = state | 0x2;
@@ -278,8 +278,8 @@ public final class AffineTransform
         flags = -1;
       } else if (cos != 1.0D)
       {
-        double oldM11 = m11;double oldM01 = m01;m11 = (cos * oldM11 + sin * oldM01);m01 = (-sin * oldM11 + cos * oldM01);
-        double oldM10 = m10;double oldM00 = m00;m10 = (cos * oldM10 + sin * oldM00);m00 = (-sin * oldM10 + cos * oldM00);
+        double oldM00 = m00;double oldM01 = m01;m00 = (cos * oldM00 + sin * oldM01);m01 = (-sin * oldM00 + cos * oldM01);
+        double oldM10 = m10;double oldM11 = m11;m10 = (cos * oldM10 + sin * oldM11);m11 = (-sin * oldM10 + cos * oldM11);
         
         updateState();
       }
@@ -289,10 +289,10 @@ public final class AffineTransform
   
   public final void getMatrix(double[] matrix)
   {
-    matrix[0] = m11;
+    matrix[0] = m00;
     matrix[1] = m10;
     matrix[2] = m01;
-    matrix[3] = m00;
+    matrix[3] = m11;
     if (matrix.length > 5) {
       matrix[4] = tx;
       matrix[5] = ty;
