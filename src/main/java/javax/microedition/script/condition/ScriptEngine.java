@@ -24,11 +24,11 @@ public final class ScriptEngine implements Interpreter {
 
     private static boolean loaded;
 
-    private Hashtable stats;
+    private Hashtable variables;
 
     private static Random random = new Random();
 
-    private Hashtable variables;
+    private Hashtable stringVariables;
 
     private Vector lines;
 
@@ -69,8 +69,8 @@ public final class ScriptEngine implements Interpreter {
     }
 
     public ScriptEngine(Painter parent) {
-        this.stats =new Hashtable();
         this.variables =new Hashtable();
+        this.stringVariables =new Hashtable();
         this.lines =new Vector();
         this.parent = null;
         this.currentScript = "";
@@ -111,8 +111,8 @@ public final class ScriptEngine implements Interpreter {
 
 
     public ScriptEngine(final ResourcePack resourcePack, final Tokenizer dispatcher) {
-        this.stats =new Hashtable();
         this.variables =new Hashtable();
+        this.stringVariables =new Hashtable();
         this.lines =new Vector();
         this.parent = null;
         this.currentScript = "";
@@ -140,11 +140,11 @@ public final class ScriptEngine implements Interpreter {
         ScriptEngine.current.switchPackage(s2);
         ScriptEngine.current.loadFromCurrent(s);
     }
-    private void putStat(final String s, final Stat stat) {
-        this.variables.put(s.toLowerCase(), stat);
+    private void putStringVariable(final String s, final StringVariable stat) {
+        this.stringVariables.put(s.toLowerCase(), stat);
     }
     private void putVariable(final String s, final Variable variable) {
-        this.stats.put(s.toLowerCase(), variable);
+        this.variables.put(s.toLowerCase(), variable);
     }
     private void reportMissingScript(final ResourcePack resourcePack, final String s) {
         LogUtil.error("脚本", String.valueOf(resourcePack.getBasePath())
@@ -188,7 +188,7 @@ public final class ScriptEngine implements Interpreter {
     private final Variable findVariable(String s) {
         Variable variable = null;
         s = s.toLowerCase();
-        variable = (Variable) this.stats.get(s);
+        variable = (Variable) this.variables.get(s);
         if (variable == null) {
             final int openBracket = s.indexOf('[');
             final int closeBracket = s.indexOf(']');
@@ -260,20 +260,20 @@ public final class ScriptEngine implements Interpreter {
     // Drops the temporary (odd kind) entries and stops the script
     private final void clearState() {
         if (this.parent == null) {
-            if (this.variables != null) {
-                final Enumeration<String> keys = this.variables.keys();
+            if (this.stringVariables != null) {
+                final Enumeration<String> keys = this.stringVariables.keys();
                 while (keys.hasMoreElements()) {
                     final String s = keys.nextElement();
-                    if (((Stat) this.variables.get(s)).kind % 2 == 1) {
-                        this.variables.remove(s);
+                    if (((StringVariable) this.stringVariables.get(s)).kind % 2 == 1) {
+                        this.stringVariables.remove(s);
                     }
                 }
             }
-            final Enumeration<String> keys2 = this.stats.keys();
+            final Enumeration<String> keys2 = this.variables.keys();
             while (keys2.hasMoreElements()) {
                 final String s2 = keys2.nextElement();
-                if (((Variable) this.stats.get(s2)).kind % 2 == 1) {
-                    this.stats.remove(s2);
+                if (((Variable) this.variables.get(s2)).kind % 2 == 1) {
+                    this.variables.remove(s2);
                 }
             }
             this.lines.removeAllElements();
@@ -414,7 +414,7 @@ public final class ScriptEngine implements Interpreter {
                         final String suffix = " <" + this.currentLabel + ">";
                         if (this.frame.count() == 2) {
                             final String argument = this.frame.getString(1).trim();
-                            if (this.variables.get(argument.toLowerCase()) != null) {
+                            if (this.stringVariables.get(argument.toLowerCase()) != null) {
                                 LogUtil.error("错误", String.valueOf("[脚本*打印] ") + this.frame.getString(0)
                                         + this.frame.getString(1) + suffix);
                                 break;
@@ -448,11 +448,11 @@ public final class ScriptEngine implements Interpreter {
                             }
                             case 1: {
                                 if (mode / 3 == 1) {
-                                    this.putStat(this.readString(0), new Stat(this, 1));
+                                    this.putStringVariable(this.readString(0), new StringVariable(this, 1));
                                 }
                                 final String name = this.readString(0);
                                 final String value = this.readString(1);
-                                final Stat stat = (Stat) this.variables.get(name.toLowerCase());
+                                final StringVariable stat = (StringVariable) this.stringVariables.get(name.toLowerCase());
                                 if (stat != null) {
                                     stat.value = value;
                                     break;
@@ -603,12 +603,12 @@ public final class ScriptEngine implements Interpreter {
                     }
                     case -2: {
                         final int kind = this.frame.getIntOr(0, 0);
-                        if (this.variables == null) {
-                            this.variables =new Hashtable();
+                        if (this.stringVariables == null) {
+                            this.stringVariables =new Hashtable();
                         }
                         final String[] names = this.frame.getRawItems();
                         for (int j = 1; j < names.length; ++j) {
-                            this.putStat(names[j], new Stat(this, kind));
+                            this.putStringVariable(names[j], new StringVariable(this, kind));
                         }
                         break;
                     }
@@ -722,12 +722,12 @@ public final class ScriptEngine implements Interpreter {
             saveReader.readString();
             final String currentScript = saveReader.readString();
                 this.currentScript = currentScript;
-                final Enumeration<String> keys = this.stats.keys();
-                for (int i = 0; i < this.stats.size(); ++i) {
+                final Enumeration<String> keys = this.variables.keys();
+                for (int i = 0; i < this.variables.size(); ++i) {
                     final String s = keys.nextElement();
-                    if (((Variable) this.stats.get(s)).kind % 2 == 0) {
-                        ((Variable) this.stats.get(s)).setValue(saveReader.readInt());
-                        ((Variable) this.stats.get(s)).index = saveReader.readShort();
+                    if (((Variable) this.variables.get(s)).kind % 2 == 0) {
+                        ((Variable) this.variables.get(s)).setValue(saveReader.readInt());
+                        ((Variable) this.variables.get(s)).index = saveReader.readShort();
                     }
                 }
                 this.lines.removeAllElements();
@@ -750,9 +750,9 @@ public final class ScriptEngine implements Interpreter {
         try {
             saveWriter.writeString(this.currentPackage);
             saveWriter.writeString(this.currentScript);
-            final Enumeration<String> keys = this.stats.keys();
-            for (int i = 0; i < this.stats.size(); ++i) {
-                final Variable variable = (Variable) this.stats.get(keys.nextElement());
+            final Enumeration<String> keys = this.variables.keys();
+            for (int i = 0; i < this.variables.size(); ++i) {
+                final Variable variable = (Variable) this.variables.get(keys.nextElement());
                 if (variable != null && variable.kind % 2 == 0) {
                     saveWriter.writeInt(variable.getValue());
                     saveWriter.writeShort(variable.index);
@@ -777,7 +777,7 @@ public final class ScriptEngine implements Interpreter {
         return this.frame;
     }
     public final Variable getStat(final String s) {
-        return (Variable) this.stats.get(s.toLowerCase());
+        return (Variable) this.variables.get(s.toLowerCase());
     }
     // Commands are separated by '^' and inserted at the current position
     public final void pushLines(final String s, final int lastIndex) {
@@ -825,7 +825,7 @@ public final class ScriptEngine implements Interpreter {
 
     public final String getString(final String s) {
         String value = s;
-        final Stat stat = (Stat) this.variables.get(s.toLowerCase());
+        final StringVariable stat = (StringVariable) this.stringVariables.get(s.toLowerCase());
         if (stat != null) {
             value = stat.value;
         }

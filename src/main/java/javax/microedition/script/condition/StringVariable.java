@@ -1,12 +1,12 @@
 package javax.microedition.script.condition;
 
-final class Stat
+final class StringVariable
 {
     final ScriptEngine owner;
     byte kind;
     String value;
     
-    public Stat(final ScriptEngine owner, final int kind) {
+    public StringVariable(final ScriptEngine owner, final int kind) {
         super();
         this.owner = owner;
         this.kind = (byte)kind;
