@@ -67,10 +67,10 @@ public final class CompressedConfig {
 				}
 			} else {
 				// 根据距离和长度 读取出数据
-				byte data = (byte) dictRead[(offset + copied) & 0xFFF];
+				byte data = dictRead[(offset + copied) & 0xFFF];
 
-				dictRead[currentPos] = (byte) data;
-				output.write((byte) data);
+				dictRead[currentPos] = data;
+				output.write(data);
 				currentPos = currentPos + 1 & 0xFFF;
 				copied++;
 				readedBytes++;

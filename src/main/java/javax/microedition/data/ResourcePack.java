@@ -116,9 +116,7 @@ public final class ResourcePack {
 				Log.e("文件夹", this.basePath + "未发现" + name);
 			}
 		}
-		byte[] d = (byte[]) this.entries.get(stripLeadingSlash(name));
-
-		return d;
+		return (byte[]) this.entries.get(stripLeadingSlash(name));
 	}
 
 	/**
@@ -194,15 +192,15 @@ public final class ResourcePack {
 		while (inptr < size) {
 
 			try {
-				int firstByte = array[inptr + 0];
+				int firstByte = array[inptr];
 				char ch;
 				if ((firstByte & 0x80) == 0) {
-					ch = (char) array[inptr++ + 0];
+					ch = (char) array[inptr++];
 				} else if ((firstByte & 0x20) != 0) {
-					ch = (char) ((((array[inptr + 0] & 0x0f) << 12) + ((array[inptr + 1 + 0] & 0x3f) << 6)) + ((array[inptr + 2 + 0] & 0x3f) << 0));
+					ch = (char) ((((array[inptr] & 0x0f) << 12) + ((array[inptr + 1] & 0x3f) << 6)) + (array[inptr + 2] & 0x3f));
 					inptr += 3;
 				} else {
-					ch = (char) (((array[inptr + 0] & 0x1f) << 6) + ((array[inptr + 1 + 0] & 0x3f) << 0));
+					ch = (char) (((array[inptr] & 0x1f) << 6) + (array[inptr + 1] & 0x3f));
 					inptr += 2;
 				}
 
@@ -212,8 +210,6 @@ public final class ResourcePack {
 				break;
 			}
 		}
-		String str = new String(out, 0, outptr);
-
-		return str;
+		return new String(out, 0, outptr);
 	}
 }

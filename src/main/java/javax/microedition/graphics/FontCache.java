@@ -38,8 +38,7 @@ public final class FontCache {
 
     public final int getLineHeight() {
         Paint.FontMetricsInt fontMetricsInt = this.paint.getFontMetricsInt();
-        int lineHeight = this.paint.getFontMetricsInt(fontMetricsInt);
-        return lineHeight;
+        return this.paint.getFontMetricsInt(fontMetricsInt);
     }
 
     public final Paint getPaint() {
@@ -60,7 +59,6 @@ public final class FontCache {
     }
 
     public final int stringWidth(String str) {
-        int measureText =(int) this.paint.measureText(str);
-        return measureText;
+        return (int) this.paint.measureText(str);
     }
 }

@@ -7,14 +7,14 @@ public final class FrameThread
   private static Component screen;
   private long frameInterval = 80L;
   private volatile Thread thread;
-  private GameSurface surface2;
+  private GameSurface surface;
   
   public FrameThread(GameSurface surface) {
     if (this.thread == null)
     {
       this.thread = new Thread(this);
       this.thread.start();
-      this.surface2 = surface;
+      this.surface = surface;
     }
   }
   

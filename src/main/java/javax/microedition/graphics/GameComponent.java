@@ -63,17 +63,17 @@ public abstract class GameComponent
     
     source = source + separator;
     int i = 0;
-    int line_start = 0;
+    int lineStart = 0;
     for (int j = 0; j < source.length(); j++) {
       if (maxWidth != 0) {
         i += fontCache.charWidth(source.charAt(j));
       }
       if ((source.charAt(j) == separator) || (i > maxWidth)) {
-        vector.addElement(new String(source.substring(line_start, j)));
+        vector.addElement(new String(source.substring(lineStart, j)));
         
 
 
-        line_start = source.charAt(j) == separator ? j + 1 : j;
+        lineStart = source.charAt(j) == separator ? j + 1 : j;
         i = 0;
       }
     }

@@ -30,10 +30,10 @@ public final class GameSurface
   private SurfaceHolder holder;
   private static boolean pausedByFocus;
   
-  public GameSurface(Activity paramActivity)
+  public GameSurface(Activity owner)
   {
-    super(paramActivity.getApplicationContext());
-    activity = paramActivity;
+    super(owner.getApplicationContext());
+    activity = owner;
     int surfaceType = 0;
     try
     {

@@ -35,8 +35,8 @@ public final class Graphics {
         if (Device.useBitmapFiltering()) {
             this.canvas.setDrawFilter(drawFilter);
         }
-        this.width = this.bitmap.getWidth() - 0;
-        this.height = this.bitmap.getHeight() - 0;
+        this.width = this.bitmap.getWidth();
+        this.height = this.bitmap.getHeight();
         this.canvas.clipRect(0, 0, this.width, this.height);
         this.clip = this.canvas.getClipBounds();
         FontCache instance = FontCache.getInstance();
@@ -126,7 +126,6 @@ public final class Graphics {
     }
 
     private float[] getTransformValues() {
-        float[] values;
         if (this.disabled) {
             return null;
         }
@@ -135,8 +134,7 @@ public final class Graphics {
             affineTransform = affineTransform.invert();
         } catch (TransformException ignored) {
         }
-        values = toMatrixValues(affineTransform);
-        return values;
+        return toMatrixValues(affineTransform);
     }
 
     private float[] getCanvasValues() {

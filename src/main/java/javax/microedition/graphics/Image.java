@@ -93,10 +93,10 @@ public final class Image {
     }
 
     public final int getHeight() {
-        return this.bitmap != null ? this.bitmap.getHeight() - 0 : 0;
+        return this.bitmap != null ? this.bitmap.getHeight() : 0;
     }
 
     public final int getWidth() {
-        return this.bitmap != null ? this.bitmap.getWidth() - 0 : 0;
+        return this.bitmap != null ? this.bitmap.getWidth() : 0;
     }
 }

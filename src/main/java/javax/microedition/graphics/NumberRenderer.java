@@ -30,8 +30,7 @@ public final class NumberRenderer
         digitHeight = image.getHeight() / 10;
       }
       
-      Image[] digits = sliceImageGrid(image, digitWidth, digitHeight);
-      digitImages = digits;
+      digitImages = sliceImageGrid(image, digitWidth, digitHeight);
     }
   }
   

@@ -157,8 +157,7 @@ public final class ScreenStack
   public static Component getPreviousScreen() {
     int lastIndex = screens.size() - 2;
     if (lastIndex >= 0) {
-      Component s = (Component)screens.elementAt(lastIndex);
-      return s;
+      return (Component)screens.elementAt(lastIndex);
     }
     return FrameThread.getScreen();
   }

@@ -22,13 +22,13 @@ public final class SpriteAttributes
   
   @Override
   public final Object clone() {
-    SpriteAttributes attributes2 = new SpriteAttributes();
-    attributes2.alpha = alpha;
-    attributes2.angle = ((float)(double)angle);
-    attributes2.flags = flags;
-    attributes2.setOriginalSize(originalSize);
-    attributes2.setDrawSize(drawSize);
-    return attributes2;
+    SpriteAttributes copy = new SpriteAttributes();
+    copy.alpha = alpha;
+    copy.angle = angle;
+    copy.flags = flags;
+    copy.setOriginalSize(originalSize);
+    copy.setDrawSize(drawSize);
+    return copy;
   }
   
   public final int getAlpha()
@@ -47,11 +47,11 @@ public final class SpriteAttributes
   @Override
   public final String toString()
   {
-    StringBuilder sb2 = new StringBuilder();
-    sb2.append("原始大小:" + originalSize);
-    sb2.append(" 绘制大小:" + drawSize);
-    sb2.append(" 角度:" + angle);
-    sb2.append(" 透明值:" + alpha);
-    return sb2.toString();
+    StringBuilder sb = new StringBuilder();
+    sb.append("原始大小:" + originalSize);
+    sb.append(" 绘制大小:" + drawSize);
+    sb.append(" 角度:" + angle);
+    sb.append(" 透明值:" + alpha);
+    return sb.toString();
   }
 }

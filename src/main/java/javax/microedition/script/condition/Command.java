@@ -28,10 +28,7 @@ public final class Command {
 		int offset = buffer.indexOf(':');
 		target = ScriptEvaluator.parseIntSafe(buffer.substring(0, offset));
 		data = buffer.substring(offset + 1);
-		if (offset <= buffer.length() - 1)
-			hasSeparator = true;
-		else
-			hasSeparator = false;
+		hasSeparator = offset <= buffer.length() - 1;
 		args = data.split(",");
 	}
 
