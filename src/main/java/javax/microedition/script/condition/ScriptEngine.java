@@ -131,117 +131,117 @@ public final class ScriptEngine implements Interpreter {
         this.current = this;
         this.registry = dispatcher;
     }
-    private static int randomRange(final int[] array) {
-        final int n = array[0];
-        final int n2 = array[1];
-        return (n2 == 0 || n2 - n == 0) ? 0 : (Math.abs(ScriptEngine.random.nextInt() % (n2 - n)) + n);
+    private static int randomRange(final int[] range) {
+        final int min = range[0];
+        final int max = range[1];
+        return (max == 0 || max - min == 0) ? 0 : (Math.abs(ScriptEngine.random.nextInt() % (max - min)) + min);
     }
-    public static void loadScript(final String s, final String s2) {
-        ScriptEngine.current.switchPackage(s2);
-        ScriptEngine.current.loadFromCurrent(s);
+    public static void loadScript(final String script, final String packName) {
+        ScriptEngine.current.switchPackage(packName);
+        ScriptEngine.current.loadFromCurrent(script);
     }
-    private void putStringVariable(final String s, final StringVariable stat) {
-        this.stringVariables.put(s.toLowerCase(), stat);
+    private void putStringVariable(final String name, final StringVariable variable) {
+        this.stringVariables.put(name.toLowerCase(), variable);
     }
-    private void putVariable(final String s, final Variable variable) {
-        this.variables.put(s.toLowerCase(), variable);
+    private void putVariable(final String name, final Variable variable) {
+        this.variables.put(name.toLowerCase(), variable);
     }
-    private void reportMissingScript(final ResourcePack resourcePack, final String s) {
+    private void reportMissingScript(final ResourcePack resourcePack, final String script) {
         LogUtil.error("脚本", String.valueOf(resourcePack.getBasePath())
-                + "未发现" + s.substring(1) + "(" + this.currentLabel + ")");
+                + "未发现" + script.substring(1) + "(" + this.currentLabel + ")");
     }
 
-    private String readString(final int n) {
+    private String readString(final int index) {
         String raw = "";
         try {
-            raw = this.frame.getRaw(n);
+            raw = this.frame.getRaw(index);
         } catch (Exception ex) {}
         return raw;
     }
-    private void loadFile(final ResourcePack currentFile, final String currentLabel) {
-        if (currentLabel != null && !currentLabel.equals("") && currentFile.exists(currentLabel)) {
-            if (!currentLabel.endsWith("m")) {
-                this.currentLabel = currentLabel;
+    private void loadFile(final ResourcePack pack, final String script) {
+        if (script != null && !script.equals("") && pack.exists(script)) {
+            if (!script.endsWith("m")) {
+                this.currentLabel = script;
             }
             this.clearLines();
-            if (ScriptEvaluator.parseIntSafe(currentLabel.substring(1, currentLabel
+            if (ScriptEvaluator.parseIntSafe(script.substring(1, script
                     .indexOf("."))) >= 0) {
                 this.state = 3;
             }
-            if (currentFile.exists(currentLabel)) {
-                final String text = currentFile.getText(currentLabel);
+            if (pack.exists(script)) {
+                final String text = pack.getText(script);
                 if (this.debugEnabled) {
-                    LogUtil.info("加载脚本", String.valueOf(currentFile.getBasePath()) + "中"+ currentLabel.substring(1));
+                    LogUtil.info("加载脚本", String.valueOf(pack.getBasePath()) + "中"+ script.substring(1));
                 }
-                if (currentLabel.endsWith("m")) {
-                    this.pushScript(currentLabel);
+                if (script.endsWith("m")) {
+                    this.pushScript(script);
                 } else {
                     this.pushLines(text, 0);
                 }
             }
         }
         else {
-            this.reportMissingScript(currentFile, currentLabel);
+            this.reportMissingScript(pack, script);
         }
     }
     // Array elements are stored in groups of 31 under "·name<group>", the element picks a slot of the group
-    private final Variable findVariable(String s) {
+    private final Variable findVariable(String name) {
         Variable variable = null;
-        s = s.toLowerCase();
-        variable = (Variable) this.variables.get(s);
+        name = name.toLowerCase();
+        variable = (Variable) this.variables.get(name);
         if (variable == null) {
-            final int openBracket = s.indexOf('[');
-            final int closeBracket = s.indexOf(']');
+            final int openBracket = name.indexOf('[');
+            final int closeBracket = name.indexOf(']');
             if (openBracket > 0 && closeBracket > 0) {
                 try {
-                    final String substring = s.substring(openBracket + 1, closeBracket);
-                    int n;
+                    final String elementText = name.substring(openBracket + 1, closeBracket);
+                    int element;
                     try {
-                        n = Integer.parseInt(substring);
+                        element = Integer.parseInt(elementText);
                     }
                     catch (NumberFormatException ex) {
-                        n = this.getStatValue(substring);
+                        element = this.getStatValue(elementText);
                     }
                     variable = this.findVariableOrParent(new StringBuilder(String.valueOf('·')).append(
-                            String.valueOf(s.substring(0, openBracket)) + n / 31).toString());
+                            String.valueOf(name.substring(0, openBracket)) + element / 31).toString());
                     if (variable != null) {
-                        variable.index = n % 31;
+                        variable.index = element % 31;
                     }
                 }
                 catch (NumberFormatException ex2) {
-                    System.out.println(String.valueOf("有问题") + s);
+                    System.out.println(String.valueOf("有问题") + name);
                     ex2.printStackTrace();
                 }
             }
         }
         return variable;
     }
-    private final Variable findVariableOrParent(final String s) {
-        Variable variable = this.findVariable(s);
+    private final Variable findVariableOrParent(final String name) {
+        Variable variable = this.findVariable(name);
         if (variable == null && this.parent != null) {
-            variable = this.current.findVariable(s);
+            variable = this.current.findVariable(name);
         }
         return variable;
     }
-    private void reportUnknownVariable(final String s) {
-        LogUtil.error("[脚本*变量]", "无此变量: “" + s + "”  "+this.frame);
+    private void reportUnknownVariable(final String name) {
+        LogUtil.error("[脚本*变量]", "无此变量: “" + name + "”  "+this.frame);
     }
-    private static Interpreter lookupHandler(final String s) {
-        return ScriptEngine.registry.lookup(s.charAt(0));
+    private static Interpreter lookupHandler(final String name) {
+        return ScriptEngine.registry.lookup(name.charAt(0));
     }
-    private void pushScript(final String s) {
-        final Command command = new Command("-198", s);
+    private void pushScript(final String script) {
+        final Command command = new Command("-198", script);
         this.frame = new ScriptEvaluator(this, command);
         ScriptEngine.registry.apply(this, command.getTarget());
         ScriptEngine.loaded = true;
     }
-    private void switchPackage(final String s) {
-        if (!s.equals("") && this.currentPackage != s) {
+    private void switchPackage(final String packName) {
+        if (!packName.equals("") && this.currentPackage != packName) {
             ScriptEngine.registry.reset();
             this.state = 3;
             this.clearLines();
             this.currentPack = null;
-            this.currentPack = ResourcePack.open(this.currentPackage = s);
+            this.currentPack = ResourcePack.open(this.currentPackage = packName);
             ScriptEngine.loaded = true;
         }
     }
@@ -290,8 +290,8 @@ public final class ScriptEngine implements Interpreter {
         this.state = 3;
     }
     @Override
-    public final int getValue(final String s) {
-        return this.getStatValue(s);
+    public final int getValue(final String name) {
+        return this.getStatValue(name);
     }
 
 
@@ -638,38 +638,38 @@ public final class ScriptEngine implements Interpreter {
         }
     }
 
-    public final void setWaitTicks(final int n) {
+    public final void setWaitTicks(final int ticks) {
 
-        if ((this.waitTicks = Math.abs(n)) <= 0) {
+        if ((this.waitTicks = Math.abs(ticks)) <= 0) {
             this.waitTicks = 1;
         }
     }
-    public final void setSize(final int n, final int n2) {
-        this.setStat("w", n);
-        this.setStat("h", n2);
+    public final void setSize(final int width, final int height) {
+        this.setStat("w", width);
+        this.setStat("h", height);
     }
 
     @Override
-    public final void setStat(final String s, final int n) {
-        if (s.indexOf(".") == 1) {
-            lookupHandler(s).setStat(s.substring(2), n);
+    public final void setStat(final String name, final int value) {
+        if (name.indexOf(".") == 1) {
+            lookupHandler(name).setStat(name.substring(2), value);
         } else {
-            final Variable variable = this.findVariable(s);
+            final Variable variable = this.findVariable(name);
             if (variable == null) {
                 if (this.parent != null) {
-                    final Variable variable2 = this.current.findVariable(s);
-                    if (variable2 != null) {
-                        variable2.setValue(n);
+                    final Variable parentVariable = this.current.findVariable(name);
+                    if (parentVariable != null) {
+                        parentVariable.setValue(value);
                     } else {
-                        this.reportUnknownVariable(s);
+                        this.reportUnknownVariable(name);
                     }
                 } else {
-                    this.reportUnknownVariable(s);
+                    this.reportUnknownVariable(name);
                 }
             } else {
                 switch (variable.kind / 2) {
                     case 0: {
-                        variable.setValue(n);
+                        variable.setValue(value);
                         if (variable.kind % 2 == 0 && this.parent != null) {
                             this.parent.write(variable, 0);
                         }
@@ -678,7 +678,7 @@ public final class ScriptEngine implements Interpreter {
                     case 1: {
                         // bit flags: the element index selects the bit
                         try {
-                            variable.setValue(variable.getValue() | n << variable.index);
+                            variable.setValue(variable.getValue() | value << variable.index);
                         } catch (Exception ex) {
                             System.out.println("技能树数据保存有问题");
                         }
@@ -691,27 +691,27 @@ public final class ScriptEngine implements Interpreter {
         }
     }
     @Override
-    public final void loadScriptSource(final String s, final ResourcePack resourcePack) {
-        String s2 = s;
-        if (s2.charAt(0) != '/') {
-            s2 = "/" + s2;
+    public final void loadScriptSource(final String file, final ResourcePack pack) {
+        String path = file;
+        if (path.charAt(0) != '/') {
+            path = "/" + path;
         }
-        if (!resourcePack.equals("")) {
-            this.loadFile(this.currentPack = resourcePack, s2);
+        if (!pack.equals("")) {
+            this.loadFile(this.currentPack = pack, path);
             if (!this.started && this.parent != null) {
-                this.currentPack = resourcePack;
-                this.currentScript = s2;
-                if (!resourcePack.exists(this.currentScript)) {
+                this.currentPack = pack;
+                this.currentScript = path;
+                if (!pack.exists(this.currentScript)) {
                     Log.w("脚本", String.valueOf(this.currentScript) + "脚本为空");
                 }
-                this.execute(this.currentScript, resourcePack, true);
+                this.execute(this.currentScript, pack, true);
                 this.started = true;
             }
         }
     }
-    public final void execute(final String s, final ResourcePack resourcePack, final boolean b) {
-        this.loadFile(resourcePack, s);
-        if (b) {
+    public final void execute(final String script, final ResourcePack pack, final boolean runToEnd) {
+        this.loadFile(pack, script);
+        if (runToEnd) {
             while (!this.isDone()) {
                 this.run();
             }
@@ -764,27 +764,27 @@ public final class ScriptEngine implements Interpreter {
         }
     }
 
-    final void popBranch(final boolean b) {
-        if (!b) {
-            final int lastValue = this.frame.getLastValue();
-            final int[] array = (int[]) this.stack.lastElement();
-            this.pc += lastValue;
-            array[0] = 0;
+    final void popBranch(final boolean passed) {
+        if (!passed) {
+            final int jump = this.frame.getLastValue();
+            final int[] entry = (int[]) this.stack.lastElement();
+            this.pc += jump;
+            entry[0] = 0;
         }
     }
     @Override
     public final ScriptEvaluator getFrame() {
         return this.frame;
     }
-    public final Variable getStat(final String s) {
-        return (Variable) this.variables.get(s.toLowerCase());
+    public final Variable getStat(final String name) {
+        return (Variable) this.variables.get(name.toLowerCase());
     }
     // Commands are separated by '^' and inserted at the current position
-    public final void pushLines(final String s, final int lastIndex) {
+    public final void pushLines(final String text, final int lastIndex) {
         if (lastIndex == 1) {
             this.currentLabel = "";
         }
-        final String[] split = s.split("\\^");
+        final String[] split = text.split("\\^");
         int pc = this.pc;
         if (this.pc > this.lines.size()) {
             pc = this.pc = 0;
@@ -806,26 +806,26 @@ public final class ScriptEngine implements Interpreter {
         this.lineCount = this.lines.size();
     }
 
-    final void applyConditional(final boolean b) {
+    final void applyConditional(final boolean passed) {
         if (this.stack.size() > 0) {
-            final int[] array = (int[]) this.stack.lastElement();
-            final int lastValue = this.frame.getLastValue();
-            if (array[0] == 1) {
-                this.pc += lastValue;
-            } else if (!b) {
-                this.pc += lastValue;
+            final int[] entry = (int[]) this.stack.lastElement();
+            final int jump = this.frame.getLastValue();
+            if (entry[0] == 1) {
+                this.pc += jump;
+            } else if (!passed) {
+                this.pc += jump;
             } else {
-                array[0] = 1;
+                entry[0] = 1;
             }
             if (this.stack.size() > 0) {
-                this.stack.setElementAt(array, this.stack.size() - 1);
+                this.stack.setElementAt(entry, this.stack.size() - 1);
             }
         }
     }
 
-    public final String getString(final String s) {
-        String value = s;
-        final StringVariable stat = (StringVariable) this.stringVariables.get(s.toLowerCase());
+    public final String getString(final String name) {
+        String value = name;
+        final StringVariable stat = (StringVariable) this.stringVariables.get(name.toLowerCase());
         if (stat != null) {
             value = stat.value;
         }
@@ -838,23 +838,23 @@ public final class ScriptEngine implements Interpreter {
         this.setWaitTicks(2);
     }
 
-    final int getStatValue(final String s) {
-        int n = 0;
-        if (s.indexOf(".") == 1) {
-            final Interpreter lookupHandler = lookupHandler(s);
-            if (lookupHandler != null) {
-                n = lookupHandler.getValue(s.substring(2));
-                return n;
+    final int getStatValue(final String name) {
+        int value = 0;
+        if (name.indexOf(".") == 1) {
+            final Interpreter handler = lookupHandler(name);
+            if (handler != null) {
+                value = handler.getValue(name.substring(2));
+                return value;
             }
         }
-        final Variable variable = this.findVariable(s);
+        final Variable variable = this.findVariable(name);
         if (variable == null) {
             if (this.parent != null) {
-                final Variable variable2 = this.current.findVariable(s);
-                if (variable2 != null) {
-                    n = variable2.getValue();
+                final Variable parentVariable = this.current.findVariable(name);
+                if (parentVariable != null) {
+                    value = parentVariable.getValue();
                 } else {
-                    this.reportUnknownVariable(s);
+                    this.reportUnknownVariable(name);
                 }
             }
         } else {
@@ -863,13 +863,13 @@ public final class ScriptEngine implements Interpreter {
                     if (this.parent != null && variable.kind % 2 == 0 && variable.index >= 0) {
                         this.parent.write(variable, 1);
                     }
-                    n = variable.getValue();
+                    value = variable.getValue();
                     break;
                 }
 
                 case 1: {
                     if ((variable.getValue() & 1 << variable.index) != 0x0) {
-                        n = 1;
+                        value = 1;
                     }
                     break;
                 }
@@ -877,7 +877,7 @@ public final class ScriptEngine implements Interpreter {
                 default:
             }
         }
-        return n;
+        return value;
     }
     @Override
     public final void resume() {
@@ -926,7 +926,7 @@ public final class ScriptEngine implements Interpreter {
     public final boolean hasParent() {
         return this.parent != null;
     }
-    public final void loadFromCurrent(final String s) {
-        this.loadFile(ScriptEngine.current.currentPack, s);
+    public final void loadFromCurrent(final String script) {
+        this.loadFile(ScriptEngine.current.currentPack, script);
     }
 }
