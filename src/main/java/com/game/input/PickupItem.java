@@ -66,7 +66,7 @@ public final class PickupItem extends Sprite {
         this.size = new Dimension(1, -50);
         this.mode = 0;
         setupItem(evaluator.getIntOr(0, 0), kind);
-        setCamera(evaluator.getSize(1));
+        setCamera(evaluator.getPoint(1));
     }
 
     private void setupItem(int value, int kind) {

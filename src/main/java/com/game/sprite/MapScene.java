@@ -471,7 +471,7 @@ public final class MapScene extends Component {
 		}
 		case -102: {
 			this.mode = 0;
-			this.focusOn(scriptEvaluator.getSize(0), (byte)scriptEvaluator.getIntOr(1, 0), (byte)scriptEvaluator.getIntOr(2, 0));
+			this.focusOn(scriptEvaluator.getPoint(0), (byte)scriptEvaluator.getIntOr(1, 0), (byte)scriptEvaluator.getIntOr(2, 0));
 			break;
 		}
 		case -101: {

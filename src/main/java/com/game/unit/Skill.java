@@ -49,7 +49,7 @@ public final class Skill extends Unit
 						System.out.println("技能的ID有问题");
 					}
 			}
-			Point localPoint = localScriptEvaluator.getSize(2);
+			Point localPoint = localScriptEvaluator.getPoint(2);
 			setCamera(localPoint);
 			if ((localSprite != null) && (localPoint.isOrigin()))
 				if (localSprite.isKind(0))
@@ -58,7 +58,7 @@ public final class Skill extends Unit
 					setCamera(localSprite.cameraTrack);
 			setSequenceAndFrame(localScriptEvaluator.getValues(3, 2));
 			setGroup(localScriptEvaluator.getIntOr(4, 0));
-			Dimension localDimension = localScriptEvaluator.getLocation(5);
+			Dimension localDimension = localScriptEvaluator.getDimension(5);
 			setVelocity(localDimension);
 			if ((owner != null) && (!owner.isFlipped()))
 				setVelocity(new Dimension(-localDimension.width,

@@ -30,7 +30,7 @@ public final class Trap extends Unit
 		ResourcePack localResourcePack = paramScriptEngine.getCurrentFile();
 		if (!localResourcePack.exists(str))
 			localResourcePack = GameScene.memoryData;
-		Point localPoint = localScriptEvaluator.getSize(1);
+		Point localPoint = localScriptEvaluator.getPoint(1);
 		if ((localSprite != null) && (localPoint.isOrigin()))
 		{
 			setCamera(owner.cameraTrack);

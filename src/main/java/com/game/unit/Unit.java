@@ -226,7 +226,7 @@ public abstract class Unit extends Sprite
 			frameIndex2 = (byte) localScriptEvaluator.getIntOr(0, 0);
 			break;
 		case 4:
-			Dimension localDimension = localScriptEvaluator.getLocation(0);
+			Dimension localDimension = localScriptEvaluator.getDimension(0);
 			if ((isFlipped()) && (flipped))
 				localDimension.setSize(localDimension.width,
 						localDimension.height);

@@ -526,7 +526,7 @@ public final class GameScene extends Component {
 	public final void spawnEnemies(ScriptEvaluator m) {
 		if (this.hints != null) {
 			int numEnemies = m.getIntOr(0, 0);
-			Point spawnPos = m.getSize(1);
+			Point spawnPos = m.getPoint(1);
 			for (int t = 0; t < numEnemies; ++t) {
 				int monsterIdx = randomBetween(0, this.hints.length);
 				Point offset = GameScene.battle.getCamera();

@@ -26,7 +26,7 @@ public final class Projectile extends Sprite {
             this.mode = 1;
             this.visibleTicks = 10;
         }
-        Point point = sla.getSize(2);
+        Point point = sla.getPoint(2);
         this.setSequenceAndFrame(sla.getValues(3, 2));
         this.trackTarget = sla.isTrue(4);
         if (point.isOrigin()) {

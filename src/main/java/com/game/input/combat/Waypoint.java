@@ -25,7 +25,7 @@ final class Waypoint {
     public Waypoint(AutoHunter owner, ScriptEvaluator sla) {
         this.owner = owner;
         this.reachable = true;
-        Point point = sla.getSize(0);
+        Point point = sla.getPoint(0);
         this.posX = point.x;
         this.posY = point.y;
 

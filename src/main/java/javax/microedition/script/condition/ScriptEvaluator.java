@@ -159,9 +159,9 @@ public final class ScriptEvaluator {
 		return result;
 	}
 
-	public final Point getSize(int offset) {
-		int[] size = readInts(offset, 2, 0);
-		return new Point(size[0], size[1]);
+	public final Point getPoint(int offset) {
+		int[] pair = readInts(offset, 2, 0);
+		return new Point(pair[0], pair[1]);
 	}
 
 	/**
@@ -228,9 +228,9 @@ public final class ScriptEvaluator {
 		return result;
 	}
 
-	public final Dimension getLocation(int offset) {
-		int[] position = readInts(offset, 2, 0);
-		return new Dimension(position[0], position[1]);
+	public final Dimension getDimension(int offset) {
+		int[] pair = readInts(offset, 2, 0);
+		return new Dimension(pair[0], pair[1]);
 	}
 
 	/**
