@@ -38,14 +38,14 @@ public final class Table {
 	public final int getValue(int y, int x) {
 		int i = 0;
 
-		int b = 0;
-		int r = b;
+		int type = 0;
+		int result = type;
 
 		while (true) {
 			if (i < x + 1) {
 
 				if (columnIds[i] == x) {
-					b = columnTypes[i];
+					type = columnTypes[i];
 					break;
 				}
 
@@ -56,12 +56,12 @@ public final class Table {
 			break;
 		}
 
-		switch (b) {
+		switch (type) {
 		case 1:
-			r = getByte(y, x);
+			result = getByte(y, x);
 			break;
 		case 2:
-			r = getShort(y, x);
+			result = getShort(y, x);
 			break;
 		case 4:
 			i = offset(y, x, 4);
@@ -71,10 +71,10 @@ public final class Table {
 			int b3 = values[i + 2];
 			int b4 = values[i + 3];
 
-			r = ((b1 & 0x000000FF) << 24) | ((b2 & 0x000000FF) << 16) | ((b3 & 0x000000FF) << 8) | (b4 & 0x000000FF);
+			result = ((b1 & 0x000000FF) << 24) | ((b2 & 0x000000FF) << 16) | ((b3 & 0x000000FF) << 8) | (b4 & 0x000000FF);
 		}
 
-		return r;
+		return result;
 	}
 
 	/**
@@ -280,10 +280,10 @@ public final class Table {
 
 	public final short getShort(int y, int x) {
 		int index = offset(y, x, 2);
-		int a = values[index];
-		int b = values[index + 1];
+		int high = values[index];
+		int low = values[index + 1];
 
-		return (short) ((a << 8) | (b & 0xFF));
+		return (short) ((high << 8) | (low & 0xFF));
 	}
 
 }

@@ -62,19 +62,19 @@ public abstract class GameComponent
     Vector vector = new Vector();
     
     source = source + separator;
-    int i = 0;
+    int lineWidth = 0;
     int lineStart = 0;
     for (int j = 0; j < source.length(); j++) {
       if (maxWidth != 0) {
-        i += fontCache.charWidth(source.charAt(j));
+        lineWidth += fontCache.charWidth(source.charAt(j));
       }
-      if ((source.charAt(j) == separator) || (i > maxWidth)) {
+      if ((source.charAt(j) == separator) || (lineWidth > maxWidth)) {
         vector.addElement(new String(source.substring(lineStart, j)));
         
 
 
         lineStart = source.charAt(j) == separator ? j + 1 : j;
-        i = 0;
+        lineWidth = 0;
       }
     }
     String[] lines = new String[vector.size()];

@@ -177,23 +177,23 @@ public final class ScriptEvaluator {
 		return readInts(0, 0, 0);
 	}
 
-	public final int[] getValues(int offset, int fallback) {
-		return readInts(offset, fallback, 0);
+	public final int[] getValues(int offset, int minCount) {
+		return readInts(offset, minCount, 0);
 	}
 
-	public final int[] readInts(int offset, int fallback, int orig) {
+	public final int[] readInts(int offset, int minCount, int defaultValue) {
 		String[] args = getStrings(offset);
 
-		if (fallback < args.length)
-			fallback = args.length;
+		if (minCount < args.length)
+			minCount = args.length;
 
-		int[] result = new int[fallback];
+		int[] result = new int[minCount];
 
-		for (int i = 0; i < fallback; i++)
+		for (int i = 0; i < minCount; i++)
 			if (i < args.length)
-				result[i] = evaluateOperand(args[i], orig);
+				result[i] = evaluateOperand(args[i], defaultValue);
 			else
-				result[i] = orig;
+				result[i] = defaultValue;
 
 		return result;
 	}
@@ -313,8 +313,8 @@ public final class ScriptEvaluator {
 		return resolveString(offset, "");
 	}
 
-	final int[] getInts(int offset, int fallback) {
-		return readInts(offset, fallback, 0);
+	final int[] getInts(int offset, int minCount) {
+		return readInts(offset, minCount, 0);
 	}
 
 	@Override
