@@ -15,29 +15,29 @@ public final class CompressedConfig {
 	 */
 	private static int decompress(ByteArrayInputStream input, ByteArrayOutputStream output) {
 		int copied = 0; // 当前压缩块已复制的字节数
-		int readedBytes = 0;
+		int bytesRead = 0;
 		byte[] dictRead = new byte[4113];
 
 		int currentPos = 4078;
-		int readedFlags = 0;
+		int flagBits = 0;
 		int offset = 0;
 		int flag = 0;
 		int len = 0;
 
 		while (true) {
 			if (flag != 2 || copied > len) {
-				readedFlags >>>= 1;
-				if ((readedFlags & 0x100) == 0) {
+				flagBits >>>= 1;
+				if ((flagBits & 0x100) == 0) {
 					int in;
 					if ((in = input.read()) == -1) {
 						break;
 					}
 
-					readedFlags = in | 0xFF00;
+					flagBits = in | 0xFF00;
 				}
 
 				// 非压缩数据
-				if ((readedFlags & 1) == 1) {
+				if ((flagBits & 1) == 1) {
 					int in;
 					if ((in = input.read()) == -1) {
 						break;
@@ -46,7 +46,7 @@ public final class CompressedConfig {
 					dictRead[currentPos] = (byte) in;
 					currentPos = (currentPos + 1) & 0xFFF;
 					output.write((byte) in);
-					readedBytes++;
+					bytesRead++;
 					flag = 1;
 				} else {
 					int in;
@@ -73,11 +73,11 @@ public final class CompressedConfig {
 				output.write(data);
 				currentPos = currentPos + 1 & 0xFFF;
 				copied++;
-				readedBytes++;
+				bytesRead++;
 			}
 		}
 
-		return readedBytes == 0 ? -1 : readedBytes;
+		return bytesRead == 0 ? -1 : bytesRead;
 	}
 
 	/**

@@ -10,8 +10,8 @@ public final class LogUtil {
 		Log.i(tag, message.toString());
 	}
 
-	public static void error(String tag, Object string) {
-		Log.e(tag, string.toString());
+	public static void error(String tag, Object message) {
+		Log.e(tag, message.toString());
 	}
 
 }

@@ -19,19 +19,19 @@ public final class ResourceFiles {
 	/**
 	 * 加载图片
 	 * 
-	 * @param string
+	 * @param name
 	 *            文件名
 	 * @return 资源图片
 	 */
-	public static Image loadBitmap(String string) {
+	public static Image loadBitmap(String name) {
 		Image result = null;
 		try {
-			if (string.charAt(0) != '/')
-				string = '/' + string;
+			if (name.charAt(0) != '/')
+				name = '/' + name;
 
-			result = Image.load(string);
+			result = Image.load(name);
 		} catch (Exception e) {
-			System.out.println(string + "【有问题】");
+			System.out.println(name + "【有问题】");
 		}
 		return result;
 	}

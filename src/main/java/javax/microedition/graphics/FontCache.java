@@ -15,10 +15,10 @@ public final class FontCache {
 
     public static FontCache getInstance() {
         String family = "Monospaced";
-        String key = ("" + "Monospaced" + 0 + 22).toLowerCase();
+        String key = ("" + family + 0 + 22).toLowerCase();
         FontCache fontCache = (FontCache) cache.get(key);
         if (fontCache == null) {
-            String familyName = "Monospaced".equalsIgnoreCase("Serif") || "Monospaced".equalsIgnoreCase("TimesRoman") ? "serif" : "Monospaced".equalsIgnoreCase("SansSerif") || "Monospaced".equalsIgnoreCase("Helvetica") ? "sans-serif" : ("Monospaced".equalsIgnoreCase("Monospaced") || "Monospaced".equalsIgnoreCase("Courier") || "Monospaced".equalsIgnoreCase("Dialog")) ? "monospace" : family;
+            String familyName = family.equalsIgnoreCase("Serif") || family.equalsIgnoreCase("TimesRoman") ? "serif" : family.equalsIgnoreCase("SansSerif") || family.equalsIgnoreCase("Helvetica") ? "sans-serif" : (family.equalsIgnoreCase("Monospaced") || family.equalsIgnoreCase("Courier") || family.equalsIgnoreCase("Dialog")) ? "monospace" : family;
             Typeface typeface = Typeface.create(familyName, Typeface.NORMAL);
             Paint fontPaint = new Paint();
 	        fontPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
