@@ -10,8 +10,8 @@ public final class MainMenuScreen extends MenuScreen {
 
     public MainMenuScreen() {
         super( "menu" );
-        getFont( "/bg0.mp3" ).start();
-        if ( !MIDlet.b().d() && javax.microedition.sound.FontHolder.isMuted() ) {
+        getMusic( "/bg0.mp3" ).start();
+        if ( !MIDlet.getPlatform().isSoundEnabled() && javax.microedition.sound.SoundSwitch.isMuted() ) {
             setIndex( 1 );
         }
 
@@ -27,7 +27,7 @@ public final class MainMenuScreen extends MenuScreen {
                 show( new GateSelectScreen(), true );
                 break;
             case 1:
-                if ( isPaused() ) {
+                if ( isMusicPlaying() ) {
                     this.setIndex( 1 );
                 } else {
                     this.setIndex( 0 );
@@ -42,10 +42,10 @@ public final class MainMenuScreen extends MenuScreen {
                 this.showHelp();
                 break;
             case 4:
-                MIDlet.b().g();
+                MIDlet.getPlatform().showMoreGames();
                 break;
             case 5:
-                MIDlet.b().f();
+                MIDlet.getPlatform().exit();
         }
 
     }

@@ -50,9 +50,9 @@ import javax.microedition.storage.SaveReader;
 
 public final class GameScene extends Component {
 
-	public static javax.microedition.util.FontHolder moneySound;
-	public static javax.microedition.util.FontHolder buttonSound;
-	public static javax.microedition.util.FontHolder soundEffects;
+	public static javax.microedition.util.Sound moneySound;
+	public static javax.microedition.util.Sound buttonSound;
+	public static javax.microedition.util.Sound soundEffects;
 	public static int flashCount;
 	private static AnimatedSprite uiSprite;
 	private static AnimatedSprite skillSprite;
@@ -153,7 +153,7 @@ public final class GameScene extends Component {
 		screenManager = new ScriptEngine(this.dataResources, new ScriptCommandHandler(this));
 		itemTable = new AchievementManager();
 		screenManager.setSize(screenWidth, screenHeight);
-		javax.microedition.sound.FontHolder.setMuted(!MIDlet.b().d());
+		javax.microedition.sound.SoundSwitch.setMuted(!MIDlet.getPlatform().isSoundEnabled());
 		screenManager.execute("/propty.s", this.dataResources, true);
 		for (int n = 0; n < icons.length; ++n) {
 			GameScene.icons[n] = ResourceFiles.loadBitmap("/res/ico/" + n + ".png");
@@ -172,9 +172,9 @@ public final class GameScene extends Component {
 		this.loadDataResources();
 		this.directionPad = new DirectionPad(this);
 		show(new MainMenuScreen());
-		moneySound = new javax.microedition.util.FontHolder("money.ogg");
-		buttonSound = new javax.microedition.util.FontHolder("button.ogg", (byte) 0);
-		soundEffects = new javax.microedition.util.FontHolder();
+		moneySound = new javax.microedition.util.Sound("money.ogg");
+		buttonSound = new javax.microedition.util.Sound("button.ogg", (byte) 0);
+		soundEffects = new javax.microedition.util.Sound();
 		String[] array = {"win.ogg", "dian.ogg", "getGood.wav", "call.ogg", "jineng.ogg", "par.mp3", "npcdie.mp3",
 				"levelup.mp3", "attack.WAV"};
 		while (n4 < array.length) {
@@ -309,7 +309,7 @@ public final class GameScene extends Component {
 					g.drawLine(screenWidth - 1 - i, 0, screenWidth - 1 - i, screenHeight);
 				}
 			}
-			g.setClipRect(MIDlet.e());
+			g.setClipRect(MIDlet.getScreenBounds());
 			if (GameScene.frameCount % 3 == 0 && this.pendingTexts.size() > 0) {
 				FloatingLabel label = (FloatingLabel) this.pendingTexts.lastElement();
 				this.floatingTexts.addElement(label);
@@ -353,7 +353,7 @@ public final class GameScene extends Component {
 						buttonSound.play();
 						this.shopVisits++;
 						new StringBuilder(String.valueOf(player.level)).append("_shop_").append(this.shopVisits).toString();
-						MIDlet.i();
+						MIDlet.reportEvent();
 						show(new BuyShopScene(this));
 					}
 					break;
@@ -416,7 +416,7 @@ public final class GameScene extends Component {
 					g.setColor(16711680);
 					break;
 			}
-			g.fillRect(MIDlet.e());
+			g.fillRect(MIDlet.getScreenBounds());
 			isPaused = false;
 		} else {
 			sleeping = false;
@@ -526,7 +526,7 @@ public final class GameScene extends Component {
 	public final void spawnEnemies(ScriptEvaluator m) {
 		if (this.hints != null) {
 			int numEnemies = m.getIntOr(0, 0);
-			Point spawnPos = m.getSize(1);
+			Point spawnPos = m.getPoint(1);
 			for (int t = 0; t < numEnemies; ++t) {
 				int monsterIdx = randomBetween(0, this.hints.length);
 				Point offset = GameScene.battle.getCamera();
@@ -535,7 +535,7 @@ public final class GameScene extends Component {
 				Npc npc = MapScene.buildFromScript(this.hints[monsterIdx], at);
 				npc.markReady();
 				npc.applyState(randomBetween(0, 3));
-				javax.microedition.util.FontHolder.play("call.ogg");
+				javax.microedition.util.Sound.play("call.ogg");
 			}
 		}
 	}
@@ -570,7 +570,7 @@ public final class GameScene extends Component {
 
 	public final void onPlayerDied(ScriptEvaluator m) {
 		String str = "jd_" + screenManager.getValue("jd") + "_die_" + ReliveScene.dieCount;
-		MIDlet.i();
+		MIDlet.reportEvent();
 		ReliveScene.reliveMode = true;
 		this.popupEnemy = GameUtils.getEnemy(200);
 		this.popupText = m.getString(0);

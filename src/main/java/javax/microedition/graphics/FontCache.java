@@ -15,13 +15,13 @@ public final class FontCache {
 
     public static FontCache getInstance() {
         String family = "Monospaced";
-        String key = ("" + "Monospaced" + 0 + 22).toLowerCase();
+        String key = ("" + family + 0 + 22).toLowerCase();
         FontCache fontCache = (FontCache) cache.get(key);
         if (fontCache == null) {
-            String familyName = "Monospaced".equalsIgnoreCase("Serif") || "Monospaced".equalsIgnoreCase("TimesRoman") ? "serif" : "Monospaced".equalsIgnoreCase("SansSerif") || "Monospaced".equalsIgnoreCase("Helvetica") ? "sans-serif" : ("Monospaced".equalsIgnoreCase("Monospaced") || "Monospaced".equalsIgnoreCase("Courier") || "Monospaced".equalsIgnoreCase("Dialog")) ? "monospace" : family;
-            Typeface typeface = Typeface.create(familyName, 0);
+            String familyName = family.equalsIgnoreCase("Serif") || family.equalsIgnoreCase("TimesRoman") ? "serif" : family.equalsIgnoreCase("SansSerif") || family.equalsIgnoreCase("Helvetica") ? "sans-serif" : (family.equalsIgnoreCase("Monospaced") || family.equalsIgnoreCase("Courier") || family.equalsIgnoreCase("Dialog")) ? "monospace" : family;
+            Typeface typeface = Typeface.create(familyName, Typeface.NORMAL);
             Paint fontPaint = new Paint();
-	        fontPaint.setFlags(1);
+	        fontPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
 	        fontPaint.setTypeface(typeface);
             fontCache = new FontCache(fontPaint);
@@ -38,8 +38,7 @@ public final class FontCache {
 
     public final int getLineHeight() {
         Paint.FontMetricsInt fontMetricsInt = this.paint.getFontMetricsInt();
-        int lineHeight = this.paint.getFontMetricsInt(fontMetricsInt);
-        return lineHeight;
+        return this.paint.getFontMetricsInt(fontMetricsInt);
     }
 
     public final Paint getPaint() {
@@ -60,7 +59,6 @@ public final class FontCache {
     }
 
     public final int stringWidth(String str) {
-        int measureText =(int) this.paint.measureText(str);
-        return measureText;
+        return (int) this.paint.measureText(str);
     }
 }

@@ -39,7 +39,7 @@ public abstract class GameCanvas
 
       viewSize.setSize(designWidth, designHeight);
     }
-    surface = javax.microedition.midlet.c.d();
+    surface = javax.microedition.midlet.AppHolder.getSurface();
   }
   
   public static void resetDesignSize() {
@@ -62,17 +62,17 @@ public abstract class GameCanvas
       // scale surface coordinates to the design resolution
       int designX = rawX * designWidth / surface.getWidth();
       int designY = rawY * designHeight / surface.getHeight();
-      int action = event.getAction() & 0xFF;
+      int action = event.getAction() & MotionEvent.ACTION_MASK;
       
       pointer.set(designX, designY);
       switch (action) {
-      case 2: 
+      case MotionEvent.ACTION_MOVE: 
         pointerDragged(pointer);
         break;
-      case 5: case 0: 
+      case MotionEvent.ACTION_POINTER_DOWN: case MotionEvent.ACTION_DOWN: 
         pointerPressed(pointer);
         break;
-      case 6: case 1: 
+      case MotionEvent.ACTION_POINTER_UP: case MotionEvent.ACTION_UP: 
         pointerReleased(pointer);
       }
     }
@@ -98,7 +98,7 @@ public abstract class GameCanvas
   {
     if (frameGraphics != null) {
       render(frameGraphics);
-      javax.microedition.midlet.c.a(bitmap, designWidth, designHeight);
+      javax.microedition.midlet.AppHolder.showFrame(bitmap, designWidth, designHeight);
     }
   }
   

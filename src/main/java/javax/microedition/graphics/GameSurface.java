@@ -3,7 +3,9 @@ package javax.microedition.graphics;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -11,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import javax.microedition.sound.FontHolder;
+import javax.microedition.sound.SoundSwitch;
 
 public final class GameSurface
   extends SurfaceView
@@ -19,7 +21,7 @@ public final class GameSurface
 {
   Activity activity;
   private GameCanvas gameCanvas;
-  private javax.microedition.midlet.b platform;
+  private javax.microedition.midlet.Platform platform;
   public boolean hasFocus = true;
   
 
@@ -28,34 +30,34 @@ public final class GameSurface
   private SurfaceHolder holder;
   private static boolean pausedByFocus;
   
-  public GameSurface(Activity paramActivity)
+  public GameSurface(Activity owner)
   {
-    super(paramActivity.getApplicationContext());
-    activity = paramActivity;
+    super(owner.getApplicationContext());
+    activity = owner;
     int surfaceType = 0;
     try
     {
-      javax.microedition.midlet.c.a(activity, this);
-      platform = javax.microedition.midlet.c.c();
-      platform.a();
+      javax.microedition.midlet.AppHolder.register(activity, this);
+      platform = javax.microedition.midlet.AppHolder.getPlatform();
+      platform.init();
       
 
       holder = getHolder();
-      if (javax.microedition.midlet.c.a())
+      if (javax.microedition.midlet.AppHolder.isSurfaceTypeAutomatic())
       {
 
         holder.addCallback(this);
       }
       else {
         try {
-          holder.setType(1);
+          holder.setType(SurfaceHolder.SURFACE_TYPE_HARDWARE);
           surfaceType = 1;
         } catch (Exception e1) {
           try {
-            holder.setType(2);
+            holder.setType(SurfaceHolder.SURFACE_TYPE_GPU);
             surfaceType = 2;
           } catch (Exception e2) {
-            holder.setType(0);
+            holder.setType(SurfaceHolder.SURFACE_TYPE_NORMAL);
             surfaceType = 0;
           }
         }
@@ -72,7 +74,7 @@ public final class GameSurface
         
 
         holder.addCallback(this);
-        holder.setFormat(4);
+        holder.setFormat(PixelFormat.RGB_565);
       }
     }
     catch (Exception ex) {}
@@ -84,18 +86,18 @@ public final class GameSurface
   private static int mapKeyCode(int keyCode)
   {
     switch (keyCode) {
-    case 20:  return 2;
-    case 19:  return 1;
-    case 21:  return 3;
-    case 22:  return 4;
-    case 23:  return 5;
+    case KeyEvent.KEYCODE_DPAD_DOWN:  return 2;
+    case KeyEvent.KEYCODE_DPAD_UP:  return 1;
+    case KeyEvent.KEYCODE_DPAD_LEFT:  return 3;
+    case KeyEvent.KEYCODE_DPAD_RIGHT:  return 4;
+    case KeyEvent.KEYCODE_DPAD_CENTER:  return 5;
     }
     return 0;
   }
   
 
 
-  public final javax.microedition.midlet.b getPlatform()
+  public final javax.microedition.midlet.Platform getPlatform()
   {
     return platform;
   }
@@ -119,7 +121,7 @@ public final class GameSurface
           Rect r = new Rect(0, 0, width, height);
           Rect r2 = new Rect(0, 0, surfaceWidth, surfaceHeight);
           c.setDrawFilter(new PaintFlagsDrawFilter(0, 
-            3));
+            Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
           c.drawBitmap(frameBuffer, r, r2, null);
           holder.unlockCanvasAndPost(c);
         }
@@ -176,17 +178,17 @@ public final class GameSurface
     if (activity != null) {
       if (!hasWindowFocus) {
         // pause playback while the window is in the background
-        if (FontHolder.player != null && FontHolder.player.isPlaying()) {
+        if (SoundSwitch.player != null && SoundSwitch.player.isPlaying()) {
           pausedByFocus = true;
-          FontHolder.player.pause();
-          FontHolder.setMuted(true);
+          SoundSwitch.player.pause();
+          SoundSwitch.setMuted(true);
         } else {
           pausedByFocus = false;
         }
       }
       else if (pausedByFocus) {
-        FontHolder.setMuted(false);
-        FontHolder.player.resume();
+        SoundSwitch.setMuted(false);
+        SoundSwitch.player.resume();
       }
     }
     hasFocus = hasWindowFocus;

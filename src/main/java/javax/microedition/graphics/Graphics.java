@@ -35,8 +35,8 @@ public final class Graphics {
         if (Device.useBitmapFiltering()) {
             this.canvas.setDrawFilter(drawFilter);
         }
-        this.width = this.bitmap.getWidth() - 0;
-        this.height = this.bitmap.getHeight() - 0;
+        this.width = this.bitmap.getWidth();
+        this.height = this.bitmap.getHeight();
         this.canvas.clipRect(0, 0, this.width, this.height);
         this.clip = this.canvas.getClipBounds();
         FontCache instance = FontCache.getInstance();
@@ -51,7 +51,7 @@ public final class Graphics {
             }
             this.font = instance;
         }
-        this.canvas.save(2);
+        this.canvas.save(Canvas.CLIP_SAVE_FLAG);
         this.disabled = false;
     }
 
@@ -87,7 +87,7 @@ public final class Graphics {
     private void drawFlipped(Bitmap source, int x, int y, int transform) {
         int scaleX;
         int scaleY;
-        int count = this.canvas.save(1);
+        int count = this.canvas.save(Canvas.MATRIX_SAVE_FLAG);
         if ((transform & 2) == 2) {
             scaleX = -1;
             x = (-x) - source.getWidth();
@@ -126,7 +126,6 @@ public final class Graphics {
     }
 
     private float[] getTransformValues() {
-        float[] values;
         if (this.disabled) {
             return null;
         }
@@ -135,8 +134,7 @@ public final class Graphics {
             affineTransform = affineTransform.invert();
         } catch (TransformException ignored) {
         }
-        values = toMatrixValues(affineTransform);
-        return values;
+        return toMatrixValues(affineTransform);
     }
 
     private float[] getCanvasValues() {
@@ -410,7 +408,7 @@ public final class Graphics {
             if (x != this.clip.left || x + w != this.clip.right || y != this.clip.top || y + h != this.clip.bottom) {
                 if (x < this.clip.left || x + w > this.clip.right || y < this.clip.top || y + h > this.clip.bottom) {
                     this.canvas.restore();
-                    this.canvas.save(2);
+                    this.canvas.save(Canvas.CLIP_SAVE_FLAG);
                 }
                 this.clip.left = x;
                 this.clip.top = y;

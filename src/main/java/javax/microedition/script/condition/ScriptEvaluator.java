@@ -159,9 +159,9 @@ public final class ScriptEvaluator {
 		return result;
 	}
 
-	public final Point getSize(int offset) {
-		int[] size = readInts(offset, 2, 0);
-		return new Point(size[0], size[1]);
+	public final Point getPoint(int offset) {
+		int[] pair = readInts(offset, 2, 0);
+		return new Point(pair[0], pair[1]);
 	}
 
 	/**
@@ -177,23 +177,23 @@ public final class ScriptEvaluator {
 		return readInts(0, 0, 0);
 	}
 
-	public final int[] getValues(int offset, int fallback) {
-		return readInts(offset, fallback, 0);
+	public final int[] getValues(int offset, int minCount) {
+		return readInts(offset, minCount, 0);
 	}
 
-	public final int[] readInts(int offset, int fallback, int orig) {
+	public final int[] readInts(int offset, int minCount, int defaultValue) {
 		String[] args = getStrings(offset);
 
-		if (fallback < args.length)
-			fallback = args.length;
+		if (minCount < args.length)
+			minCount = args.length;
 
-		int[] result = new int[fallback];
+		int[] result = new int[minCount];
 
-		for (int i = 0; i < fallback; i++)
+		for (int i = 0; i < minCount; i++)
 			if (i < args.length)
-				result[i] = evaluateOperand(args[i], orig);
+				result[i] = evaluateOperand(args[i], defaultValue);
 			else
-				result[i] = orig;
+				result[i] = defaultValue;
 
 		return result;
 	}
@@ -228,9 +228,9 @@ public final class ScriptEvaluator {
 		return result;
 	}
 
-	public final Dimension getLocation(int offset) {
-		int[] position = readInts(offset, 2, 0);
-		return new Dimension(position[0], position[1]);
+	public final Dimension getDimension(int offset) {
+		int[] pair = readInts(offset, 2, 0);
+		return new Dimension(pair[0], pair[1]);
 	}
 
 	/**
@@ -313,8 +313,8 @@ public final class ScriptEvaluator {
 		return resolveString(offset, "");
 	}
 
-	final int[] getInts(int offset, int fallback) {
-		return readInts(offset, fallback, 0);
+	final int[] getInts(int offset, int minCount) {
+		return readInts(offset, minCount, 0);
 	}
 
 	@Override
