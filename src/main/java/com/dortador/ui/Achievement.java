@@ -65,10 +65,7 @@ final class Achievement {
 
     public final void unlock() {
         this.state = 1;
-        if (this.state == 1) {
-            AchievementManager.completedCount++;
-        }
-
+        AchievementManager.completedCount++;
     }
 
     public final void claim() {

@@ -166,10 +166,7 @@ public final class Equipment extends AchievementStats {
     }
 
     private int getTotalStat() {
-        short power = this.basePower;
-        byte lvl = this.level;
-        ItemStats stats = itemLogic;
-        return power + lvl * ItemStats.getGrade(this);
+        return this.basePower + this.level * ItemStats.getGrade(this);
     }
 
     private int getSuccessRate() {
@@ -306,10 +303,6 @@ public final class Equipment extends AchievementStats {
         this.name = getDisplayName(this.goodsIndex);
         this.reqLevel = goodsTable.getByte(this.goodsIndex, 3);
         this.basePower = goodsTable.getShort(this.goodsIndex, 4);
-        if (this.basePower > 0) {
-            this.basePower = this.basePower;
-        }
-
         this.price = goodsTable.getValue(this.goodsIndex, 5);
         this.icon = getIcon(this.goodsIndex);
         if (!this.isBaseCategory()) {
@@ -386,7 +379,6 @@ public final class Equipment extends AchievementStats {
         } else if (this.isConsumable()) {
             info = this.buildInfo(1);
         } else if (this.isEquipLike()) {
-            ItemStats stats = itemLogic;
             info = ItemStats.describeItem(this);
         } else if (this.isGem()) {
             info = this.getDetail();
@@ -435,7 +427,6 @@ public final class Equipment extends AchievementStats {
                     gem.gemCount = (byte) (this.gems[slot] / 1000 % 10);
                     switch (gem.gemCount) {
                         case 0: {
-                            ItemStats stats = itemLogic;
                             int bonus = ItemStats.getStat(gem, 3);
                             int[] targetValues = target.values;
                             int[] statSlots = new int[]{2, 3, 12, 8, 4};
@@ -445,7 +436,6 @@ public final class Equipment extends AchievementStats {
                             break;
                         }
                         case 1: {
-                            ItemStats stats = itemLogic;
                             int bonus = ItemStats.getStat(gem, 4);
                             int[] targetValues = target.values;
                             int[] statSlots = new int[]{20, 21, 23, 22, 19};
@@ -455,7 +445,6 @@ public final class Equipment extends AchievementStats {
                             break;
                         }
                         case 2: {
-                            ItemStats stats = itemLogic;
                             int bonus = ItemStats.getStat(gem, 5);
                             int[] targetValues = target.values;
                             int[] statSlots = new int[]{13, 14, 16, 15, 17};
@@ -652,7 +641,6 @@ public final class Equipment extends AchievementStats {
     }
 
     public final String getTip(int idx) {
-        ItemStats stats = itemLogic;
         return ItemStats.describeStat(this, idx);
     }
 
@@ -702,7 +690,6 @@ public final class Equipment extends AchievementStats {
             if (roll <= rate && this.level < upgradeBase + 10) {
                 ++this.level;
                 this.computeStat();
-                AchievementManager manager = GameScene.itemTable;
                 AchievementManager.incrementProgress();
                 result = 0;
             }
@@ -747,7 +734,6 @@ public final class Equipment extends AchievementStats {
     public final String getPreviewText() {
         int current = this.getTotalStat();
         String label = this.getStatLabel();
-        ItemStats stats = itemLogic;
         String statLine = "\n" + label + current + "→<2" + (current + ItemStats.getGrade(this)) + ">";
         String rateLine = "\n成功几率:" + this.getSuccessRate() + "%";
         String preview;
@@ -765,7 +751,6 @@ public final class Equipment extends AchievementStats {
         String text = getDisplayName(this.goodsIndex);
         if (this.isBaseCategory()) {
             if (this.isEquipLike()) {
-                ItemStats stats = itemLogic;
                 text = ItemStats.getSetName(this);
             }
         } else if (!this.isBaseCategory()) {
@@ -789,7 +774,6 @@ public final class Equipment extends AchievementStats {
             Suit suit = this.attrs;
             suit.totalCount = 0;
             suit.hitCount = 0;
-            ItemShop shop = GameScene.statsStore;
             text = ItemShop.canComposeSet(suit.suitId) ? text + suit.buildSummary("附加属性") : text + suit.buildSummary("集齐后有附加属性");
             result = text;
         } else if (this.isConsumable()) {
@@ -818,7 +802,7 @@ public final class Equipment extends AchievementStats {
 
             result = text;
         } else if (this.isEquipLike()) {
-            text = itemLogic.describeItem(this);
+            text = ItemStats.describeItem(this);
             result = text;
         } else if (this.isGem()) {
             text = this.buildInfo(0);

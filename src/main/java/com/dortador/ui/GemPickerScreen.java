@@ -157,7 +157,6 @@ public final class GemPickerScreen extends TilePanel {
 
 							g.setClip(0, 0, screenWidth, screenHeight);
 							int padX = 0, padY = 4;
-							GameScene inst = GameScene.instance;
 							String tmpLines[] = GameComponent.splitText(tipText, 176, '\n');
 							int totalH = tmpLines.length * 20 + padY;
 							for (int ti2 = 0; ti2 < tmpLines.length; ti2++) {
@@ -193,8 +192,7 @@ public final class GemPickerScreen extends TilePanel {
 								g.drawImageRegion(panelImage, 0, 0, panelImage.getWidth(), panelImage.getHeight(), 0,
 									tipCX - panelImage.getWidth() / 2, tipY0 + 2);
 							}
-							int col = 0x000000;
-							g.setColor(col);
+							g.setColor(0x000000);
 							if (tmpLines != null) {
 								String line = "";
 								for (int ti = 0; ti < tmpLines.length; ti++) {

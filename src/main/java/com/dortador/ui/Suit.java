@@ -1,6 +1,5 @@
 package com.dortador.ui;
 
-import com.wm1.hsqj.GameScene;
 import javax.microedition.data.ResourcePack;
 import javax.microedition.data.Table;
 
@@ -25,8 +24,7 @@ public final class Suit extends AchievementStats
 	{
 		suitId = paramInt;
 		suitId = g_table.getByte(suitId, 0);
-		int i = suitId;
-		label = g_table.getString(i, 1);
+		label = g_table.getString(suitId, 1);
 		refreshValues();
 	}
 
@@ -48,7 +46,6 @@ public final class Suit extends AchievementStats
 		for (int i = 0; i < Equipment.getCount2(); i++)
 			if (Equipment.getCategory(i) == paramInt1)
 			{
-				ItemShop localItemShop = GameScene.statsStore;
 				int j = ItemShop.countOf(i);
 				if (j > 0)
 				{

@@ -104,7 +104,6 @@ public final class AchievementScreen extends MenuScreen {
                         GameScene.statsStore.handleBagAction( this.selected, point, this );
                         break;
                     case 1:
-                        SkillPanel panel = this.skillPanel;
                         switch ( this.selected ) {
                             case 7:
                                 byte level = GameScene.player.getSkillLevel( 0 );

@@ -69,7 +69,6 @@ public final class GateSelectScreen extends Control {
                 getFont( "/bg1.mp3" );
                 this.dismiss();
                 lastStage = hit;
-                ScriptEngine script = GameScene.screenManager;
                 ScriptEngine.loadScript( "/" + scripts[hit] + ".m", "/" + packs[hit] + ".z1" );
             } else {
                 BannerScreen.show( "暂未开启" );

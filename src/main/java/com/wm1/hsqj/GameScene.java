@@ -239,14 +239,12 @@ public final class GameScene extends Component {
 		this.skillPanel.setImage(uiSprite.getPage("UI03.png"));
 		this.itemPanel.setImage(uiSprite.getPage("UI04.png"));
 		skillSprite = new AnimatedSprite("skill", this.dataResources, (byte) 0);
-		for (int i3 = 0; i3 < this.hpImages.length; i3++) {
-			this.hpImages[i3] = this.dataResources.getBitmap("hp" + i3 + ".png");
+		for (int i = 0; i < this.hpImages.length; i++) {
+			this.hpImages[i] = this.dataResources.getBitmap("hp" + i + ".png");
 		}
-		Image image2 = this.dataResources.getBitmap("hp1.png");
-		this.hpBar.setImage(image2);
-		int i5 = image2.getWidth();
-		int i6 = (screenWidth - i5) / 2;
-		this.hpBar.setBounds(i6, 30);
+		Image hpImage = this.dataResources.getBitmap("hp1.png");
+		this.hpBar.setImage(hpImage);
+		this.hpBar.setBounds((screenWidth - hpImage.getWidth()) / 2, 30);
 		Equipment.renderer = this.dataResources.getEntry("hurt1.png");
 		this.progressBar = this.dataResources.getBitmap("jindu0.png");
 		this.progressFill.setImage(this.dataResources.getBitmap("jindu1.png"));
