@@ -357,7 +357,7 @@ public final class Equipment extends AchievementStats {
         return result;
     }
 
-    public static int getCount2() {
+    public static int getGoodsCount() {
         return goodsTable.rowCount;
     }
 

@@ -629,7 +629,7 @@ public final class ItemShop extends Component {
 		 this.selected = null;
 		 shopItems.removeAllElements();
 	     final int level = GameScene.player.level / 10 * 10;
-	     for (int i = 0; i < Equipment.getCount2(); i++) {
+	     for (int i = 0; i < Equipment.getGoodsCount(); i++) {
 	         final Equipment d = new Equipment(i);
 	         final byte reqlevel = d.getReqLevel();
 	         d.refreshName();
@@ -672,7 +672,7 @@ public final class ItemShop extends Component {
 	             stats.count += d.count;
 	         }
 	     }
-	     for (int i = 0; i < Suit.getCount3(); i++) {
+	     for (int i = 0; i < Suit.getSuitCount(); i++) {
 	         boolean complete = false;
 	         if (canComposeSet(i)) {
 	        	 int[] ids = new Suit(i).findIndices();

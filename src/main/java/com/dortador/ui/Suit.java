@@ -5,7 +5,7 @@ import javax.microedition.data.Table;
 
 public final class Suit extends AchievementStats
 {
-	private static Table g_table;
+	private static Table table;
 
 	int totalCount;
 
@@ -20,90 +20,84 @@ public final class Suit extends AchievementStats
 
 	}
 
-	public Suit(int paramInt)
+	public Suit(int row)
 	{
-		suitId = paramInt;
-		suitId = g_table.getByte(suitId, 0);
-		label = g_table.getString(suitId, 1);
+		suitId = row;
+		suitId = table.getByte(suitId, 0);
+		label = table.getString(suitId, 1);
 		refreshValues();
 	}
 
-	public static void load(ResourcePack paramResourcePack)
+	public static void load(ResourcePack pack)
 	{
-		g_table = paramResourcePack.getTable("/Suit.xls");
+		table = pack.getTable("/Suit.xls");
 	}
 
-	public static int getCount3()
+	public static int getSuitCount()
 	{
-		return g_table.rowCount;
+		return table.rowCount;
 	}
 
-	public final String buildItemList(int paramInt1, int paramInt2)
+	public final String buildItemList(int category, int atStart)
 	{
-		String str = "\n";
-		if (paramInt2 == 1)
-			str = "";
-		for (int i = 0; i < Equipment.getCount2(); i++)
-			if (Equipment.getCategory(i) == paramInt1)
+		String text = "\n";
+		if (atStart == 1)
+			text = "";
+		for (int i = 0; i < Equipment.getGoodsCount(); i++)
+			if (Equipment.getCategory(i) == category)
 			{
-				int j = ItemShop.countOf(i);
-				if (j > 0)
+				int owned = ItemShop.countOf(i);
+				if (owned > 0)
 				{
-					str = new StringBuilder(String.valueOf(str)).append("<9")
-							.append(Equipment.getName(i)).append(">    ")
-							.toString();
+					text = text + "<9" + Equipment.getName(i) + ">    ";
 					hitCount += 1;
 				} else
 				{
-					str = new StringBuilder(String.valueOf(str)).append("<1")
-							.append(Equipment.getName(i)).append("(无)>    ")
-							.toString();
+					text = text + "<1" + Equipment.getName(i) + "(无)>    ";
 				}
 				totalCount += 1;
 			}
-		return str;
+		return text;
 	}
 
-	public final String buildSummary(String paramString)
+	public final String buildSummary(String statsHeading)
 	{
-		String str1 = buildItemList(suitId, 0);
+		String itemList = buildItemList(suitId, 0);
 		refreshValues();
-		String str2 = "<9**" + label + "**>";
-		String str3 = hitCount + "/" + totalCount;
+		String title = "<9**" + label + "**>";
+		String progress = hitCount + "/" + totalCount;
 		if (hitCount < totalCount)
 		{
-			str3 = "<1" + hitCount + '/' + totalCount + '>';
+			progress = "<1" + hitCount + '/' + totalCount + '>';
 		}
-		return new StringBuilder(String.valueOf(str2)).append(str3)
-				.append(str1).append("\n<4").append(paramString).append(":>\n")
-				.append(describeStats()).toString();
+		return title + progress + itemList + "\n<4" + statsHeading + ":>\n" + describeStats();
 	}
 
 	public final void refreshValues()
 	{
 		for (int i = 0; (i < values.length)
-				&& (i < g_table.getColumnCount()); i++)
-			values[i] = g_table.getValue(suitId, i + 2);
+				&& (i < table.getColumnCount()); i++)
+			values[i] = table.getValue(suitId, i + 2);
 	}
 
 	public final int[] findIndices()
 	{
-		int i = 0;
-		for (int j = 0; j < Equipment.getCount2(); j++)
+		int count = 0;
+		for (int i = 0; i < Equipment.getGoodsCount(); i++)
 		{
-			if (Equipment.getCategory(j) == suitId)
+			if (Equipment.getCategory(i) == suitId)
 			{
-				i++;
+				count++;
 			}
 		}
-		int[] arrayOfInt = new int[i];
+		int[] indices = new int[count];
 		int k = 0;
-		for (int m = 0; m < Equipment.getCount2(); m++)
-			if (Equipment.getCategory(m) == suitId)
+		for (int i = 0; i < Equipment.getGoodsCount(); i++)
+			if (Equipment.getCategory(i) == suitId)
 			{
-				arrayOfInt[k] = m;
+				indices[k] = i;
 				k += 1;
 			}
-		return arrayOfInt;
+		return indices;
 	}
 }
