@@ -37,7 +37,7 @@ public final class GemPickerScreen extends TilePanel {
 			case 0: // gem slot list
 				switch (key) {
 					case 7:
-						GameScene.statsStore.popScreen();
+						GameScene.itemShop.popScreen();
 						break;
 					case 50:
 					case 0:
@@ -88,7 +88,7 @@ public final class GemPickerScreen extends TilePanel {
 					case 4:
 						if (hoveredGem != null) {
 							previewGem.setGem(selectedIndex, hoveredGem);
-							GameScene.statsStore.removeItem(hoveredGem);
+							GameScene.itemShop.removeItem(hoveredGem);
 						}
 						mode = 0;
 						break;

@@ -13,13 +13,13 @@ public final class StatsScreen extends Component {
 
     public StatsScreen(ScriptEvaluator evaluator) {
         this.mode = evaluator.getIntOr(0, 0);
-        GameScene.statsStore.cursorIndex = 0;
-        GameScene.statsStore.pageIndex = 0;
+        GameScene.itemShop.cursorIndex = 0;
+        GameScene.itemShop.pageIndex = 0;
         evaluator.getSource().suspend();
         if (this.mode == 1) {
-            GameScene.statsStore.updatePaging();
+            GameScene.itemShop.updatePaging();
         } else if (this.mode == 2) {
-            GameScene.statsStore.updateStockPaging();
+            GameScene.itemShop.updateStockPaging();
         }
 
     }

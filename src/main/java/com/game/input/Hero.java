@@ -258,7 +258,7 @@ public final class Hero extends Npc {
                 this.visibleTicks = 1;
                 this.dieSound.play();
                 if (attacker.statCtrl.isAttacking()) {
-                    AchievementManager manager = GameScene.itemTable;
+                    AchievementManager manager = GameScene.achievements;
                     AchievementManager.finishType3();
                 }
                 this.skillCtrl.resetNonIdle();
@@ -482,10 +482,10 @@ public final class Hero extends Npc {
 
     public final void addGold(int amount) {
         if (amount > 0) {
-            AchievementManager achievements = GameScene.itemTable;
+            AchievementManager achievements = GameScene.achievements;
             AchievementManager.addScoreProgress(amount);
         } else {
-            AchievementManager achievements = GameScene.itemTable;
+            AchievementManager achievements = GameScene.achievements;
             AchievementManager.addAbsoluteProgress(amount);
         }
         this.exp += amount;

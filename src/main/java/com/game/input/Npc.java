@@ -242,7 +242,7 @@ public class Npc extends Creature {
 				setAnimationHeld(true);
 				onCollide((Sprite) hero);
 				hero.effectTable.handleAttack(this);
-				GameScene.itemTable.completeForNpc(this);
+				GameScene.achievements.completeForNpc(this);
 				syncAnchor();
 			} else {
 				LogUtil.info("", "没命中");
@@ -362,7 +362,7 @@ public class Npc extends Creature {
 			this.stateMachine.play(80, (byte) i, 4);
 			hero.handleKill(this);
 		}
-		GameScene.itemTable.onEventTriggered(this);
+		GameScene.achievements.onEventTriggered(this);
 	}
 
 	public final boolean isControlled() {
@@ -639,7 +639,7 @@ public class Npc extends Creature {
 		case 37:
 			resetVisibleTicks();
 			hero.handleKill(this);
-			GameScene.itemTable.onEventTriggered(this);
+			GameScene.achievements.onEventTriggered(this);
 			break;
 		case 38:
 			this.moveMode = ((byte) evaluator.getIntOr(0, 0));

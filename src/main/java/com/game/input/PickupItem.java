@@ -152,8 +152,8 @@ public final class PickupItem extends Sprite {
                 Equipment equipment = new Equipment(this.goodId);
                 equipment.randomizeAttrs();
                 equipment.refreshBinding();
-                if (GameScene.statsStore.hasRoom(equipment, 1)) {
-                    GameScene.statsStore.addToBag(equipment);
+                if (GameScene.itemShop.hasRoom(equipment, 1)) {
+                    GameScene.itemShop.addToBag(equipment);
                     GameScene.addFloatingText("得到:" + equipment.getText(), 65280);
                     resetVisibleTicks();
                 } else {

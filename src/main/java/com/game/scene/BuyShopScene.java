@@ -89,57 +89,57 @@ public final class BuyShopScene extends Component implements c
 	{
 		switch(selectedItem){
 			case 0:
-				GameScene.statsStore.addItems(9, 1);
+				GameScene.itemShop.addItems(9, 1);
 				break;
 			case 1:
-				GameScene.statsStore.addItems(10, 1);
+				GameScene.itemShop.addItems(10, 1);
 				break;
 			case 2:
-				GameScene.statsStore.addItems(13, 1);
+				GameScene.itemShop.addItems(13, 1);
 				break;
 			case 3:
-				GameScene.statsStore.addItems(12, 1);
+				GameScene.itemShop.addItems(12, 1);
 				break;
 			case 4:
-				GameScene.statsStore.addItems(11, 1);
+				GameScene.itemShop.addItems(11, 1);
 				break;
 			case 5:
-				GameScene.statsStore.addItems(14, 1);
+				GameScene.itemShop.addItems(14, 1);
 				break;
 			case 6:
-				GameScene.statsStore.addItems(9, 2);
-				GameScene.statsStore.addItems(10, 2);
-				GameScene.statsStore.addItems(12, 2);
-				GameScene.statsStore.addItems(13, 2);
-				GameScene.statsStore.addItems(11, 2);
+				GameScene.itemShop.addItems(9, 2);
+				GameScene.itemShop.addItems(10, 2);
+				GameScene.itemShop.addItems(12, 2);
+				GameScene.itemShop.addItems(13, 2);
+				GameScene.itemShop.addItems(11, 2);
 				gameHost.savedFlag1 = true;
 				break;
 			case 7:
-				GameScene.statsStore.addItems(9, 4);
-				GameScene.statsStore.addItems(10, 4);
-				GameScene.statsStore.addItems(12, 4);
-				GameScene.statsStore.addItems(13, 4);
-				GameScene.statsStore.addItems(11, 4);
+				GameScene.itemShop.addItems(9, 4);
+				GameScene.itemShop.addItems(10, 4);
+				GameScene.itemShop.addItems(12, 4);
+				GameScene.itemShop.addItems(13, 4);
+				GameScene.itemShop.addItems(11, 4);
 				gameHost.savedFlag2 = true;
 				break;
 			case 8:
-				GameScene.statsStore.addItems(9, 5);
-				GameScene.statsStore.addItems(10, 5);
-				GameScene.statsStore.addItems(12, 5);
-				GameScene.statsStore.addItems(13, 5);
-				GameScene.statsStore.addItems(11, 5);
+				GameScene.itemShop.addItems(9, 5);
+				GameScene.itemShop.addItems(10, 5);
+				GameScene.itemShop.addItems(12, 5);
+				GameScene.itemShop.addItems(13, 5);
+				GameScene.itemShop.addItems(11, 5);
 				
-				GameScene.statsStore.addItems(14, 2);
+				GameScene.itemShop.addItems(14, 2);
 				gameHost.savedFlag3 = true;
 				break;
 			case 9:
-				GameScene.statsStore.addItems(9, 8);
-				GameScene.statsStore.addItems(10, 8);
-				GameScene.statsStore.addItems(12, 8);
-				GameScene.statsStore.addItems(13, 8);
-				GameScene.statsStore.addItems(11, 8);
+				GameScene.itemShop.addItems(9, 8);
+				GameScene.itemShop.addItems(10, 8);
+				GameScene.itemShop.addItems(12, 8);
+				GameScene.itemShop.addItems(13, 8);
+				GameScene.itemShop.addItems(11, 8);
 				
-				GameScene.statsStore.addItems(14, 4);
+				GameScene.itemShop.addItems(14, 4);
 				break;
 		}
 		gameHost.saveGame();

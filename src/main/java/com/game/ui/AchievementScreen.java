@@ -52,7 +52,7 @@ public final class AchievementScreen extends MenuScreen {
         }
 
         this.setActive( true );
-        GameScene.statsStore.resetShop();
+        GameScene.itemShop.resetShop();
     }
 
     public AchievementScreen( int tab ) {
@@ -65,14 +65,14 @@ public final class AchievementScreen extends MenuScreen {
         this.bgButton.paintRotated( graphics );
         switch ( this.bgButton.getSequenceIndex() ) {
             case 0:
-                GameScene.statsStore.paintBag( graphics, this );
+                GameScene.itemShop.paintBag( graphics, this );
                 this.moneyNumIcon.drawNumber( graphics, 500, 355, GameScene.player.getExp() );
                 break;
             case 1:
                 this.skillPanel.onDraw( graphics );
                 break;
             case 2:
-                GameScene.itemTable.render( graphics, this );
+                GameScene.achievements.render( graphics, this );
                 break;
             case 4:
                 this.musicButton.paintRotated( graphics );
@@ -94,14 +94,14 @@ public final class AchievementScreen extends MenuScreen {
             if ( this.selected >= 0 && this.selected < 6 ) {
                 this.bgButton.setFrame( this.selected - 1 );
                 if ( this.selected == 1 ) {
-                    GameScene.statsStore.resetShop();
+                    GameScene.itemShop.resetShop();
                 }
             } else if ( this.selected == 6 ) {
                 this.deactivate();
             } else {
                 switch ( this.bgButton.getSequenceIndex() ) {
                     case 0:
-                        GameScene.statsStore.handleBagAction( this.selected, point, this );
+                        GameScene.itemShop.handleBagAction( this.selected, point, this );
                         break;
                     case 1:
                         switch ( this.selected ) {
@@ -132,7 +132,7 @@ public final class AchievementScreen extends MenuScreen {
                         break;
                     case 2:
                         if ( this.selected == 31 ) {
-                            GameScene.itemTable.update();
+                            GameScene.achievements.update();
                             GameScene.instance.saveGame();
                         }
                         break;

@@ -18,21 +18,21 @@ public final class ShopScreen extends Component {
         this.selectList = new AnimatedSprite( "xuanze", pack, (byte) 0 );
         this.useList = new AnimatedSprite( "use", pack, (byte) 0 );
         this.useList.onFrame( 1 );
-        GameScene.statsStore.selected = null;
-        GameScene.statsStore.refreshShop();
+        GameScene.itemShop.selected = null;
+        GameScene.itemShop.refreshShop();
     }
 
     @Override
     public final void onDraw( Graphics graphics ) {
         this.shopList.paintRotated( graphics );
-        GameScene.statsStore.paintShop( graphics, this );
+        GameScene.itemShop.paintShop( graphics, this );
     }
 
     @Override
     public final boolean onPointerPress( Point point ) {
         GameScene.buttonSound.play();
         int hit = this.shopList.collidesAt( point );
-        GameScene.statsStore.handleShopAction( hit, point, this );
+        GameScene.itemShop.handleShopAction( hit, point, this );
         return true;
     }
 }

@@ -49,7 +49,7 @@ public final class UpgradeScreen extends Component {
                                 BannerScreen.show( "升级成功" );
                                 GameScene.player.addGold( -cost );
                                 this.upgradeBar.setText( this.item.getPreviewText(), 428 );
-                                GameScene.statsStore.rebuildLists();
+                                GameScene.itemShop.rebuildLists();
                                 break;
                             case 1:
                                 BannerScreen.show( "升级失败" );

@@ -62,10 +62,10 @@ public final class GameScene extends Component {
 	public static Hero player;
 	public static GameScene instance;
 	public static ResourcePack memoryData;
-	public static ItemShop statsStore;
+	public static ItemShop itemShop;
 	public static TileDrawer levelTable;
 	public static Npc target;
-	public static AchievementManager itemTable;
+	public static AchievementManager achievements;
 	public static Image[] icons = new Image[31];
 	private static boolean isPaused = false;
 	public static boolean sleeping = false;
@@ -151,7 +151,7 @@ public final class GameScene extends Component {
 		instance = this;
 		this.loadDataResources();
 		screenManager = new ScriptEngine(this.dataResources, new ScriptCommandHandler(this));
-		itemTable = new AchievementManager();
+		achievements = new AchievementManager();
 		screenManager.setSize(screenWidth, screenHeight);
 		javax.microedition.sound.FontHolder.setMuted(!MIDlet.b().d());
 		screenManager.execute("/propty.s", this.dataResources, true);
@@ -225,7 +225,7 @@ public final class GameScene extends Component {
 
 	private void loadMainUi() {
 		this.dataResources = ResourcePack.open("/main.z1");
-		statsStore = new ItemShop();
+		itemShop = new ItemShop();
 		DamageNumber.loadImages(this.dataResources);
 		this.levelNumFont = this.dataResources.getEntry("levelNum.png");
 		this.levelNumFont.setAlignment(1);
@@ -495,7 +495,7 @@ public final class GameScene extends Component {
 			reader = SaveReader.open(GameScene.saveKeyPrefix + slot);
 			if (reader != null) {
 				reader.readString();
-				statsStore.loadItems(reader);
+				itemShop.loadItems(reader);
 				player.load(reader);
 				battle.loadState(reader);
 				AchievementManager.readState(reader);
@@ -615,7 +615,7 @@ public final class GameScene extends Component {
 		try {
 			SaveWriter w = new SaveWriter(GameScene.saveKeyPrefix + 1);
 			w.writeString(GameScene.mapId + "," + player.level);
-			GameScene.statsStore.saveItems(w);
+			GameScene.itemShop.saveItems(w);
 			GameScene.player.save(w);
 			GameScene.battle.saveState(w);
 			AchievementManager.writeState(w);

@@ -126,7 +126,7 @@ public class ItemsTest {
 	}
 
 	static Equipment bagItem(int i) {
-		return (Equipment) GameScene.statsStore.pageItems.elementAt(i);
+		return (Equipment) GameScene.itemShop.pageItems.elementAt(i);
 	}
 
 	/** taps the first good in the status screen's bag pane */
@@ -390,7 +390,7 @@ public class ItemsTest {
 	public void bagPagesAndStacksKeepTheirCounts() throws Exception {
 		host = new Host();
 		assertTrue(MenuTest.shows("MainMenuScreen"));
-		ItemShop shop = GameScene.statsStore;
+		ItemShop shop = GameScene.itemShop;
 		for (int i = 0; i < 22; i++) {
 			ItemShop.addItems(0, 1);
 		}

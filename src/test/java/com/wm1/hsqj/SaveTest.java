@@ -79,7 +79,7 @@ public class SaveTest {
 		ItemShop.addItems(3, 2);
 		Equipment kept = new Equipment(0);
 		kept.bound = 2;   // a good the save leaves out
-		GameScene.statsStore.addToBag(kept);
+		GameScene.itemShop.addToBag(kept);
 		GameScene.instance.saveGame();
 		host.close();
 		Host.frames(2);

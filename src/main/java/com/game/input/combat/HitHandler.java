@@ -30,7 +30,7 @@ public final class HitHandler {
 	 */
 	public final void handleHit(Unit unit) {
 		Npc caster = unit.getOwner();
-		com.wm1.hsqj.GameScene.itemTable.completeForNpc(caster);
+		com.wm1.hsqj.GameScene.achievements.completeForNpc(caster);
 		if (!this.owner.hasSkill(8)) {
 			int damage = Creature.gap(caster.getFocusHeight(), this.owner.skillTable.getDefense());
 			this.owner.resetFlash();
