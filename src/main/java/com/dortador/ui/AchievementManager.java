@@ -125,7 +125,7 @@ public final class AchievementManager {
         while (iterator2.hasNext()) {
             Achievement ach2 = (Achievement) iterator2.next();
             if (ach2.isActive() && ach2.type == 7
-                            && GameScene.screenManager.getValue("jd") > 80) {
+                            && GameScene.scriptEngine.getValue("jd") > 80) {
                 ach2.unlock();
             }
         }

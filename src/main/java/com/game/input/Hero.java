@@ -390,7 +390,7 @@ public final class Hero extends Npc {
         if (this.talking) {
             this.talkTicks++;
             if (this.talkTicks == this.talkDuration) {
-                GameScene.screenManager.loadFromCurrent(this.talkText2);
+                GameScene.scriptEngine.loadFromCurrent(this.talkText2);
                 this.talking = false;
             }
         }

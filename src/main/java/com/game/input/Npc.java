@@ -176,7 +176,7 @@ public class Npc extends Creature {
 			this.cameraTrack.y = (GameScene.battle.getMapHeight() - 1);
 		}
 		if (this.interpreter != null && game.isActive() && !this.skipTurn
-				&& GameScene.screenManager.isDone()) {
+				&& GameScene.scriptEngine.isDone()) {
 			if ((this.dialogState == 5) || (this.dialogState == 6)
 					|| (this.dialogState == 7)) {
 				if (!this.interpreter.isDone()) {
@@ -841,7 +841,7 @@ public class Npc extends Creature {
 				Rectangle heroRect = getSizeTo(hero);
 				if ((isEnabled()) && (heroRect.width < 30)
 						&& (heroRect.height < 30)) {
-					if (!greetingShown && GameScene.screenManager.isDone()) {
+					if (!greetingShown && GameScene.scriptEngine.isDone()) {
 						if ((GameScene.isPaused()) && (hoverNpc != null)) {
 							playAnim(9);
 							if (hero != null)
@@ -1030,7 +1030,7 @@ public class Npc extends Creature {
 	public final void loadArea(String name) {
 		loadDefinition();
 		String key = name + ".n";
-		ResourcePack pack = GameScene.screenManager.getCurrentFile();
+		ResourcePack pack = GameScene.scriptEngine.getCurrentFile();
 		if (!pack.exists(key)) {
 			pack = GameScene.memoryData;
 		}

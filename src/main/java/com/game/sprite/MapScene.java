@@ -200,7 +200,7 @@ public final class MapScene extends Component {
 		this.reachedX = false;
         this.reachedY = false;
         this.animating = true;
-        GameScene.screenManager.suspend();
+        GameScene.scriptEngine.suspend();
         this.centerCamera(unit * (target.x / unit), unit * (target.y / unit), smooth != 0);
 	}
 	
@@ -313,7 +313,7 @@ public final class MapScene extends Component {
 		switch (command) {
 		case -199: {
 			GameScene.player.initStats();
-			GameScene.screenManager.setStat("m", this.mapId);
+			GameScene.scriptEngine.setStat("m", this.mapId);
 			if (this.restoring) {
 				this.cameraPos = this.savedCamera;
 				GameScene.player.setCamera(this.savedPlayerPos);
@@ -335,7 +335,7 @@ public final class MapScene extends Component {
 		// 读取地图
 		case -198: {
 			final String fileName = scriptEvaluator.getString(0);
-			final ResourcePack currentFile = GameScene.screenManager.getCurrentFile();
+			final ResourcePack currentFile = GameScene.scriptEngine.getCurrentFile();
 			if (currentFile.exists(fileName)) {
 				this.tileWidth = 0;
 				game.resetGame();
@@ -346,7 +346,7 @@ public final class MapScene extends Component {
 				this.targetPos = new Point();
 				this.animating = false;
 				this.cellData = null;
-				final ResourcePack pack = GameScene.screenManager.getCurrentFile();
+				final ResourcePack pack = GameScene.scriptEngine.getCurrentFile();
 				final Hero player = GameScene.player;
 				final byte[] bytes = pack.getBytes(fileName);
 				this.mapId = Integer.parseInt(fileName.substring(1, fileName.indexOf(".")));
@@ -402,14 +402,14 @@ public final class MapScene extends Component {
 					dataInputStream.read(this.cellFlags);
 					final String startScript = dataInputStream.readUTF();
 					if (startScript.length() > 2) {
-						GameScene.screenManager.pushLines(startScript, 1);
-						GameScene.screenManager.run();
+						GameScene.scriptEngine.pushLines(startScript, 1);
+						GameScene.scriptEngine.run();
 					}
 					final int npcCount = dataInputStream.readShort();
-					GameScene.screenManager.lineCount += npcCount + 20;
+					GameScene.scriptEngine.lineCount += npcCount + 20;
 					final Point point = new Point();
 					for (int j = 0; j < npcCount; ++j) {
-						GameScene.screenManager.lineIndex++;
+						GameScene.scriptEngine.lineIndex++;
 						point.x = dataInputStream.readShort();
 						point.y = dataInputStream.readShort();
 						buildFromScript(dataInputStream.readUTF(), point);
@@ -428,7 +428,7 @@ public final class MapScene extends Component {
 						this.overlayHolder.redraw();
 					}
 					final String endScript = dataInputStream.readUTF();
-					GameScene.screenManager.pushLines(endScript, 1);
+					GameScene.scriptEngine.pushLines(endScript, 1);
 					this.selectedIndex = -1;
 					dataInputStream.close();
 				}
@@ -594,12 +594,12 @@ public final class MapScene extends Component {
 			g.setColor(16711680);
 			if (!isIdle() && this.reachedX && this.reachedY) {
 				if (this.cameraLocked) {
-					GameScene.screenManager.setWaitTicks(1);
+					GameScene.scriptEngine.setWaitTicks(1);
 				}
 				if (this.mode == 1) {
 					this.cameraLocked = false;
 				}
-				GameScene.screenManager.resume();
+				GameScene.scriptEngine.resume();
 				this.animating = false;
 			}
         }
@@ -619,7 +619,7 @@ public final class MapScene extends Component {
 		}
 		catch (IOException ex) {}
 		this.restoring = true;
-		GameScene.screenManager.restoreState(reader);
+		GameScene.scriptEngine.restoreState(reader);
 	}
 	
 	public final void saveState(final SaveWriter writer) {
@@ -631,7 +631,7 @@ public final class MapScene extends Component {
 			writer.writeByte(this.savedMode);
 			writer.writeString(this.stateName);
 			writer.writeString(this.stateValue);
-			GameScene.screenManager.saveState(writer);
+			GameScene.scriptEngine.saveState(writer);
 		}
 		catch (Exception ex) {
 		}
@@ -652,7 +652,7 @@ public final class MapScene extends Component {
 		if (point != null && this.tileWidth > 0 && point.x >= 0 && point.y >= 200 && point.x < this.mapBounds.width
 				&& point.y <= this.mapBounds.height - 1
 				&& this.readCell(point.x / this.tileWidth, point.y / this.tileHeight, 1, true) >= 0) {
-			if (this.eventsEnabled && sprite == GameScene.player && GameScene.screenManager.isDone()) {
+			if (this.eventsEnabled && sprite == GameScene.player && GameScene.scriptEngine.isDone()) {
 				for (int i = 0; i < this.mapObjects.size(); ++i) {
 					if (((SceneInfo)this.mapObjects.elementAt(i)).containsPoint(point)) {
 						this.selectedIndex = i;
@@ -677,7 +677,7 @@ public final class MapScene extends Component {
 			this.savedOffset = GameScene.player.getCamera();
 			this.savedMode = GameScene.player.getFacing();
 			this.stateName = this.mapName;
-			this.stateValue = GameScene.screenManager.getCurrentFile().getBasePath();
+			this.stateValue = GameScene.scriptEngine.getCurrentFile().getBasePath();
 			break;
 		}
 		case 1: {
@@ -699,13 +699,13 @@ public final class MapScene extends Component {
 	}
 	
 	public final void activateObject() {
-		GameScene.screenManager.clearLines();
+		GameScene.scriptEngine.clearLines();
 		final SceneInfo sceneInfo = (SceneInfo)this.mapObjects.elementAt(this.selectedIndex);
 		if (sceneInfo.getType() == 0) {
-			GameScene.screenManager.loadFromCurrent("/" + sceneInfo.getName());
+			GameScene.scriptEngine.loadFromCurrent("/" + sceneInfo.getName());
 		}
 		else if (sceneInfo.getType() == 1) {
-			GameScene.screenManager.pushLines(sceneInfo.getName(), 1);
+			GameScene.scriptEngine.pushLines(sceneInfo.getName(), 1);
 		}
 		this.hasObjectHit = false;
 		GameScene.player.levelTable.resetKeys();
@@ -733,8 +733,8 @@ public final class MapScene extends Component {
 	
 	public final void restoreState() {
 		this.restoreOnResume = true;
-		GameScene.screenManager.clearLines();
-		GameScene.screenManager.loadScript(this.stateName, this.stateValue);
+		GameScene.scriptEngine.clearLines();
+		GameScene.scriptEngine.loadScript(this.stateName, this.stateValue);
 	}
 	
 	public final int[] getLevelRange() {

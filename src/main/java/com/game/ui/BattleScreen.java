@@ -22,7 +22,7 @@ public final class BattleScreen extends Component {
                 GameScene.player.applyState( 0 );
                 GameScene.player.resetState();
                 this.deactivate();
-                GameScene.screenManager.resume();
+                GameScene.scriptEngine.resume();
             }
         }
 

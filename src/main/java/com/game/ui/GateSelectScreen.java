@@ -18,7 +18,7 @@ public final class GateSelectScreen extends Control {
         super( "gateSelect1" );
         ReliveScene.reliveMode = false;
         gameCore = GameScene.instance;
-        maxStage = GameScene.screenManager.getValue( "jd" ) / 10;
+        maxStage = GameScene.scriptEngine.getValue( "jd" ) / 10;
         if ( maxStage > 7 ) {
             maxStage = 7;
         }

@@ -34,7 +34,7 @@ public final class LoadingScreen extends Component {
                     loaded = true;
                     deactivate();
                     GameScene.instance.startBattle();
-                } else if ( GameScene.screenManager.getLineCount() >= 3 ) {
+                } else if ( GameScene.scriptEngine.getLineCount() >= 3 ) {
                     graphics.setColor( 0 );
                     graphics.fillRect( 0, 0, screenWidth, screenHeight );
                     String[] tipStrings = GameComponent.splitText( (String) tips.elementAt( this.tipIndex ), 160, '\n' );
@@ -47,7 +47,7 @@ public final class LoadingScreen extends Component {
                     int barWidth = screenWidth - 40;
                     int textOffset = lineHeight / 2 + lineHeight;
                     int barY = screenHeight / 2;
-                    int fillWidth = GameScene.screenManager.lineIndex * barWidth / GameScene.screenManager.getLineCount();
+                    int fillWidth = GameScene.scriptEngine.lineIndex * barWidth / GameScene.scriptEngine.getLineCount();
                     if ( fillWidth > barWidth ) {
                         fillWidth = barWidth;
                     }

@@ -15,7 +15,7 @@ public final class MissCatalog {
     public int slot;
 
     public MissCatalog() {
-        missList = new SpriteLookup( GameScene.screenManager );
+        missList = new SpriteLookup( GameScene.scriptEngine );
         upgradeButton = new AnimatedSprite( "miss" );
     }
 

@@ -46,7 +46,7 @@ public final class TutorialScreen extends Component {
         if (previous != this) {
           previous.onPointerPress(p);
         }
-        GameScene.screenManager.resume();
+        GameScene.scriptEngine.resume();
       }
     }
     return true;

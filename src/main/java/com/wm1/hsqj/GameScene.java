@@ -58,7 +58,7 @@ public final class GameScene extends Component {
 	private static AnimatedSprite skillSprite;
 	public static int frameCount;
 	public static MapScene battle;
-	public static ScriptEngine screenManager;
+	public static ScriptEngine scriptEngine;
 	public static Hero player;
 	public static GameScene instance;
 	public static ResourcePack memoryData;
@@ -150,11 +150,11 @@ public final class GameScene extends Component {
 		Creature.setGame(this);
 		instance = this;
 		this.loadDataResources();
-		screenManager = new ScriptEngine(this.dataResources, new ScriptCommandHandler(this));
+		scriptEngine = new ScriptEngine(this.dataResources, new ScriptCommandHandler(this));
 		achievements = new AchievementManager();
-		screenManager.setSize(screenWidth, screenHeight);
+		scriptEngine.setSize(screenWidth, screenHeight);
 		javax.microedition.sound.FontHolder.setMuted(!MIDlet.b().d());
-		screenManager.execute("/propty.s", this.dataResources, true);
+		scriptEngine.execute("/propty.s", this.dataResources, true);
 		for (int n = 0; n < icons.length; ++n) {
 			GameScene.icons[n] = ResourceFiles.loadBitmap("/res/ico/" + n + ".png");
 		}
@@ -163,8 +163,8 @@ public final class GameScene extends Component {
 		this.loadMainUi();
 		battle = new MapScene(this);
 		new MissCatalog();
-		screenManager.setStat("jd", 0);
-		screenManager.clearLines();
+		scriptEngine.setStat("jd", 0);
+		scriptEngine.clearLines();
 		memoryData = ResourcePack.open("/memory.z1");
 		ItemShop.clearItems();
 		player = new Hero(mapId);
@@ -272,7 +272,7 @@ public final class GameScene extends Component {
 	public final void enterBattle(ScriptEvaluator m) {
 		target = GameUtils.getEnemy(m.getIntOr(0, 0));
 		player.buffCtrl.idleTicks = 11;
-		screenManager.suspend();
+		scriptEngine.suspend();
 		show(new BattleScreen(this));
 	}
 
@@ -356,7 +356,7 @@ public final class GameScene extends Component {
 					}
 					break;
 				default:
-					if (!this.inputLocked && this.blinkTicks <= 0 && (screenManager.isDone() && battle.isIdle() || this.allowPadInput)
+					if (!this.inputLocked && this.blinkTicks <= 0 && (scriptEngine.isDone() && battle.isIdle() || this.allowPadInput)
 							&& this.directionPad != null) {
 						this.directionPad.onPointerPress(p);
 					}
@@ -567,7 +567,7 @@ public final class GameScene extends Component {
 	}
 
 	public final void onPlayerDied(ScriptEvaluator m) {
-		String str = "jd_" + screenManager.getValue("jd") + "_die_" + ReliveScene.dieCount;
+		String str = "jd_" + scriptEngine.getValue("jd") + "_die_" + ReliveScene.dieCount;
 		MIDlet.i();
 		ReliveScene.reliveMode = true;
 		this.popupEnemy = GameUtils.getEnemy(200);
@@ -586,8 +586,8 @@ public final class GameScene extends Component {
 
 	@Override
 	public final void onUpdate() {
-		if (GameScene.screenManager != null) {
-			GameScene.screenManager.run();
+		if (GameScene.scriptEngine != null) {
+			GameScene.scriptEngine.run();
 		}
 		if (++GameScene.frameCount > 90000000) {
 			GameScene.frameCount = 0;
@@ -608,7 +608,7 @@ public final class GameScene extends Component {
 		this.started = true;
 		this.frameTicks = 0;
 		player.levelTable.resetKeys();
-		screenManager.resume();
+		scriptEngine.resume();
 	}
 
 	public final void saveGame() {

@@ -202,7 +202,7 @@ public class EffectsTest {
 		List<Object> before = Host.sprites();
 		synchronized (host.canvas()) {   // between two frames
 			// a fire trap flipped as its layer would be (argument 4), and a ring of 200 ticks where the script's layer stands (0|0)
-			GameScene.screenManager.pushLines("115:fire,600|330,120|0,0,1^112:aura,200,0|0", 1);
+			GameScene.scriptEngine.pushLines("115:fire,600|330,120|0,0,1^112:aura,200,0|0", 1);
 		}
 		assertTrue(Host.waitFor(() -> {
 			boolean trap = false;

@@ -355,7 +355,7 @@ public class ItemsTest {
 	public void aFullSuitAddsItsBonusOnceBothPartsAreWorn() throws Exception {
 		host = new Host();
 		assertTrue(MenuTest.shows("MainMenuScreen"));
-		GameScene.screenManager.setStat("jd", 10);   // stage 1 cleared
+		GameScene.scriptEngine.setStat("jd", 10);   // stage 1 cleared
 		tapOn(MainMenuScreen.class, MenuTest.MENU_X, MenuTest.START);
 		tapOn(GateSelectScreen.class, MenuTest.STAGE2_X, MenuTest.STAGE_Y);
 		assertTrue(Host.waitFor(StageTest::playing));

@@ -108,7 +108,7 @@ public class MenuTest {
 		host.tap(STAGE1_X, STAGE_Y);
 		assertTrue(Host.waitFor(() -> GameScene.battle.isLoaded()));
 		assertEquals(1, GameScene.battle.getMapId());
-		assertEquals("1.z1", GameScene.screenManager.getCurrentFile().getBasePath());
+		assertEquals("1.z1", GameScene.scriptEngine.getCurrentFile().getBasePath());
 	}
 
 	@Test

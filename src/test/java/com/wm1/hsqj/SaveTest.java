@@ -41,7 +41,7 @@ public class SaveTest {
 		GameScene.player.addGold(500);
 		GameScene.player.level = 3;
 		ItemShop.addItems(3, 2);
-		GameScene.screenManager.setStat("jd", 10);
+		GameScene.scriptEngine.setStat("jd", 10);
 		// entering a stage loads its map, and loading a map saves the game
 		host.tap(MenuTest.MENU_X, MenuTest.START);
 		assertTrue(MenuTest.shows("GateSelectScreen"));
@@ -55,7 +55,7 @@ public class SaveTest {
 		assertEquals(500, GameScene.player.getExp());
 		assertEquals(3, GameScene.player.level);
 		assertEquals(2, ItemShop.countOf(3));
-		assertEquals(10, GameScene.screenManager.getValue("jd"));
+		assertEquals(10, GameScene.scriptEngine.getValue("jd"));
 		assertTrue(GameScene.instance.savedFlag4); // read after the achievements
 		host.tap(MenuTest.MENU_X, MenuTest.START);
 		assertTrue(MenuTest.shows("GateSelectScreen"));
@@ -69,7 +69,7 @@ public class SaveTest {
 		assertEquals(0, GameScene.player.getExp());
 		assertEquals(1, GameScene.player.level);
 		assertEquals(0, ItemShop.countOf(3));
-		assertEquals(0, GameScene.screenManager.getValue("jd"));
+		assertEquals(0, GameScene.scriptEngine.getValue("jd"));
 	}
 
 	@Test

@@ -63,11 +63,11 @@ public class SceneTest {
 	}
 
 	private static int line() {
-		return GameScene.screenManager.lineIndex;
+		return GameScene.scriptEngine.lineIndex;
 	}
 
 	private static int value(String name) {
-		return GameScene.screenManager.getValue(name);
+		return GameScene.scriptEngine.getValue(name);
 	}
 
 	/** taps the dialogue until another screen (or another dialogue) is on top */
@@ -260,7 +260,7 @@ public class SceneTest {
 		assertTrue(showing(MainMenuScreen.class));
 		Component menu = Host.screen();
 		synchronized (host.canvas()) {
-			GameScene.screenManager.pushLines("199:1^1-13:f1,7,0", 1);
+			GameScene.scriptEngine.pushLines("199:1^1-13:f1,7,0", 1);
 		}
 		assertTrue(Host.waitFor(() -> value("f1") == 7));
 		assertSame(menu, Host.screen());

@@ -128,17 +128,17 @@ public class StageEndTest {
 		assertTrue(GameScene.battle.isEventsEnabled());   // Hero.checkClear: no must-kill enemy is left
 		StageTest.walkRightTo(host, 1230);   // into the exit (1200,192,80,320), where its bar fills
 		assertTrue(Host.waitFor(() -> on(BannerScreen.class)));   // exit.s: "Stage clear!"
-		assertEquals(10, GameScene.screenManager.getValue("jd"));
-		assertEquals(1, GameScene.screenManager.getValue("f1"));
+		assertEquals(10, GameScene.scriptEngine.getValue("jd"));
+		assertEquals(1, GameScene.scriptEngine.getValue("f1"));
 		Host.frames(10);   // a sticky banner takes taps once it is open
 		tapOn(BannerScreen.class, 427, 240);
 		assertTrue(Host.waitFor(() -> GameScene.battle.getMapId() == 21 && GameScene.battle.isLoaded()));
-		assertEquals("2.z1", GameScene.screenManager.getCurrentFile().getBasePath());
+		assertEquals("2.z1", GameScene.scriptEngine.getCurrentFile().getBasePath());
 
 		host.close();
 		host = new Host();
 		assertTrue(Host.waitFor(() -> on(MainMenuScreen.class)));
-		assertEquals(10, GameScene.screenManager.getValue("jd"));
+		assertEquals(10, GameScene.scriptEngine.getValue("jd"));
 		tapOn(MainMenuScreen.class, 427, 150);
 		assertTrue(Host.waitFor(() -> on(GateSelectScreen.class)));
 		assertEquals(1, ((Control) Host.screen()).content.getSequenceIndex());   // stages 1 and 2 open

@@ -79,7 +79,7 @@ public class StageTest {
 
 	/** free play: no screen over the battle, the stage script idle, the battle running */
 	static boolean playing() {
-		return ScreenStack.getScreenCount() == 0 && GameScene.screenManager.isDone() && GameScene.isPaused();
+		return ScreenStack.getScreenCount() == 0 && GameScene.scriptEngine.isDone() && GameScene.isPaused();
 	}
 
 	static void key(Host host, int keyCode, boolean down) {
@@ -260,7 +260,7 @@ public class StageTest {
 			Point camera = GameScene.battle.getCamera();
 			assertNotEquals(0, Math.abs(camera.x) + Math.abs(camera.y));
 			List<Object> before = Host.sprites();
-			GameScene.instance.spawnEnemies(new ScriptEvaluator(GameScene.screenManager, new Command("13:3,640|330")));
+			GameScene.instance.spawnEnemies(new ScriptEvaluator(GameScene.scriptEngine, new Command("13:3,640|330")));
 			int spawned = 0;
 			for (Object sprite : Host.sprites()) {
 				if (sprite instanceof Npc && !before.contains(sprite)) {
