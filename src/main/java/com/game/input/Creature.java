@@ -295,11 +295,11 @@ public class Creature extends Sprite {
                     Vector sprites = SpriteList.getSprites();
                     int size = sprites.size();
                     int count = 0;
-                    if (game.hints != null && game.hints.length > 0) {
+                    if (game.enemyNames != null && game.enemyNames.length > 0) {
                         for (int i1 = 0; i1 < size; i1++) {
                             Sprite sprite = (Sprite) sprites.elementAt(i1);
-                            for (int j1 = 0; j1 < game.hints.length; j1++) {
-                                if (sprite.getText().equals(game.hints[j1])) {
+                            for (int j1 = 0; j1 < game.enemyNames.length; j1++) {
+                                if (sprite.getText().equals(game.enemyNames[j1])) {
                                     count++;
                                 }
                             }

@@ -372,7 +372,7 @@ public final class MapScene extends Component {
 					this.levelRange[0] = this.mapInfo.getInt(4);
 					this.levelRange[1] = this.mapInfo.getInt(5);
 					String[] strArray = this.mapInfo.getString(6).split(",");
-					this.game.setHints(strArray);
+					this.game.setEnemyNames(strArray);
 				}
 				try {
 					final ByteArrayInputStream inputStream = new ByteArrayInputStream(bytes);

@@ -82,7 +82,7 @@ public final class GameScene extends Component {
 	public boolean savedFlag3;
 	public Image progressBar;
 	int flashPhase;
-	int dieCount;
+	int blinkColor;
 	int blinkTicks;
 	public ResourcePack dataResources;
 	private Npc popupEnemy;
@@ -91,7 +91,7 @@ public final class GameScene extends Component {
 	private NumberRenderer hpNumFont;
 	private Image slashImage;
 	public boolean started;
-	public String[] hints;
+	public String[] enemyNames;
 	public int frameTicks;
 
 	private boolean enemyActive;
@@ -126,7 +126,7 @@ public final class GameScene extends Component {
 	}
 
 	public GameScene() {
-		int n4 = 0;
+		int i = 0;
 		this.frameTicks = 0;
 		this.enemyActive = false;
 		this.inputLocked = false;
@@ -177,9 +177,9 @@ public final class GameScene extends Component {
 		soundEffects = new javax.microedition.util.FontHolder();
 		String[] array = {"win.ogg", "dian.ogg", "getGood.wav", "call.ogg", "jineng.ogg", "par.mp3", "npcdie.mp3",
 				"levelup.mp3", "attack.WAV"};
-		while (n4 < array.length) {
-			soundEffects.load(array[n4]);
-			++n4;
+		while (i < array.length) {
+			soundEffects.load(array[i]);
+			++i;
 		}
 	}
 
@@ -269,8 +269,8 @@ public final class GameScene extends Component {
 		target = enemy;
 	}
 
-	public final void enterBattle(ScriptEvaluator m) {
-		target = GameUtils.getEnemy(m.getIntOr(0, 0));
+	public final void enterBattle(ScriptEvaluator frame) {
+		target = GameUtils.getEnemy(frame.getIntOr(0, 0));
 		player.buffCtrl.idleTicks = 11;
 		scriptEngine.suspend();
 		show(new BattleScreen(this));
@@ -323,8 +323,8 @@ public final class GameScene extends Component {
 		}
 	}
 
-	public final void setHints(String[] names) {
-		this.hints = names;
+	public final void setEnemyNames(String[] names) {
+		this.enemyNames = names;
 	}
 
 	@Override
@@ -374,14 +374,14 @@ public final class GameScene extends Component {
 		ScrollingText.resetScroll();
 	}
 
-	public final void loadFlags(ScriptEvaluator m) {
-		this.inputLocked = m.isTrue(0);
+	public final void loadFlags(ScriptEvaluator frame) {
+		this.inputLocked = frame.isTrue(0);
 		if (this.inputLocked) {
 			GameScene.isPaused = false;
 		} else {
 			GameScene.isPaused = true;
 		}
-		this.effectTimer = m.getIntOr(1, 0);
+		this.effectTimer = frame.getIntOr(1, 0);
 		this.hasTimedEffect = false;
 		if (this.effectTimer > 0) {
 			this.hasTimedEffect = true;
@@ -401,12 +401,12 @@ public final class GameScene extends Component {
 		if (blinkTicks > 0) {
 			--blinkTicks;
 			if (blinkTicks % flashInterval == 0) {
-				dieCount = 2;
+				blinkColor = 2;
 				flashInterval = randomBetween(3, 12);
 			} else {
-				dieCount = 1;
+				blinkColor = 1;
 			}
-			switch (this.dieCount) {
+			switch (this.blinkColor) {
 				case 1:
 					g.setColor(0);
 					break;
@@ -521,16 +521,16 @@ public final class GameScene extends Component {
 		}
 	}
 
-	public final void spawnEnemies(ScriptEvaluator m) {
-		if (this.hints != null) {
-			int numEnemies = m.getIntOr(0, 0);
-			Point spawnPos = m.getSize(1);
+	public final void spawnEnemies(ScriptEvaluator frame) {
+		if (this.enemyNames != null) {
+			int numEnemies = frame.getIntOr(0, 0);
+			Point spawnPos = frame.getSize(1);
 			for (int t = 0; t < numEnemies; ++t) {
-				int monsterIdx = randomBetween(0, this.hints.length);
+				int monsterIdx = randomBetween(0, this.enemyNames.length);
 				Point offset = GameScene.battle.getCamera();
 				Point at = spawnPos.copy();
 				at.translate(Math.abs(offset.x), Math.abs(offset.y));
-				Npc npc = MapScene.buildFromScript(this.hints[monsterIdx], at);
+				Npc npc = MapScene.buildFromScript(this.enemyNames[monsterIdx], at);
 				npc.markReady();
 				npc.applyState(randomBetween(0, 3));
 				javax.microedition.util.FontHolder.play("call.ogg");
@@ -544,9 +544,9 @@ public final class GameScene extends Component {
 		return true;
 	}
 
-	public final void startAttackPhase(ScriptEvaluator m) {
-		this.dieCount = m.getIntOr(0, 0);
-		this.blinkTicks = m.getIntOr(1, 0);
+	public final void startAttackPhase(ScriptEvaluator frame) {
+		this.blinkColor = frame.getIntOr(0, 0);
+		this.blinkTicks = frame.getIntOr(1, 0);
 		GameScene.sleeping = true;
 		this.firstRun = false;
 		this.flashInterval = randomBetween(2, 7);
@@ -566,18 +566,18 @@ public final class GameScene extends Component {
 		this.pendingTexts.removeAllElements();
 	}
 
-	public final void onPlayerDied(ScriptEvaluator m) {
+	public final void onPlayerDied(ScriptEvaluator frame) {
 		String str = "jd_" + scriptEngine.getValue("jd") + "_die_" + ReliveScene.dieCount;
 		MIDlet.i();
 		ReliveScene.reliveMode = true;
 		this.popupEnemy = GameUtils.getEnemy(200);
-		this.popupText = m.getString(0);
+		this.popupText = frame.getString(0);
 	}
 
-	public final void showTutorial(ScriptEvaluator m) {
+	public final void showTutorial(ScriptEvaluator frame) {
 		boolean tutorialShown = ScreenStack.getCurrentScreen() instanceof TutorialScreen;
-		TutorialScreen teachScreen = new TutorialScreen(this, m);
-		String s = m.getString(0);
+		TutorialScreen teachScreen = new TutorialScreen(this, frame);
+		String s = frame.getString(0);
 		show(teachScreen, !tutorialShown);
 		if (s.length() > 2) {
 			BannerScreen.show(s);
