@@ -105,13 +105,13 @@ public final class AchievementManager {
             Achievement ach = (Achievement) iterator.next();
             if (ach.isActive() && ach.type == 1) {
                 int mode = ach.mode;
-                boolean flag = false;
+                boolean inMode = false;
                 // mode 0 counts in every mode
                 if (mode == 0 || mode == GameScene.battle.getMapId()) {
-                    flag = true;
+                    inMode = true;
                 }
 
-                if (ach.triggerId == npc.spriteId && flag) {
+                if (ach.triggerId == npc.spriteId && inMode) {
                     ach.progress++;
 
                     if (ach.progress >= ach.goal) {
@@ -190,23 +190,23 @@ public final class AchievementManager {
         }
     }
 
-    public static void load(ResourcePack s) {
-        dataTable = s.getTable("/achievement.xls");
+    public static void load(ResourcePack pack) {
+        dataTable = pack.getTable("/achievement.xls");
     }
 
-    public static void readState(SaveReader g) throws IOException {
+    public static void readState(SaveReader reader) throws IOException {
         Iterator iterator = achievements.iterator();
         while (iterator.hasNext()) {
             Achievement ach = (Achievement) iterator.next();
-            ach.read(g);
+            ach.read(reader);
         }
     }
 
-    public static void writeState(SaveWriter g) throws IOException {
+    public static void writeState(SaveWriter writer) throws IOException {
         Iterator iterator = achievements.iterator();
         while (iterator.hasNext()) {
             Achievement ach = (Achievement) iterator.next();
-            ach.write(g);
+            ach.write(writer);
         }
     }
 }

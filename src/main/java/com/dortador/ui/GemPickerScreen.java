@@ -11,7 +11,7 @@ import javax.microedition.graphics.Image;
 public final class GemPickerScreen extends TilePanel {
 
 	private int selectedIndex;
-	private Equipment previewGem;  // Equipment with gems[]
+	private Equipment item;  // Equipment with gems[]
 	public int listTop;           // list top Y
 
 	// ----- gem selection UI state -----
@@ -26,7 +26,7 @@ public final class GemPickerScreen extends TilePanel {
 	private Equipment hoveredGem;     // currently hovered gem stone
 
 	public GemPickerScreen(Equipment item) {
-		previewGem = item;
+		this.item = item;
 		width = screenWidth;
 		height = screenHeight;
 	}
@@ -45,7 +45,7 @@ public final class GemPickerScreen extends TilePanel {
 						break;
 					case 56:
 					case 1:
-						if (selectedIndex < previewGem.gems.length - 1) selectedIndex++;
+						if (selectedIndex < item.gems.length - 1) selectedIndex++;
 						break;
 					case 53:
 					case 6:
@@ -87,7 +87,7 @@ public final class GemPickerScreen extends TilePanel {
 					case 6:
 					case 4:
 						if (hoveredGem != null) {
-							previewGem.setGem(selectedIndex, hoveredGem);
+							item.setGem(selectedIndex, hoveredGem);
 							GameScene.itemShop.removeItem(hoveredGem);
 						}
 						mode = 0;
@@ -128,20 +128,20 @@ public final class GemPickerScreen extends TilePanel {
 		switch (mode) {
 			case 0: // slot list
 				// Title — centered
-				g.drawOutlinedString(previewGem.getText(), screenWidth/2, headerY,
+				g.drawOutlinedString(item.getText(), screenWidth/2, headerY,
 					0xf9aa20, 0, 17);
-				g.drawStringAligned(previewGem.getText(), screenWidth/2, headerY,
+				g.drawStringAligned(item.getText(), screenWidth/2, headerY,
 					17);
 				// List items
 				int tileHeight = tiles[4].getHeight();
-				for (int i = 0; i < previewGem.gems.length; i++) {
+				for (int i = 0; i < item.gems.length; i++) {
 					g.setColor(0xffffff);
 					g.drawImage(tiles[4], listX, listTop + i * (tileHeight + 2));
 
 					// Show gem info if slot filled — render text inside tile
 					Equipment gem = null;
-					if (previewGem.gems[i] > 0) {
-						gem = new Equipment(previewGem.gems[i], (byte) 0);
+					if (item.gems[i] > 0) {
+						gem = new Equipment(item.gems[i], (byte) 0);
 						g.drawImage(gem.icon, listX + 3, listTop + i * (tileHeight + 2) + 3);
 						g.drawStringAligned(gem.getFullText(), listX + 2 + tiles[4].getWidth(), listTop + i * (tileHeight + 2) + 2, 0);
 					}
@@ -156,34 +156,34 @@ public final class GemPickerScreen extends TilePanel {
 							String tipText = gem.getText();
 
 							g.setClip(0, 0, screenWidth, screenHeight);
-							int padX = 0, padY = 4;
-							String tmpLines[] = GameComponent.splitText(tipText, 176, '\n');
-							int totalH = tmpLines.length * 20 + padY;
-							for (int ti2 = 0; ti2 < tmpLines.length; ti2++) {
-								int lw = GameScene.font.stringWidth(tmpLines[ti2]) + GameScene.cjkWidth;
-								if (padX < lw) padX = lw;
+							int tipWidth = 0, padY = 4;
+							String tipLines[] = GameComponent.splitText(tipText, 176, '\n');
+							int tipHeight = tipLines.length * 20 + padY;
+							for (int ti2 = 0; ti2 < tipLines.length; ti2++) {
+								int lw = GameScene.font.stringWidth(tipLines[ti2]) + GameScene.cjkWidth;
+								if (tipWidth < lw) tipWidth = lw;
 							}
 							// tipX = centered on tile
 							int tipX;
-							if (tipCX - padX / 2 < 0) {
+							if (tipCX - tipWidth / 2 < 0) {
 								tipX = 0;
-							} else if (tipCX + padX / 2 > screenWidth) {
-								tipX = screenWidth - padX;
+							} else if (tipCX + tipWidth / 2 > screenWidth) {
+								tipX = screenWidth - tipWidth;
 							} else {
-								tipX = tipCX - padX / 2;
+								tipX = tipCX - tipWidth / 2;
 							}
 							// Position above tile by default
-							int tipYPos = tipY0 - (panelImage.getHeight() + totalH);
-							int markerAbove;
+							int tipYPos = tipY0 - (panelImage.getHeight() + tipHeight);
+							int tipBelow;
 							if (tipYPos < 0) {
 								// Not enough room above, position below
 								tipYPos = panelImage.getHeight() + tipY0 - 3;
-								markerAbove = 1;
+								tipBelow = 1;
 							} else {
-								markerAbove = 0;
+								tipBelow = 0;
 							}
-							drawPanel(g, tipX, tipYPos, padX, totalH, 0);
-							if (markerAbove == 0) {
+							drawPanel(g, tipX, tipYPos, tipWidth, tipHeight, 0);
+							if (tipBelow == 0) {
 								// Tooltip above: pointer just above the cell
 								g.drawImageRegion(panelImage, 0, 0, panelImage.getWidth(), panelImage.getHeight(), 3,
 									tipCX - panelImage.getWidth() / 2, tipY0 - panelImage.getHeight() - 2);
@@ -193,10 +193,10 @@ public final class GemPickerScreen extends TilePanel {
 									tipCX - panelImage.getWidth() / 2, tipY0 + 2);
 							}
 							g.setColor(0x000000);
-							if (tmpLines != null) {
+							if (tipLines != null) {
 								String line = "";
-								for (int ti = 0; ti < tmpLines.length; ti++) {
-									line = tmpLines[ti];
+								for (int ti = 0; ti < tipLines.length; ti++) {
+									line = tipLines[ti];
 									g.drawStringAligned(line, tipX + GameScene.cjkWidth / 2, tipYPos + 3 + ti * 20, 0);
 								}
 							}
@@ -213,7 +213,7 @@ public final class GemPickerScreen extends TilePanel {
 						if (scrollOffset + i < n) {
 							Equipment gem = (Equipment) gems.elementAt(scrollOffset + i);
 							g.drawImage(gem.icon, listX, listTop + i * (lineHeight + 3) + 4);
-							g.drawStringAligned(gem.getTip(previewGem.getSubType() - 1),
+							g.drawStringAligned(gem.getTip(item.getSubType() - 1),
 								listX + tiles[4].getWidth() - 5,
 								listTop + i * (lineHeight + 3),
 								0);

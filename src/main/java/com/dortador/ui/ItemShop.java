@@ -348,10 +348,10 @@ public final class ItemShop extends Component {
                             	break;
                             case 1:
                             	if (selected != null) {
-                                    final int sellVaule = selected.getSellValue();
+                                    final int sellValue = selected.getSellValue();
                                     removeItem(selected);
                                     refreshShop();
-                                    GameScene.player.addGold(sellVaule);
+                                    GameScene.player.addGold(sellValue);
                                     if (selectedIndex < pageItems.size()) {
                                     	selected = (Equipment)pageItems.elementAt(selectedIndex);
                                     	shop.useList.setFrame(1);

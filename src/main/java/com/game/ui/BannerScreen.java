@@ -55,15 +55,15 @@ public final class BannerScreen extends Component {
   }
 
   @Override
-  public final void onDraw(Graphics g0) {
-    g0.setClip(0, 0, screenWidth, screenHeight);
+  public final void onDraw(Graphics g) {
+    g.setClip(0, 0, screenWidth, screenHeight);
     int height = this.text.getLineCount() * lineHeight + 8;
     int y = (screenHeight - height) / 2;
-    g0.setColor(1841428);
-    g0.fillRect(-1, y - this.barHeight / 2, screenWidth + 2, this.barHeight);
+    g.setColor(1841428);
+    g.fillRect(-1, y - this.barHeight / 2, screenWidth + 2, this.barHeight);
     if (this.textVisible) {
-      g0.setColor(15866651);
-      this.text.drawText(g0, y - this.barHeight / 2 + 4);
+      g.setColor(15866651);
+      this.text.drawText(g, y - this.barHeight / 2 + 4);
       if (this.shownTicks < 61) {
         this.shownTicks = (byte) (this.shownTicks + 1);
       }
@@ -73,10 +73,10 @@ public final class BannerScreen extends Component {
       this.shownTicks = 0;
     }
     if (this.barHeight > 0) {
-      g0.setColor(8947316);
-      g0.strokeRect(-1, y - this.barHeight / 2 - 2, screenWidth + 2, this.barHeight + 3);
-      g0.setColor(1184012);
-      g0.strokeRect(-1, y - this.barHeight / 2 - 1, screenWidth + 2, this.barHeight + 1);
+      g.setColor(8947316);
+      g.strokeRect(-1, y - this.barHeight / 2 - 2, screenWidth + 2, this.barHeight + 3);
+      g.setColor(1184012);
+      g.strokeRect(-1, y - this.barHeight / 2 - 1, screenWidth + 2, this.barHeight + 1);
     }
     if (!this.opening || this.closing) {
       this.barHeight -= 8;
