@@ -103,10 +103,10 @@ public final class GameScene extends Component {
 	private Vector pendingTexts;
 
 	public boolean savedFlag4;
-	ImageLayer heroPanel;
-	ImageLayer skillPanel;
-	ImageLayer itemPanel;
-	ImageLayer hpBar;
+	ImageLayer heroHpBar;
+	ImageLayer rageBar;
+	ImageLayer expBar;
+	ImageLayer enemyHpBar;
 	private Image[] hpImages;
 	public boolean allowPadInput;
 	public ImageLayer progressFill;
@@ -135,10 +135,10 @@ public final class GameScene extends Component {
 		floatingTexts = new Vector();
 		pendingTexts = new Vector();
 		this.savedFlag4 = false;
-		heroPanel = new ImageLayer();
-		skillPanel = new ImageLayer();
-		itemPanel = new ImageLayer();
-		hpBar = new ImageLayer();
+		heroHpBar = new ImageLayer();
+		rageBar = new ImageLayer();
+		expBar = new ImageLayer();
+		enemyHpBar = new ImageLayer();
 		hpImages = new Image[2];
 		this.allowPadInput = false;
 		this.progressFill = new ImageLayer();
@@ -232,19 +232,19 @@ public final class GameScene extends Component {
 		this.hpNumFont = this.dataResources.getEntry("hpNum.png");
 		this.slashImage = this.dataResources.getBitmap("fenzhi.png");
 		uiSprite = new AnimatedSprite("ui", this.dataResources, (byte) 0);
-		this.heroPanel.setBounds(162, 418);
-		this.skillPanel.setBounds(143, 447);
-		this.itemPanel.setBounds(185, 394);
-		this.heroPanel.setImage(uiSprite.getPage("ui02.png"));
-		this.skillPanel.setImage(uiSprite.getPage("UI03.png"));
-		this.itemPanel.setImage(uiSprite.getPage("UI04.png"));
+		this.heroHpBar.setBounds(162, 418);
+		this.rageBar.setBounds(143, 447);
+		this.expBar.setBounds(185, 394);
+		this.heroHpBar.setImage(uiSprite.getPage("ui02.png"));
+		this.rageBar.setImage(uiSprite.getPage("UI03.png"));
+		this.expBar.setImage(uiSprite.getPage("UI04.png"));
 		skillSprite = new AnimatedSprite("skill", this.dataResources, (byte) 0);
 		for (int i = 0; i < this.hpImages.length; i++) {
 			this.hpImages[i] = this.dataResources.getBitmap("hp" + i + ".png");
 		}
 		Image hpImage = this.dataResources.getBitmap("hp1.png");
-		this.hpBar.setImage(hpImage);
-		this.hpBar.setBounds((screenWidth - hpImage.getWidth()) / 2, 30);
+		this.enemyHpBar.setImage(hpImage);
+		this.enemyHpBar.setBounds((screenWidth - hpImage.getWidth()) / 2, 30);
 		Equipment.renderer = this.dataResources.getEntry("hurt1.png");
 		this.progressBar = this.dataResources.getBitmap("jindu0.png");
 		this.progressFill.setImage(this.dataResources.getBitmap("jindu1.png"));
@@ -443,12 +443,12 @@ public final class GameScene extends Component {
 			borderPart.paint(g);
 		}
 		if (player != null) {
-			this.heroPanel.setTileSize(player.visibleTicks, player.skillTable.getAttack());
-			this.skillPanel.setTileSize(player.maxHp3, player.skillTable.getMagicAttack());
-			this.itemPanel.setTileSize(player.killTotal, player.spawner.getExpNeeded());
-			this.heroPanel.paintTiled(g);
-			this.skillPanel.paintTiled(g);
-			this.itemPanel.paintTiled(g);
+			this.heroHpBar.setTileSize(player.visibleTicks, player.skillTable.getAttack());
+			this.rageBar.setTileSize(player.maxHp3, player.skillTable.getMagicAttack());
+			this.expBar.setTileSize(player.killTotal, player.spawner.getExpNeeded());
+			this.heroHpBar.paintTiled(g);
+			this.rageBar.paintTiled(g);
+			this.expBar.paintTiled(g);
 			this.levelNumFont.drawNumber(g, 425, 450, player.level);
 			this.hpNumFont.drawNumber(g, 240, 420, player.visibleTicks);
 			int hpSlashX = this.hpNumFont.getNumberWidth() + 240;
@@ -465,12 +465,12 @@ public final class GameScene extends Component {
 		}
 		if (this.popupEnemy != null && this.popupEnemy.visibleTicks > 1) {
 			g.setColor(16711680);
-			Point barPosition = this.hpBar.getBounds();
+			Point barPosition = this.enemyHpBar.getBounds();
 			g.drawImage2(this.hpImages[0], barPosition.x - 8, barPosition.y - 8);
-			this.hpBar.paintTiled(g);
-			this.hpBar.setTileSize(this.popupEnemy.visibleTicks, this.popupEnemy.stepSize);
+			this.enemyHpBar.paintTiled(g);
+			this.enemyHpBar.setTileSize(this.popupEnemy.visibleTicks, this.popupEnemy.stepSize);
 			g.setColor(65280);
-			g.drawOutlinedString(this.popupText, screenWidth / 2, barPosition.y + this.hpBar.getImageHeight() + 10, 16711680, 65280, 17);
+			g.drawOutlinedString(this.popupText, screenWidth / 2, barPosition.y + this.enemyHpBar.getImageHeight() + 10, 16711680, 65280, 17);
 		}
 		if (battle.isEventsEnabled()) {
 			this.goSprite.paintRotated(g);
