@@ -7,8 +7,8 @@ public abstract class AchievementStats extends GameComponent {
 
     static Table statsTable;
     public static int slotCount = 36;
-    public int count;
-    public int percent;
+    public int attack;
+    public int defense;
     public int[] values = new int[slotCount];
 
     public final String describeStats() {

@@ -87,11 +87,11 @@ public final class Equipment extends AchievementStats {
                 case 2:
                 case 4:
                 case 5:
-                    this.percent = this.getTotalStat();
+                    this.defense = this.getTotalStat();
                     break;
                 case 3:
                 case 6:
-                    this.count = this.getTotalStat();
+                    this.attack = this.getTotalStat();
             }
 
         }

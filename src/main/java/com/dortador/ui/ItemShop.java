@@ -668,8 +668,8 @@ public final class ItemShop extends Component {
 	                 stats.values[j] += d.values[j];
 	             }
 	             d.applyGems(stats);
-	             stats.percent += d.percent;
-	             stats.count += d.count;
+	             stats.defense += d.defense;
+	             stats.attack += d.attack;
 	         }
 	     }
 	     for (int i = 0; i < Suit.getSuitCount(); i++) {

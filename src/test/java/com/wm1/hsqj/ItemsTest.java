@@ -211,7 +211,7 @@ public class ItemsTest {
 		int attack = GameScene.player.skillTable.getAttackPower();
 		tapOn(AchievementScreen.class, 774, 420);
 		assertTrue(sword.isSealed());
-		assertEquals(attack + sword.count + sword.values[0], GameScene.player.skillTable.getAttackPower());
+		assertEquals(attack + sword.attack + sword.values[0], GameScene.player.skillTable.getAttackPower());
 	}
 
 	@Test
@@ -365,7 +365,7 @@ public class ItemsTest {
 		int attack = GameScene.player.skillTable.getAttackPower();
 		Equipment blade = selectFirst();
 		tapOn(AchievementScreen.class, 774, 420);
-		int withBlade = attack + blade.count + blade.values[0];
+		int withBlade = attack + blade.attack + blade.values[0];
 		assertEquals(withBlade, GameScene.player.skillTable.getAttackPower());
 		Equipment mail = selectFirst();
 		tapOn(AchievementScreen.class, 774, 420);

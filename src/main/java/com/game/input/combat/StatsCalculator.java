@@ -76,7 +76,7 @@ public final class StatsCalculator {
      * @return 防御力值
      */
     public final int getDefense() {
-        int defense = this.owner.getDefense() + this.stats.percent + this.stats.values[1];
+        int defense = this.owner.getDefense() + this.stats.defense + this.stats.values[1];
         if (this.owner.hasSkill(9)) {
             defense += this.owner.skillCtrl.findById(9).getPower();
         }
@@ -98,7 +98,7 @@ public final class StatsCalculator {
      * @return 攻击力值
      */
     public final int getAttackPower() {
-        int attack = this.owner.getFocusHeight() + this.stats.count + this.stats.values[0];
+        int attack = this.owner.getFocusHeight() + this.stats.attack + this.stats.values[0];
         if (this.owner.hasSkill(10)) {
             attack += this.owner.skillCtrl.findById(10).getPower();
         }
