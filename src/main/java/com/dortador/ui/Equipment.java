@@ -81,7 +81,7 @@ public final class Equipment extends AchievementStats {
     }
 
     private void computeStat() {
-        if (this.isConsumable()) {
+        if (this.isWearable()) {
             switch (this.typeCode % 10) {
                 case 1:
                 case 2:
@@ -113,18 +113,18 @@ public final class Equipment extends AchievementStats {
         return this.typeCode / 1000;
     }
 
-    boolean isGem() {
+    boolean isPotion() {
         return this.getType() == 3 && this.isBaseCategory();
     }
 
-    private boolean isBoostable() {
+    private boolean isHealthPotion() {
         int code = this.typeCode % 100;
-        return this.isGem() && code > 0 && code < 20;
+        return this.isPotion() && code > 0 && code < 20;
     }
 
-    private boolean isEnhanceable() {
+    private boolean isRagePotion() {
         int code = this.typeCode % 100;
-        return this.isGem() && code > 20 && code < 30;
+        return this.isPotion() && code > 20 && code < 30;
     }
 
     private String getStatLabel() {
@@ -135,7 +135,7 @@ public final class Equipment extends AchievementStats {
         boolean magLabel;
         while (true) {
             if (i < idArray.length) {
-                if (this.typeCode % 10 != idArray[i] || !this.isConsumable()) {
+                if (this.typeCode % 10 != idArray[i] || !this.isWearable()) {
                     ++i;
                     continue;
                 }
@@ -153,13 +153,13 @@ public final class Equipment extends AchievementStats {
             idArray = new int[]{1, 2, 4, 5};
 
             for (i = 0; i < idArray.length; ++i) {
-                if (this.typeCode % 10 == idArray[i] && this.isConsumable()) {
+                if (this.typeCode % 10 == idArray[i] && this.isWearable()) {
                     found = true;
                     break;
                 }
             }
 
-            return found ? "防御力:" : (this.isBoostable() ? "加血:" : (this.isEnhanceable() ? "加法:" : ""));
+            return found ? "防御力:" : (this.isHealthPotion() ? "加血:" : (this.isRagePotion() ? "加法:" : ""));
         } else {
             return "攻击力:";
         }
@@ -233,7 +233,7 @@ public final class Equipment extends AchievementStats {
             if (rowLevel >= 0) {
                 matched = rowLevel / 10 == type;
                 Equipment item = new Equipment(i, (byte) 0);
-                if (matched && item.isConsumable() && item.isBaseCategory()) {
+                if (matched && item.isWearable() && item.isBaseCategory()) {
                     int[] entry = new int[]{i};
                     items.addElement(entry);
                 }
@@ -346,7 +346,7 @@ public final class Equipment extends AchievementStats {
 
     private String getDisplayName(int index) {
         String result = "";
-        if (this.isConsumable() && this.isBaseCategory()) {
+        if (this.isWearable() && this.isBaseCategory()) {
             result = goodsTable.getString(index, 2);
         }
 
@@ -376,11 +376,11 @@ public final class Equipment extends AchievementStats {
             String itemList = suit.buildItemList(suit.suitId, 1);
             suit.refreshValues();
             info = itemList + "\n" + suit.describeStats();
-        } else if (this.isConsumable()) {
+        } else if (this.isWearable()) {
             info = this.buildInfo(1);
-        } else if (this.isEquipLike()) {
+        } else if (this.isGemStone()) {
             info = ItemStats.describeItem(this);
-        } else if (this.isGem()) {
+        } else if (this.isPotion()) {
             info = this.getDetail();
         } else if (this.isRing() || this.isArmor()) {
             info = this.getDescText();
@@ -390,11 +390,11 @@ public final class Equipment extends AchievementStats {
     }
 
     public final void useItem() {
-        if (this.isBoostable()) {
+        if (this.isHealthPotion()) {
             GameScene.player.addStat(0, this.getTotalStat());
-        } else if (this.isEnhanceable()) {
+        } else if (this.isRagePotion()) {
             GameScene.player.addStat(1, this.getTotalStat());
-        } else if (this.isSpecial()) {
+        } else if (this.isScroll()) {
             GameScene.player.useSkill(this.typeCode % 100);
         }
 
@@ -482,7 +482,7 @@ public final class Equipment extends AchievementStats {
             byte packed = reader.readByte();
             this.quality = (byte) (packed % 10);
             this.level = (byte) (packed / 10);
-            if (this.isEquipLike()) {
+            if (this.isGemStone()) {
                 this.gemCount = reader.readByte();
             }
 
@@ -520,7 +520,7 @@ public final class Equipment extends AchievementStats {
         try {
             writer.writeShort(this.goodsIndex * 10 + this.bound);
             writer.writeByte(this.quality + this.level * 10);
-            if (this.isEquipLike()) {
+            if (this.isGemStone()) {
                 writer.writeByte(this.gemCount);
             }
 
@@ -565,7 +565,7 @@ public final class Equipment extends AchievementStats {
     public final void randomizeAttrs() {
         int attrCount = randomBetween(1, 2);
         int subType = this.typeCode % 10;
-        if (this.isConsumable()) {
+        if (this.isWearable()) {
             this.values = new int[slotCount];
             Vector candidates = new Vector();
             int[] rolled = collectCandidates(subType, attrCount, candidates);
@@ -636,7 +636,7 @@ public final class Equipment extends AchievementStats {
         this.stack = (byte) count;
     }
 
-    public final boolean isEquipLike() {
+    public final boolean isGemStone() {
         return this.getType() == 2 && this.isBaseCategory();
     }
 
@@ -648,7 +648,7 @@ public final class Equipment extends AchievementStats {
         return this.category > 0;
     }
 
-    public final boolean isConsumable() {
+    public final boolean isWearable() {
         return this.getType() == 1;
     }
 
@@ -656,7 +656,7 @@ public final class Equipment extends AchievementStats {
         return this.typeCode % 10;
     }
 
-    public final boolean isSpecial() {
+    public final boolean isScroll() {
         return this.getType() == 5;
     }
 
@@ -750,7 +750,7 @@ public final class Equipment extends AchievementStats {
     public final String getText() {
         String text = getDisplayName(this.goodsIndex);
         if (this.isBaseCategory()) {
-            if (this.isEquipLike()) {
+            if (this.isGemStone()) {
                 text = ItemStats.getSetName(this);
             }
         } else if (!this.isBaseCategory()) {
@@ -776,7 +776,7 @@ public final class Equipment extends AchievementStats {
             suit.hitCount = 0;
             text = ItemShop.canComposeSet(suit.suitId) ? text + suit.buildSummary("附加属性") : text + suit.buildSummary("集齐后有附加属性");
             result = text;
-        } else if (this.isConsumable()) {
+        } else if (this.isWearable()) {
             text = getDisplayName(this.goodsIndex);
             if (this.quality == 0) {
                 text = "<" + this.quality + text + ">";
@@ -801,10 +801,10 @@ public final class Equipment extends AchievementStats {
             }
 
             result = text;
-        } else if (this.isEquipLike()) {
+        } else if (this.isGemStone()) {
             text = ItemStats.describeItem(this);
             result = text;
-        } else if (this.isGem()) {
+        } else if (this.isPotion()) {
             text = this.buildInfo(0);
             result = text;
         } else if (this.isRing() || this.isArmor()) {

@@ -420,7 +420,7 @@ public final class ItemShop extends Component {
                                         equip.unbind();
                                     }
                                 }
-                                if (selected.isSpecial() || selected.isGem()) {
+                                if (selected.isScroll() || selected.isPotion()) {
                                     Equipment equip = selected;
                                     this.mode = 3;
                                     equip.useItem();
@@ -464,7 +464,7 @@ public final class ItemShop extends Component {
                 }
             }
             if (!merged) {
-                if (item.isSpecial()) {
+                if (item.isScroll()) {
                     items.add(0, item);
                 }else {
                 	items.addElement(item);
@@ -633,7 +633,7 @@ public final class ItemShop extends Component {
 	         final Equipment d = new Equipment(i);
 	         final byte reqlevel = d.getReqLevel();
 	         d.refreshName();
-	         if (level == reqlevel && reqlevel >= 0  && !d.hasCategory() && d.isConsumable()) {
+	         if (level == reqlevel && reqlevel >= 0  && !d.hasCategory() && d.isWearable()) {
 	        	 shopItems.addElement(d);
 	         }
 	     }
@@ -654,7 +654,7 @@ public final class ItemShop extends Component {
 	     equippedItems.removeAllElements();
 	     for (int i = 0; i < items.size(); i++) {
 	         final Equipment equip = (Equipment) items.elementAt(i);
-	         if (equip.isSealed() && !equip.isEquipLike()) {
+	         if (equip.isSealed() && !equip.isGemStone()) {
 	             equippedItems.addElement(equip);
 	         }
 	     }
@@ -682,7 +682,7 @@ public final class ItemShop extends Component {
 						 boolean found = false;
 						 for (int m = 0; m < equippedItems.size(); m++) {
 							 Equipment check = (Equipment) equippedItems.elementAt(m);
-							 if (check.isSealed() && !check.isEquipLike() && check.goodsIndex == ids[j]) {
+							 if (check.isSealed() && !check.isGemStone() && check.goodsIndex == ids[j]) {
 								 found = true;
 								 break;
 							 }
