@@ -401,7 +401,7 @@ public final class Equipment extends AchievementStats {
         --this.stack;
     }
 
-    public final void markSeen() {
+    public final void equip() {
         this.bound = 1;
     }
 
@@ -828,7 +828,7 @@ public final class Equipment extends AchievementStats {
         return this.bound == 0;
     }
 
-    public final boolean isSealed() {
+    public final boolean isEquipped() {
         return this.bound == 1;
     }
 
@@ -836,7 +836,7 @@ public final class Equipment extends AchievementStats {
         return this.bound == 0;
     }
 
-    public final void unbind() {
+    public final void unequip() {
         this.bound = 0;
     }
 

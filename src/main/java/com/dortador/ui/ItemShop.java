@@ -416,8 +416,8 @@ public final class ItemShop extends Component {
                             } else {
                                 for (int i = 0; i < items.size(); i++) {
                                     final Equipment equip = (Equipment) items.elementAt(i);
-                                    if (equip.isSameType(selected) && equip.isSealed()) {
-                                        equip.unbind();
+                                    if (equip.isSameType(selected) && equip.isEquipped()) {
+                                        equip.unequip();
                                     }
                                 }
                                 if (selected.isScroll() || selected.isPotion()) {
@@ -432,7 +432,7 @@ public final class ItemShop extends Component {
                                         removeItem(equip);
                                     }
                                 } else {
-                                    selected.markSeen();
+                                    selected.equip();
                                 }
                                 this.rebuildLists();
                                 this.rebuildLists();
@@ -654,7 +654,7 @@ public final class ItemShop extends Component {
 	     equippedItems.removeAllElements();
 	     for (int i = 0; i < items.size(); i++) {
 	         final Equipment equip = (Equipment) items.elementAt(i);
-	         if (equip.isSealed() && !equip.isGemStone()) {
+	         if (equip.isEquipped() && !equip.isGemStone()) {
 	             equippedItems.addElement(equip);
 	         }
 	     }
@@ -663,7 +663,7 @@ public final class ItemShop extends Component {
 	     Suit activeSuit = new Suit();
 	     for (int i = 0; i < equippedItems.size(); i++) {
 	         final Equipment d = (Equipment) equippedItems.elementAt(i);
-	         if (d.isSealed()) {
+	         if (d.isEquipped()) {
 	             for (int j = 0; j < stats.values.length; j++) {
 	                 stats.values[j] += d.values[j];
 	             }
@@ -682,7 +682,7 @@ public final class ItemShop extends Component {
 						 boolean found = false;
 						 for (int m = 0; m < equippedItems.size(); m++) {
 							 Equipment check = (Equipment) equippedItems.elementAt(m);
-							 if (check.isSealed() && !check.isGemStone() && check.goodsIndex == ids[j]) {
+							 if (check.isEquipped() && !check.isGemStone() && check.goodsIndex == ids[j]) {
 								 found = true;
 								 break;
 							 }

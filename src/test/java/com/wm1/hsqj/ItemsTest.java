@@ -210,7 +210,7 @@ public class ItemsTest {
 		Equipment sword = swordInBag();
 		int attack = GameScene.player.skillTable.getAttackPower();
 		tapOn(AchievementScreen.class, 774, 420);
-		assertTrue(sword.isSealed());
+		assertTrue(sword.isEquipped());
 		assertEquals(attack + sword.attack + sword.values[0], GameScene.player.skillTable.getAttackPower());
 	}
 
@@ -369,7 +369,7 @@ public class ItemsTest {
 		assertEquals(withBlade, GameScene.player.skillTable.getAttackPower());
 		Equipment mail = selectFirst();
 		tapOn(AchievementScreen.class, 774, 420);
-		assertTrue(blade.isSealed() && mail.isSealed());
+		assertTrue(blade.isEquipped() && mail.isEquipped());
 		assertEquals(withBlade + mail.values[0] + 15, GameScene.player.skillTable.getAttackPower());   // Suit.xls: the Tiger set adds 15 attack
 	}
 
