@@ -38,7 +38,7 @@ public final class Equipment extends AchievementStats {
     public byte stack;
     public int[] gems;
     public boolean valid;
-    public byte gemCount;
+    public byte socketKind;
     private boolean hasExtras;
     private static Table goodsTable;
     public static int upgradeBase = 0;
@@ -54,7 +54,7 @@ public final class Equipment extends AchievementStats {
         this.stack = 1;
         this.gems = null;
         this.valid = true;
-        this.gemCount = -1;
+        this.socketKind = -1;
     }
 
     public Equipment(int idx) {
@@ -63,21 +63,21 @@ public final class Equipment extends AchievementStats {
         this.stack = 1;
         this.gems = null;
         this.valid = true;
-        this.gemCount = -1;
+        this.socketKind = -1;
         this.load(idx);
     }
 
-    // encoded = index + gemCount * 1000 + quality * 10000
+    // encoded = index + socketKind * 1000 + quality * 10000
     public Equipment(int encoded, byte flag) {
         this.baseStack = 1;
         this.quality = 0;
         this.stack = 1;
         this.gems = null;
         this.valid = true;
-        this.gemCount = -1;
+        this.socketKind = -1;
         this.load(encoded % 1000);
         this.quality = (byte) (encoded / 10000);
-        this.gemCount = (byte) (encoded / 1000 % 10);
+        this.socketKind = (byte) (encoded / 1000 % 10);
     }
 
     private void computeStat() {
@@ -222,16 +222,16 @@ public final class Equipment extends AchievementStats {
         itemLogic = new ItemStats(pack);
     }
 
-    public static int[] getIdsOfKind(int kindId) {
+    public static int[] getWearablesForLevel(int level) {
         boolean matched = false;
         Vector items = new Vector();
-        int type = kindId / 10;
+        int band = level / 10;
 
         int i;
         for (i = 0; i < goodsTable.rowCount; ++i) {
             byte rowLevel = goodsTable.getByte(i, 3);
             if (rowLevel >= 0) {
-                matched = rowLevel / 10 == type;
+                matched = rowLevel / 10 == band;
                 Equipment item = new Equipment(i, (byte) 0);
                 if (matched && item.isWearable() && item.isBaseCategory()) {
                     int[] entry = new int[]{i};
@@ -413,8 +413,8 @@ public final class Equipment extends AchievementStats {
 
     public final void setGem(int idx, Equipment gem) {
         this.gems[idx] = -1;
-        gem.gemCount = (byte) (this.typeCode % 10 - 1);
-        this.gems[idx] = gem.goodsIndex % 1000 + gem.gemCount * 1000 + gem.quality * 10000;
+        gem.socketKind = (byte) (this.typeCode % 10 - 1);
+        this.gems[idx] = gem.goodsIndex % 1000 + gem.socketKind * 1000 + gem.quality * 10000;
     }
 
     public final void applyGems(Equipment target) {
@@ -424,8 +424,8 @@ public final class Equipment extends AchievementStats {
                     int gemIndex = this.gems[slot] % 1000;
                     Equipment gem = new Equipment(gemIndex);
                     gem.quality = (byte) (this.gems[slot] / 10000);
-                    gem.gemCount = (byte) (this.gems[slot] / 1000 % 10);
-                    switch (gem.gemCount) {
+                    gem.socketKind = (byte) (this.gems[slot] / 1000 % 10);
+                    switch (gem.socketKind) {
                         case 0: {
                             int bonus = ItemStats.getStat(gem, 3);
                             int[] targetValues = target.values;
@@ -483,7 +483,7 @@ public final class Equipment extends AchievementStats {
             this.quality = (byte) (packed % 10);
             this.level = (byte) (packed / 10);
             if (this.isGemStone()) {
-                this.gemCount = reader.readByte();
+                this.socketKind = reader.readByte();
             }
 
             byte size = reader.readByte();
@@ -521,7 +521,7 @@ public final class Equipment extends AchievementStats {
             writer.writeShort(this.goodsIndex * 10 + this.bound);
             writer.writeByte(this.quality + this.level * 10);
             if (this.isGemStone()) {
-                writer.writeByte(this.gemCount);
+                writer.writeByte(this.socketKind);
             }
 
             int k;

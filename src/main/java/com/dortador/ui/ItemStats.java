@@ -54,7 +54,7 @@ public final class ItemStats {
         String armor = "";
         String weapon = "";
         
-        if (item.gemCount == -1) {
+        if (item.socketKind == -1) {
             for (int i = 0; i < table.rowCount; i++) {
                 if (table.getByte(i, 1) == subType && table.getByte(i, 2) == item.quality) {
                     hat = "帽子:" + buildBonusLine(i, 0) + "\n";
@@ -66,7 +66,7 @@ public final class ItemStats {
             return "可镶嵌物品:\n" + hat + armor + weapon;
         }
         
-        return describeStat(item, item.gemCount);
+        return describeStat(item, item.socketKind);
     }
     
     public static String getSetName(Equipment item) {

@@ -42,7 +42,7 @@ public final class PickupItem extends Sprite {
         int level = owner.level;
         if (this.mode == 0) {
             new Equipment();
-            int[] ids = Equipment.getIdsOfKind(level);
+            int[] ids = Equipment.getWearablesForLevel(level);
             if (ids != null && ids.length > 0) {
                 setupItem(ids[randomBetween(0, ids.length)], 0);
             }

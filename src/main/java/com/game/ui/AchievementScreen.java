@@ -17,9 +17,9 @@ public final class AchievementScreen extends MenuScreen {
     SkillPanel skillPanel;
     AnimatedSprite bgButton;
     public AnimatedSprite useButton;
-    public Image achieve1;
-    public Image achieve2;
-    public Image achieve3;
+    public Image doneBackground;
+    public Image selectionFrame;
+    public Image claimedIcon;
     public Image noGetIcon;
     public Image getIcon;
     NumberRenderer numIcon;
@@ -33,9 +33,9 @@ public final class AchievementScreen extends MenuScreen {
         this.skillPanel = new SkillPanel( pack );
         this.bgButton = new AnimatedSprite( "bg", pack, (byte) 0 );
         this.useButton = new AnimatedSprite( "use", pack, (byte) 0 );
-        this.achieve1 = pack.getBitmap( "chengjiu03.png" );
-        this.achieve2 = pack.getBitmap( "chengjiu01.png" );
-        this.achieve3 = pack.getBitmap( "chengjiu04.png" );
+        this.doneBackground = pack.getBitmap( "chengjiu03.png" );
+        this.selectionFrame = pack.getBitmap( "chengjiu01.png" );
+        this.claimedIcon = pack.getBitmap( "chengjiu04.png" );
         this.noGetIcon = pack.getBitmap( "noGet.png" );
         this.getIcon = pack.getBitmap( "get.png" );
         this.numIcon = pack.getEntry( "anum.png" );
