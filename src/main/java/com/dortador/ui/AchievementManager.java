@@ -64,13 +64,13 @@ public final class AchievementManager {
             switch (achievement.getState()) {
                 default:
                     if (achievement.getState() == 2) {
-                        g.drawImage2(display.achieve1, itemX - 50, itemY - 8);
+                        g.drawImage2(display.doneBackground, itemX - 50, itemY - 8);
                     }
 
                     g.setColor(0);
                     break;
                 case 1:
-                    g.drawImage2(display.achieve1, itemX - 48, itemY - 10);
+                    g.drawImage2(display.doneBackground, itemX - 48, itemY - 10);
                     g.setColor(0xff00);
             }
 
@@ -81,7 +81,7 @@ public final class AchievementManager {
                 cardFrame.setText(achievement.describe(), 200);
                 cardFrame.drawScrolling(g, 610, 166);
                 g.drawString(achievement.title, 620, 115);
-                g.drawImage2(display.achieve2, itemX - 57, itemY - 16);
+                g.drawImage2(display.selectionFrame, itemX - 57, itemY - 16);
 
                 switch (achievement.getState()) {
                     case 0:
@@ -91,7 +91,7 @@ public final class AchievementManager {
                         g.drawImage2(display.getIcon, 645, 380);
                         break;
                     case 2:
-                        g.drawImage2(display.achieve3, 665, 405);
+                        g.drawImage2(display.claimedIcon, 665, 405);
                 }
             }
 
@@ -105,13 +105,13 @@ public final class AchievementManager {
             Achievement ach = (Achievement) iterator.next();
             if (ach.isActive() && ach.type == 1) {
                 int mode = ach.mode;
-                boolean flag = false;
+                boolean inMode = false;
                 // mode 0 counts in every mode
                 if (mode == 0 || mode == GameScene.battle.getMapId()) {
-                    flag = true;
+                    inMode = true;
                 }
 
-                if (ach.triggerId == npc.spriteId && flag) {
+                if (ach.triggerId == npc.spriteId && inMode) {
                     ach.progress++;
 
                     if (ach.progress >= ach.goal) {
@@ -125,7 +125,7 @@ public final class AchievementManager {
         while (iterator2.hasNext()) {
             Achievement ach2 = (Achievement) iterator2.next();
             if (ach2.isActive() && ach2.type == 7
-                            && GameScene.screenManager.getValue("jd") > 80) {
+                            && GameScene.scriptEngine.getValue("jd") > 80) {
                 ach2.unlock();
             }
         }
@@ -190,23 +190,23 @@ public final class AchievementManager {
         }
     }
 
-    public static void load(ResourcePack s) {
-        dataTable = s.getTable("/achievement.xls");
+    public static void load(ResourcePack pack) {
+        dataTable = pack.getTable("/achievement.xls");
     }
 
-    public static void readState(SaveReader g) throws IOException {
+    public static void readState(SaveReader reader) throws IOException {
         Iterator iterator = achievements.iterator();
         while (iterator.hasNext()) {
             Achievement ach = (Achievement) iterator.next();
-            ach.read(g);
+            ach.read(reader);
         }
     }
 
-    public static void writeState(SaveWriter g) throws IOException {
+    public static void writeState(SaveWriter writer) throws IOException {
         Iterator iterator = achievements.iterator();
         while (iterator.hasNext()) {
             Achievement ach = (Achievement) iterator.next();
-            ach.write(g);
+            ach.write(writer);
         }
     }
 }

@@ -38,7 +38,7 @@ public final class Equipment extends AchievementStats {
     public byte stack;
     public int[] gems;
     public boolean valid;
-    public byte gemCount;
+    public byte socketKind;
     private boolean hasExtras;
     private static Table goodsTable;
     public static int upgradeBase = 0;
@@ -54,7 +54,7 @@ public final class Equipment extends AchievementStats {
         this.stack = 1;
         this.gems = null;
         this.valid = true;
-        this.gemCount = -1;
+        this.socketKind = -1;
     }
 
     public Equipment(int idx) {
@@ -63,35 +63,35 @@ public final class Equipment extends AchievementStats {
         this.stack = 1;
         this.gems = null;
         this.valid = true;
-        this.gemCount = -1;
+        this.socketKind = -1;
         this.load(idx);
     }
 
-    // encoded = index + gemCount * 1000 + quality * 10000
+    // encoded = index + socketKind * 1000 + quality * 10000
     public Equipment(int encoded, byte flag) {
         this.baseStack = 1;
         this.quality = 0;
         this.stack = 1;
         this.gems = null;
         this.valid = true;
-        this.gemCount = -1;
+        this.socketKind = -1;
         this.load(encoded % 1000);
         this.quality = (byte) (encoded / 10000);
-        this.gemCount = (byte) (encoded / 1000 % 10);
+        this.socketKind = (byte) (encoded / 1000 % 10);
     }
 
     private void computeStat() {
-        if (this.isConsumable()) {
+        if (this.isWearable()) {
             switch (this.typeCode % 10) {
                 case 1:
                 case 2:
                 case 4:
                 case 5:
-                    this.percent = this.getTotalStat();
+                    this.defense = this.getTotalStat();
                     break;
                 case 3:
                 case 6:
-                    this.count = this.getTotalStat();
+                    this.attack = this.getTotalStat();
             }
 
         }
@@ -113,18 +113,18 @@ public final class Equipment extends AchievementStats {
         return this.typeCode / 1000;
     }
 
-    boolean isGem() {
+    boolean isPotion() {
         return this.getType() == 3 && this.isBaseCategory();
     }
 
-    private boolean isBoostable() {
+    private boolean isHealthPotion() {
         int code = this.typeCode % 100;
-        return this.isGem() && code > 0 && code < 20;
+        return this.isPotion() && code > 0 && code < 20;
     }
 
-    private boolean isEnhanceable() {
+    private boolean isRagePotion() {
         int code = this.typeCode % 100;
-        return this.isGem() && code > 20 && code < 30;
+        return this.isPotion() && code > 20 && code < 30;
     }
 
     private String getStatLabel() {
@@ -135,7 +135,7 @@ public final class Equipment extends AchievementStats {
         boolean magLabel;
         while (true) {
             if (i < idArray.length) {
-                if (this.typeCode % 10 != idArray[i] || !this.isConsumable()) {
+                if (this.typeCode % 10 != idArray[i] || !this.isWearable()) {
                     ++i;
                     continue;
                 }
@@ -153,23 +153,20 @@ public final class Equipment extends AchievementStats {
             idArray = new int[]{1, 2, 4, 5};
 
             for (i = 0; i < idArray.length; ++i) {
-                if (this.typeCode % 10 == idArray[i] && this.isConsumable()) {
+                if (this.typeCode % 10 == idArray[i] && this.isWearable()) {
                     found = true;
                     break;
                 }
             }
 
-            return found ? "防御力:" : (this.isBoostable() ? "加血:" : (this.isEnhanceable() ? "加法:" : ""));
+            return found ? "防御力:" : (this.isHealthPotion() ? "加血:" : (this.isRagePotion() ? "加法:" : ""));
         } else {
             return "攻击力:";
         }
     }
 
     private int getTotalStat() {
-        short power = this.basePower;
-        byte lvl = this.level;
-        ItemStats stats = itemLogic;
-        return power + lvl * ItemStats.getGrade(this);
+        return this.basePower + this.level * ItemStats.getGrade(this);
     }
 
     private int getSuccessRate() {
@@ -225,18 +222,18 @@ public final class Equipment extends AchievementStats {
         itemLogic = new ItemStats(pack);
     }
 
-    public static int[] getIdsOfKind(int kindId) {
+    public static int[] getWearablesForLevel(int level) {
         boolean matched = false;
         Vector items = new Vector();
-        int type = kindId / 10;
+        int band = level / 10;
 
         int i;
         for (i = 0; i < goodsTable.rowCount; ++i) {
             byte rowLevel = goodsTable.getByte(i, 3);
             if (rowLevel >= 0) {
-                matched = rowLevel / 10 == type;
+                matched = rowLevel / 10 == band;
                 Equipment item = new Equipment(i, (byte) 0);
-                if (matched && item.isConsumable() && item.isBaseCategory()) {
+                if (matched && item.isWearable() && item.isBaseCategory()) {
                     int[] entry = new int[]{i};
                     items.addElement(entry);
                 }
@@ -306,10 +303,6 @@ public final class Equipment extends AchievementStats {
         this.name = getDisplayName(this.goodsIndex);
         this.reqLevel = goodsTable.getByte(this.goodsIndex, 3);
         this.basePower = goodsTable.getShort(this.goodsIndex, 4);
-        if (this.basePower > 0) {
-            this.basePower = this.basePower;
-        }
-
         this.price = goodsTable.getValue(this.goodsIndex, 5);
         this.icon = getIcon(this.goodsIndex);
         if (!this.isBaseCategory()) {
@@ -353,7 +346,7 @@ public final class Equipment extends AchievementStats {
 
     private String getDisplayName(int index) {
         String result = "";
-        if (this.isConsumable() && this.isBaseCategory()) {
+        if (this.isWearable() && this.isBaseCategory()) {
             result = goodsTable.getString(index, 2);
         }
 
@@ -364,7 +357,7 @@ public final class Equipment extends AchievementStats {
         return result;
     }
 
-    public static int getCount2() {
+    public static int getGoodsCount() {
         return goodsTable.rowCount;
     }
 
@@ -383,12 +376,11 @@ public final class Equipment extends AchievementStats {
             String itemList = suit.buildItemList(suit.suitId, 1);
             suit.refreshValues();
             info = itemList + "\n" + suit.describeStats();
-        } else if (this.isConsumable()) {
+        } else if (this.isWearable()) {
             info = this.buildInfo(1);
-        } else if (this.isEquipLike()) {
-            ItemStats stats = itemLogic;
+        } else if (this.isGemStone()) {
             info = ItemStats.describeItem(this);
-        } else if (this.isGem()) {
+        } else if (this.isPotion()) {
             info = this.getDetail();
         } else if (this.isRing() || this.isArmor()) {
             info = this.getDescText();
@@ -398,18 +390,18 @@ public final class Equipment extends AchievementStats {
     }
 
     public final void useItem() {
-        if (this.isBoostable()) {
+        if (this.isHealthPotion()) {
             GameScene.player.addStat(0, this.getTotalStat());
-        } else if (this.isEnhanceable()) {
+        } else if (this.isRagePotion()) {
             GameScene.player.addStat(1, this.getTotalStat());
-        } else if (this.isSpecial()) {
+        } else if (this.isScroll()) {
             GameScene.player.useSkill(this.typeCode % 100);
         }
 
         --this.stack;
     }
 
-    public final void markSeen() {
+    public final void equip() {
         this.bound = 1;
     }
 
@@ -421,8 +413,8 @@ public final class Equipment extends AchievementStats {
 
     public final void setGem(int idx, Equipment gem) {
         this.gems[idx] = -1;
-        gem.gemCount = (byte) (this.typeCode % 10 - 1);
-        this.gems[idx] = gem.goodsIndex % 1000 + gem.gemCount * 1000 + gem.quality * 10000;
+        gem.socketKind = (byte) (this.typeCode % 10 - 1);
+        this.gems[idx] = gem.goodsIndex % 1000 + gem.socketKind * 1000 + gem.quality * 10000;
     }
 
     public final void applyGems(Equipment target) {
@@ -432,10 +424,9 @@ public final class Equipment extends AchievementStats {
                     int gemIndex = this.gems[slot] % 1000;
                     Equipment gem = new Equipment(gemIndex);
                     gem.quality = (byte) (this.gems[slot] / 10000);
-                    gem.gemCount = (byte) (this.gems[slot] / 1000 % 10);
-                    switch (gem.gemCount) {
+                    gem.socketKind = (byte) (this.gems[slot] / 1000 % 10);
+                    switch (gem.socketKind) {
                         case 0: {
-                            ItemStats stats = itemLogic;
                             int bonus = ItemStats.getStat(gem, 3);
                             int[] targetValues = target.values;
                             int[] statSlots = new int[]{2, 3, 12, 8, 4};
@@ -445,7 +436,6 @@ public final class Equipment extends AchievementStats {
                             break;
                         }
                         case 1: {
-                            ItemStats stats = itemLogic;
                             int bonus = ItemStats.getStat(gem, 4);
                             int[] targetValues = target.values;
                             int[] statSlots = new int[]{20, 21, 23, 22, 19};
@@ -455,7 +445,6 @@ public final class Equipment extends AchievementStats {
                             break;
                         }
                         case 2: {
-                            ItemStats stats = itemLogic;
                             int bonus = ItemStats.getStat(gem, 5);
                             int[] targetValues = target.values;
                             int[] statSlots = new int[]{13, 14, 16, 15, 17};
@@ -493,8 +482,8 @@ public final class Equipment extends AchievementStats {
             byte packed = reader.readByte();
             this.quality = (byte) (packed % 10);
             this.level = (byte) (packed / 10);
-            if (this.isEquipLike()) {
-                this.gemCount = reader.readByte();
+            if (this.isGemStone()) {
+                this.socketKind = reader.readByte();
             }
 
             byte size = reader.readByte();
@@ -531,8 +520,8 @@ public final class Equipment extends AchievementStats {
         try {
             writer.writeShort(this.goodsIndex * 10 + this.bound);
             writer.writeByte(this.quality + this.level * 10);
-            if (this.isEquipLike()) {
-                writer.writeByte(this.gemCount);
+            if (this.isGemStone()) {
+                writer.writeByte(this.socketKind);
             }
 
             int k;
@@ -576,7 +565,7 @@ public final class Equipment extends AchievementStats {
     public final void randomizeAttrs() {
         int attrCount = randomBetween(1, 2);
         int subType = this.typeCode % 10;
-        if (this.isConsumable()) {
+        if (this.isWearable()) {
             this.values = new int[slotCount];
             Vector candidates = new Vector();
             int[] rolled = collectCandidates(subType, attrCount, candidates);
@@ -647,12 +636,11 @@ public final class Equipment extends AchievementStats {
         this.stack = (byte) count;
     }
 
-    public final boolean isEquipLike() {
+    public final boolean isGemStone() {
         return this.getType() == 2 && this.isBaseCategory();
     }
 
     public final String getTip(int idx) {
-        ItemStats stats = itemLogic;
         return ItemStats.describeStat(this, idx);
     }
 
@@ -660,7 +648,7 @@ public final class Equipment extends AchievementStats {
         return this.category > 0;
     }
 
-    public final boolean isConsumable() {
+    public final boolean isWearable() {
         return this.getType() == 1;
     }
 
@@ -668,7 +656,7 @@ public final class Equipment extends AchievementStats {
         return this.typeCode % 10;
     }
 
-    public final boolean isSpecial() {
+    public final boolean isScroll() {
         return this.getType() == 5;
     }
 
@@ -702,7 +690,6 @@ public final class Equipment extends AchievementStats {
             if (roll <= rate && this.level < upgradeBase + 10) {
                 ++this.level;
                 this.computeStat();
-                AchievementManager manager = GameScene.itemTable;
                 AchievementManager.incrementProgress();
                 result = 0;
             }
@@ -747,7 +734,6 @@ public final class Equipment extends AchievementStats {
     public final String getPreviewText() {
         int current = this.getTotalStat();
         String label = this.getStatLabel();
-        ItemStats stats = itemLogic;
         String statLine = "\n" + label + current + "→<2" + (current + ItemStats.getGrade(this)) + ">";
         String rateLine = "\n成功几率:" + this.getSuccessRate() + "%";
         String preview;
@@ -764,8 +750,7 @@ public final class Equipment extends AchievementStats {
     public final String getText() {
         String text = getDisplayName(this.goodsIndex);
         if (this.isBaseCategory()) {
-            if (this.isEquipLike()) {
-                ItemStats stats = itemLogic;
+            if (this.isGemStone()) {
                 text = ItemStats.getSetName(this);
             }
         } else if (!this.isBaseCategory()) {
@@ -789,10 +774,9 @@ public final class Equipment extends AchievementStats {
             Suit suit = this.attrs;
             suit.totalCount = 0;
             suit.hitCount = 0;
-            ItemShop shop = GameScene.statsStore;
             text = ItemShop.canComposeSet(suit.suitId) ? text + suit.buildSummary("附加属性") : text + suit.buildSummary("集齐后有附加属性");
             result = text;
-        } else if (this.isConsumable()) {
+        } else if (this.isWearable()) {
             text = getDisplayName(this.goodsIndex);
             if (this.quality == 0) {
                 text = "<" + this.quality + text + ">";
@@ -817,10 +801,10 @@ public final class Equipment extends AchievementStats {
             }
 
             result = text;
-        } else if (this.isEquipLike()) {
-            text = itemLogic.describeItem(this);
+        } else if (this.isGemStone()) {
+            text = ItemStats.describeItem(this);
             result = text;
-        } else if (this.isGem()) {
+        } else if (this.isPotion()) {
             text = this.buildInfo(0);
             result = text;
         } else if (this.isRing() || this.isArmor()) {
@@ -844,7 +828,7 @@ public final class Equipment extends AchievementStats {
         return this.bound == 0;
     }
 
-    public final boolean isSealed() {
+    public final boolean isEquipped() {
         return this.bound == 1;
     }
 
@@ -852,7 +836,7 @@ public final class Equipment extends AchievementStats {
         return this.bound == 0;
     }
 
-    public final void unbind() {
+    public final void unequip() {
         this.bound = 0;
     }
 

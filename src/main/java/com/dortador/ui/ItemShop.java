@@ -348,10 +348,10 @@ public final class ItemShop extends Component {
                             	break;
                             case 1:
                             	if (selected != null) {
-                                    final int sellVaule = selected.getSellValue();
+                                    final int sellValue = selected.getSellValue();
                                     removeItem(selected);
                                     refreshShop();
-                                    GameScene.player.addGold(sellVaule);
+                                    GameScene.player.addGold(sellValue);
                                     if (selectedIndex < pageItems.size()) {
                                     	selected = (Equipment)pageItems.elementAt(selectedIndex);
                                     	shop.useList.setFrame(1);
@@ -416,11 +416,11 @@ public final class ItemShop extends Component {
                             } else {
                                 for (int i = 0; i < items.size(); i++) {
                                     final Equipment equip = (Equipment) items.elementAt(i);
-                                    if (equip.isSameType(selected) && equip.isSealed()) {
-                                        equip.unbind();
+                                    if (equip.isSameType(selected) && equip.isEquipped()) {
+                                        equip.unequip();
                                     }
                                 }
-                                if (selected.isSpecial() || selected.isGem()) {
+                                if (selected.isScroll() || selected.isPotion()) {
                                     Equipment equip = selected;
                                     this.mode = 3;
                                     equip.useItem();
@@ -432,7 +432,7 @@ public final class ItemShop extends Component {
                                         removeItem(equip);
                                     }
                                 } else {
-                                    selected.markSeen();
+                                    selected.equip();
                                 }
                                 this.rebuildLists();
                                 this.rebuildLists();
@@ -464,7 +464,7 @@ public final class ItemShop extends Component {
                 }
             }
             if (!merged) {
-                if (item.isSpecial()) {
+                if (item.isScroll()) {
                     items.add(0, item);
                 }else {
                 	items.addElement(item);
@@ -629,11 +629,11 @@ public final class ItemShop extends Component {
 		 this.selected = null;
 		 shopItems.removeAllElements();
 	     final int level = GameScene.player.level / 10 * 10;
-	     for (int i = 0; i < Equipment.getCount2(); i++) {
+	     for (int i = 0; i < Equipment.getGoodsCount(); i++) {
 	         final Equipment d = new Equipment(i);
 	         final byte reqlevel = d.getReqLevel();
 	         d.refreshName();
-	         if (level == reqlevel && reqlevel >= 0  && !d.hasCategory() && d.isConsumable()) {
+	         if (level == reqlevel && reqlevel >= 0  && !d.hasCategory() && d.isWearable()) {
 	        	 shopItems.addElement(d);
 	         }
 	     }
@@ -654,7 +654,7 @@ public final class ItemShop extends Component {
 	     equippedItems.removeAllElements();
 	     for (int i = 0; i < items.size(); i++) {
 	         final Equipment equip = (Equipment) items.elementAt(i);
-	         if (equip.isSealed() && !equip.isEquipLike()) {
+	         if (equip.isEquipped() && !equip.isGemStone()) {
 	             equippedItems.addElement(equip);
 	         }
 	     }
@@ -663,16 +663,16 @@ public final class ItemShop extends Component {
 	     Suit activeSuit = new Suit();
 	     for (int i = 0; i < equippedItems.size(); i++) {
 	         final Equipment d = (Equipment) equippedItems.elementAt(i);
-	         if (d.isSealed()) {
+	         if (d.isEquipped()) {
 	             for (int j = 0; j < stats.values.length; j++) {
 	                 stats.values[j] += d.values[j];
 	             }
 	             d.applyGems(stats);
-	             stats.percent += d.percent;
-	             stats.count += d.count;
+	             stats.defense += d.defense;
+	             stats.attack += d.attack;
 	         }
 	     }
-	     for (int i = 0; i < Suit.getCount3(); i++) {
+	     for (int i = 0; i < Suit.getSuitCount(); i++) {
 	         boolean complete = false;
 	         if (canComposeSet(i)) {
 	        	 int[] ids = new Suit(i).findIndices();
@@ -682,7 +682,7 @@ public final class ItemShop extends Component {
 						 boolean found = false;
 						 for (int m = 0; m < equippedItems.size(); m++) {
 							 Equipment check = (Equipment) equippedItems.elementAt(m);
-							 if (check.isSealed() && !check.isEquipLike() && check.goodsIndex == ids[j]) {
+							 if (check.isEquipped() && !check.isGemStone() && check.goodsIndex == ids[j]) {
 								 found = true;
 								 break;
 							 }

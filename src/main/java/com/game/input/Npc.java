@@ -176,7 +176,7 @@ public class Npc extends Creature {
 			this.cameraTrack.y = (GameScene.battle.getMapHeight() - 1);
 		}
 		if (this.interpreter != null && game.isActive() && !this.skipTurn
-				&& GameScene.screenManager.isDone()) {
+				&& GameScene.scriptEngine.isDone()) {
 			if ((this.dialogState == 5) || (this.dialogState == 6)
 					|| (this.dialogState == 7)) {
 				if (!this.interpreter.isDone()) {
@@ -242,7 +242,7 @@ public class Npc extends Creature {
 				setAnimationHeld(true);
 				onCollide((Sprite) hero);
 				hero.effectTable.handleAttack(this);
-				GameScene.itemTable.completeForNpc(this);
+				GameScene.achievements.completeForNpc(this);
 				syncAnchor();
 			} else {
 				LogUtil.info("", "没命中");
@@ -362,7 +362,7 @@ public class Npc extends Creature {
 			this.stateMachine.play(80, (byte) i, 4);
 			hero.handleKill(this);
 		}
-		GameScene.itemTable.onEventTriggered(this);
+		GameScene.achievements.onEventTriggered(this);
 	}
 
 	public final boolean isControlled() {
@@ -639,7 +639,7 @@ public class Npc extends Creature {
 		case 37:
 			resetVisibleTicks();
 			hero.handleKill(this);
-			GameScene.itemTable.onEventTriggered(this);
+			GameScene.achievements.onEventTriggered(this);
 			break;
 		case 38:
 			this.moveMode = ((byte) evaluator.getIntOr(0, 0));
@@ -841,7 +841,7 @@ public class Npc extends Creature {
 				Rectangle heroRect = getSizeTo(hero);
 				if ((isEnabled()) && (heroRect.width < 30)
 						&& (heroRect.height < 30)) {
-					if (!greetingShown && GameScene.screenManager.isDone()) {
+					if (!greetingShown && GameScene.scriptEngine.isDone()) {
 						if ((GameScene.isPaused()) && (hoverNpc != null)) {
 							playAnim(9);
 							if (hero != null)
@@ -1030,7 +1030,7 @@ public class Npc extends Creature {
 	public final void loadArea(String name) {
 		loadDefinition();
 		String key = name + ".n";
-		ResourcePack pack = GameScene.screenManager.getCurrentFile();
+		ResourcePack pack = GameScene.scriptEngine.getCurrentFile();
 		if (!pack.exists(key)) {
 			pack = GameScene.memoryData;
 		}

@@ -42,7 +42,7 @@ public final class PickupItem extends Sprite {
         int level = owner.level;
         if (this.mode == 0) {
             new Equipment();
-            int[] ids = Equipment.getIdsOfKind(level);
+            int[] ids = Equipment.getWearablesForLevel(level);
             if (ids != null && ids.length > 0) {
                 setupItem(ids[randomBetween(0, ids.length)], 0);
             }
@@ -152,8 +152,8 @@ public final class PickupItem extends Sprite {
                 Equipment equipment = new Equipment(this.goodId);
                 equipment.randomizeAttrs();
                 equipment.refreshBinding();
-                if (GameScene.statsStore.hasRoom(equipment, 1)) {
-                    GameScene.statsStore.addToBag(equipment);
+                if (GameScene.itemShop.hasRoom(equipment, 1)) {
+                    GameScene.itemShop.addToBag(equipment);
                     GameScene.addFloatingText("得到:" + equipment.getText(), 65280);
                     resetVisibleTicks();
                 } else {

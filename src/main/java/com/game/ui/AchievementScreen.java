@@ -17,9 +17,9 @@ public final class AchievementScreen extends MenuScreen {
     SkillPanel skillPanel;
     AnimatedSprite bgButton;
     public AnimatedSprite useButton;
-    public Image achieve1;
-    public Image achieve2;
-    public Image achieve3;
+    public Image doneBackground;
+    public Image selectionFrame;
+    public Image claimedIcon;
     public Image noGetIcon;
     public Image getIcon;
     NumberRenderer numIcon;
@@ -33,9 +33,9 @@ public final class AchievementScreen extends MenuScreen {
         this.skillPanel = new SkillPanel( pack );
         this.bgButton = new AnimatedSprite( "bg", pack, (byte) 0 );
         this.useButton = new AnimatedSprite( "use", pack, (byte) 0 );
-        this.achieve1 = pack.getBitmap( "chengjiu03.png" );
-        this.achieve2 = pack.getBitmap( "chengjiu01.png" );
-        this.achieve3 = pack.getBitmap( "chengjiu04.png" );
+        this.doneBackground = pack.getBitmap( "chengjiu03.png" );
+        this.selectionFrame = pack.getBitmap( "chengjiu01.png" );
+        this.claimedIcon = pack.getBitmap( "chengjiu04.png" );
         this.noGetIcon = pack.getBitmap( "noGet.png" );
         this.getIcon = pack.getBitmap( "get.png" );
         this.numIcon = pack.getEntry( "anum.png" );
@@ -52,7 +52,7 @@ public final class AchievementScreen extends MenuScreen {
         }
 
         this.setActive( true );
-        GameScene.statsStore.resetShop();
+        GameScene.itemShop.resetShop();
     }
 
     public AchievementScreen( int tab ) {
@@ -65,14 +65,14 @@ public final class AchievementScreen extends MenuScreen {
         this.bgButton.paintRotated( graphics );
         switch ( this.bgButton.getSequenceIndex() ) {
             case 0:
-                GameScene.statsStore.paintBag( graphics, this );
+                GameScene.itemShop.paintBag( graphics, this );
                 this.moneyNumIcon.drawNumber( graphics, 500, 355, GameScene.player.getExp() );
                 break;
             case 1:
                 this.skillPanel.onDraw( graphics );
                 break;
             case 2:
-                GameScene.itemTable.render( graphics, this );
+                GameScene.achievements.render( graphics, this );
                 break;
             case 4:
                 this.musicButton.paintRotated( graphics );
@@ -94,17 +94,16 @@ public final class AchievementScreen extends MenuScreen {
             if ( this.selected >= 0 && this.selected < 6 ) {
                 this.bgButton.setFrame( this.selected - 1 );
                 if ( this.selected == 1 ) {
-                    GameScene.statsStore.resetShop();
+                    GameScene.itemShop.resetShop();
                 }
             } else if ( this.selected == 6 ) {
                 this.deactivate();
             } else {
                 switch ( this.bgButton.getSequenceIndex() ) {
                     case 0:
-                        GameScene.statsStore.handleBagAction( this.selected, point, this );
+                        GameScene.itemShop.handleBagAction( this.selected, point, this );
                         break;
                     case 1:
-                        SkillPanel panel = this.skillPanel;
                         switch ( this.selected ) {
                             case 7:
                                 byte level = GameScene.player.getSkillLevel( 0 );
@@ -133,7 +132,7 @@ public final class AchievementScreen extends MenuScreen {
                         break;
                     case 2:
                         if ( this.selected == 31 ) {
-                            GameScene.itemTable.update();
+                            GameScene.achievements.update();
                             GameScene.instance.saveGame();
                         }
                         break;

@@ -18,7 +18,7 @@ public final class GateSelectScreen extends Control {
         super( "gateSelect1" );
         ReliveScene.reliveMode = false;
         gameCore = GameScene.instance;
-        maxStage = GameScene.screenManager.getValue( "jd" ) / 10;
+        maxStage = GameScene.scriptEngine.getValue( "jd" ) / 10;
         if ( maxStage > 7 ) {
             maxStage = 7;
         }
@@ -69,7 +69,6 @@ public final class GateSelectScreen extends Control {
                 getMusic( "/bg1.mp3" );
                 this.dismiss();
                 lastStage = hit;
-                ScriptEngine script = GameScene.screenManager;
                 ScriptEngine.loadScript( "/" + scripts[hit] + ".m", "/" + packs[hit] + ".z1" );
             } else {
                 BannerScreen.show( "暂未开启" );

@@ -58,14 +58,14 @@ public final class GameScene extends Component {
 	private static AnimatedSprite skillSprite;
 	public static int frameCount;
 	public static MapScene battle;
-	public static ScriptEngine screenManager;
+	public static ScriptEngine scriptEngine;
 	public static Hero player;
 	public static GameScene instance;
 	public static ResourcePack memoryData;
-	public static ItemShop statsStore;
+	public static ItemShop itemShop;
 	public static TileDrawer levelTable;
 	public static Npc target;
-	public static AchievementManager itemTable;
+	public static AchievementManager achievements;
 	public static Image[] icons = new Image[31];
 	private static boolean isPaused = false;
 	public static boolean sleeping = false;
@@ -82,7 +82,7 @@ public final class GameScene extends Component {
 	public boolean savedFlag3;
 	public Image progressBar;
 	int flashPhase;
-	int dieCount;
+	int blinkColor;
 	int blinkTicks;
 	public ResourcePack dataResources;
 	private Npc popupEnemy;
@@ -91,7 +91,7 @@ public final class GameScene extends Component {
 	private NumberRenderer hpNumFont;
 	private Image slashImage;
 	public boolean started;
-	public String[] hints;
+	public String[] enemyNames;
 	public int frameTicks;
 
 	private boolean enemyActive;
@@ -103,10 +103,10 @@ public final class GameScene extends Component {
 	private Vector pendingTexts;
 
 	public boolean savedFlag4;
-	ImageLayer heroPanel;
-	ImageLayer skillPanel;
-	ImageLayer itemPanel;
-	ImageLayer hpBar;
+	ImageLayer heroHpBar;
+	ImageLayer rageBar;
+	ImageLayer expBar;
+	ImageLayer enemyHpBar;
 	private Image[] hpImages;
 	public boolean allowPadInput;
 	public ImageLayer progressFill;
@@ -126,7 +126,7 @@ public final class GameScene extends Component {
 	}
 
 	public GameScene() {
-		int n4 = 0;
+		int i = 0;
 		this.frameTicks = 0;
 		this.enemyActive = false;
 		this.inputLocked = false;
@@ -135,10 +135,10 @@ public final class GameScene extends Component {
 		floatingTexts = new Vector();
 		pendingTexts = new Vector();
 		this.savedFlag4 = false;
-		heroPanel = new ImageLayer();
-		skillPanel = new ImageLayer();
-		itemPanel = new ImageLayer();
-		hpBar = new ImageLayer();
+		heroHpBar = new ImageLayer();
+		rageBar = new ImageLayer();
+		expBar = new ImageLayer();
+		enemyHpBar = new ImageLayer();
 		hpImages = new Image[2];
 		this.allowPadInput = false;
 		this.progressFill = new ImageLayer();
@@ -150,11 +150,11 @@ public final class GameScene extends Component {
 		Creature.setGame(this);
 		instance = this;
 		this.loadDataResources();
-		screenManager = new ScriptEngine(this.dataResources, new ScriptCommandHandler(this));
-		itemTable = new AchievementManager();
-		screenManager.setSize(screenWidth, screenHeight);
+		scriptEngine = new ScriptEngine(this.dataResources, new ScriptCommandHandler(this));
+		achievements = new AchievementManager();
+		scriptEngine.setSize(screenWidth, screenHeight);
 		javax.microedition.sound.SoundSwitch.setMuted(!MIDlet.getPlatform().isSoundEnabled());
-		screenManager.execute("/propty.s", this.dataResources, true);
+		scriptEngine.execute("/propty.s", this.dataResources, true);
 		for (int n = 0; n < icons.length; ++n) {
 			GameScene.icons[n] = ResourceFiles.loadBitmap("/res/ico/" + n + ".png");
 		}
@@ -163,8 +163,8 @@ public final class GameScene extends Component {
 		this.loadMainUi();
 		battle = new MapScene(this);
 		new MissCatalog();
-		screenManager.setStat("jd", 0);
-		screenManager.clearLines();
+		scriptEngine.setStat("jd", 0);
+		scriptEngine.clearLines();
 		memoryData = ResourcePack.open("/memory.z1");
 		ItemShop.clearItems();
 		player = new Hero(mapId);
@@ -177,9 +177,9 @@ public final class GameScene extends Component {
 		soundEffects = new javax.microedition.util.Sound();
 		String[] array = {"win.ogg", "dian.ogg", "getGood.wav", "call.ogg", "jineng.ogg", "par.mp3", "npcdie.mp3",
 				"levelup.mp3", "attack.WAV"};
-		while (n4 < array.length) {
-			soundEffects.load(array[n4]);
-			++n4;
+		while (i < array.length) {
+			soundEffects.load(array[i]);
+			++i;
 		}
 	}
 
@@ -225,28 +225,26 @@ public final class GameScene extends Component {
 
 	private void loadMainUi() {
 		this.dataResources = ResourcePack.open("/main.z1");
-		statsStore = new ItemShop();
+		itemShop = new ItemShop();
 		DamageNumber.loadImages(this.dataResources);
 		this.levelNumFont = this.dataResources.getEntry("levelNum.png");
 		this.levelNumFont.setAlignment(1);
 		this.hpNumFont = this.dataResources.getEntry("hpNum.png");
 		this.slashImage = this.dataResources.getBitmap("fenzhi.png");
 		uiSprite = new AnimatedSprite("ui", this.dataResources, (byte) 0);
-		this.heroPanel.setBounds(162, 418);
-		this.skillPanel.setBounds(143, 447);
-		this.itemPanel.setBounds(185, 394);
-		this.heroPanel.setImage(uiSprite.getPage("ui02.png"));
-		this.skillPanel.setImage(uiSprite.getPage("UI03.png"));
-		this.itemPanel.setImage(uiSprite.getPage("UI04.png"));
+		this.heroHpBar.setBounds(162, 418);
+		this.rageBar.setBounds(143, 447);
+		this.expBar.setBounds(185, 394);
+		this.heroHpBar.setImage(uiSprite.getPage("ui02.png"));
+		this.rageBar.setImage(uiSprite.getPage("UI03.png"));
+		this.expBar.setImage(uiSprite.getPage("UI04.png"));
 		skillSprite = new AnimatedSprite("skill", this.dataResources, (byte) 0);
-		for (int i3 = 0; i3 < this.hpImages.length; i3++) {
-			this.hpImages[i3] = this.dataResources.getBitmap("hp" + i3 + ".png");
+		for (int i = 0; i < this.hpImages.length; i++) {
+			this.hpImages[i] = this.dataResources.getBitmap("hp" + i + ".png");
 		}
-		Image image2 = this.dataResources.getBitmap("hp1.png");
-		this.hpBar.setImage(image2);
-		int i5 = image2.getWidth();
-		int i6 = (screenWidth - i5) / 2;
-		this.hpBar.setBounds(i6, 30);
+		Image hpImage = this.dataResources.getBitmap("hp1.png");
+		this.enemyHpBar.setImage(hpImage);
+		this.enemyHpBar.setBounds((screenWidth - hpImage.getWidth()) / 2, 30);
 		Equipment.renderer = this.dataResources.getEntry("hurt1.png");
 		this.progressBar = this.dataResources.getBitmap("jindu0.png");
 		this.progressFill.setImage(this.dataResources.getBitmap("jindu1.png"));
@@ -271,10 +269,10 @@ public final class GameScene extends Component {
 		target = enemy;
 	}
 
-	public final void enterBattle(ScriptEvaluator m) {
-		target = GameUtils.getEnemy(m.getIntOr(0, 0));
+	public final void enterBattle(ScriptEvaluator frame) {
+		target = GameUtils.getEnemy(frame.getIntOr(0, 0));
 		player.buffCtrl.idleTicks = 11;
-		screenManager.suspend();
+		scriptEngine.suspend();
 		show(new BattleScreen(this));
 	}
 
@@ -325,8 +323,8 @@ public final class GameScene extends Component {
 		}
 	}
 
-	public final void setHints(String[] names) {
-		this.hints = names;
+	public final void setEnemyNames(String[] names) {
+		this.enemyNames = names;
 	}
 
 	@Override
@@ -358,7 +356,7 @@ public final class GameScene extends Component {
 					}
 					break;
 				default:
-					if (!this.inputLocked && this.blinkTicks <= 0 && (screenManager.isDone() && battle.isIdle() || this.allowPadInput)
+					if (!this.inputLocked && this.blinkTicks <= 0 && (scriptEngine.isDone() && battle.isIdle() || this.allowPadInput)
 							&& this.directionPad != null) {
 						this.directionPad.onPointerPress(p);
 					}
@@ -376,14 +374,14 @@ public final class GameScene extends Component {
 		ScrollingText.resetScroll();
 	}
 
-	public final void loadFlags(ScriptEvaluator m) {
-		this.inputLocked = m.isTrue(0);
+	public final void loadFlags(ScriptEvaluator frame) {
+		this.inputLocked = frame.isTrue(0);
 		if (this.inputLocked) {
 			GameScene.isPaused = false;
 		} else {
 			GameScene.isPaused = true;
 		}
-		this.effectTimer = m.getIntOr(1, 0);
+		this.effectTimer = frame.getIntOr(1, 0);
 		this.hasTimedEffect = false;
 		if (this.effectTimer > 0) {
 			this.hasTimedEffect = true;
@@ -403,12 +401,12 @@ public final class GameScene extends Component {
 		if (blinkTicks > 0) {
 			--blinkTicks;
 			if (blinkTicks % flashInterval == 0) {
-				dieCount = 2;
+				blinkColor = 2;
 				flashInterval = randomBetween(3, 12);
 			} else {
-				dieCount = 1;
+				blinkColor = 1;
 			}
-			switch (this.dieCount) {
+			switch (this.blinkColor) {
 				case 1:
 					g.setColor(0);
 					break;
@@ -445,12 +443,12 @@ public final class GameScene extends Component {
 			borderPart.paint(g);
 		}
 		if (player != null) {
-			this.heroPanel.setTileSize(player.visibleTicks, player.skillTable.getAttack());
-			this.skillPanel.setTileSize(player.maxHp3, player.skillTable.getMagicAttack());
-			this.itemPanel.setTileSize(player.killTotal, player.spawner.getExpNeeded());
-			this.heroPanel.paintTiled(g);
-			this.skillPanel.paintTiled(g);
-			this.itemPanel.paintTiled(g);
+			this.heroHpBar.setTileSize(player.visibleTicks, player.skillTable.getAttack());
+			this.rageBar.setTileSize(player.maxHp3, player.skillTable.getMagicAttack());
+			this.expBar.setTileSize(player.killTotal, player.spawner.getExpNeeded());
+			this.heroHpBar.paintTiled(g);
+			this.rageBar.paintTiled(g);
+			this.expBar.paintTiled(g);
 			this.levelNumFont.drawNumber(g, 425, 450, player.level);
 			this.hpNumFont.drawNumber(g, 240, 420, player.visibleTicks);
 			int hpSlashX = this.hpNumFont.getNumberWidth() + 240;
@@ -467,12 +465,12 @@ public final class GameScene extends Component {
 		}
 		if (this.popupEnemy != null && this.popupEnemy.visibleTicks > 1) {
 			g.setColor(16711680);
-			Point barPosition = this.hpBar.getBounds();
+			Point barPosition = this.enemyHpBar.getBounds();
 			g.drawImage2(this.hpImages[0], barPosition.x - 8, barPosition.y - 8);
-			this.hpBar.paintTiled(g);
-			this.hpBar.setTileSize(this.popupEnemy.visibleTicks, this.popupEnemy.stepSize);
+			this.enemyHpBar.paintTiled(g);
+			this.enemyHpBar.setTileSize(this.popupEnemy.visibleTicks, this.popupEnemy.stepSize);
 			g.setColor(65280);
-			g.drawOutlinedString(this.popupText, screenWidth / 2, barPosition.y + this.hpBar.getImageHeight() + 10, 16711680, 65280, 17);
+			g.drawOutlinedString(this.popupText, screenWidth / 2, barPosition.y + this.enemyHpBar.getImageHeight() + 10, 16711680, 65280, 17);
 		}
 		if (battle.isEventsEnabled()) {
 			this.goSprite.paintRotated(g);
@@ -497,7 +495,7 @@ public final class GameScene extends Component {
 			reader = SaveReader.open(GameScene.saveKeyPrefix + slot);
 			if (reader != null) {
 				reader.readString();
-				statsStore.loadItems(reader);
+				itemShop.loadItems(reader);
 				player.load(reader);
 				battle.loadState(reader);
 				AchievementManager.readState(reader);
@@ -523,16 +521,16 @@ public final class GameScene extends Component {
 		}
 	}
 
-	public final void spawnEnemies(ScriptEvaluator m) {
-		if (this.hints != null) {
-			int numEnemies = m.getIntOr(0, 0);
-			Point spawnPos = m.getPoint(1);
+	public final void spawnEnemies(ScriptEvaluator frame) {
+		if (this.enemyNames != null) {
+			int numEnemies = frame.getIntOr(0, 0);
+			Point spawnPos = frame.getPoint(1);
 			for (int t = 0; t < numEnemies; ++t) {
-				int monsterIdx = randomBetween(0, this.hints.length);
+				int monsterIdx = randomBetween(0, this.enemyNames.length);
 				Point offset = GameScene.battle.getCamera();
 				Point at = spawnPos.copy();
 				at.translate(Math.abs(offset.x), Math.abs(offset.y));
-				Npc npc = MapScene.buildFromScript(this.hints[monsterIdx], at);
+				Npc npc = MapScene.buildFromScript(this.enemyNames[monsterIdx], at);
 				npc.markReady();
 				npc.applyState(randomBetween(0, 3));
 				javax.microedition.util.Sound.play("call.ogg");
@@ -546,9 +544,9 @@ public final class GameScene extends Component {
 		return true;
 	}
 
-	public final void startAttackPhase(ScriptEvaluator m) {
-		this.dieCount = m.getIntOr(0, 0);
-		this.blinkTicks = m.getIntOr(1, 0);
+	public final void startAttackPhase(ScriptEvaluator frame) {
+		this.blinkColor = frame.getIntOr(0, 0);
+		this.blinkTicks = frame.getIntOr(1, 0);
 		GameScene.sleeping = true;
 		this.firstRun = false;
 		this.flashInterval = randomBetween(2, 7);
@@ -568,18 +566,18 @@ public final class GameScene extends Component {
 		this.pendingTexts.removeAllElements();
 	}
 
-	public final void onPlayerDied(ScriptEvaluator m) {
-		String str = "jd_" + screenManager.getValue("jd") + "_die_" + ReliveScene.dieCount;
+	public final void onPlayerDied(ScriptEvaluator frame) {
+		String str = "jd_" + scriptEngine.getValue("jd") + "_die_" + ReliveScene.dieCount;
 		MIDlet.reportEvent();
 		ReliveScene.reliveMode = true;
 		this.popupEnemy = GameUtils.getEnemy(200);
-		this.popupText = m.getString(0);
+		this.popupText = frame.getString(0);
 	}
 
-	public final void showTutorial(ScriptEvaluator m) {
+	public final void showTutorial(ScriptEvaluator frame) {
 		boolean tutorialShown = ScreenStack.getCurrentScreen() instanceof TutorialScreen;
-		TutorialScreen teachScreen = new TutorialScreen(this, m);
-		String s = m.getString(0);
+		TutorialScreen teachScreen = new TutorialScreen(this, frame);
+		String s = frame.getString(0);
 		show(teachScreen, !tutorialShown);
 		if (s.length() > 2) {
 			BannerScreen.show(s);
@@ -588,8 +586,8 @@ public final class GameScene extends Component {
 
 	@Override
 	public final void onUpdate() {
-		if (GameScene.screenManager != null) {
-			GameScene.screenManager.run();
+		if (GameScene.scriptEngine != null) {
+			GameScene.scriptEngine.run();
 		}
 		if (++GameScene.frameCount > 90000000) {
 			GameScene.frameCount = 0;
@@ -610,14 +608,14 @@ public final class GameScene extends Component {
 		this.started = true;
 		this.frameTicks = 0;
 		player.levelTable.resetKeys();
-		screenManager.resume();
+		scriptEngine.resume();
 	}
 
 	public final void saveGame() {
 		try {
 			SaveWriter w = new SaveWriter(GameScene.saveKeyPrefix + 1);
 			w.writeString(GameScene.mapId + "," + player.level);
-			GameScene.statsStore.saveItems(w);
+			GameScene.itemShop.saveItems(w);
 			GameScene.player.save(w);
 			GameScene.battle.saveState(w);
 			AchievementManager.writeState(w);

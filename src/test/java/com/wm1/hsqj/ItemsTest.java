@@ -126,7 +126,7 @@ public class ItemsTest {
 	}
 
 	static Equipment bagItem(int i) {
-		return (Equipment) GameScene.statsStore.pageItems.elementAt(i);
+		return (Equipment) GameScene.itemShop.pageItems.elementAt(i);
 	}
 
 	/** taps the first good in the status screen's bag pane */
@@ -210,8 +210,8 @@ public class ItemsTest {
 		Equipment sword = swordInBag();
 		int attack = GameScene.player.skillTable.getAttackPower();
 		tapOn(AchievementScreen.class, 774, 420);
-		assertTrue(sword.isSealed());
-		assertEquals(attack + sword.count + sword.values[0], GameScene.player.skillTable.getAttackPower());
+		assertTrue(sword.isEquipped());
+		assertEquals(attack + sword.attack + sword.values[0], GameScene.player.skillTable.getAttackPower());
 	}
 
 	@Test
@@ -355,7 +355,7 @@ public class ItemsTest {
 	public void aFullSuitAddsItsBonusOnceBothPartsAreWorn() throws Exception {
 		host = new Host();
 		assertTrue(MenuTest.shows("MainMenuScreen"));
-		GameScene.screenManager.setStat("jd", 10);   // stage 1 cleared
+		GameScene.scriptEngine.setStat("jd", 10);   // stage 1 cleared
 		tapOn(MainMenuScreen.class, MenuTest.MENU_X, MenuTest.START);
 		tapOn(GateSelectScreen.class, MenuTest.STAGE2_X, MenuTest.STAGE_Y);
 		assertTrue(Host.waitFor(StageTest::playing));
@@ -365,11 +365,11 @@ public class ItemsTest {
 		int attack = GameScene.player.skillTable.getAttackPower();
 		Equipment blade = selectFirst();
 		tapOn(AchievementScreen.class, 774, 420);
-		int withBlade = attack + blade.count + blade.values[0];
+		int withBlade = attack + blade.attack + blade.values[0];
 		assertEquals(withBlade, GameScene.player.skillTable.getAttackPower());
 		Equipment mail = selectFirst();
 		tapOn(AchievementScreen.class, 774, 420);
-		assertTrue(blade.isSealed() && mail.isSealed());
+		assertTrue(blade.isEquipped() && mail.isEquipped());
 		assertEquals(withBlade + mail.values[0] + 15, GameScene.player.skillTable.getAttackPower());   // Suit.xls: the Tiger set adds 15 attack
 	}
 
@@ -390,7 +390,7 @@ public class ItemsTest {
 	public void bagPagesAndStacksKeepTheirCounts() throws Exception {
 		host = new Host();
 		assertTrue(MenuTest.shows("MainMenuScreen"));
-		ItemShop shop = GameScene.statsStore;
+		ItemShop shop = GameScene.itemShop;
 		for (int i = 0; i < 22; i++) {
 			ItemShop.addItems(0, 1);
 		}
