@@ -203,7 +203,7 @@ public final class Hero extends Npc {
         this.talkRange = 100;
         this.layer = (this.level * 6) + 50;
         this.speed = (this.level * 2) + 40;
-        this.visibleTicks = this.skillTable.getAttack();
+        this.visibleTicks = this.skillTable.getMaxHp();
         this.maxHp3 = this.talkRange;
     }
 
@@ -218,8 +218,8 @@ public final class Hero extends Npc {
     public final void nextStage() {
         this.busy = false;
         onFrame(0);
-        this.maxHp3 = this.skillTable.getMagicAttack();
-        this.visibleTicks = this.skillTable.getAttack();
+        this.maxHp3 = this.skillTable.getMaxRage();
+        this.visibleTicks = this.skillTable.getMaxHp();
         this.skillCtrl.resetNonIdle();
         setActive(true);
         int[] args = new int[3];
@@ -268,8 +268,8 @@ public final class Hero extends Npc {
     }
 
     public final void attack(int damage, Npc attacker, int range, Sprite target) {
-        int crit = randomBetween(0, 100) < this.skillTable.getMoveSpeed() ? 1 : 0;
-        if (randomBetween(0, 100) < this.skillTable.getBonusSlot10()) {
+        int crit = randomBetween(0, 100) < this.skillTable.getCritChance() ? 1 : 0;
+        if (randomBetween(0, 100) < this.skillTable.getTripleHit()) {
             crit = 3;
         }
         game.setEnemy(attacker);
@@ -277,8 +277,8 @@ public final class Hero extends Npc {
             this.aggressive = true;
         }
         attacker.attack(crit, damage, range, target);
-        int hpBase = this.skillTable.getBonusSlot17();
-        int mpBase = this.skillTable.getBonusSlot18();
+        int hpBase = this.skillTable.getLifeSteal();
+        int mpBase = this.skillTable.getRageSteal();
         int hpTotal = hpBase + (getSkillLevel(9) * Unit.baseRange(9));
         int mpTotal = mpBase + (getSkillLevel(10) * Unit.baseRange(10));
         addStat(0, hpTotal);
@@ -424,14 +424,14 @@ public final class Hero extends Npc {
         switch (index) {
             case 0:
                 this.visibleTicks += amount;
-                if (this.visibleTicks > this.skillTable.getAttack()) {
-                    this.visibleTicks = this.skillTable.getAttack();
+                if (this.visibleTicks > this.skillTable.getMaxHp()) {
+                    this.visibleTicks = this.skillTable.getMaxHp();
                 }
                 break;
             case 1:
                 this.maxHp3 += amount;
-                if (this.maxHp3 > this.skillTable.getMagicAttack()) {
-                    this.maxHp3 = this.skillTable.getMagicAttack();
+                if (this.maxHp3 > this.skillTable.getMaxRage()) {
+                    this.maxHp3 = this.skillTable.getMaxRage();
                 }
                 break;
         }
@@ -471,7 +471,7 @@ public final class Hero extends Npc {
                 break;
             case 6:
                 buff = new Buff(21, 1000);
-                this.maxHp3 = this.skillTable.getMagicAttack();
+                this.maxHp3 = this.skillTable.getMaxRage();
                 break;
         }
         if (buff != null) {

@@ -39,8 +39,8 @@ public final class InputController {
         if(this.hero.skillIds[slot] >= 0 && this.hero.skillCooldowns[slot] <= 0) {
            this.hero.pauseTimer = slot;
             int cost = com.game.unit.Hero.costAtLevel(this.hero.skillIds[slot]);
-            if(cost > this.hero.skillTable.getMagicAttack()) {
-                cost = this.hero.skillTable.getMagicAttack();
+            if(cost > this.hero.skillTable.getMaxRage()) {
+                cost = this.hero.skillTable.getMaxRage();
             }
 
            this.resetKeys();

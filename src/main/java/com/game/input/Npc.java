@@ -231,7 +231,7 @@ public class Npc extends Creature {
 			int roll = randomBetween(0, 100);
 			int gap;
 			if (other != hero) {
-				gap = hero.skillTable.getCritChance() - other.homeX;
+				gap = hero.skillTable.getHitRate() - other.homeX;
 			} else {
 				gap = this.sightRange - hero.skillTable.getEvade();
 			}

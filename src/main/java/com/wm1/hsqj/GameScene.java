@@ -445,8 +445,8 @@ public final class GameScene extends Component {
 			borderPart.paint(g);
 		}
 		if (player != null) {
-			this.heroPanel.setTileSize(player.visibleTicks, player.skillTable.getAttack());
-			this.skillPanel.setTileSize(player.maxHp3, player.skillTable.getMagicAttack());
+			this.heroPanel.setTileSize(player.visibleTicks, player.skillTable.getMaxHp());
+			this.skillPanel.setTileSize(player.maxHp3, player.skillTable.getMaxRage());
 			this.itemPanel.setTileSize(player.killTotal, player.spawner.getExpNeeded());
 			this.heroPanel.paintTiled(g);
 			this.skillPanel.paintTiled(g);
@@ -455,11 +455,11 @@ public final class GameScene extends Component {
 			this.hpNumFont.drawNumber(g, 240, 420, player.visibleTicks);
 			int hpSlashX = this.hpNumFont.getNumberWidth() + 240;
 			g.drawImage2(this.slashImage, hpSlashX, 420);
-			this.hpNumFont.drawNumber(g, hpSlashX + 10, 420, player.skillTable.getAttack());
+			this.hpNumFont.drawNumber(g, hpSlashX + 10, 420, player.skillTable.getMaxHp());
 			this.hpNumFont.drawNumber(g, 240, 448, player.maxHp3);
 			int mpSlashX = this.hpNumFont.getNumberWidth() + 240;
 			g.drawImage2(this.slashImage, mpSlashX, 448);
-			this.hpNumFont.drawNumber(g, mpSlashX + 10, 448, player.skillTable.getMagicAttack());
+			this.hpNumFont.drawNumber(g, mpSlashX + 10, 448, player.skillTable.getMaxRage());
 		}
 		this.shopIconSprite.paintRotated(g);
 		if (this.directionPad != null) {

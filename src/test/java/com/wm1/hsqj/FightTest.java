@@ -250,7 +250,7 @@ public class FightTest {
 			Npc guard = fightNearest();
 			assertEquals(2, hero.level);   // a level-6 guard: 6 * 200 * 2 exp = the 2400 that level 1 needs
 			assertEquals(0, hero.killTotal);
-			assertEquals(hero.skillTable.getAttack(), hero.visibleTicks);   // the new level fills the hp
+			assertEquals(hero.skillTable.getMaxHp(), hero.visibleTicks);   // the new level fills the hp
 			boolean levelEffect = false;
 			for (Object sprite : Host.sprites()) {
 				levelEffect |= sprite instanceof com.game.unit.Hero && ((com.game.unit.Hero) sprite).getActName().endsWith("lv");
@@ -286,7 +286,7 @@ public class FightTest {
 		die();
 		host.tap(517, 328);   // give up
 		assertTrue(Host.screen() instanceof GateSelectScreen);
-		assertEquals(GameScene.player.skillTable.getAttack(), GameScene.player.visibleTicks);
+		assertEquals(GameScene.player.skillTable.getMaxHp(), GameScene.player.visibleTicks);
 	}
 
 	@Test
@@ -301,7 +301,7 @@ public class FightTest {
 		host.tap(337, 328);
 		assertFalse(Host.screen() instanceof ReliveScene);
 		assertFalse(GameScene.player.busy);
-		assertEquals(GameScene.player.skillTable.getAttack(), GameScene.player.visibleTicks);
+		assertEquals(GameScene.player.skillTable.getMaxHp(), GameScene.player.visibleTicks);
 	}
 
 	/**

@@ -342,7 +342,7 @@ public class ItemsTest {
 		assertEquals("购买成功", banner());
 		tapOn(BuyShopScene.class, 816, 34);
 		assertTrue(Host.waitFor(() -> screen() instanceof GameScene));
-		int rage = GameScene.player.maxHp3, max = GameScene.player.skillTable.getMagicAttack();
+		int rage = GameScene.player.maxHp3, max = GameScene.player.skillTable.getMaxRage();
 		assertTrue(rage < max);
 		openStatus(88);
 		selectFirst();

@@ -85,8 +85,8 @@ public final class AutoAttacker {
      */
     public final void attackTarget(Npc target) {
         int extra = 0;
-        int critChance = this.owner.skillTable.getCritChance();
-        if (Hero.randomPercent() > critChance) {
+        int hitRate = this.owner.skillTable.getHitRate();
+        if (Hero.randomPercent() > hitRate) {
             target.effectCtrl.applyHit(2, 10);
             return;
         }

@@ -49,13 +49,13 @@ public final class HitHandler {
 		if (!this.owner.hasSkill(8) && attacker.getFocusHeight() > 0) {
 			int damage = Hero.gap(attacker.getFocusHeight(), this.owner.skillTable.getDefense());
 			if (attacker.hasBuff()) {
-				damage = this.owner.skillTable.getAttack() / attacker.buffTimer;
+				damage = this.owner.skillTable.getMaxHp() / attacker.buffTimer;
 			}
 			if (this.owner.hasSkill(19)) {
 				this.owner.attack(damage * 5, attacker, 0, this.owner);
 			} else {
-				if (this.owner.skillTable.getBonusSlot19() > 0) {
-					this.owner.attack((this.owner.skillTable.getBonusSlot19() * damage) / 100, attacker, 0, this.owner);
+				if (this.owner.skillTable.getReflect() > 0) {
+					this.owner.attack((this.owner.skillTable.getReflect() * damage) / 100, attacker, 0, this.owner);
 				}
 			}
 			attackPower = (damage * (100 - Hero.avatar.values[32])) / 100;

@@ -25,11 +25,11 @@ public final class StatsCalculator {
     }
 
     /**
-     * 获取攻击力
+     * 获取最大生命值
      * 
-     * @return 攻击力值
+     * @return 最大生命值
      */
-    public final int getAttack() {
+    public final int getMaxHp() {
         return this.owner.stepSize + this.stats.values[2] + this.owner.wisdom + (this.owner.getSkillLevel(4) * Unit.baseRange(4));
     }
 
@@ -62,11 +62,11 @@ public final class StatsCalculator {
     }
 
     /**
-     * 获取魔法攻击力
+     * 获取最大怒气值
      * 
-     * @return 魔法攻击力值
+     * @return 最大怒气值
      */
-    public final int getMagicAttack() {
+    public final int getMaxRage() {
         return this.owner.talkRange + this.stats.values[3] + this.owner.luck + (this.owner.getSkillLevel(5) * Unit.baseRange(5));
     }
 
@@ -113,33 +113,33 @@ public final class StatsCalculator {
     }
 
     /**
-     * 获取最大魔法值
-     * 魔法值
-     * @return 魔法值
+     * 获取躲避率
+     * 躲避率
+     * @return 躲避率值
      */
-    public final int getMaxMp() {
+    public final int getDodge() {
         return this.owner.homeX + this.stats.values[4];
+    }
+
+    /**
+     * 获取命中率
+     * 命中率
+     * @return 命中率值，最大为100
+     */
+    public final int getHitRate() {
+        int hitRate = this.owner.sightRange + this.stats.values[6];
+        if (hitRate > 100) {
+            return 100;
+        }
+        return hitRate;
     }
 
     /**
      * 获取暴击率
      * 暴击率
-     * @return 暴击率值，最大为100
+     * @return 暴击率值
      */
     public final int getCritChance() {
-        int crit = this.owner.sightRange + this.stats.values[6];
-        if (crit > 100) {
-            return 100;
-        }
-        return crit;
-    }
-
-    /**
-     * 获取移动速度
-     * 移动速度
-     * @return 移动速度值
-     */
-    public final int getMoveSpeed() {
         return this.owner.attackRange2 + this.stats.values[5];
     }
 
@@ -153,34 +153,34 @@ public final class StatsCalculator {
     }
 
     /**
-     * 获取加成槽位17的值
-     * @return 槽位值
+     * 获取吸血百分比
+     * @return 加成值
      */
-    public final int getBonusSlot17() {
+    public final int getLifeSteal() {
         return this.stats.values[17];
     }
 
     /**
-     * 获取加成槽位18的值
-     * @return 槽位值
+     * 获取吸怒百分比
+     * @return 加成值
      */
-    public final int getBonusSlot18() {
+    public final int getRageSteal() {
         return this.stats.values[18];
     }
 
     /**
-     * 获取加成槽位19的值
-     * @return 槽位值
+     * 获取反伤百分比
+     * @return 加成值
      */
-    public final int getBonusSlot19() {
+    public final int getReflect() {
         return this.stats.values[19];
     }
 
     /**
-     * 获取加成槽位10的值
-     * @return 槽位值
+     * 获取三倍击几率
+     * @return 加成值
      */
-    public final int getBonusSlot10() {
+    public final int getTripleHit() {
         return this.stats.values[10];
     }
 }
