@@ -55,7 +55,7 @@ public class Creature extends Sprite {
     public int hitCount = 0;
     public int killCount = 0;
     public Dimension bounds = new Dimension();
-    public int sightRange = 90;
+    public int hitRate = 90;
     public int hurtTimer = 0;
     public byte moveDelay = 30;
     int maxHp = 100;
@@ -82,8 +82,8 @@ public class Creature extends Sprite {
         return (byte) (npc.cameraTrack.x < this.cameraTrack.x ? 2 : 3);
     }
 
-    public static int gap(int from, int to) {
-        return from > to ? from - to : 1;
+    public static int damage(int attack, int defence) {
+        return attack > defence ? attack - defence : 1;
     }
 
     public final boolean frameCount() {

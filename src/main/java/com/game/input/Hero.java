@@ -125,7 +125,7 @@ public final class Hero extends Npc {
             Sprite sprite = (Sprite) sprites.elementAt(i);
             if (sprite.isKind(0)) {
                 Npc npc = (Npc) sprite;
-                if (npc.visibleOnly && !npc.busy) {
+                if (npc.mustKill && !npc.busy) {
                     LogUtil.info("进入清算", npc.getText());
                     cleared = 0;
                     break;

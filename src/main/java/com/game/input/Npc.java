@@ -59,7 +59,7 @@ public class Npc extends Creature {
 	private com.game.unit.Hero dialogBox;
 	private boolean canTalk;
 	public int scriptId;
-	public boolean isLocked, visibleOnly;
+	public boolean isLocked, mustKill;
 	public boolean followingLeader = false;
 	public int stateMode = 0;
 	private boolean hasTarget2 = false;
@@ -91,7 +91,7 @@ public class Npc extends Creature {
 	int cameraShake = 0;
 	public int dialogState;
 	public boolean isHidden, isDead, triggered, isLeaderFollower, canBeTargeted, showHud;
-	public int layerOffset, homeX, spriteId, moveSpeed, eventCounter, nextEventTick, baseX, baseY;
+	public int layerOffset, evasion, spriteId, moveSpeed, eventCounter, nextEventTick, baseX, baseY;
 	public int[] values; // field 3 of the map NPC descriptor (MapScene.buildFromScript)
 
 	public Npc() {
@@ -229,15 +229,14 @@ public class Npc extends Creature {
 		if (hit) {
 			Npc other = hero;
 			int roll = randomBetween(0, 100);
-			int gap;
+			int hitChance;
 			if (other != hero) {
-				gap = hero.skillTable.getHitRate() - other.homeX;
+				hitChance = hero.skillTable.getHitRate() - other.evasion;
 			} else {
-				gap = this.sightRange - hero.skillTable.getEvade();
+				hitChance = this.hitRate - hero.skillTable.getEvade();
 			}
-			int gapClamped = gap < 0 ? 10 : gap;
-			boolean apply = !this.visibleOnly ? true
-					: (roll < gapClamped ? true : false);
+			int hitChanceClamped = hitChance < 0 ? 10 : hitChance;
+			boolean apply = !this.mustKill || roll < hitChanceClamped;
 			if (apply) {
 				setAnimationHeld(true);
 				onCollide((Sprite) hero);
@@ -317,9 +316,9 @@ public class Npc extends Creature {
 				this.dialogBox = new com.game.unit.Hero(this, row.getString(10));
 				GameUtils.startAnimation(this.dialogBox);
 			}
-			this.visibleOnly = row.getFlag(11);
-			this.sightRange = row.getIntOrDefault(12, 90);
-			this.homeX = row.getInt(13);
+			this.mustKill = row.getFlag(11);
+			this.hitRate = row.getIntOrDefault(12, 90);
+			this.evasion = row.getInt(13);
 			this.hasTarget2 = row.getFlag(14);
 			int tier = this.level / 10;
 			this.bounds.width += (20 - tier * 5);
@@ -369,15 +368,15 @@ public class Npc extends Creature {
 		return leader == this;
 	}
 
-	public final int getFocusHeight() {
-		int totalHeight = this.layer;
+	public final int getAttack() {
+		int attack = this.layer;
 		if (this != hero) {
 			Buff buff = this.skillCtrl.findById(10);
 			if (buff != null) {
-				totalHeight += buff.getPower();
+				attack += buff.getPower();
 			}
 		}
-		return totalHeight;
+		return attack;
 	}
 
 	public final void markReady() {
@@ -469,8 +468,8 @@ public class Npc extends Creature {
 			}
 			break;
 		case 10:
-			this.sightRange = evaluator.getIntOr(3, 100);
-			this.homeX = ((byte) evaluator.getIntOr(4, 0));
+			this.hitRate = evaluator.getIntOr(3, 100);
+			this.evasion = ((byte) evaluator.getIntOr(4, 0));
 			this.note = evaluator.getResolved(5);
 			this.priority = evaluator.getIntOr(6, 0);
 			setCooldownTicks(evaluator.getIntOr(7, 80));
@@ -678,7 +677,7 @@ public class Npc extends Creature {
 			}
 			break;
 		case 44:
-			this.visibleOnly = !evaluator.isTrue(0);
+			this.mustKill = !evaluator.isTrue(0);
 			break;
 		case 45:
 			this.visibleTicks += evaluator.getIntOr(0, 0);
@@ -938,14 +937,14 @@ public class Npc extends Creature {
 	}
 
 	public final int getDefense() {
-		int totalWidth = this.speed;
+		int defense = this.speed;
 		if (this != hero) {
 			Buff buff = this.skillCtrl.findById(9);
 			if (buff != null) {
-				totalWidth += buff.getPower();
+				defense += buff.getPower();
 			}
 		}
-		return totalWidth;
+		return defense;
 	}
 
 	public final void resetState() {

@@ -92,7 +92,7 @@ public class StageEndTest {
 			assertFalse("the hero fell", GameScene.player.busy);
 			Npc guard = null;
 			for (Npc npc : enemies()) {
-				if (npc.visibleOnly && !npc.busy && (guard == null || StageTest.distance(npc) < StageTest.distance(guard))) {
+				if (npc.mustKill && !npc.busy && (guard == null || StageTest.distance(npc) < StageTest.distance(guard))) {
 					guard = npc;
 				}
 			}

@@ -90,7 +90,7 @@ public final class AutoAttacker {
             target.effectCtrl.applyHit(2, 10);
             return;
         }
-        int dmg = Creature.gap(this.owner.skillTable.getAttackPower(), target.getDefense());
+        int dmg = Creature.damage(this.owner.skillTable.getAttackPower(), target.getDefense());
         if (dmg > 20) {
             dmg -= 10;
             dmg += Hero.randomBetween(0, 10);

@@ -32,7 +32,7 @@ public final class HitHandler {
 		Npc caster = unit.getOwner();
 		com.wm1.hsqj.GameScene.itemTable.completeForNpc(caster);
 		if (!this.owner.hasSkill(8)) {
-			int damage = Creature.gap(caster.getFocusHeight(), this.owner.skillTable.getDefense());
+			int damage = Creature.damage(caster.getAttack(), this.owner.skillTable.getDefense());
 			this.owner.resetFlash();
 			damage = (damage * (100 - Hero.avatar.values[33])) / 100;
 			this.owner.takeDamage(damage, caster);
@@ -46,8 +46,8 @@ public final class HitHandler {
 	public final void handleAttack(Npc attacker) {
 		int attackPower;
 		GameScene.flashCount = 1;
-		if (!this.owner.hasSkill(8) && attacker.getFocusHeight() > 0) {
-			int damage = Hero.gap(attacker.getFocusHeight(), this.owner.skillTable.getDefense());
+		if (!this.owner.hasSkill(8) && attacker.getAttack() > 0) {
+			int damage = Hero.damage(attacker.getAttack(), this.owner.skillTable.getDefense());
 			if (attacker.hasBuff()) {
 				damage = this.owner.skillTable.getMaxHp() / attacker.buffTimer;
 			}

@@ -98,7 +98,7 @@ public final class StatsCalculator {
      * @return 攻击力值
      */
     public final int getAttackPower() {
-        int attack = this.owner.getFocusHeight() + this.stats.count + this.stats.values[0];
+        int attack = this.owner.getAttack() + this.stats.count + this.stats.values[0];
         if (this.owner.hasSkill(10)) {
             attack += this.owner.skillCtrl.findById(10).getPower();
         }
@@ -118,7 +118,7 @@ public final class StatsCalculator {
      * @return 躲避率值
      */
     public final int getDodge() {
-        return this.owner.homeX + this.stats.values[4];
+        return this.owner.evasion + this.stats.values[4];
     }
 
     /**
@@ -127,7 +127,7 @@ public final class StatsCalculator {
      * @return 命中率值，最大为100
      */
     public final int getHitRate() {
-        int hitRate = this.owner.sightRange + this.stats.values[6];
+        int hitRate = this.owner.hitRate + this.stats.values[6];
         if (hitRate > 100) {
             return 100;
         }
