@@ -92,7 +92,6 @@ public class Creature extends Sprite {
     }
 
     public final byte getStateCode() {
-        byte st = this.state;
         return (byte) (isFlipped() ? 2 : 3);
     }
 

@@ -179,7 +179,6 @@ public final class Hero extends Npc {
         }
         if (g1 == 8 && getPreviousFrameIndex() == 12) {
             playSequence(1);
-            GameScene scene = game;
             GameScene.show(new ReliveScene());
         }
         this.stateMachine.update();
@@ -258,7 +257,6 @@ public final class Hero extends Npc {
                 this.visibleTicks = 1;
                 this.dieSound.play();
                 if (attacker.statCtrl.isAttacking()) {
-                    AchievementManager manager = GameScene.itemTable;
                     AchievementManager.finishType3();
                 }
                 this.skillCtrl.resetNonIdle();
@@ -302,7 +300,6 @@ public final class Hero extends Npc {
     }
 
     public final void attachTo(AchievementStats stats) {
-        Hero.avatar = null;
         Hero.avatar = stats;
         this.skillTable.setStats(stats);
     }
@@ -482,10 +479,8 @@ public final class Hero extends Npc {
 
     public final void addGold(int amount) {
         if (amount > 0) {
-            AchievementManager achievements = GameScene.itemTable;
             AchievementManager.addScoreProgress(amount);
         } else {
-            AchievementManager achievements = GameScene.itemTable;
             AchievementManager.addAbsoluteProgress(amount);
         }
         this.exp += amount;

@@ -104,8 +104,7 @@ public class Npc extends Creature {
 		this.level = level;
 		initStats();
 		if (this != hero) {
-			Hero mainHero = hero;
-			mainHero.checkClear();
+			Hero.checkClear();
 		}
 	}
 
@@ -414,8 +413,6 @@ public class Npc extends Creature {
 
 	@Override
 	public final void write(Interpreter interpreter, int opcode) {
-		boolean yes = true;
-		int none = 0;
 		ScriptEvaluator evaluator = interpreter.getFrame();
 		switch (opcode) {
 		case 0:
@@ -432,8 +429,8 @@ public class Npc extends Creature {
 			break;
 		case 1:
 			this.isHidden = false;
-			playSequence(evaluator.getIntOr(0, 0), (!isFlipped())
-					|| (evaluator.isTrue(1)) ? false : true);
+			playSequence(evaluator.getIntOr(0, 0), isFlipped()
+					&& !evaluator.isTrue(1));
 			break;
 		case 2:
 			this.showShadow = !evaluator.isTrue(0);
@@ -588,11 +585,7 @@ public class Npc extends Creature {
 			this.offsetDx = offset[0];
 			this.offsetDy = offset[1];
 			this.offsetLayer = offset[2];
-			if (this.scriptId >= 0) {
-				this.hasScript = true;
-			} else {
-				this.hasScript = false;
-			}
+			this.hasScript = this.scriptId >= 0;
 			break;
 		}
 		case 31:
@@ -605,8 +598,7 @@ public class Npc extends Creature {
 					&& !this.hasTarget
 					&& ((current >= this.cooldown) || paused)
 					&& (this.buffCtrl.pauseTicks < 0) && (this.stateMachine.isReady())
-					&& ((isLastFrame()) || (!this.statCtrl.isAlive())) && !this.canTalk ? true
-					: none != 0);
+					&& ((isLastFrame()) || (!this.statCtrl.isAlive())) && !this.canTalk);
 			break;
 		case 33:
 			this.waiting = evaluator.isTrue(0);
@@ -628,12 +620,12 @@ public class Npc extends Creature {
 				leaderOffsetY = offset[1];
 				int[] flags = evaluator.getValues(2, 2);
 				hero.setEnabled(flags[0] == 0);
-				hero.showShadow = flags[(yes ? 1 : 0)] == 0;
+				hero.showShadow = flags[1] == 0;
 				break;
 			}
 			hero.followingLeader = false;
-			hero.setEnabled(yes);
-			hero.showShadow = yes;
+			hero.setEnabled(true);
+			hero.showShadow = true;
 			break;
 		case 37:
 			resetVisibleTicks();
@@ -699,22 +691,20 @@ public class Npc extends Creature {
 			break;
 		case 50:
 			if (cameraTrack.x < hero.cameraTrack.x) {
-				evaluator.setEnabled(yes);
+				evaluator.setEnabled(true);
 			} else {
 				evaluator.setEnabled(false);
 			}
 			break;
 		case 51:
-			showHud = (yes);
+			showHud = true;
 			priority = evaluator.getIntOr(0, 0);
 			break;
 		case 52:
-			evaluator.setEnabled(evaluator.getIntOr(0, 0) == this.dialogState ? yes
-					: false);
+			evaluator.setEnabled(evaluator.getIntOr(0, 0) == this.dialogState);
 			break;
 		case 53:
-			evaluator.setVisible(evaluator.getIntOr(0, 0) == this.dialogState ? yes
-					: false);
+			evaluator.setVisible(evaluator.getIntOr(0, 0) == this.dialogState);
 			break;
 		case 54:
 			this.counter = evaluator.getIntOr(0, 0);
@@ -994,14 +984,13 @@ public class Npc extends Creature {
 
 	@Override
 	public final void onCollide(Sprite target) {
-		int none = 0;
 		if (!target.isKind(0)) {
 			return;
 		}
 		Npc npc = (Npc) target;
 		if (!npc.hasSkill(8)) {
 			this.renderer.useSkill(npc);
-			if ((this.note != null && this.note.equals("无") ? 1 : none) == 0) {
+			if (this.note == null || !this.note.equals("无")) {
 				GameUtils.spawnEffect(npc, this.note);
 			}
 		}
@@ -1046,9 +1035,6 @@ public class Npc extends Creature {
 	}
 
 	public final void assignLeader(Npc other) {
-		Npc current = this;
-		if (current == hero) {
-		}
 		hero.bossAi.attackTarget(other);
 	}
 

@@ -67,8 +67,7 @@ public final class AttackHandler {
 				if (this.owner != Npc.leader || param3 != 3 || Hero.avatar.values[28] <= 0) {
 					if (!this.owner.hasSkill(8)) {
 						if (damage > 0) {
-							Npc npc = this.owner;
-							npc.hitCount++;
+							this.owner.hitCount++;
 							this.owner.flashTimer = 30;
 							if (this.owner.priority > 0) {
 								damage = this.owner.stepSize / this.owner.priority;
