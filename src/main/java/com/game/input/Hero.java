@@ -30,9 +30,9 @@ public final class Hero extends Npc {
     public static Hero instance;
     public static AchievementStats avatar = new Equipment();
     private static boolean savedFlag = false;
-    public int[] skills;
+    public int[] extraDrops;
     public int expGain;
-    public int maxHp3;
+    public int rage;
     public int killTotal;
     public int flashTimer2;
     public int hitTimer;
@@ -40,7 +40,7 @@ public final class Hero extends Npc {
     private int talkTicks;
     private String talkText2;
     private final byte baseSpeed;
-    public byte attackRange2;
+    public byte critChance;
     private int exp;
     public int strength;
     public int agility;
@@ -55,8 +55,8 @@ public final class Hero extends Npc {
     private int talkDuration;
     public int flashLeft;
     public boolean inCombat2;
-    private int critRate;
-    public int dodgeRate;
+    private int extraDropRate;
+    public int dropChance;
     public boolean shielded;
     public int maxMana;
     public javax.microedition.util.FontHolder[] killSounds;
@@ -73,7 +73,7 @@ public final class Hero extends Npc {
 
     public Hero(int index) {
         this.baseSpeed = 3;
-        this.attackRange2 = 5;
+        this.critChance = 5;
         this.exp = 0;
         this.strength = 0;
         this.agility = 0;
@@ -85,8 +85,8 @@ public final class Hero extends Npc {
         this.talkDuration = 0;
         this.flashLeft = 0;
         this.inCombat2 = false;
-        this.critRate = 100;
-        this.dodgeRate = 20;
+        this.extraDropRate = 100;
+        this.dropChance = 20;
         this.shielded = false;
         this.maxMana = 40;
         this.killSounds = new javax.microedition.util.FontHolder[3];
@@ -199,11 +199,11 @@ public final class Hero extends Npc {
 
     public final void recalcStats() {
         this.stepSize = (this.level * 6) + 300;
-        this.talkRange = 100;
+        this.baseRage = 100;
         this.layer = (this.level * 6) + 50;
         this.speed = (this.level * 2) + 40;
         this.visibleTicks = this.skillTable.getMaxHp();
-        this.maxHp3 = this.talkRange;
+        this.rage = this.baseRage;
     }
 
     public final void resetPaths() {
@@ -217,7 +217,7 @@ public final class Hero extends Npc {
     public final void nextStage() {
         this.busy = false;
         onFrame(0);
-        this.maxHp3 = this.skillTable.getMaxRage();
+        this.rage = this.skillTable.getMaxRage();
         this.visibleTicks = this.skillTable.getMaxHp();
         this.skillCtrl.resetNonIdle();
         setActive(true);
@@ -285,14 +285,14 @@ public final class Hero extends Npc {
 
     // 按掉落率在目标附近随机生成掉落物品。
     public final void dropItems(Sprite target, int count) {
-        if (this.skills != null && this.skills.length > 0) {
+        if (this.extraDrops != null && this.extraDrops.length > 0) {
             int roll = randomBetween(0, 100);
             for (int i1 = 0; i1 < count; i1++) {
-                if (roll < this.critRate) {
-                    int pick = randomBetween(0, this.skills.length);
+                if (roll < this.extraDropRate) {
+                    int pick = randomBetween(0, this.extraDrops.length);
                     int dx = randomBetween(-15, 15);
                     int dy = randomBetween(-15, 15);
-                    GameUtils.startAnimation(new PickupItem(this.skills[pick], dx + target.cameraTrack.x, dy + target.cameraTrack.y));
+                    GameUtils.startAnimation(new PickupItem(this.extraDrops[pick], dx + target.cameraTrack.x, dy + target.cameraTrack.y));
                 }
             }
             return;
@@ -310,8 +310,8 @@ public final class Hero extends Npc {
             this.level = reader.readShort();
             this.killTotal = reader.readInt();
             this.visibleTicks = reader.readInt();
-            this.maxHp3 = reader.readInt();
-            this.talkRange = reader.readInt();
+            this.rage = reader.readInt();
+            this.baseRage = reader.readInt();
             this.layer = reader.readInt();
             this.speed = reader.readInt();
             this.exp = reader.readInt();
@@ -348,8 +348,8 @@ public final class Hero extends Npc {
             writer.writeShort(this.level);
             writer.writeInt(this.killTotal);
             writer.writeInt(this.visibleTicks);
-            writer.writeInt(this.maxHp3);
-            writer.writeInt(this.talkRange);
+            writer.writeInt(this.rage);
+            writer.writeInt(this.baseRage);
             writer.writeInt(this.layer);
             writer.writeInt(this.speed);
             writer.writeInt(this.exp);
@@ -393,21 +393,21 @@ public final class Hero extends Npc {
         }
     }
 
-    public final void setSkills(ScriptEvaluator evaluator) {
-        if (this.skills != null) {
+    public final void setExtraDrops(ScriptEvaluator evaluator) {
+        if (this.extraDrops != null) {
             int[] values = evaluator.getValues();
-            int[] merged = new int[this.skills.length + values.length];
+            int[] merged = new int[this.extraDrops.length + values.length];
             for (int i = 0; i < merged.length; i++) {
-                if (i < this.skills.length) {
-                    merged[i] = this.skills[i];
+                if (i < this.extraDrops.length) {
+                    merged[i] = this.extraDrops[i];
                 } else {
-                    merged[i] = values[i - this.skills.length];
+                    merged[i] = values[i - this.extraDrops.length];
                 }
             }
-            this.skills = merged;
+            this.extraDrops = merged;
             return;
         }
-        this.skills = evaluator.getValues();
+        this.extraDrops = evaluator.getValues();
     }
 
     public final void startTalk(ScriptEvaluator evaluator) {
@@ -426,9 +426,9 @@ public final class Hero extends Npc {
                 }
                 break;
             case 1:
-                this.maxHp3 += amount;
-                if (this.maxHp3 > this.skillTable.getMaxRage()) {
-                    this.maxHp3 = this.skillTable.getMaxRage();
+                this.rage += amount;
+                if (this.rage > this.skillTable.getMaxRage()) {
+                    this.rage = this.skillTable.getMaxRage();
                 }
                 break;
         }
@@ -468,7 +468,7 @@ public final class Hero extends Npc {
                 break;
             case 6:
                 buff = new Buff(21, 1000);
-                this.maxHp3 = this.skillTable.getMaxRage();
+                this.rage = this.skillTable.getMaxRage();
                 break;
         }
         if (buff != null) {

@@ -48,7 +48,7 @@ public final class InputController {
                 cost = -1;
             }
 
-            if(this.hero.maxHp3 >= cost) {
+            if(this.hero.rage >= cost) {
                 if(Hero.avatar.values[35] <= 0) {
                    this.hero.skillCosts[this.hero.pauseTimer] = this.hero.skillCooldowns[this.hero.pauseTimer] = com.game.unit.Hero.requirement(this.hero.skillIds[slot]);
                 }
@@ -58,7 +58,7 @@ public final class InputController {
                 javax.microedition.util.FontHolder.play("jineng.ogg");
                this.hero.playAnim(30);
                 if(!this.hero.hasSkill(21)) {
-                   this.hero.maxHp3 -= cost;
+                   this.hero.rage -= cost;
                     return;
                 }
             } else {

@@ -51,7 +51,7 @@ public class Npc extends Creature {
 	private boolean hasPendingTask;
 	public static Npc leader;
 	private boolean isActive = true;
-	public int talkRange, flashTimer;
+	public int baseRage, flashTimer;
 	public byte moveMode;
 	private MissCatalog nameTag;
 	private int nameWidth;
@@ -509,7 +509,7 @@ public class Npc extends Creature {
 				buff.setOwner(hero);
 				hero.addItem(buff, flag);
 				if (buff.typeId == 21) {
-					hero.maxHp3 = (100);
+					hero.rage = (100);
 				}
 			}
 			break;

@@ -49,7 +49,7 @@ public final class GateSelectScreen extends Control {
             if ( hit < this.maxStage + 1 ) {
                 getFont( "/bg1.mp3" );
                 GameScene.player.visibleTicks = GameScene.player.skillTable.getMaxHp();
-                GameScene.player.maxHp3 = GameScene.player.skillTable.getMaxRage();
+                GameScene.player.rage = GameScene.player.skillTable.getMaxRage();
                 GameScene.player.resetPaths();
                 GameScene.player.busy = false;
                 ++stageClears[hit];

@@ -435,10 +435,10 @@ public final class GameScene extends Component {
 		SpriteList.paintAll(g);
 		uiSprite.paintRotated(g);
 		skillSprite.paintRotated(g);
-		if (player.maxHp3 < 100) {
+		if (player.rage < 100) {
 			ActBody skillFrame = skillSprite.getCurrentFrameDef();
 			ActSprite cooldownPart = skillFrame.getSprite(0);
-			if (player.maxHp3 < 80) {
+			if (player.rage < 80) {
 				cooldownPart.paint(g);
 			}
 			ActSprite borderPart = skillFrame.getSprite(1);
@@ -446,7 +446,7 @@ public final class GameScene extends Component {
 		}
 		if (player != null) {
 			this.heroPanel.setTileSize(player.visibleTicks, player.skillTable.getMaxHp());
-			this.skillPanel.setTileSize(player.maxHp3, player.skillTable.getMaxRage());
+			this.skillPanel.setTileSize(player.rage, player.skillTable.getMaxRage());
 			this.itemPanel.setTileSize(player.killTotal, player.spawner.getExpNeeded());
 			this.heroPanel.paintTiled(g);
 			this.skillPanel.paintTiled(g);
@@ -456,7 +456,7 @@ public final class GameScene extends Component {
 			int hpSlashX = this.hpNumFont.getNumberWidth() + 240;
 			g.drawImage2(this.slashImage, hpSlashX, 420);
 			this.hpNumFont.drawNumber(g, hpSlashX + 10, 420, player.skillTable.getMaxHp());
-			this.hpNumFont.drawNumber(g, 240, 448, player.maxHp3);
+			this.hpNumFont.drawNumber(g, 240, 448, player.rage);
 			int mpSlashX = this.hpNumFont.getNumberWidth() + 240;
 			g.drawImage2(this.slashImage, mpSlashX, 448);
 			this.hpNumFont.drawNumber(g, mpSlashX + 10, 448, player.skillTable.getMaxRage());

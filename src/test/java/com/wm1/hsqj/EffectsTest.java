@@ -165,11 +165,11 @@ public class EffectsTest {
 		key(host, 21, false);
 		assertTrue(Host.waitFor(() -> gone(ring)));
 		assertTrue(Host.waitFor(() -> GameScene.player.getSequenceIndex() == 0));
-		GameScene.player.maxHp3 = 100;   // rage for one more, but the whirlwind is cooling down: the tap is refused
+		GameScene.player.rage = 100;   // rage for one more, but the whirlwind is cooling down: the tap is refused
 		GameScene.player.skillCooldowns[0] = 50;
 		host.tap(714, 434);
 		Host.frames(5);
-		assertEquals(100, GameScene.player.maxHp3);
+		assertEquals(100, GameScene.player.rage);
 	}
 
 	@Test

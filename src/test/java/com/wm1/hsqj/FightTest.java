@@ -211,13 +211,13 @@ public class FightTest {
 		int rage;   // what the tutorial's whirlwind left (60), enough for one more
 		for (int i = 0; ; i++) {   // a soldier's blow (hit sequence 7) swallows a tap: tap again, as a person does
 			Host.waitFor(() -> GameScene.player.getSequenceIndex() == 0 && GameScene.player.skillCooldowns[0] == 0);
-			rage = GameScene.player.maxHp3;
+			rage = GameScene.player.rage;
 			host.tap(714, 434);   // skill 1 (whirlwind)
-			if (i == 4 || GameScene.player.maxHp3 != rage) {
+			if (i == 4 || GameScene.player.rage != rage) {
 				break;
 			}
 		}
-		assertEquals(rage - 40, GameScene.player.maxHp3);
+		assertEquals(rage - 40, GameScene.player.rage);
 		assertTrue(Host.waitFor(() -> GameScene.player.getSequenceIndex() == 4));
 	}
 

@@ -342,13 +342,13 @@ public class ItemsTest {
 		assertEquals("购买成功", banner());
 		tapOn(BuyShopScene.class, 816, 34);
 		assertTrue(Host.waitFor(() -> screen() instanceof GameScene));
-		int rage = GameScene.player.maxHp3, max = GameScene.player.skillTable.getMaxRage();
+		int rage = GameScene.player.rage, max = GameScene.player.skillTable.getMaxRage();
 		assertTrue(rage < max);
 		openStatus(88);
 		selectFirst();
 		tapOn(AchievementScreen.class, 774, 420);
 		assertEquals(0, ItemShop.countOf(10));
-		assertEquals(Math.min(max, rage + 100), GameScene.player.maxHp3);
+		assertEquals(Math.min(max, rage + 100), GameScene.player.rage);
 	}
 
 	@Test

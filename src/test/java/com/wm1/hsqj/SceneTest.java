@@ -158,10 +158,10 @@ public class SceneTest {
 		assertTrue(Host.waitFor(() -> ScreenStack.getScreenCount() == 1));
 		assertTrue(Host.waitFor(() -> drawn(YELLOW, 666, 386, 675, 470) + drawn(ORANGE, 666, 386, 675, 470) > 0));
 		int held = line();
-		int rage = GameScene.player.maxHp3;
+		int rage = GameScene.player.rage;
 		host.tap(714, 434);
 		assertTrue(Host.waitFor(() -> line() > held));
-		assertTrue(GameScene.player.maxHp3 < rage);
+		assertTrue(GameScene.player.rage < rage);
 	}
 
 	@Test
@@ -170,7 +170,7 @@ public class SceneTest {
 		assertTrue(Host.waitFor(() -> ScreenStack.getScreenCount() == 1));
 		Component tutorial = Host.screen();
 		int held = line();
-		int rage = GameScene.player.maxHp3;
+		int rage = GameScene.player.rage;
 		int x = GameScene.player.cameraTrack.x;
 		host.tap(626, 438);
 		host.tap(40, 40);
@@ -178,7 +178,7 @@ public class SceneTest {
 		Host.frames(20);
 		assertSame(tutorial, Host.screen());
 		assertEquals(held, line());
-		assertEquals(rage, GameScene.player.maxHp3);
+		assertEquals(rage, GameScene.player.rage);
 		assertEquals(x, GameScene.player.cameraTrack.x);
 	}
 

@@ -159,7 +159,7 @@ public class StageTest {
 		Hero hero = GameScene.player;
 		assertEquals(300, hero.cameraTrack.x);   // where the scripted walk left him, by the scout
 		assertEquals(hero.skillTable.getMaxHp(), hero.visibleTicks);
-		assertEquals(60, hero.maxHp3);   // the tutorial's whirlwind spent 40 rage
+		assertEquals(60, hero.rage);   // the tutorial's whirlwind spent 40 rage
 		assertEquals(1, hero.level);
 		Bitmap frame = Host.frame();
 		assertTrue(near(0xd23228, frame.getPixel(170, 424)));   // hp bar

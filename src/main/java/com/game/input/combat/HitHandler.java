@@ -59,8 +59,8 @@ public final class HitHandler {
 				}
 			}
 			attackPower = (damage * (100 - Hero.avatar.values[32])) / 100;
-			if (Hero.avatar.values[25] > 0 && this.owner.maxHp3 > 0) {
-				this.owner.maxHp3 -= damage;
+			if (Hero.avatar.values[25] > 0 && this.owner.rage > 0) {
+				this.owner.rage -= damage;
 				if (damage > 0) {
 					this.owner.effectCtrl.applyHit(0, damage);
 				}

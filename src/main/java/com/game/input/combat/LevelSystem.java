@@ -106,9 +106,9 @@ public final class LevelSystem extends GameComponent {
             this.player.killTotal = expGained + this.player.killTotal;
         }
 
-        this.player.maxHp3 += 6;
-        if (this.player.maxHp3 > 100) {
-            this.player.maxHp3 = 100;
+        this.player.rage += 6;
+        if (this.player.rage > 100) {
+            this.player.rage = 100;
         }
 
         GameScene.soundEffects.play("npcdie.mp3");
@@ -116,7 +116,7 @@ public final class LevelSystem extends GameComponent {
         this.tryLevelUp();
 
         if (!npc.statCtrl.isStunned()) {
-            int dropChance = this.player.dodgeRate + com.game.input.Hero.avatar.values[30];
+            int dropChance = this.player.dropChance + com.game.input.Hero.avatar.values[30];
             int rand = randomBetween(0, 100);
             if (rand < dropChance) {
                 System.out.println(dropChance + "掉落几率  " + rand);

@@ -67,7 +67,7 @@ public final class StatsCalculator {
      * @return 最大怒气值
      */
     public final int getMaxRage() {
-        return this.owner.talkRange + this.stats.values[3] + this.owner.luck + (this.owner.getSkillLevel(5) * Unit.baseRange(5));
+        return this.owner.baseRage + this.stats.values[3] + this.owner.luck + (this.owner.getSkillLevel(5) * Unit.baseRange(5));
     }
 
     /**
@@ -140,7 +140,7 @@ public final class StatsCalculator {
      * @return 暴击率值
      */
     public final int getCritChance() {
-        return this.owner.attackRange2 + this.stats.values[5];
+        return this.owner.critChance + this.stats.values[5];
     }
 
     /**
