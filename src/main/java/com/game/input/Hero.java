@@ -61,13 +61,13 @@ public final class Hero extends Npc {
     public int maxMana;
     public javax.microedition.util.FontHolder[] killSounds;
     int killSoundIndex;
-    public StatsCalculator skillTable;
-    public InputController levelTable;
+    public StatsCalculator stats;
+    public InputController controls;
     // 每个地图一组技能等级。
     public byte[][] skillLevels;
-    public AutoAttacker bossAi;
-    public LevelSystem spawner;
-    public HitHandler effectTable;
+    public AutoAttacker autoAttacker;
+    public LevelSystem levelSystem;
+    public HitHandler hitHandler;
     // 主角死亡音效资源引用。
     private javax.microedition.util.FontHolder dieSound;
 
@@ -91,8 +91,8 @@ public final class Hero extends Npc {
         this.maxMana = 40;
         this.killSounds = new javax.microedition.util.FontHolder[3];
         this.killSoundIndex = 0;
-        this.skillTable = new StatsCalculator(this);
-        this.levelTable = new InputController(this);
+        this.stats = new StatsCalculator(this);
+        this.controls = new InputController(this);
         this.maxHp = 100;
         this.level = 1;
         int[] dims = {3, Unit.table.rowCount};
@@ -103,9 +103,9 @@ public final class Hero extends Npc {
         loadScript("nhero" + index + ".n", GameScene.memoryData);
         Creature.hero = this;
         this.extraLogic = new PushApart(this);
-        this.bossAi = new AutoAttacker(this);
-        this.spawner = new LevelSystem(this);
-        this.effectTable = new HitHandler(this);
+        this.autoAttacker = new AutoAttacker(this);
+        this.levelSystem = new LevelSystem(this);
+        this.hitHandler = new HitHandler(this);
         instance = this;
         for (int idx = 0; idx < this.killSounds.length; idx++) {
             this.killSounds[idx] = new javax.microedition.util.FontHolder("kill" + idx + ".WAV");
@@ -161,7 +161,7 @@ public final class Hero extends Npc {
                 this.flashLeft--;
             }
         }
-        if (this.levelTable.aggressiveMode && !this.followingLeader && (this.waitTicks == 0 || getPreviousFrameIndex() > this.cooldown)) {
+        if (this.controls.aggressiveMode && !this.followingLeader && (this.waitTicks == 0 || getPreviousFrameIndex() > this.cooldown)) {
             setFrameSet(4, true);
             this.aggressive = false;
             this.waitTicks++;
@@ -194,7 +194,7 @@ public final class Hero extends Npc {
 
     @Override
     public final void tryInteract() {
-        this.bossAi.scanTargets();
+        this.autoAttacker.scanTargets();
     }
 
     public final void recalcStats() {
@@ -202,7 +202,7 @@ public final class Hero extends Npc {
         this.baseRage = 100;
         this.layer = (this.level * 6) + 50;
         this.speed = (this.level * 2) + 40;
-        this.visibleTicks = this.skillTable.getMaxHp();
+        this.visibleTicks = this.stats.getMaxHp();
         this.rage = this.baseRage;
     }
 
@@ -217,8 +217,8 @@ public final class Hero extends Npc {
     public final void nextStage() {
         this.busy = false;
         onFrame(0);
-        this.rage = this.skillTable.getMaxRage();
-        this.visibleTicks = this.skillTable.getMaxHp();
+        this.rage = this.stats.getMaxRage();
+        this.visibleTicks = this.stats.getMaxHp();
         this.skillCtrl.resetNonIdle();
         setActive(true);
         int[] args = new int[3];
@@ -266,8 +266,8 @@ public final class Hero extends Npc {
     }
 
     public final void attack(int damage, Npc attacker, int range, Sprite target) {
-        int crit = randomBetween(0, 100) < this.skillTable.getCritChance() ? 1 : 0;
-        if (randomBetween(0, 100) < this.skillTable.getTripleHit()) {
+        int crit = randomBetween(0, 100) < this.stats.getCritChance() ? 1 : 0;
+        if (randomBetween(0, 100) < this.stats.getTripleHit()) {
             crit = 3;
         }
         game.setEnemy(attacker);
@@ -275,8 +275,8 @@ public final class Hero extends Npc {
             this.aggressive = true;
         }
         attacker.attack(crit, damage, range, target);
-        int hpBase = this.skillTable.getLifeSteal();
-        int mpBase = this.skillTable.getRageSteal();
+        int hpBase = this.stats.getLifeSteal();
+        int mpBase = this.stats.getRageSteal();
         int hpTotal = hpBase + (getSkillLevel(9) * Unit.baseRange(9));
         int mpTotal = mpBase + (getSkillLevel(10) * Unit.baseRange(10));
         addStat(0, hpTotal);
@@ -301,7 +301,7 @@ public final class Hero extends Npc {
 
     public final void attachTo(AchievementStats stats) {
         Hero.avatar = stats;
-        this.skillTable.setStats(stats);
+        this.stats.setStats(stats);
     }
 
     public final void load(SaveReader reader) {
@@ -382,7 +382,7 @@ public final class Hero extends Npc {
     }
 
     public final void handleKill(Npc npc) {
-        this.spawner.onKill(npc);
+        this.levelSystem.onKill(npc);
         checkClear();
         if (this.talking) {
             this.talkTicks++;
@@ -421,14 +421,14 @@ public final class Hero extends Npc {
         switch (index) {
             case 0:
                 this.visibleTicks += amount;
-                if (this.visibleTicks > this.skillTable.getMaxHp()) {
-                    this.visibleTicks = this.skillTable.getMaxHp();
+                if (this.visibleTicks > this.stats.getMaxHp()) {
+                    this.visibleTicks = this.stats.getMaxHp();
                 }
                 break;
             case 1:
                 this.rage += amount;
-                if (this.rage > this.skillTable.getMaxRage()) {
-                    this.rage = this.skillTable.getMaxRage();
+                if (this.rage > this.stats.getMaxRage()) {
+                    this.rage = this.stats.getMaxRage();
                 }
                 break;
         }
@@ -468,7 +468,7 @@ public final class Hero extends Npc {
                 break;
             case 6:
                 buff = new Buff(21, 1000);
-                this.rage = this.skillTable.getMaxRage();
+                this.rage = this.stats.getMaxRage();
                 break;
         }
         if (buff != null) {

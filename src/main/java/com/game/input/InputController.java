@@ -39,8 +39,8 @@ public final class InputController {
         if(this.hero.skillIds[slot] >= 0 && this.hero.skillCooldowns[slot] <= 0) {
            this.hero.pauseTimer = slot;
             int cost = com.game.unit.Hero.costAtLevel(this.hero.skillIds[slot]);
-            if(cost > this.hero.skillTable.getMaxRage()) {
-                cost = this.hero.skillTable.getMaxRage();
+            if(cost > this.hero.stats.getMaxRage()) {
+                cost = this.hero.stats.getMaxRage();
             }
 
            this.resetKeys();
@@ -153,7 +153,7 @@ public final class InputController {
                 }
             }
 
-            if(this.hero.levelTable.aggressiveMode || !this.hero.isActive() || !this.hero.canMove() || this.hero.flashLeft > 0 || this.hero.aggressive) {
+            if(this.hero.controls.aggressiveMode || !this.hero.isActive() || !this.hero.canMove() || this.hero.flashLeft > 0 || this.hero.aggressive) {
                 return;
             }
 

@@ -230,16 +230,16 @@ public class Npc extends Creature {
 			int roll = randomBetween(0, 100);
 			int hitChance;
 			if (other != hero) {
-				hitChance = hero.skillTable.getHitRate() - other.evasion;
+				hitChance = hero.stats.getHitRate() - other.evasion;
 			} else {
-				hitChance = this.hitRate - hero.skillTable.getEvade();
+				hitChance = this.hitRate - hero.stats.getEvade();
 			}
 			int hitChanceClamped = hitChance < 0 ? 10 : hitChance;
 			boolean apply = !this.mustKill || roll < hitChanceClamped;
 			if (apply) {
 				setAnimationHeld(true);
 				onCollide((Sprite) hero);
-				hero.effectTable.handleAttack(this);
+				hero.hitHandler.handleAttack(this);
 				GameScene.itemTable.completeForNpc(this);
 				syncAnchor();
 			} else {
@@ -834,7 +834,7 @@ public class Npc extends Creature {
 						if ((GameScene.isPaused()) && (hoverNpc != null)) {
 							playAnim(9);
 							if (hero != null)
-								hero.levelTable.resetKeys();
+								hero.controls.resetKeys();
 							greetingShown = true;
 						}
 					}
@@ -1035,7 +1035,7 @@ public class Npc extends Creature {
 	}
 
 	public final void assignLeader(Npc other) {
-		hero.bossAi.attackTarget(other);
+		hero.autoAttacker.attackTarget(other);
 	}
 
 	// 检查能否和peer产生关系

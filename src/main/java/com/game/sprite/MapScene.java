@@ -708,7 +708,7 @@ public final class MapScene extends Component {
 			GameScene.screenManager.pushLines(sceneInfo.getName(), 1);
 		}
 		this.hasObjectHit = false;
-		GameScene.player.levelTable.resetKeys();
+		GameScene.player.controls.resetKeys();
 	}
 	
 	public final boolean isIdle() {

@@ -48,8 +48,8 @@ public final class GateSelectScreen extends Control {
             int[] scripts = new int[]{1, 21, 31, 11, 301, 211, 311, 111};
             if ( hit < this.maxStage + 1 ) {
                 getFont( "/bg1.mp3" );
-                GameScene.player.visibleTicks = GameScene.player.skillTable.getMaxHp();
-                GameScene.player.rage = GameScene.player.skillTable.getMaxRage();
+                GameScene.player.visibleTicks = GameScene.player.stats.getMaxHp();
+                GameScene.player.rage = GameScene.player.stats.getMaxRage();
                 GameScene.player.resetPaths();
                 GameScene.player.busy = false;
                 ++stageClears[hit];

@@ -27,7 +27,7 @@ public final class SkillPanel extends Component {
         Point[] firstRow = new Point[]{new Point( 545, 200 ), new Point( 590, 235 )};
         Point[] secondRow = new Point[]{new Point( 545, 339 ), new Point( 590, 375 )};
         Point[] costPoints = new Point[]{new Point( 710, 165 ), new Point( 710, 312 )};
-        this.levels = new int[]{GameScene.player.skillTable.getMaxHp(), GameScene.player.skillTable.getMaxRage(), GameScene.player.skillTable.getDefense(), GameScene.player.skillTable.getCritChance(), GameScene.player.skillTable.getHitRate(), GameScene.player.skillTable.getEvade()};
+        this.levels = new int[]{GameScene.player.stats.getMaxHp(), GameScene.player.stats.getMaxRage(), GameScene.player.stats.getDefense(), GameScene.player.stats.getCritChance(), GameScene.player.stats.getHitRate(), GameScene.player.stats.getEvade()};
         Hero firstHero = new Hero( 0 );
         Hero secondHero = new Hero( 1 );
         int[] firstValues = new int[]{firstHero.computeCost(), firstHero.computeTotalCost()};

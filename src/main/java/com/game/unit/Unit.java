@@ -131,7 +131,7 @@ public abstract class Unit extends Sprite
 							onCollide(GameScene.player);
 						if (owner != null)
 						{
-							GameScene.player.effectTable.handleHit(this);
+							GameScene.player.hitHandler.handleHit(this);
 							if (!GameScene.player.busy)
 							{
 								owner.onCollide((Sprite) GameScene.player);
@@ -154,7 +154,7 @@ public abstract class Unit extends Sprite
 									&& (collidesWithBody(localSprite)))
 							{
 								Npc localNpc = (Npc) localSprite;
-								GameScene.player.bossAi.finishAttack(localNpc,
+								GameScene.player.autoAttacker.finishAttack(localNpc,
 										this);
 								if (oneShot)
 									resetVisibleTicks();

@@ -21,14 +21,14 @@ public final class DirectionPad {
 	// touch (and drag): the hero walks from the pad centre towards the point, at his step size
 	public void onPointerPress(Point p) {
 		if (p.x >= GameScene.screenWidth / 2) {
-			GameScene.player.levelTable.onKeyPressed(53);
+			GameScene.player.controls.onKeyPressed(53);
 			return;
 		}
 		int dx = p.x - this.centre.x;
 		int dy = p.y - this.centre.y;
 		double length = Math.max(1.0, Math.sqrt(dx * dx + dy * dy));
 		int step = GameScene.player.getAmount();
-		GameScene.player.levelTable.setDirection(new Dimension((int) Math.round(dx * step / length),
+		GameScene.player.controls.setDirection(new Dimension((int) Math.round(dx * step / length),
 				(int) Math.round(dy * step / length)));
 		double reach = Math.min(length, RADIUS);
 		this.knob.set(this.centre.x + (int) (dx * reach / length), this.centre.y + (int) (dy * reach / length));
@@ -36,7 +36,7 @@ public final class DirectionPad {
 
 	// pointer up: stop
 	public void onPointerRelease(Point p) {
-		GameScene.player.levelTable.setDirection(new Dimension());
+		GameScene.player.controls.setDirection(new Dimension());
 		this.knob.setTo(this.centre);
 	}
 

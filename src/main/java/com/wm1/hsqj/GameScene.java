@@ -261,7 +261,7 @@ public final class GameScene extends Component {
 
 	@Override
 	public final void onKey(int i) {
-		player.levelTable.onKeyPressed(i);
+		player.controls.onKeyPressed(i);
 	}
 
 	public final void setEnemy(Npc enemy) {
@@ -371,7 +371,7 @@ public final class GameScene extends Component {
 	@Override
 	public final void onKeyReleased(int i) {
 		if (player != null) {
-			player.levelTable.onKeyReleased(i);
+			player.controls.onKeyReleased(i);
 		}
 		ScrollingText.resetScroll();
 	}
@@ -445,9 +445,9 @@ public final class GameScene extends Component {
 			borderPart.paint(g);
 		}
 		if (player != null) {
-			this.heroPanel.setTileSize(player.visibleTicks, player.skillTable.getMaxHp());
-			this.skillPanel.setTileSize(player.rage, player.skillTable.getMaxRage());
-			this.itemPanel.setTileSize(player.killTotal, player.spawner.getExpNeeded());
+			this.heroPanel.setTileSize(player.visibleTicks, player.stats.getMaxHp());
+			this.skillPanel.setTileSize(player.rage, player.stats.getMaxRage());
+			this.itemPanel.setTileSize(player.killTotal, player.levelSystem.getExpNeeded());
 			this.heroPanel.paintTiled(g);
 			this.skillPanel.paintTiled(g);
 			this.itemPanel.paintTiled(g);
@@ -455,11 +455,11 @@ public final class GameScene extends Component {
 			this.hpNumFont.drawNumber(g, 240, 420, player.visibleTicks);
 			int hpSlashX = this.hpNumFont.getNumberWidth() + 240;
 			g.drawImage2(this.slashImage, hpSlashX, 420);
-			this.hpNumFont.drawNumber(g, hpSlashX + 10, 420, player.skillTable.getMaxHp());
+			this.hpNumFont.drawNumber(g, hpSlashX + 10, 420, player.stats.getMaxHp());
 			this.hpNumFont.drawNumber(g, 240, 448, player.rage);
 			int mpSlashX = this.hpNumFont.getNumberWidth() + 240;
 			g.drawImage2(this.slashImage, mpSlashX, 448);
-			this.hpNumFont.drawNumber(g, mpSlashX + 10, 448, player.skillTable.getMaxRage());
+			this.hpNumFont.drawNumber(g, mpSlashX + 10, 448, player.stats.getMaxRage());
 		}
 		this.shopIconSprite.paintRotated(g);
 		if (this.directionPad != null) {
@@ -482,7 +482,7 @@ public final class GameScene extends Component {
 	@Override
 	public final boolean onPointerRelease(Point p) {
 		if (player != null) {
-			player.levelTable.resetKeys();
+			player.controls.resetKeys();
 		}
 		if (this.directionPad != null) {
 			this.directionPad.onPointerRelease(p);
@@ -602,14 +602,14 @@ public final class GameScene extends Component {
 			}
 		}
 		if (player != null && isPaused) {
-			player.levelTable.update();
+			player.controls.update();
 		}
 	}
 
 	public final void startBattle() {
 		this.started = true;
 		this.frameTicks = 0;
-		player.levelTable.resetKeys();
+		player.controls.resetKeys();
 		screenManager.resume();
 	}
 

@@ -113,7 +113,7 @@ public class EffectsTest {
 		int x = arrow.cameraTrack.x;
 		assertTrue(Host.waitFor(() -> arrow.cameraTrack.x < x));   // it flies from the archer towards the hero
 		assertTrue(spentOnTheHero(arrow));   // one-shot: gone at its first hit, long before its life is over
-		int damage = archer.getAttack() - GameScene.player.skillTable.getDefense();   // the caster's attack against his defence
+		int damage = archer.getAttack() - GameScene.player.stats.getDefense();   // the caster's attack against his defence
 		assertEquals(hp - damage, GameScene.player.visibleTicks);   // struck once
 	}
 

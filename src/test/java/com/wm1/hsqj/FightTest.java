@@ -165,12 +165,12 @@ public class FightTest {
 		host = StageTest.startStage1();
 		synchronized (host.canvas()) {
 			Hero hero = GameScene.player;
-			int attack = hero.skillTable.getAttackPower();
+			int attack = hero.stats.getAttackPower();
 			hero.useSkill(1);   // a Might potion (Par.xls 10)
-			assertEquals(attack + Buff.table.getByte(10, 4), hero.skillTable.getAttackPower());
-			int defense = hero.skillTable.getDefense();
+			assertEquals(attack + Buff.table.getByte(10, 4), hero.stats.getAttackPower());
+			int defense = hero.stats.getDefense();
 			hero.addItem(new Buff(new int[] {9, 1200, 0}, hero), true);   // Guard (Par.xls 9) for 1200 ticks, power not given
-			assertEquals(defense + Buff.table.getByte(9, 4), hero.skillTable.getDefense());
+			assertEquals(defense + Buff.table.getByte(9, 4), hero.stats.getDefense());
 		}
 	}
 
@@ -250,7 +250,7 @@ public class FightTest {
 			Npc guard = fightNearest();
 			assertEquals(2, hero.level);   // a level-6 guard: 6 * 200 * 2 exp = the 2400 that level 1 needs
 			assertEquals(0, hero.killTotal);
-			assertEquals(hero.skillTable.getMaxHp(), hero.visibleTicks);   // the new level fills the hp
+			assertEquals(hero.stats.getMaxHp(), hero.visibleTicks);   // the new level fills the hp
 			boolean levelEffect = false;
 			for (Object sprite : Host.sprites()) {
 				levelEffect |= sprite instanceof com.game.unit.Hero && ((com.game.unit.Hero) sprite).getActName().endsWith("lv");
@@ -286,7 +286,7 @@ public class FightTest {
 		die();
 		host.tap(517, 328);   // give up
 		assertTrue(Host.screen() instanceof GateSelectScreen);
-		assertEquals(GameScene.player.skillTable.getMaxHp(), GameScene.player.visibleTicks);
+		assertEquals(GameScene.player.stats.getMaxHp(), GameScene.player.visibleTicks);
 	}
 
 	@Test
@@ -301,7 +301,7 @@ public class FightTest {
 		host.tap(337, 328);
 		assertFalse(Host.screen() instanceof ReliveScene);
 		assertFalse(GameScene.player.busy);
-		assertEquals(GameScene.player.skillTable.getMaxHp(), GameScene.player.visibleTicks);
+		assertEquals(GameScene.player.stats.getMaxHp(), GameScene.player.visibleTicks);
 	}
 
 	/**

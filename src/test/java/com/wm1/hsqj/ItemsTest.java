@@ -208,10 +208,10 @@ public class ItemsTest {
 	@Test
 	public void equippingTheSwordRaisesAttack() throws Exception {
 		Equipment sword = swordInBag();
-		int attack = GameScene.player.skillTable.getAttackPower();
+		int attack = GameScene.player.stats.getAttackPower();
 		tapOn(AchievementScreen.class, 774, 420);
 		assertTrue(sword.isSealed());
-		assertEquals(attack + sword.count + sword.values[0], GameScene.player.skillTable.getAttackPower());
+		assertEquals(attack + sword.count + sword.values[0], GameScene.player.stats.getAttackPower());
 	}
 
 	@Test
@@ -342,7 +342,7 @@ public class ItemsTest {
 		assertEquals("购买成功", banner());
 		tapOn(BuyShopScene.class, 816, 34);
 		assertTrue(Host.waitFor(() -> screen() instanceof GameScene));
-		int rage = GameScene.player.rage, max = GameScene.player.skillTable.getMaxRage();
+		int rage = GameScene.player.rage, max = GameScene.player.stats.getMaxRage();
 		assertTrue(rage < max);
 		openStatus(88);
 		selectFirst();
@@ -362,15 +362,15 @@ public class ItemsTest {
 		StageTest.walkRightTo(host, 340);   // over the Tiger Blade and the Tiger Mail that stage 2's script laid on the road
 		assertTrue(Host.waitFor(() -> ItemShop.countOf(7) == 1 && ItemShop.countOf(8) == 1));
 		openStatus(88);
-		int attack = GameScene.player.skillTable.getAttackPower();
+		int attack = GameScene.player.stats.getAttackPower();
 		Equipment blade = selectFirst();
 		tapOn(AchievementScreen.class, 774, 420);
 		int withBlade = attack + blade.count + blade.values[0];
-		assertEquals(withBlade, GameScene.player.skillTable.getAttackPower());
+		assertEquals(withBlade, GameScene.player.stats.getAttackPower());
 		Equipment mail = selectFirst();
 		tapOn(AchievementScreen.class, 774, 420);
 		assertTrue(blade.isSealed() && mail.isSealed());
-		assertEquals(withBlade + mail.values[0] + 15, GameScene.player.skillTable.getAttackPower());   // Suit.xls: the Tiger set adds 15 attack
+		assertEquals(withBlade + mail.values[0] + 15, GameScene.player.stats.getAttackPower());   // Suit.xls: the Tiger set adds 15 attack
 	}
 
 	@Test

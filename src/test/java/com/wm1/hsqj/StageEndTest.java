@@ -74,7 +74,7 @@ public class StageEndTest {
 			}
 		}
 		assertTrue(Host.waitFor(StageTest::playing));
-		int defence = GameScene.player.skillTable.getDefense();
+		int defence = GameScene.player.stats.getDefense();
 		host.tap(40, 40);   // the hero's status screen, on its bag
 		for (int k = 0; k < 3; k++) {
 			tapOn(AchievementScreen.class, 61, 219);   // the first good in the bag
@@ -82,7 +82,7 @@ public class StageEndTest {
 		}
 		tapOn(AchievementScreen.class, 821, 30);
 		assertTrue(Host.waitFor(StageTest::playing));
-		assertTrue(GameScene.player.skillTable.getDefense() > defence);
+		assertTrue(GameScene.player.stats.getDefense() > defence);
 	}
 
 	/** walks up to the nearest enemy that must fall (Npc.xls mustKill) and holds the attack key on him, until the exit opens */

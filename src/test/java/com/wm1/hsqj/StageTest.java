@@ -158,7 +158,7 @@ public class StageTest {
 		assertTrue(kinds.contains("xb1") && kinds.contains("jiang1"));
 		Hero hero = GameScene.player;
 		assertEquals(300, hero.cameraTrack.x);   // where the scripted walk left him, by the scout
-		assertEquals(hero.skillTable.getMaxHp(), hero.visibleTicks);
+		assertEquals(hero.stats.getMaxHp(), hero.visibleTicks);
 		assertEquals(60, hero.rage);   // the tutorial's whirlwind spent 40 rage
 		assertEquals(1, hero.level);
 		Bitmap frame = Host.frame();

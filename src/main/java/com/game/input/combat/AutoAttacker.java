@@ -85,12 +85,12 @@ public final class AutoAttacker {
      */
     public final void attackTarget(Npc target) {
         int extra = 0;
-        int hitRate = this.owner.skillTable.getHitRate();
+        int hitRate = this.owner.stats.getHitRate();
         if (Hero.randomPercent() > hitRate) {
             target.effectCtrl.applyHit(2, 10);
             return;
         }
-        int dmg = Creature.damage(this.owner.skillTable.getAttackPower(), target.getDefense());
+        int dmg = Creature.damage(this.owner.stats.getAttackPower(), target.getDefense());
         if (dmg > 20) {
             dmg -= 10;
             dmg += Hero.randomBetween(0, 10);
@@ -116,7 +116,7 @@ public final class AutoAttacker {
             target.addItem(new Buff(arr, target), true);
         }
         if (Hero.avatar.values[27] > 0) {
-            dmg = this.owner.skillTable.getAttackPower();
+            dmg = this.owner.stats.getAttackPower();
         }
         if (!target.hasSkill(8)) {
             this.owner.attack(dmg, target, 0, this.owner);

@@ -32,7 +32,7 @@ public final class HitHandler {
 		Npc caster = unit.getOwner();
 		com.wm1.hsqj.GameScene.itemTable.completeForNpc(caster);
 		if (!this.owner.hasSkill(8)) {
-			int damage = Creature.damage(caster.getAttack(), this.owner.skillTable.getDefense());
+			int damage = Creature.damage(caster.getAttack(), this.owner.stats.getDefense());
 			this.owner.resetFlash();
 			damage = (damage * (100 - Hero.avatar.values[33])) / 100;
 			this.owner.takeDamage(damage, caster);
@@ -47,15 +47,15 @@ public final class HitHandler {
 		int attackPower;
 		GameScene.flashCount = 1;
 		if (!this.owner.hasSkill(8) && attacker.getAttack() > 0) {
-			int damage = Hero.damage(attacker.getAttack(), this.owner.skillTable.getDefense());
+			int damage = Hero.damage(attacker.getAttack(), this.owner.stats.getDefense());
 			if (attacker.hasBuff()) {
-				damage = this.owner.skillTable.getMaxHp() / attacker.buffTimer;
+				damage = this.owner.stats.getMaxHp() / attacker.buffTimer;
 			}
 			if (this.owner.hasSkill(19)) {
 				this.owner.attack(damage * 5, attacker, 0, this.owner);
 			} else {
-				if (this.owner.skillTable.getReflect() > 0) {
-					this.owner.attack((this.owner.skillTable.getReflect() * damage) / 100, attacker, 0, this.owner);
+				if (this.owner.stats.getReflect() > 0) {
+					this.owner.attack((this.owner.stats.getReflect() * damage) / 100, attacker, 0, this.owner);
 				}
 			}
 			attackPower = (damage * (100 - Hero.avatar.values[32])) / 100;

@@ -125,7 +125,7 @@ public final class LaunchState {
                         Npc npc = (Npc) sprite;
                         if (npc != GameScene.player) {
                             if (npc.range.width < this.range && npc.range.height < this.range) {
-                                GameScene.player.effectTable.handleAttack(npc);
+                                GameScene.player.hitHandler.handleAttack(npc);
                                 npc.onCollide((Sprite) npc);
                             } else {
                                 GameScene.player.attachTo(npc.viewport, npc);

@@ -51,7 +51,7 @@ public final class LevelSystem extends GameComponent {
 
         if ((npc.level > this.player.level - 5) || npc.level > 70) {
 
-            if ((randomBetween(0, 101) < this.player.skillTable.getAttackRange())
+            if ((randomBetween(0, 101) < this.player.stats.getAttackRange())
                     || com.game.input.Hero.avatar.values[0x1a] > 0
                     || this.player.hasSkill(20)) {
 
