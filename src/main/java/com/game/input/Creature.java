@@ -238,7 +238,7 @@ public class Creature extends Sprite {
                 }
                 break;
             case 15:
-                variable.setValue(GameScene.player.expGain);
+                variable.setValue(GameScene.player.castSkillId);
                 break;
             case 16:
                 if (i == 0) {

@@ -31,12 +31,12 @@ public final class Hero extends Npc {
     public static AchievementStats avatar = new Equipment();
     private static boolean savedFlag = false;
     public int[] extraDrops;
-    public int expGain;
+    public int castSkillId;
     public int rage;
     public int killTotal;
     public int flashTimer2;
     public int hitTimer;
-    public int pauseTimer;
+    public int castSlot;
     private int talkTicks;
     private String talkText2;
     private final byte baseSpeed;
@@ -161,7 +161,7 @@ public final class Hero extends Npc {
                 this.flashLeft--;
             }
         }
-        if (this.controls.aggressiveMode && !this.followingLeader && (this.waitTicks == 0 || getPreviousFrameIndex() > this.cooldown)) {
+        if (this.controls.attackPressed && !this.followingLeader && (this.waitTicks == 0 || getPreviousFrameIndex() > this.cooldown)) {
             setFrameSet(4, true);
             this.aggressive = false;
             this.waitTicks++;

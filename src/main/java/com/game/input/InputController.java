@@ -6,7 +6,7 @@ import javax.microedition.graphics.Dimension;
 
 public final class InputController {
     public boolean upPressed;
-    public boolean aggressiveMode;
+    public boolean attackPressed;
     public boolean leftPressed;
     public boolean rightPressed;
     public boolean downPressed;
@@ -37,7 +37,7 @@ public final class InputController {
 
    private void useSkill(int slot) {
         if(this.hero.skillIds[slot] >= 0 && this.hero.skillCooldowns[slot] <= 0) {
-           this.hero.pauseTimer = slot;
+           this.hero.castSlot = slot;
             int cost = com.game.unit.Hero.costAtLevel(this.hero.skillIds[slot]);
             if(cost > this.hero.stats.getMaxRage()) {
                 cost = this.hero.stats.getMaxRage();
@@ -50,10 +50,10 @@ public final class InputController {
 
             if(this.hero.rage >= cost) {
                 if(Hero.avatar.values[35] <= 0) {
-                   this.hero.skillCosts[this.hero.pauseTimer] = this.hero.skillCooldowns[this.hero.pauseTimer] = com.game.unit.Hero.requirement(this.hero.skillIds[slot]);
+                   this.hero.skillCosts[this.hero.castSlot] = this.hero.skillCooldowns[this.hero.castSlot] = com.game.unit.Hero.requirement(this.hero.skillIds[slot]);
                 }
 
-               this.hero.expGain = this.hero.skillIds[this.hero.pauseTimer];
+               this.hero.castSkillId = this.hero.skillIds[this.hero.castSlot];
                this.hero.resetState();
                 javax.microedition.util.FontHolder.play("jineng.ogg");
                this.hero.playAnim(30);
@@ -71,7 +71,7 @@ public final class InputController {
 
     public final void resetKeys() {
        this.rightPressed = false;
-       this.aggressiveMode = false;
+       this.attackPressed = false;
        this.downPressed = false;
        this.upPressed = false;
        this.leftPressed = false;
@@ -98,7 +98,7 @@ public final class InputController {
                     break;
                 case 4:
                 case 53:
-                   this.aggressiveMode = true;
+                   this.attackPressed = true;
                    this.hero.shielded = true;
                     break;
                 case 49:
@@ -153,7 +153,7 @@ public final class InputController {
                 }
             }
 
-            if(this.hero.controls.aggressiveMode || !this.hero.isActive() || !this.hero.canMove() || this.hero.flashLeft > 0 || this.hero.aggressive) {
+            if(this.hero.controls.attackPressed || !this.hero.isActive() || !this.hero.canMove() || this.hero.flashLeft > 0 || this.hero.aggressive) {
                 return;
             }
 
@@ -213,7 +213,7 @@ public final class InputController {
                 break;
             case 4:
             case 53:
-               this.aggressiveMode = false;
+               this.attackPressed = false;
         }
 
         if(this.hero.actionState == 1) {

@@ -13,20 +13,20 @@ import javax.microedition.graphics.Point;
 public final class PickupItem extends Sprite {
     public boolean dropped;
     int goodId;
-    int count2;
+    int amount;
     public int[] frames;
-    public int ownerCountdown;
-    private boolean countdown;
+    public int flightTicks;
+    private boolean isMoney;
     private final Dimension size;
     public int mode;
 
-    public PickupItem(int index, int j, int k) {
+    public PickupItem(int index, int x, int y) {
         this.frames = new int[]{2, 2};
-        this.ownerCountdown = 0;
-        this.countdown = false;
+        this.flightTicks = 0;
+        this.isMoney = false;
         this.size = new Dimension(1, -50);
         this.mode = 0;
-        moveCamera(j, k);
+        moveCamera(x, y);
         setupItem(index, 0);
     }
 
@@ -34,8 +34,8 @@ public final class PickupItem extends Sprite {
         int maxX = 390;
         int baseY = 200;
         this.frames = new int[]{2, 2};
-        this.ownerCountdown = 0;
-        this.countdown = false;
+        this.flightTicks = 0;
+        this.isMoney = false;
         this.size = new Dimension(1, -50);
         this.mode = 0;
         this.mode = mode;
@@ -55,14 +55,14 @@ public final class PickupItem extends Sprite {
         if (py >= 200) {
             baseY = py;
         }
-        int yy = baseY <= 390 ? px : maxX;
-        setCamera(new Point(yy, baseY));
+        int x = baseY <= 390 ? px : maxX;
+        setCamera(new Point(x, baseY));
     }
 
     public PickupItem(ScriptEvaluator evaluator, int kind) {
         this.frames = new int[]{2, 2};
-        this.ownerCountdown = 0;
-        this.countdown = false;
+        this.flightTicks = 0;
+        this.isMoney = false;
         this.size = new Dimension(1, -50);
         this.mode = 0;
         setupItem(evaluator.getIntOr(0, 0), kind);
@@ -78,16 +78,16 @@ public final class PickupItem extends Sprite {
             case 1:
                 setText("金钱");
                 GameScene.moneySound.play();
-                this.countdown = true;
+                this.isMoney = true;
                 break;
         }
         setVelocity(this.size);
         this.hasCustomBounds = true;
         this.dropped = true;
-        this.ownerCountdown = 0;
-        if (this.countdown) {
+        this.flightTicks = 0;
+        if (this.isMoney) {
             setAct("money");
-            this.count2 = value;
+            this.amount = value;
         } else {
             setAct("good1");
             this.goodId = value;
@@ -96,7 +96,7 @@ public final class PickupItem extends Sprite {
         }
         this.visibleTicks = 400;
         setMode(1);
-        if (!this.countdown) {
+        if (!this.isMoney) {
             setText(new Equipment(this.goodId).getText());
         }
     }
@@ -104,17 +104,17 @@ public final class PickupItem extends Sprite {
     @Override
     public final void onDraw(Graphics g) {
         if (this.dropped) {
-            if (this.ownerCountdown > this.frames[0]) {
+            if (this.flightTicks > this.frames[0]) {
                 setCameraPos(0, -this.velocity.height);
             } else {
                 setCameraPos(this.velocity.width, this.velocity.height);
             }
             int total = this.frames[0] + this.frames[1];
-            if (this.ownerCountdown > total) {
+            if (this.flightTicks > total) {
                 setMode(0);
                 this.dropped = false;
             }
-            this.ownerCountdown++;
+            this.flightTicks++;
         }
         if (!this.dropped) {
             g.setColor(0);
@@ -144,9 +144,9 @@ public final class PickupItem extends Sprite {
     @Override
     public final boolean canCollideWith(Sprite other) {
         if (other == GameScene.player && !this.dropped) {
-            if (this.countdown) {
-                GameScene.addFloatingText("得到金钱:" + this.count2, 16776960);
-                GameScene.player.addGold(this.count2);
+            if (this.isMoney) {
+                GameScene.addFloatingText("得到金钱:" + this.amount, 16776960);
+                GameScene.player.addGold(this.amount);
                 resetVisibleTicks();
             } else {
                 Equipment equipment = new Equipment(this.goodId);
@@ -160,10 +160,9 @@ public final class PickupItem extends Sprite {
                     GameScene.addFloatingText("包裹已满", 16711680);
                     playSequence(0);
                     this.dropped = true;
-                    this.ownerCountdown = 0;
+                    this.flightTicks = 0;
                 }
             }
-            javax.microedition.util.FontHolder sound = GameScene.soundEffects;
             javax.microedition.util.FontHolder.play("getGood.wav");
         }
         return true;
