@@ -238,7 +238,7 @@ public class Npc extends Creature {
 			boolean apply = !this.mustKill || roll < hitChanceClamped;
 			if (apply) {
 				setAnimationHeld(true);
-				onCollide((Sprite) hero);
+				onCollide(hero);
 				hero.hitHandler.handleAttack(this);
 				GameScene.itemTable.completeForNpc(this);
 				syncAnchor();

@@ -134,7 +134,7 @@ public abstract class Unit extends Sprite
 							GameScene.player.hitHandler.handleHit(this);
 							if (!GameScene.player.busy)
 							{
-								owner.onCollide((Sprite) GameScene.player);
+								owner.onCollide(GameScene.player);
 							}
 						}
 						if (oneShot)

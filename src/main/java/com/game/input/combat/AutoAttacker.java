@@ -3,7 +3,6 @@ package com.game.input.combat;
 import com.game.engine.sprite.Sprite;
 import com.game.unit.Buff;
 import com.game.unit.Unit;
-import com.game.unit.Unit;
 import com.game.input.Creature;
 import com.game.input.Hero;
 import com.game.input.Npc;
@@ -27,7 +26,7 @@ public final class AutoAttacker {
         this.owner = owner;
     }
 
-    private void advanceAnimation() {
+    private void playHitSound() {
         if (this.owner.killSounds[this.index] != null) {
             this.owner.killSounds[this.index].play();
             this.index++;
@@ -67,15 +66,15 @@ public final class AutoAttacker {
                             }
                         }
                     case 1:
-                        Unit eft = (Unit) victim;
-                        eft.setOwner(this.owner);
+                        Unit effect = (Unit) victim;
+                        effect.setOwner(this.owner);
                         attacked = true;
                         break;
                 }
             }
         }
         if (attacked) {
-            advanceAnimation();
+            playHitSound();
         }
     }
 
@@ -127,13 +126,12 @@ public final class AutoAttacker {
     /**
      * 完成攻击
      * @param target 目标精灵
-     * @param eft 效果单位
+     * @param effect 效果单位
      */
-    public final void finishAttack(Npc target, Unit eft) {
-        int[] values = Hero.avatar.values;
-        if (!target.hasSkill(8) && eft.cloneOnHit) {
-            eft.onCollide(target);
+    public final void finishAttack(Npc target, Unit effect) {
+        if (!target.hasSkill(8) && effect.cloneOnHit) {
+            effect.onCollide(target);
         }
-        advanceAnimation();
+        playHitSound();
     }
 }

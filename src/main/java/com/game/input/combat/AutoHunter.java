@@ -48,22 +48,22 @@ public final class AutoHunter extends GameComponent {
 
     }
 
-    public static void setGlobalEnabled(boolean _enabled) {
-        globalEnabled = _enabled;
+    public static void setGlobalEnabled(boolean enabled) {
+        globalEnabled = enabled;
     }
 
-    private boolean tryUseSkill(byte dir) {
-        boolean _res = false;
+    private boolean tryStep(byte dir) {
+        boolean moved = false;
         if (this.enabled2 && globalEnabled) {
 
             int speed = this.owner.getAmount();
             int stepNum = this.owner.obstacles.scanForward(dir, speed);
             if (stepNum > 0) {
                 this.moveBy(dir, stepNum);
-                _res = true;
+                moved = true;
             }
         }
-        return _res;
+        return moved;
     }
 
     private boolean tryAction(int mode, byte dir) {
@@ -87,7 +87,7 @@ public final class AutoHunter extends GameComponent {
             }
             this.idleTicks = 0;
         }
-        return tryUseSkill(dir);
+        return tryStep(dir);
     }
 
     private boolean isActive() {
@@ -106,11 +106,11 @@ public final class AutoHunter extends GameComponent {
         }
     }
 
-    public final void addWaypoint(ScriptEvaluator sla) {
+    public final void addWaypoint(ScriptEvaluator evaluator) {
         waypointIndex = 0;
-        Waypoint tempPoint = new Waypoint(this, sla);
-        if (tempPoint.isReachable()) {
-            this.waypoints.addElement(tempPoint);
+        Waypoint waypoint = new Waypoint(this, evaluator);
+        if (waypoint.isReachable()) {
+            this.waypoints.addElement(waypoint);
         }
         this.idleTicks = 1000;
     }
@@ -156,7 +156,7 @@ public final class AutoHunter extends GameComponent {
                         .elementAt(this.waypointIndex);
                 this.idleTicks += 1;
 
-                byte evade = this.owner.facing;
+                byte step = this.owner.facing;
                 if (this.isActive()) {
                     this.owner.startWalk();
                     int distanceX = this.owner.cameraTrack.x - currWayPoint.posX;
@@ -172,11 +172,11 @@ public final class AutoHunter extends GameComponent {
                         }
 
                         if (distanceY > 0) {
-                            isMovingX = tryUseSkill((byte) 0);
+                            isMovingX = tryStep((byte) 0);
                             isMovingY = true;
                         }
                         else if (distanceY < 0) {
-                            isMovingX = tryUseSkill((byte) 1);
+                            isMovingX = tryStep((byte) 1);
                             isMovingY = true;
                         }
                         else {
@@ -195,21 +195,21 @@ public final class AutoHunter extends GameComponent {
                         }
 
                         if (distanceX < 0) {
-                            isMovingY = tryUseSkill((byte) 3);
+                            isMovingY = tryStep((byte) 3);
                             isMovingX = false;
                         }
                         else if (distanceX > 0) {
-                            isMovingY = tryUseSkill((byte) 2);
+                            isMovingY = tryStep((byte) 2);
                             isMovingX = false;
                         }
                     }
 
                     // snap onto the waypoint once closer than one step
-                    if (Math.abs(this.owner.cameraTrack.x - currWayPoint.posX) < evade) {
+                    if (Math.abs(this.owner.cameraTrack.x - currWayPoint.posX) < step) {
                         this.owner.cameraTrack.x = currWayPoint.posX;
                     }
 
-                    if (Math.abs(this.owner.cameraTrack.y - currWayPoint.posY) < evade) {
+                    if (Math.abs(this.owner.cameraTrack.y - currWayPoint.posY) < step) {
                         this.owner.cameraTrack.y = currWayPoint.posY;
                     }
 
@@ -267,16 +267,16 @@ public final class AutoHunter extends GameComponent {
         this.enabled2 = enabled;
     }
 
-    public final void loadConfig(ScriptEvaluator sla) {
-        int values[] = sla.getValues();
+    public final void loadConfig(ScriptEvaluator evaluator) {
+        int values[] = evaluator.getValues();
         if (values.length == 1) {
             this.pauseTicks = values[0];
         }
         else {
             this.pauseTicks = randomInRange(values);
         }
-        this.facing = (byte) sla.getIntOr(1, 0);
-        this.cells = sla.getValues(2, 2);
+        this.facing = (byte) evaluator.getIntOr(1, 0);
+        this.cells = evaluator.getValues(2, 2);
         this.waypoints.removeAllElements();
     }
 
@@ -327,7 +327,7 @@ public final class AutoHunter extends GameComponent {
             this.owner.setMode(1);
             this.waitTicks--;
             // blocked in the current direction: pick a new random one
-            if (!this.tryUseSkill(this.owner.getFacing())) {
+            if (!this.tryStep(this.owner.getFacing())) {
                 this.waitTicks = randomBetween(3, this.reactDelay);
                 this.owner.setState((byte) randomBetween(0, 4));
             }

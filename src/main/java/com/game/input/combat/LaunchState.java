@@ -126,7 +126,7 @@ public final class LaunchState {
                         if (npc != GameScene.player) {
                             if (npc.range.width < this.range && npc.range.height < this.range) {
                                 GameScene.player.hitHandler.handleAttack(npc);
-                                npc.onCollide((Sprite) npc);
+                                npc.onCollide(npc);
                             } else {
                                 GameScene.player.attachTo(npc.viewport, npc);
                                 Hero.focusScreen(npc.viewport);
@@ -134,7 +134,7 @@ public final class LaunchState {
                         } else if (npc.range.width < this.range && npc.range.height < this.range && npc.isCollidable()) {
                             npc.assignLeader(GameScene.player);
                             if (!this.locked) {
-                                npc.onCollide((Sprite) npc);
+                                npc.onCollide(npc);
                             }
                         }
                     }

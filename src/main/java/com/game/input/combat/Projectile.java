@@ -16,19 +16,19 @@ public final class Projectile extends Sprite {
 
     boolean trackTarget;
 
-    public Projectile(ScriptEvaluator sla, com.game.input.Npc owner) {
-        super(sla.getString(0), 1);
+    public Projectile(ScriptEvaluator evaluator, com.game.input.Npc owner) {
+        super(evaluator.getString(0), 1);
         this.mode = 0;
         this.offset = new Dimension();
         this.owner = owner;
-        this.visibleTicks = sla.getIntOr(1, -1);
+        this.visibleTicks = evaluator.getIntOr(1, -1);
         if (this.visibleTicks < 0) {
             this.mode = 1;
             this.visibleTicks = 10;
         }
-        Point point = sla.getSize(2);
-        this.setSequenceAndFrame(sla.getValues(3, 2));
-        this.trackTarget = sla.isTrue(4);
+        Point point = evaluator.getSize(2);
+        this.setSequenceAndFrame(evaluator.getValues(3, 2));
+        this.trackTarget = evaluator.isTrue(4);
         if (point.isOrigin()) {
             point.setTo(owner.cameraTrack);
         }

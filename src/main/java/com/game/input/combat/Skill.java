@@ -1,6 +1,5 @@
 package com.game.input.combat;
 
-import com.game.engine.sprite.Sprite;
 import com.game.sprite.ObstacleScanner;
 import com.wm1.hsqj.GameScene;
 import javax.microedition.script.condition.ScriptEvaluator;
@@ -54,8 +53,8 @@ public final class Skill {
         }
     }
 
-    public final void load(ScriptEvaluator sla) {
-        int[] range = sla.getValues(0, 3);
+    public final void load(ScriptEvaluator evaluator) {
+        int[] range = evaluator.getValues(0, 3);
         if (range[1] == 0) {
             int duration = range[0];
             for (int i = 1; i < 100; i++) {
@@ -66,7 +65,7 @@ public final class Skill {
                 }
             }
         }
-        byte mode = (byte) sla.getIntOr(1, 0);
+        byte mode = (byte) evaluator.getIntOr(1, 0);
         int altFacing = this.owner.isFlipped() ? 3 : 2;
         byte facing;
         if (range[0] < 0) {
@@ -77,10 +76,10 @@ public final class Skill {
             facing = (byte) altFacing;
         }
         this.configure(range[0], facing, range[1], mode, range[2], 0);
-        sla.getValues(1, 2);
-        this.cooldown = (byte) sla.getIntOr(2, 0);
-        this.hitIndex = (byte) sla.getIntOr(3, -1);
-        this.loop = sla.isTrue(4);
+        evaluator.getValues(1, 2);
+        this.cooldown = (byte) evaluator.getIntOr(2, 0);
+        this.hitIndex = (byte) evaluator.getIntOr(3, -1);
+        this.loop = evaluator.isTrue(4);
         if (mode == 3) {
             this.finishPending = true;
         }
@@ -102,7 +101,7 @@ public final class Skill {
 
             com.game.input.Npc target = (com.game.input.Npc) this.animator.currentTile;
             if (!this.paused) {
-                target.onCollide((Sprite) target);
+                target.onCollide(target);
 
                 if (this.loop) {
                     target.canCollideWith(target);

@@ -24,9 +24,9 @@ public final class Trail {
         this.points.removeAllElements();
     }
 
-    public final void load(ScriptEvaluator sla) {
-        this.enabled = sla.isTrue(0);
-        this.maxLength = sla.getIntOr(1, 1);
+    public final void load(ScriptEvaluator evaluator) {
+        this.enabled = evaluator.isTrue(0);
+        this.maxLength = evaluator.getIntOr(1, 1);
     }
 
     public final void drawTrail(Graphics g, int posX, int posY) {

@@ -22,10 +22,10 @@ final class Waypoint {
 
     final AutoHunter owner;
 
-    public Waypoint(AutoHunter owner, ScriptEvaluator sla) {
+    public Waypoint(AutoHunter owner, ScriptEvaluator evaluator) {
         this.owner = owner;
         this.reachable = true;
-        Point point = sla.getSize(0);
+        Point point = evaluator.getSize(0);
         this.posX = point.x;
         this.posY = point.y;
 
@@ -42,12 +42,12 @@ final class Waypoint {
         if (!GameScene.battle.canMoveTo(point, null)) {
             this.reachable = false;
         }
-        this.holdTime = sla.getIntOr(1, 0);
-        this.attackDelay = sla.getIntOr(2, 0);
+        this.holdTime = evaluator.getIntOr(1, 0);
+        this.attackDelay = evaluator.getIntOr(2, 0);
         if (this.attackDelay <= 0) {
             this.attackDelay = owner.owner.getAmount();
         }
-        this.linked = sla.isTrue(3);
+        this.linked = evaluator.isTrue(3);
         this.priority = owner.facing;
         if (owner.owner.level > 35) {
             this.priority = 1;
