@@ -105,50 +105,50 @@ public final class AreaSensor {
 
     public final void updateRects(int dx, int dy) {
 
-        int t;
+        int top;
         int left;
+        int width;
         int height;
-        int _top;
         if (this.hasRange) {
             // rotate the attack box to match the owner's facing
             switch (this.owner.getFacing()) {
                 case 0:
-                    t = dy + this.attackRect.y;
+                    top = dy + this.attackRect.y;
                     left = dx + this.attackRect.x;
-                    height = this.attackRect.width;
-                    _top = this.attackRect.height;
+                    width = this.attackRect.width;
+                    height = this.attackRect.height;
                     break;
 
                 case 1:
-                    t = dy - (this.attackRect.y + this.attackRect.height);
+                    top = dy - (this.attackRect.y + this.attackRect.height);
                     left = dx + this.attackRect.x;
-                    height = this.attackRect.width;
-                    _top = this.attackRect.height;
+                    width = this.attackRect.width;
+                    height = this.attackRect.height;
                     break;
 
                 case 2:
-                    t = dy - (this.attackRect.x + this.attackRect.width);
+                    top = dy - (this.attackRect.x + this.attackRect.width);
                     left = dx + this.attackRect.y;
-                    height = this.attackRect.height;
-                    _top = this.attackRect.width;
+                    width = this.attackRect.height;
+                    height = this.attackRect.width;
                     break;
 
                 case 3:
-                    t = dy - (this.attackRect.x + this.attackRect.width);
+                    top = dy - (this.attackRect.x + this.attackRect.width);
                     left = dx - (this.attackRect.y + this.attackRect.height);
-                    height = this.attackRect.height;
-                    _top = this.attackRect.width;
+                    width = this.attackRect.height;
+                    height = this.attackRect.width;
                     break;
 
                 default:
-                    t = 0;
+                    top = 0;
                     left = 0;
+                    width = 0;
                     height = 0;
-                    _top = 0;
                     break;
             }
-            this.visionRect.setPosition(left, t);
-            this.visionRect.setSize(height, _top);
+            this.visionRect.setPosition(left, top);
+            this.visionRect.setSize(width, height);
         }
         else {
             this.visionRect.setPosition(dx + this.attackRect.x, dy + this.attackRect.y);

@@ -82,7 +82,7 @@ public final class LevelSystem extends GameComponent {
             }
         }
 
-        int expValue = npc.statCtrl.getMoveSpeed();
+        int expValue = npc.statCtrl.getExpValue();
 
         if (npc.level < this.player.level - 3) {
             expValue = 10;

@@ -90,18 +90,18 @@ public final class PlayerState {
         return this.autoMode;
     }
 
-    public final int getMoveSpeed() {
-        int speed = this.owner.level * 200;
+    public final int getExpValue() {
+        int exp = this.owner.level * 200;
 
         if (this.isMoving()) {
-            speed *= 2;
+            exp *= 2;
         }
         else if (this.isAttacking()) {
-            speed *= 4;
+            exp *= 4;
         }
         else if (this.isStunned()) {
-            speed = 0;
+            exp = 0;
         }
-        return speed;
+        return exp;
     }
 }

@@ -8,7 +8,7 @@ public final class Skill {
 
     private int remaining;
 
-    private int targetX;
+    private int direction;
 
     private byte mode;
 
@@ -28,26 +28,26 @@ public final class Skill {
 
     private com.game.input.Npc owner;
 
-    private ObstacleScanner animator;
+    private ObstacleScanner scanner;
 
     public Skill(com.game.input.Npc owner) {
         this.remaining = 0;
         this.paused = false;
         this.owner = owner;
-        this.animator = this.owner.obstacles;
+        this.scanner = this.owner.obstacles;
     }
 
-    public final void play(int count, byte startX, int stopX) {
-        this.configure(count, startX, stopX, 1, 0, 1);
+    public final void play(int distance, byte direction, int duration) {
+        this.configure(distance, direction, duration, 1, 0, 1);
     }
 
-    public final void configure(int action, int startX, int stopX, int mode, int flags,
+    public final void configure(int distance, int direction, int duration, int mode, int flags,
             int force) {
         if (!this.paused && force == 1 || force == 0) {
             this.hitIndex = -1;
-            this.remaining = action;
-            this.targetX = startX;
-            this.duration = stopX;
+            this.remaining = distance;
+            this.direction = direction;
+            this.duration = duration;
             this.flags = flags;
             this.mode = (byte) mode;
         }
@@ -94,12 +94,12 @@ public final class Skill {
     }
 
     public final void update() {
-        if (this.animator != null
-                && this.animator.currentTile != null
-                && this.animator.currentTile.isKind(0)
+        if (this.scanner != null
+                && this.scanner.currentTile != null
+                && this.scanner.currentTile.isKind(0)
                 && this.finishPending) {
 
-            com.game.input.Npc target = (com.game.input.Npc) this.animator.currentTile;
+            com.game.input.Npc target = (com.game.input.Npc) this.scanner.currentTile;
             if (!this.paused) {
                 target.onCollide(target);
 
@@ -127,13 +127,13 @@ public final class Skill {
             switch (this.mode) {
                 case 2:
                     // mode 2 scans across first, then continues like modes 1 and 3
-                    this.animator.scanAcross(this.targetX, this.remaining);
+                    this.scanner.scanAcross(this.direction, this.remaining);
                 case 1:
                 case 3:
-                    result = this.animator.scanForward(this.targetX, this.remaining);
+                    result = this.scanner.scanForward(this.direction, this.remaining);
                     break;
                 default:
-                    result = this.animator.scanBackward(this.targetX, this.remaining);
+                    result = this.scanner.scanBackward(this.direction, this.remaining);
                     break;
             }
 
@@ -146,7 +146,7 @@ public final class Skill {
             }
             else {
                 this.remaining = result;
-                this.owner.buffCtrl.moveBy(this.targetX, this.remaining);
+                this.owner.buffCtrl.moveBy(this.direction, this.remaining);
 
                 if (this.flags == 0) {
                     this.remaining /= 2;
