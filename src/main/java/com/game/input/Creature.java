@@ -30,15 +30,15 @@ public class Creature extends Sprite {
     public ObstacleScanner obstacles;
     public Skill stateMachine;
     public LaunchState moveCtrl;
-    public AreaSensor attackCtrl;
-    public AutoHunter buffCtrl;
-    public EffectManager skillCtrl;
-    public DamageNumberList healCtrl;
-    public StatusFlags guardCtrl;
-    public FrameRange animCtrl;
-    public Trail aiCtrl;
-    public AttackHandler effectCtrl;
-    public DelayedEffect dropCtrl;
+    public AreaSensor sensor;
+    public AutoHunter hunter;
+    public EffectManager buffs;
+    public DamageNumberList damageNumbers;
+    public StatusFlags statusFlags;
+    public FrameRange shake;
+    public Trail trail;
+    public AttackHandler attackHandler;
+    public DelayedEffect delayedEffect;
     public PlayerState statCtrl;
     public boolean alive;
     public boolean hasTarget;
@@ -100,7 +100,7 @@ public class Creature extends Sprite {
     }
 
     public final boolean canMove() {
-        return !this.moveCtrl.returning && !this.skillCtrl.hasEffect(6);
+        return !this.moveCtrl.returning && !this.buffs.hasEffect(6);
     }
 
     public final int getAmount() {
@@ -347,7 +347,7 @@ public class Creature extends Sprite {
     }
 
     public final boolean hasSkill(int skill) {
-        return this.skillCtrl.hasEffect(skill);
+        return this.buffs.hasEffect(skill);
     }
 
     public void playAnim(int i) {
@@ -369,7 +369,7 @@ public class Creature extends Sprite {
     }
 
     final void changeState(int state) {
-        this.aiCtrl.clear();
+        this.trail.clear();
         this.state = (byte) state;
         int count = getSequenceCount();
         if (this.chaseMode && this.facing > 0) {

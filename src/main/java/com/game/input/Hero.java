@@ -219,7 +219,7 @@ public final class Hero extends Npc {
         onFrame(0);
         this.rage = this.stats.getMaxRage();
         this.visibleTicks = this.stats.getMaxHp();
-        this.skillCtrl.resetNonIdle();
+        this.buffs.resetNonIdle();
         setActive(true);
         int[] args = new int[3];
         args[0] = 8;
@@ -247,7 +247,7 @@ public final class Hero extends Npc {
                 this.stateMachine.configure(10, attacker.state, 2, 1, 0, 1);
             }
             if (damage > 0) {
-                this.effectCtrl.applyHit(6, damage);
+                this.attackHandler.applyHit(6, damage);
             }
             if (this.visibleTicks <= 0) {
                 this.stateMachine.stop();
@@ -259,7 +259,7 @@ public final class Hero extends Npc {
                 if (attacker.statCtrl.isAttacking()) {
                     AchievementManager.finishType3();
                 }
-                this.skillCtrl.resetNonIdle();
+                this.buffs.resetNonIdle();
             }
             attachTo(Hero.avatar);
         }

@@ -25,12 +25,12 @@ public final class InputController {
 
        steps = this.hero.obstacles.minDistance(dir, steps);
         if (this.hero.followingLeader) {
-           Npc.leader.buffCtrl.moveBy(dir, steps);
+           Npc.leader.hunter.moveBy(dir, steps);
             Npc.leader.applyState(dir);
         } else if (!this.hero.shielded) {
             this.hero.startWalk();
            ++this.hero.killSoundIndex;
-           this.hero.buffCtrl.moveBy(dir, steps);
+           this.hero.hunter.moveBy(dir, steps);
         }
 
     }

@@ -113,7 +113,7 @@ public class Npc extends Creature {
 		int[] s = new int[2];
 		s[0] = 2;
 		s[1] = 8;
-		this.buffCtrl.cells = s;
+		this.hunter.cells = s;
 		visibleTicks = level * 20 + 100;
 		speed = level * 6 + 20;
 		layer = calcSpacing(level) + 20;
@@ -183,25 +183,25 @@ public class Npc extends Creature {
 				}
 			}
 
-			if (this.attackCtrl.checkTarget(hero)) {
+			if (this.sensor.checkTarget(hero)) {
 
-				this.buffCtrl.pauseTicks -= 1;
+				this.hunter.pauseTicks -= 1;
 				this.eventCounter += 1;
 
 				playAnim(3);
 				if (isEnabled()) {
-					this.buffCtrl.followRoute(0);
+					this.hunter.followRoute(0);
 				}
 			} else {
 				if (this.stateMode == 1) {
 					playAnim(300);
 				} else {
 					if (!this.reactive) {
-						this.buffCtrl.clearWaypoints();
+						this.hunter.clearWaypoints();
 					}
 					setAmount(this.speedLevel);
 					if (isEnabled()) {
-						this.buffCtrl.think();
+						this.hunter.think();
 					}
 				}
 			}
@@ -253,20 +253,20 @@ public class Npc extends Creature {
 	}
 
 	public final void initHelpers() {
-		this.attackCtrl = new AreaSensor(this);
-		this.buffCtrl = new AutoHunter(this);
-		this.guardCtrl = new StatusFlags();
-		this.healCtrl = new DamageNumberList();
-		this.skillCtrl = new EffectManager(this);
+		this.sensor = new AreaSensor(this);
+		this.hunter = new AutoHunter(this);
+		this.statusFlags = new StatusFlags();
+		this.damageNumbers = new DamageNumberList();
+		this.buffs = new EffectManager(this);
 		this.obstacles = new ObstacleScanner(this);
 		this.stateMachine = new Skill(this);
 		this.moveCtrl = new LaunchState(this);
-		this.animCtrl = new FrameRange(this);
+		this.shake = new FrameRange(this);
 		this.renderer = new SkillHandler(this);
-		this.dropCtrl = new DelayedEffect(this);
+		this.delayedEffect = new DelayedEffect(this);
 		this.statCtrl = new PlayerState(this);
-		this.effectCtrl = new AttackHandler(this);
-		this.aiCtrl = new Trail(this);
+		this.attackHandler = new AttackHandler(this);
+		this.trail = new Trail(this);
 		this.nameTag = new MissCatalog();
 	}
 
@@ -288,7 +288,7 @@ public class Npc extends Creature {
 			setHoldTicks(row.getInt(4));
 			setAmount(row.getByte(5));
 			this.speedLevel = this.facing;
-			this.attackCtrl.loadRects();
+			this.sensor.loadRects();
 			this.aiMode = row.getByte(6);
 			this.moveSpeed = GameScene.battle.getLevelLimit();
 			if ((this.statCtrl.getState() == 1)
@@ -308,7 +308,7 @@ public class Npc extends Creature {
 			} else {
 				this.bounds = new Dimension(30, 50);
 			}
-			this.buffCtrl.setRange(
+			this.hunter.setRange(
 					row.getIntOrDefault(8, 3),
 					row.getIntOrDefault(9, 10));
 			if (row.getString(10).length() > 0) {
@@ -339,7 +339,7 @@ public class Npc extends Creature {
 	public final void beginEncounter() {
 		this.busy = true;
 		setActive(false);
-		this.buffCtrl.clearWaypoints();
+		this.hunter.clearWaypoints();
 		this.visibleTicks = 1;
 		clearTarget();
 		this.effectList.removeAllElements();
@@ -370,7 +370,7 @@ public class Npc extends Creature {
 	public final int getAttack() {
 		int attack = this.layer;
 		if (this != hero) {
-			Buff buff = this.skillCtrl.findById(10);
+			Buff buff = this.buffs.findById(10);
 			if (buff != null) {
 				attack += buff.getPower();
 			}
@@ -387,19 +387,19 @@ public class Npc extends Creature {
 	}
 
 	public final void attack(int type, int power, int range, Sprite target) {
-		this.effectCtrl.tryAttack(type, power, range, target);
+		this.attackHandler.tryAttack(type, power, range, target);
 	}
 
 	public final void addItem(Buff buff, boolean flag) {
 		if (!this.canBeTargeted && buff.typeId != 0) {
 			buff.setHidden(flag);
-			this.skillCtrl.add(buff);
+			this.buffs.add(buff);
 		}
 	}
 
 	public final void loadScript(String script, ResourcePack pack) {
-		if (this.attackCtrl == null) {
-			this.attackCtrl = new AreaSensor(this);
+		if (this.sensor == null) {
+			this.sensor = new AreaSensor(this);
 		}
 		if ((script != null) && (script.length() > 1)) {
 			this.dialogState = 0;
@@ -418,10 +418,10 @@ public class Npc extends Creature {
 		case 0:
 			setMode(0);
 			setHoldTicks(0);
-			this.buffCtrl.clearWaypoints();
+			this.hunter.clearWaypoints();
 			onHit(evaluator.getIntOr(0, 0));
 			this.cooldown = evaluator.getIntOr(1, 0);
-			this.dropCtrl.init(null, null);
+			this.delayedEffect.init(null, null);
 			this.renderer.setScript(null);
 			this.hasTarget = evaluator.isTrue(2);
 			this.isHidden = evaluator.isTrue(3);
@@ -460,7 +460,7 @@ public class Npc extends Creature {
 		case 9:
 			int count = evaluator.count();
 			for (int k = 0; k < count; k++) {
-				this.guardCtrl.setValue(k,
+				this.statusFlags.setValue(k,
 						(byte) evaluator.getIntOr(k, 0));
 			}
 			break;
@@ -472,16 +472,16 @@ public class Npc extends Creature {
 			setCooldownTicks(evaluator.getIntOr(7, 80));
 			break;
 		case 11:
-			this.buffCtrl.loadConfig(evaluator);
+			this.hunter.loadConfig(evaluator);
 			break;
 		case 12:
 			this.stateMachine.load(evaluator);
 			break;
 		case 13:
-			this.aiCtrl.load(evaluator);
+			this.trail.load(evaluator);
 			break;
 		case 14:
-			this.buffCtrl.addWaypoint(evaluator);
+			this.hunter.addWaypoint(evaluator);
 			break;
 		case 15:
 			if (this.extraLogic != null) {
@@ -489,15 +489,15 @@ public class Npc extends Creature {
 			}
 			break;
 		case 16:
-			this.attackCtrl.flags = ((byte) evaluator.getIntOr(0, 0));
-			this.attackCtrl.showPatrol = evaluator.isTrue(1);
-			this.buffCtrl.visible = evaluator.isTrue(2);
+			this.sensor.flags = ((byte) evaluator.getIntOr(0, 0));
+			this.sensor.showPatrol = evaluator.isTrue(1);
+			this.hunter.visible = evaluator.isTrue(2);
 			setShowBounds(evaluator.isTrue(3));
 			setShowBodyBox(evaluator.isTrue(4));
 			setShowAttackBox(evaluator.isTrue(5));
 			break;
 		case 17:
-			this.animCtrl.load(evaluator);
+			this.shake.load(evaluator);
 			break;
 		case 18:
 			boolean flag = evaluator.isTrue(2);
@@ -524,7 +524,7 @@ public class Npc extends Creature {
 			this.canBeTargeted = !evaluator.isTrue(4);
 			break;
 		case 21:
-			this.buffCtrl.clearWaypoints();
+			this.hunter.clearWaypoints();
 			followLeader();
 			break;
 		case 22:
@@ -533,7 +533,7 @@ public class Npc extends Creature {
 			}
 			break;
 		case 23:
-			evaluator.setEnabled(this.attackCtrl.isInRange(evaluator.getIntOr(
+			evaluator.setEnabled(this.sensor.isInRange(evaluator.getIntOr(
 					0, 0)));
 			break;
 		case 24:
@@ -597,7 +597,7 @@ public class Npc extends Creature {
 			evaluator.setEnabled((!this.waiting || !this.hasPendingTask)
 					&& !this.hasTarget
 					&& ((current >= this.cooldown) || paused)
-					&& (this.buffCtrl.pauseTicks < 0) && (this.stateMachine.isReady())
+					&& (this.hunter.pauseTicks < 0) && (this.stateMachine.isReady())
 					&& ((isLastFrame()) || (!this.statCtrl.isAlive())) && !this.canTalk);
 			break;
 		case 33:
@@ -607,7 +607,7 @@ public class Npc extends Creature {
 			paused = evaluator.isTrue(0);
 			break;
 		case 35:
-			evaluator.setVisible(this.attackCtrl.isInRange(evaluator.getIntOr(
+			evaluator.setVisible(this.sensor.isInRange(evaluator.getIntOr(
 					0, 0)));
 			break;
 		// 设置跟随Sprite
@@ -640,13 +640,13 @@ public class Npc extends Creature {
 			break;
 		case 40:
 			canTalk = false;
-			hasPendingTask = attackCtrl.hasTarget();
+			hasPendingTask = sensor.hasTarget();
 			if (hasPendingTask) {
 				if (hero.visibleTicks > 0 && !hero.busy
 						&& (stateMachine.isReady())
 						&& eventCounter > nextEventTick) {
 					if (GameComponent.randomBetween(0, 101) < moveSpeed) {
-						buffCtrl.clearWaypoints();
+						hunter.clearWaypoints();
 						canTalk = true;
 					}
 					eventCounter = 0;
@@ -678,7 +678,7 @@ public class Npc extends Creature {
 			}
 			break;
 		case 46:
-			guardCtrl.load(evaluator);
+			statusFlags.load(evaluator);
 			break;
 		case 47:
 			this.isLeaderFollower = evaluator.isTrue(0);
@@ -715,13 +715,13 @@ public class Npc extends Creature {
 	}
 
 	public final void attachTo(ScriptEvaluator evaluator, Npc other) {
-		this.dropCtrl.init(evaluator, other);
+		this.delayedEffect.init(evaluator, other);
 	}
 
 	@Override
 	public final void onDraw(Graphics gfx) {
 		updateFrame();
-		this.dropCtrl.tick();
+		this.delayedEffect.tick();
 		if (!isOnScreen()) {
 			return;
 		}
@@ -735,11 +735,11 @@ public class Npc extends Creature {
 				this.layerOffset = (leader.layerOffset);
 			}
 			int offX = 0, offY = 0;
-			if (this.animCtrl.frameStart % 2 == 1) {
-				offX = this.animCtrl.frameCount;
+			if (this.shake.xTicks % 2 == 1) {
+				offX = this.shake.xOffset;
 			}
-			if (this.animCtrl.frameEnd % 2 == 1) {
-				offY = this.animCtrl.frameDelay;
+			if (this.shake.yTicks % 2 == 1) {
+				offY = this.shake.yOffset;
 			}
 			Point screenPos = getScreenPosition();
 			int drawX = screenPos.x + offX;
@@ -748,11 +748,11 @@ public class Npc extends Creature {
 			if (this.moveCtrl != null) {
 				drawY += this.moveCtrl.offset;
 			}
-			if ((this.aiCtrl != null) && (this.actionState == 1)) {
-				this.aiCtrl.drawTrail(gfx, drawX, drawY);
+			if ((this.trail != null) && (this.actionState == 1)) {
+				this.trail.drawTrail(gfx, drawX, drawY);
 			}
-			if (this.attackCtrl != null) {
-				this.attackCtrl.updateRects(drawX, drawY);
+			if (this.sensor != null) {
+				this.sensor.updateRects(drawX, drawY);
 			}
 			if (showShadow) {
 				gfx.drawImage(footImage, drawX - footImage.getWidth() / 2 , baseScreenY
@@ -772,7 +772,7 @@ public class Npc extends Creature {
 				gfx.strokeEllipse(drawX - size/2 , drawY - size/2 ,
 						size, size);
 			}
-			this.skillCtrl.drawAll(gfx, drawX, drawY, 0);
+			this.buffs.drawAll(gfx, drawX, drawY, 0);
 			for (int k = 0; k < this.effectList.size(); k++) {
 				((Projectile) this.effectList.elementAt(k)).onDraw(gfx);
 			}
@@ -801,14 +801,13 @@ public class Npc extends Creature {
 					}
 				}
 			}
-			FrameRange shake = this.animCtrl;
-			shake.frameStart--;
-			shake.frameEnd--;
-			if (this.animCtrl.frameStart < 0) {
-				this.animCtrl.frameStart = 0;
+			this.shake.xTicks--;
+			this.shake.yTicks--;
+			if (this.shake.xTicks < 0) {
+				this.shake.xTicks = 0;
 			}
-			if (this.animCtrl.frameEnd < 0) {
-				this.animCtrl.frameEnd = 0;
+			if (this.shake.yTicks < 0) {
+				this.shake.yTicks = 0;
 			}
 			if ((this.talkTimer > 0) && isEnabled()) {
 				this.talkTimer -= 1;
@@ -817,10 +816,10 @@ public class Npc extends Creature {
 				gfx.drawStringAligned(this.talkText, drawX - this.nameWidth / 2,
 						drawY - body.getDamage() - 20, 0);
 			}
-			if (this.healCtrl != null) {
-				this.healCtrl.updateAll(gfx);
+			if (this.damageNumbers != null) {
+				this.damageNumbers.updateAll(gfx);
 			}
-			this.skillCtrl.drawAll(gfx, drawX, drawY, 1);
+			this.buffs.drawAll(gfx, drawX, drawY, 1);
 			if ((this.statCtrl.isChanneling()) && this.stateMode == 0) {
 				if (this.nameTag != null) {
 					ActBody body = getBody(0);
@@ -896,15 +895,15 @@ public class Npc extends Creature {
 				this.facing = this.speedLevel;
 			}
 		}
-		if (this.attackCtrl != null) {
-			this.attackCtrl.draw(gfx);
+		if (this.sensor != null) {
+			this.sensor.draw(gfx);
 		}
 		// Ai信息
-		if ((this.buffCtrl != null) && (this.buffCtrl.visible)) {
-			this.buffCtrl.draw(gfx);
+		if ((this.hunter != null) && (this.hunter.visible)) {
+			this.hunter.draw(gfx);
 		}
 		if ((isAnimating())
-				&& (!this.skillCtrl.hasEffect(6))) {
+				&& (!this.buffs.hasEffect(6))) {
 			tryInteract();
 		}
 		if ((isLastFrame()) && (!keepAwake) && (this != hero)) {
@@ -929,7 +928,7 @@ public class Npc extends Creature {
 	public final int getDefense() {
 		int defense = this.speed;
 		if (this != hero) {
-			Buff buff = this.skillCtrl.findById(9);
+			Buff buff = this.buffs.findById(9);
 			if (buff != null) {
 				defense += buff.getPower();
 			}
@@ -959,7 +958,7 @@ public class Npc extends Creature {
 	public final void clearTarget() {
 		this.stateMachine.stop();
 		hoverNpc = null;
-		this.skillCtrl.resetAll();
+		this.buffs.resetAll();
 	}
 
 	public final boolean hasBuff() {

@@ -17,8 +17,8 @@ public final class BattleScreen extends Component {
         this.game.paintBattle( graphics );
         GameScene.player.updateFrame();
         if ( GameScene.target == GameScene.player ) {
-            ++GameScene.player.buffCtrl.idleTicks;
-            if ( GameScene.player.buffCtrl.followRoute( 1 ) ) {
+            ++GameScene.player.hunter.idleTicks;
+            if ( GameScene.player.hunter.followRoute( 1 ) ) {
                 GameScene.player.applyState( 0 );
                 GameScene.player.resetState();
                 this.deactivate();

@@ -273,7 +273,7 @@ public final class GameScene extends Component {
 
 	public final void enterBattle(ScriptEvaluator m) {
 		target = GameUtils.getEnemy(m.getIntOr(0, 0));
-		player.buffCtrl.idleTicks = 11;
+		player.hunter.idleTicks = 11;
 		screenManager.suspend();
 		show(new BattleScreen(this));
 	}

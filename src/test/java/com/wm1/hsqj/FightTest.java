@@ -125,8 +125,8 @@ public class FightTest {
 			assertEquals(800, far.cameraTrack.x);   // in his row, but far off
 
 			Npc guard = soldier(GameScene.player.cameraTrack.x + 30, GameScene.player.cameraTrack.y);
-			guard.attackCtrl.targets = new Rectangle[] {new Rectangle(-40, -20, 20, 40), new Rectangle(-400, -200, 800, 400)};
-			assertTrue(guard.attackCtrl.checkTarget(GameScene.player));   // the hero is in zone 0, striking distance
+			guard.sensor.targets = new Rectangle[] {new Rectangle(-40, -20, 20, 40), new Rectangle(-400, -200, 800, 400)};
+			assertTrue(guard.sensor.checkTarget(GameScene.player));   // the hero is in zone 0, striking distance
 		}
 	}
 
@@ -145,12 +145,12 @@ public class FightTest {
 				Npc soldier = soldier(600, 300);   // on the road
 				soldier.position.x = 600;   // his way leads straight down
 				soldier.position.y = 400;
-				soldier.attackCtrl.patrolRect = new Rectangle(0, 0, 100, 100);   // far from his patrol area: he heads home
+				soldier.sensor.patrolRect = new Rectangle(0, 0, 100, 100);   // far from his patrol area: he heads home
 				soldier.setMode(1);
 				for (int i = 0; i < 100 && soldier.getMode() != 0; i++) {   // he walks, waits, then picks a way (mode 0)
 					soldier.cameraTrack.x = 600;
 					soldier.cameraTrack.y = 300;
-					soldier.buffCtrl.think();
+					soldier.hunter.think();
 				}
 				assertEquals(0, soldier.getMode());
 				assertEquals(1, soldier.getFacing());   // down
@@ -203,9 +203,9 @@ public class FightTest {
 		key(host, 23, true);
 		assertTrue(Host.waitFor(() -> soldier.visibleTicks < hp));
 		key(host, 23, false);
-		Field numbers = soldier.healCtrl.getClass().getDeclaredField("items");
+		Field numbers = soldier.damageNumbers.getClass().getDeclaredField("items");
 		numbers.setAccessible(true);
-		assertFalse(((Vector) numbers.get(soldier.healCtrl)).isEmpty());   // the damage number over his head
+		assertFalse(((Vector) numbers.get(soldier.damageNumbers)).isEmpty());   // the damage number over his head
 		assertTrue(StageTest.near(0xd23228, Host.frame().getPixel(300, 36)));   // the captain's hp bar
 
 		int rage;   // what the tutorial's whirlwind left (60), enough for one more

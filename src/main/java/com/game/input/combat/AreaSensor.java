@@ -162,7 +162,7 @@ public final class AreaSensor {
         if (this.flags % 2 == 1) {
             this.visionRect.drawLabel(g, 0, this.owner.layerOffset, 0x0, "\u89c6\u91ce");
 
-            g.drawStringAligned(this.owner.buffCtrl.pauseTicks + "", this.visionRect.x
+            g.drawStringAligned(this.owner.hunter.pauseTicks + "", this.visionRect.x
                     + this.visionRect.width / 2, this.visionRect.y, 0x0);
         }
 

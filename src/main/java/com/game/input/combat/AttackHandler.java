@@ -51,7 +51,7 @@ public final class AttackHandler {
 		Point pos = this.owner.getCamera().copy();
 		pos.translate(0, -body.getDamage());
 		DamageNumber dn = new DamageNumber(attackType, damage, pos);
-		this.owner.healCtrl.add(dn);
+		this.owner.damageNumbers.add(dn);
 	}
 
 	/**
@@ -62,7 +62,7 @@ public final class AttackHandler {
 	 * @param source 攻击源
 	 */
 	public final void tryAttack(int attackType, int damage, int param3, Sprite source) {
-		if (param3 != 3 || !this.owner.guardCtrl.enabledFlags[3]) {
+		if (param3 != 3 || !this.owner.statusFlags.enabledFlags[3]) {
 			if (this.owner.isCollidable()) {
 				if (this.owner != Npc.leader || param3 != 3 || Hero.avatar.values[28] <= 0) {
 					if (!this.owner.hasSkill(8)) {
@@ -95,7 +95,7 @@ public final class AttackHandler {
 								}
 							}
 							if (!this.owner.statCtrl.isBlocked()) {
-								this.owner.buffCtrl.clearWaypoints();
+								this.owner.hunter.clearWaypoints();
 							}
 							applyHit(attackType, damage);
 						}

@@ -50,7 +50,7 @@ public final class AutoAttacker {
                     case 0:
                         Npc enemy = (Npc) victim;
                         boolean inScene = true;
-                        if (enemy.showHud && !enemy.attackCtrl.visionRect.containsPoint(this.owner.getScreenPosition())) {
+                        if (enemy.showHud && !enemy.sensor.visionRect.containsPoint(this.owner.getScreenPosition())) {
                             inScene = false;
                         }
                         if (!inScene) {
@@ -86,7 +86,7 @@ public final class AutoAttacker {
         int extra = 0;
         int hitRate = this.owner.stats.getHitRate();
         if (Hero.randomPercent() > hitRate) {
-            target.effectCtrl.applyHit(2, 10);
+            target.attackHandler.applyHit(2, 10);
             return;
         }
         int dmg = Creature.damage(this.owner.stats.getAttackPower(), target.getDefense());
@@ -94,13 +94,13 @@ public final class AutoAttacker {
             dmg -= 10;
             dmg += Hero.randomBetween(0, 10);
         }
-        if (!target.guardCtrl.enabledFlags[1]) {
+        if (!target.statusFlags.enabledFlags[1]) {
             extra += Hero.avatar.values[13];
         }
-        if (!target.guardCtrl.enabledFlags[0]) {
+        if (!target.statusFlags.enabledFlags[0]) {
             extra += Hero.avatar.values[14];
         }
-        if (!target.guardCtrl.enabledFlags[2]) {
+        if (!target.statusFlags.enabledFlags[2]) {
             extra += Hero.avatar.values[15];
         }
         dmg += extra;

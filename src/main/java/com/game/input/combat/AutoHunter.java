@@ -295,7 +295,7 @@ public final class AutoHunter extends GameComponent {
             }
             this.waitTicks = randomBetween(6, this.reactDelay);
             this.cooldown = 0;
-            boolean blocked = this.owner.attackCtrl.patrolRect.containsPoint(this.owner.cameraTrack);
+            boolean blocked = this.owner.sensor.patrolRect.containsPoint(this.owner.cameraTrack);
             if (!blocked) {
                 int diffX = this.owner.cameraTrack.deltaX(this.owner.position);
                 int diffY = this.owner.cameraTrack.deltaY(this.owner.position);

@@ -3,13 +3,13 @@ import javax.microedition.script.condition.ScriptEvaluator;
 
 public final class FrameRange {
 
-    public int frameStart;
+    public int xTicks;
 
-    public int frameEnd;
+    public int yTicks;
 
-    public int frameCount;
+    public int xOffset;
 
-    public int frameDelay;
+    public int yOffset;
 
     com.game.input.Npc owner;
 
@@ -17,25 +17,25 @@ public final class FrameRange {
         this.owner = owner;
     }
 
-    private void applyRange(int[] ata) {
-        if (ata.length == 2) {
-            int start = ata[0];
-            int delay = ata[1];
+    private void applyRange(int[] values) {
+        if (values.length == 2) {
+            int start = values[0];
+            int offset = values[1];
             if (start > 0) {
-                this.frameEnd = start * 2 + 1;
-                this.frameDelay = delay;
+                this.yTicks = start * 2 + 1;
+                this.yOffset = offset;
             }
         }
     }
 
-    public final void load(ScriptEvaluator sla) {
+    public final void load(ScriptEvaluator evaluator) {
 
-        int range[] = sla.getValues(0, 2);
+        int range[] = evaluator.getValues(0, 2);
         switch (this.owner.getFacing()) {
         case 0:
 
         case 1:
-            if (sla.isTrue(1)) {
+            if (evaluator.isTrue(1)) {
                 applyRange(range);
                 return;
             }
@@ -44,7 +44,7 @@ public final class FrameRange {
         case 2:
 
         case 3:
-            if (!sla.isTrue(1)) {
+            if (!evaluator.isTrue(1)) {
                 applyRange(range);
                 return;
             }
@@ -56,11 +56,11 @@ public final class FrameRange {
 
         if (range.length == 2) {
             int start = range[0];
-            int count = range[1];
+            int offset = range[1];
             if (start > 0) {
                 start--;
-                this.frameStart = start * 2 + 1;
-                this.frameCount = count;
+                this.xTicks = start * 2 + 1;
+                this.xOffset = offset;
             }
         }
     }

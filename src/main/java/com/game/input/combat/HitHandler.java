@@ -62,7 +62,7 @@ public final class HitHandler {
 			if (Hero.avatar.values[25] > 0 && this.owner.rage > 0) {
 				this.owner.rage -= damage;
 				if (damage > 0) {
-					this.owner.effectCtrl.applyHit(0, damage);
+					this.owner.attackHandler.applyHit(0, damage);
 				}
 			} else {
 				this.owner.takeDamage(attackPower, attacker);

@@ -146,7 +146,7 @@ public final class Skill {
             }
             else {
                 this.remaining = result;
-                this.owner.buffCtrl.moveBy(this.direction, this.remaining);
+                this.owner.hunter.moveBy(this.direction, this.remaining);
 
                 if (this.flags == 0) {
                     this.remaining /= 2;

@@ -56,7 +56,7 @@ public final class StatsCalculator {
             evade = 36;
         }
         if (this.owner.hasSkill(3)) {
-            return this.owner.skillCtrl.findById(3).getPower();
+            return this.owner.buffs.findById(3).getPower();
         }
         return evade;
     }
@@ -78,10 +78,10 @@ public final class StatsCalculator {
     public final int getDefense() {
         int defense = this.owner.getDefense() + this.stats.percent + this.stats.values[1];
         if (this.owner.hasSkill(9)) {
-            defense += this.owner.skillCtrl.findById(9).getPower();
+            defense += this.owner.buffs.findById(9).getPower();
         }
         if (this.owner.hasSkill(23)) {
-            int reduce = this.owner.skillCtrl.findById(23).getPower();
+            int reduce = this.owner.buffs.findById(23).getPower();
             System.out.println("破甲值:" + reduce);
             defense -= reduce;
         }
@@ -100,10 +100,10 @@ public final class StatsCalculator {
     public final int getAttackPower() {
         int attack = this.owner.getAttack() + this.stats.count + this.stats.values[0];
         if (this.owner.hasSkill(10)) {
-            attack += this.owner.skillCtrl.findById(10).getPower();
+            attack += this.owner.buffs.findById(10).getPower();
         }
         if (this.owner.hasSkill(22)) {
-            attack -= this.owner.skillCtrl.findById(22).getPower();
+            attack -= this.owner.buffs.findById(22).getPower();
         }
         int total = attack + this.owner.strength;
         if (this.owner.hitTimer > 0) {
