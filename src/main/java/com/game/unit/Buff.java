@@ -23,74 +23,70 @@ public final class Buff extends Sprite
 
 	public static Table table;
 
-	public Buff(int paramInt1, int paramInt2)
+	public Buff(int kind, int ticks)
 	{
 		duration = 0;
-		int kind2 = paramInt1;
-		typeId = kind2;
-		int visibleTicks2 = paramInt2;
-		visibleTicks = visibleTicks2;
-		Row localRow = table.getRow(typeId);
-		power = localRow.getByte(4);
-		readFields(localRow);
+		typeId = kind;
+		visibleTicks = ticks;
+		Row row = table.getRow(typeId);
+		power = row.getByte(4);
+		readFields(row);
 	}
 
-	public Buff(ValueReader paramValueReader)
+	public Buff(ValueReader reader)
 	{
 		duration = 0;
-		int[] arrayOfInt = paramValueReader.values();
-		int kind2 = arrayOfInt[0];
-		typeId = kind2;
-		int visibleTicks2 = arrayOfInt[1];
-		visibleTicks = visibleTicks2;
-		Row localRow = table.getRow(typeId);
-		power = localRow.getByte(4);
-		if (arrayOfInt[2] > 0)
-			power = arrayOfInt[2];
-		readFields(localRow);
+		int[] values = reader.values();
+		typeId = values[0];
+		visibleTicks = values[1];
+		Row row = table.getRow(typeId);
+		power = row.getByte(4);
+		if (values[2] > 0)
+			power = values[2];
+		readFields(row);
 	}
 
-	public Buff(int[] paramArrayOfInt, Npc paramNpc)
+	public Buff(int[] values, Npc npc)
 	{
 		duration = 0;
-		typeId = paramArrayOfInt[0];
+		typeId = values[0];
 		if (typeId != 0)
 		{
-			owner = paramNpc;
-			Row localRow = table.getRow(typeId);
-			setText(localRow.getString(1));
-			if (paramArrayOfInt[1] != 0)
+			owner = npc;
+			Row row = table.getRow(typeId);
+			setText(row.getString(1));
+			if (values[1] != 0)
 			{
-				visibleTicks = paramArrayOfInt[1];
+				visibleTicks = values[1];
 			} else
 			{
-				visibleTicks = localRow.getInt(2);
+				visibleTicks = row.getInt(2);
 			}
-			setEnabled(localRow.getInt(10) == 0);
-			power = localRow.getByte(4);
-			if (paramArrayOfInt[2] > 0)
-				power = paramArrayOfInt[2];
-			readFields(localRow);
+			setEnabled(row.getInt(10) == 0);
+			power = row.getByte(4);
+			if (values[2] > 0)
+				power = values[2];
+			readFields(row);
 		}
 	}
 
-	private void readFields(Row paramRow)
+	private void readFields(Row row)
 	{
-		setText(paramRow.getString(1));
-		tier = paramRow.getByte(3);
-		setGroup(paramRow.getByte(7));
-		duration = paramRow.getInt(9);
-		String str = paramRow.getString(5);
-		hidden = paramRow.isPositive(11);
+		setText(row.getString(1));
+		tier = row.getByte(3);
+		setGroup(row.getByte(7));
+		duration = row.getInt(9);
+		String actName = row.getString(5);
+		hidden = row.isPositive(11);
 		moveCamera(0, 0);
-		loadSequences(str, 1);
+		loadSequences(actName, 1);
 		onFrame(0);
 		playSequence(1);
 	}
 
-	public static void load(ResourcePack paramResourcePack)
+	public static void load(ResourcePack pack)
 	{
-		table = paramResourcePack.getTable("/Par.xls");
+		table = pack.getTable("/Par.xls");
 	}
 
 	public final void applyEffect()
@@ -153,21 +149,21 @@ public final class Buff extends Sprite
 		return hidden;
 	}
 
-	public final void setHidden(boolean hidden2)
+	public final void setHidden(boolean hidden)
 	{
-		hidden = hidden2;
+		this.hidden = hidden;
 	}
 
-	public final void setOwner(Npc owner2)
+	public final void setOwner(Npc owner)
 	{
-		owner = owner2;
+		this.owner = owner;
 	}
 
-	public final void update(Graphics paramGraphics, int paramInt1,
-			int paramInt2)
+	public final void update(Graphics g, int x,
+			int y)
 	{
 		if (isActive())
-			drawAt(paramGraphics, paramInt1, paramInt2);
+			drawAt(g, x, y);
 		if (GameScene.isPaused())
 			onTick();
 	}

@@ -4,7 +4,6 @@ import com.game.engine.sprite.Sprite;
 import com.game.input.Npc;
 import com.wm1.hsqj.GameScene;
 import javax.microedition.data.ResourcePack;
-import javax.microedition.graphics.Dimension;
 import javax.microedition.graphics.Graphics;
 import javax.microedition.graphics.Point;
 import javax.microedition.script.condition.ScriptEngine;
@@ -12,62 +11,61 @@ import javax.microedition.script.condition.ScriptEvaluator;
 
 public final class Trap extends Unit
 {
-	public Trap(ScriptEngine paramScriptEngine)
+	public Trap(ScriptEngine engine)
 	{
-		Sprite localSprite = (Sprite) paramScriptEngine.getParent();
-		ScriptEvaluator localScriptEvaluator = paramScriptEngine.getFrame();
-		if (localSprite != null)
-			switch (localSprite.getCount())
+		Sprite parent = (Sprite) engine.getParent();
+		ScriptEvaluator evaluator = engine.getFrame();
+		if (parent != null)
+			switch (parent.getCount())
 			{
 			case 0:
-				owner = ((Npc) localSprite);
+				owner = ((Npc) parent);
 				break;
 			case 1:
-				owner = ((Unit) localSprite).ownerRef();
+				owner = ((Unit) parent).ownerRef();
 			}
-		String str = new StringBuilder(String.valueOf(localScriptEvaluator
+		String scriptName = new StringBuilder(String.valueOf(evaluator
 				.getString(0))).append(".s").toString();
-		ResourcePack localResourcePack = paramScriptEngine.getCurrentFile();
-		if (!localResourcePack.exists(str))
-			localResourcePack = GameScene.memoryData;
-		Point localPoint = localScriptEvaluator.getSize(1);
-		if ((localSprite != null) && (localPoint.isOrigin()))
+		ResourcePack pack = engine.getCurrentFile();
+		if (!pack.exists(scriptName))
+			pack = GameScene.memoryData;
+		Point position = evaluator.getSize(1);
+		if ((parent != null) && (position.isOrigin()))
 		{
 			setCamera(owner.cameraTrack);
 			setFlipped(owner.isFlipped());
 		} else
 		{
-			setCamera(localPoint);
+			setCamera(position);
 		}
-		int[] arrayOfInt = localScriptEvaluator.getValues(2, 2);
-		visibleTicks = arrayOfInt[0];
-		if (arrayOfInt[1] == 1)
+		int[] values = evaluator.getValues(2, 2);
+		visibleTicks = values[0];
+		if (values[1] == 1)
 			oneShot = true;
-		priority = localScriptEvaluator.getIntOr(3, 0);
-		if ((localScriptEvaluator.isTrue(4)) && (localSprite != null)
-				&& (localSprite.isFlipped()))
+		priority = evaluator.getIntOr(3, 0);
+		if ((evaluator.isTrue(4)) && (parent != null)
+				&& (parent.isFlipped()))
 			setFlipped(true);
-		flipped = localScriptEvaluator.isTrue(5);
-		alwaysActive = localScriptEvaluator.isTrue(6);
-		if (localResourcePack != null)
+		flipped = evaluator.isTrue(5);
+		alwaysActive = evaluator.isTrue(6);
+		if (pack != null)
 		{
 			interpreter = new ScriptEngine(this);
 			interpreter.loadScriptSource(
-					new StringBuilder(String.valueOf(localScriptEvaluator
+					new StringBuilder(String.valueOf(evaluator
 							.getString(0))).append(".s").toString(),
-					localResourcePack);
+					pack);
 		}
 		setCollidable(false);
 	}
 
 	@Override
-	public final void onDraw(Graphics paramGraphics)
+	public final void onDraw(Graphics g)
 	{
 		if ((GameScene.isPaused()) || (alwaysActive))
 		{
-			Dimension localDimension = velocity;
-			cameraTrack.translate(localDimension.width, localDimension.height);
-			drawAtPoint(paramGraphics, cameraTrack);
+			cameraTrack.translate(velocity.width, velocity.height);
+			drawAtPoint(g, cameraTrack);
 			playAnimation(1);
 			if ((interpreter != null) && (!interpreter.isDone()))
 				interpreter.run();
