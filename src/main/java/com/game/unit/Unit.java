@@ -52,9 +52,9 @@ public abstract class Unit extends Sprite
 	{
 	}
 
-	public Unit(String paramString, int paramInt)
+	public Unit(String actName, int sequenceIndex)
 	{
-		super(paramString, paramInt);
+		super(actName, sequenceIndex);
 	}
 
 	private void mirrorVelocity()
@@ -62,26 +62,25 @@ public abstract class Unit extends Sprite
 		setVelocity(new Dimension(-velocity.width, velocity.height));
 	}
 
-	private void loadFrames(ScriptEvaluator paramScriptEvaluator)
+	private void loadFrames(ScriptEvaluator evaluator)
 	{
-		int i = paramScriptEvaluator.count() - 1;
-		frames = new int[i][4];
-		frameDelay2 = paramScriptEvaluator.getIntOr(0, 1);
-		for (int j = 0; j < i; j++)
+		int count = evaluator.count() - 1;
+		frames = new int[count][4];
+		frameDelay2 = evaluator.getIntOr(0, 1);
+		for (int j = 0; j < count; j++)
 		{
-			int[] arrayOfInt = paramScriptEvaluator.getValues(j + 1, 4);
-			frames[j] = arrayOfInt;
+			frames[j] = evaluator.getValues(j + 1, 4);
 		}
 	}
 
-	public static int baseDelay(int paramInt)
+	public static int baseDelay(int id)
 	{
-		return table.getValue(paramInt, 6);
+		return table.getValue(id, 6);
 	}
 
-	public static int baseRange(int paramInt)
+	public static int baseRange(int id)
 	{
-		return table.getShort(paramInt, 8);
+		return table.getShort(id, 8);
 	}
 
 	final Npc ownerRef()
@@ -116,16 +115,16 @@ public abstract class Unit extends Sprite
 				if ((owner == null)
 						|| ((owner != GameScene.player) && (owner.stateMode != 1)))
 				{
-					boolean bool = false;
+					boolean hit = false;
 					switch (targetMode)
 					{
 					case 1:
-						bool = collidesWithTouch(GameScene.player);
+						hit = collidesWithTouch(GameScene.player);
 						break;
 					default:
-						bool = collidesWithBody(GameScene.player);
+						hit = collidesWithBody(GameScene.player);
 					}
-					if (bool)
+					if (hit)
 					{
 						if (cloneOnHit)
 							onCollide(GameScene.player);
@@ -143,18 +142,18 @@ public abstract class Unit extends Sprite
 					}
 				} else
 				{
-					Vector localVector = SpriteList.getSprites();
-					for (int i = 0; i < localVector.size(); i++)
+					Vector sprites = SpriteList.getSprites();
+					for (int i = 0; i < sprites.size(); i++)
 					{
-						Sprite localSprite = (Sprite) localVector.elementAt(i);
-						if (localSprite.isKind(0))
+						Sprite sprite = (Sprite) sprites.elementAt(i);
+						if (sprite.isKind(0))
 						{
-							if ((localSprite.canCollideWith(GameScene.player))
-									&& (localSprite.visibleTicks > 0)
-									&& (collidesWithBody(localSprite)))
+							if ((sprite.canCollideWith(GameScene.player))
+									&& (sprite.visibleTicks > 0)
+									&& (collidesWithBody(sprite)))
 							{
-								Npc localNpc = (Npc) localSprite;
-								GameScene.player.autoAttacker.finishAttack(localNpc,
+								Npc npc = (Npc) sprite;
+								GameScene.player.autoAttacker.finishAttack(npc,
 										this);
 								if (oneShot)
 									resetVisibleTicks();
@@ -170,43 +169,43 @@ public abstract class Unit extends Sprite
 
 	public final int computeCost()
 	{
-		byte b = GameScene.player.getSkillLevel(typeId);
-		int i = 0;
+		byte level = GameScene.player.getSkillLevel(typeId);
+		int cost = 0;
 		switch (typeId)
 		{
 		case 0:
-			i = b * 15 + baseDelay(typeId);
+			cost = level * 15 + baseDelay(typeId);
 			break;
 		case 1:
-			i = b * 80 + baseDelay(typeId);
+			cost = level * 80 + baseDelay(typeId);
 			break;
 		default:
-			i = 1;
+			cost = 1;
 		}
-		return i;
+		return cost;
 	}
 
 	public final int computeTotalCost()
 	{
-		int i = 0;
+		int step = 0;
 		switch (typeId)
 		{
 		case 0:
-			i = 15;
+			step = 15;
 			break;
 		case 1:
-			i = 80;
+			step = 80;
 		}
-		return i + computeCost();
+		return step + computeCost();
 	}
 
-	public final void setOwner(Npc paramNpc)
+	public final void setOwner(Npc npc)
 	{
-		if ((owner != paramNpc) && (isCollidable()))
+		if ((owner != npc) && (isCollidable()))
 		{
 			if (isCollidable())
 			{
-				owner = paramNpc;
+				owner = npc;
 				mirrorVelocity();
 			}
 			playAnimation(2);
@@ -214,26 +213,26 @@ public abstract class Unit extends Sprite
 	}
 
 	@Override
-	public final void write(Interpreter paramInterpreter, int paramInt)
+	public final void write(Interpreter interpreter, int opcode)
 	{
-		ScriptEvaluator localScriptEvaluator = paramInterpreter.getFrame();
-		switch (paramInt)
+		ScriptEvaluator evaluator = interpreter.getFrame();
+		switch (opcode)
 		{
 		case 0:
-			setEnabled(localScriptEvaluator.isTrue(0));
+			setEnabled(evaluator.isTrue(0));
 			break;
 		case 2:
-			frameIndex2 = (byte) localScriptEvaluator.getIntOr(0, 0);
+			frameIndex2 = (byte) evaluator.getIntOr(0, 0);
 			break;
 		case 4:
-			Dimension localDimension = localScriptEvaluator.getLocation(0);
+			Dimension move = evaluator.getLocation(0);
 			if ((isFlipped()) && (flipped))
-				localDimension.setSize(localDimension.width,
-						localDimension.height);
+				move.setSize(move.width,
+						move.height);
 			else
-				localDimension.setSize(-localDimension.width,
-						localDimension.height);
-			setVelocity(localDimension);
+				move.setSize(-move.width,
+						move.height);
+			setVelocity(move);
 			break;
 		case 5:
 			mirrorVelocity();
@@ -241,123 +240,122 @@ public abstract class Unit extends Sprite
 		case 6:
 			frameIndex2 = 0;
 			frameMode = 0;
-			loadFrames(localScriptEvaluator);
+			loadFrames(evaluator);
 			break;
 		case 7:
 			frameMode = 1;
 			frameIndex2 = 0;
-			loadFrames(localScriptEvaluator);
+			loadFrames(evaluator);
 			break;
 		case 8:
 			frames = null;
 			break;
 		case 9:
-			cloneOnHit = localScriptEvaluator.isTrue(0);
+			cloneOnHit = evaluator.isTrue(0);
 			break;
 		case 10:
 			oneShot = true;
 			break;
 		case 11:
-			setMargin(localScriptEvaluator.getIntOr(0, 0));
+			setMargin(evaluator.getIntOr(0, 0));
 			break;
 		case 12:
-			state = (byte) localScriptEvaluator.getIntOr(0, 0);
+			state = (byte) evaluator.getIntOr(0, 0);
 			break;
 		case 13:
-			if (localScriptEvaluator.isTrue(0))
+			if (evaluator.isTrue(0))
 				owner = GameScene.player;
 			break;
 		case 14:
-			typeId = localScriptEvaluator.getIntOr(0, 0);
+			typeId = evaluator.getIntOr(0, 0);
 		}
 	}
 
 	@Override
-	public final void write(Variable paramVariable, int paramInt)
+	public final void write(Variable variable, int mode)
 	{
-		switch (paramVariable.index)
+		switch (variable.index)
 		{
 		case 0:
-			if (paramInt == 0)
-				cameraTrack.x = paramVariable.getValue();
+			if (mode == 0)
+				cameraTrack.x = variable.getValue();
 			else
-				paramVariable.setValue(cameraTrack.x);
+				variable.setValue(cameraTrack.x);
 			break;
 		case 1:
-			if (paramInt == 0)
-				cameraTrack.y = paramVariable.getValue();
+			if (mode == 0)
+				cameraTrack.y = variable.getValue();
 			else
-				paramVariable.setValue(cameraTrack.y);
+				variable.setValue(cameraTrack.y);
 			break;
 		case 2:
-			if (paramInt == 0)
-				visibleTicks = paramVariable.getValue();
+			if (mode == 0)
+				visibleTicks = variable.getValue();
 			else
-				paramVariable.setValue(visibleTicks);
+				variable.setValue(visibleTicks);
 			break;
 		case 3:
-			if (paramInt == 0)
-				flags = paramVariable.getValue();
+			if (mode == 0)
+				flags = variable.getValue();
 			else
-				paramVariable.setValue(flags);
+				variable.setValue(flags);
 			break;
 		case 4:
-			if (paramInt == 0)
-				priority = paramVariable.getValue();
+			if (mode == 0)
+				priority = variable.getValue();
 			else
-				paramVariable.setValue(priority);
+				variable.setValue(priority);
 			break;
 		case 5:
-			if (paramInt == 0)
-				slot = paramVariable.getValue();
+			if (mode == 0)
+				slot = variable.getValue();
 			else
-				paramVariable.setValue(slot);
+				variable.setValue(slot);
 			break;
 		case 6:
-			if (paramInt == 0)
-				setGroup(paramVariable.getValue());
+			if (mode == 0)
+				setGroup(variable.getValue());
 			else
-				paramVariable.setValue(getGroup());
+				variable.setValue(getGroup());
 			break;
 		case 7:
-			if (paramInt == 0)
-				setFrameIndex(paramVariable.getValue());
+			if (mode == 0)
+				setFrameIndex(variable.getValue());
 			else
-				paramVariable.setValue(getPreviousFrameIndex());
+				variable.setValue(getPreviousFrameIndex());
 			break;
 		case 8:
-			paramVariable.setValue(0);
+			variable.setValue(0);
 			if (isFlipped())
-				paramVariable.setValue(1);
+				variable.setValue(1);
 			break;
 		default:
 		}
 	}
 
 	@Override
-	public final void onCollide(Sprite paramSprite)
+	public final void onCollide(Sprite other)
 	{
-		if (paramSprite.isKind(0))
+		if (other.isKind(0))
 		{
-			Npc localNpc = (Npc) paramSprite;
+			Npc npc = (Npc) other;
 			if (owner != null)
 			{
 				if (cloneOnHit)
 				{
-					localNpc.attachTo(viewport, localNpc);
-					localNpc.addItem(new Buff(this.randomOffset(), localNpc),
+					npc.attachTo(viewport, npc);
+					npc.addItem(new Buff(this.randomOffset(), npc),
 							true);
 				} else
 				{
-					localNpc.attachTo(owner.viewport, owner);
+					npc.attachTo(owner.viewport, owner);
 				}
 			}
-			GameUtils localGameUtils = GameScene.utils;
-			GameUtils.spawnEffect(localNpc, null);
+			GameUtils.spawnEffect(npc, null);
 		}
 	}
 
-	public final void render(Graphics paramGraphics)
+	public final void render(Graphics g)
 	{
 		if (isActive())
 		{
@@ -367,7 +365,7 @@ public abstract class Unit extends Sprite
 				if (owner.visibleTicks <= 0)
 					resetVisibleTicks();
 			}
-			drawAtPoint(paramGraphics, cameraTrack);
+			drawAtPoint(g, cameraTrack);
 		}
 	}
 
@@ -377,11 +375,11 @@ public abstract class Unit extends Sprite
 		return 1;
 	}
 
-	public final void playAnimation(int paramInt)
+	public final void playAnimation(int event)
 	{
 		if (interpreter == null)
 			return;
-		flags = paramInt;
+		flags = event;
 		interpreter.resume();
 		while (!interpreter.isDone())
 			interpreter.run();
