@@ -35,73 +35,72 @@ public final class Hero extends Unit
 	{
 	}
 
-	public Hero(int paramInt)
+	public Hero(int id)
 	{
-		int id = paramInt;
 		typeId = id;
-		Row localRow = table.getRow(typeId);
-		String str = localRow.getString(1);
-		setText(str);
+		Row row = table.getRow(typeId);
+		String name = row.getString(1);
+		setText(name);
 		if (visibleTicks < 30)
 			visibleTicks = 30;
-		level = localRow.getByte(2);
-		star = localRow.getByte(7);
+		level = row.getByte(2);
+		star = row.getByte(7);
 		layer = baseDelay(typeId);
-		cost = localRow.getInt(11);
+		cost = row.getInt(11);
 		rarity = GameScene.player.getSkillLevel(typeId);
 	}
 
-	public Hero(ScriptEngine paramScriptEngine, int paramInt)
+	public Hero(ScriptEngine engine, int kind)
 	{
 		setCollidable(false);
-		mode = paramInt;
-		switch (paramInt)
+		mode = kind;
+		switch (kind)
 		{
 		case 2:
-			ScriptEvaluator localScriptEvaluator1 = paramScriptEngine
+			ScriptEvaluator evaluator = engine
 					.getFrame();
-			String str1 = localScriptEvaluator1.getString(0);
-			loadSequences(str1, 1);
-			int[] arrayOfInt1 = localScriptEvaluator1.getValues(1, 3);
-			visibleTicks = arrayOfInt1[0];
-			if (arrayOfInt1[1] == 1)
+			String actName = evaluator.getString(0);
+			loadSequences(actName, 1);
+			int[] life = evaluator.getValues(1, 3);
+			visibleTicks = life[0];
+			if (life[1] == 1)
 				oneShot = true;
-			targetMode = (byte) arrayOfInt1[2];
-			Sprite localSprite1 = (Sprite) paramScriptEngine.getParent();
-			int[] arrayOfInt2 = localScriptEvaluator1.getValues(2, 2);
-			if (localSprite1 != null)
+			targetMode = (byte) life[2];
+			Sprite parent = (Sprite) engine.getParent();
+			int[] offset = evaluator.getValues(2, 2);
+			if (parent != null)
 			{
-				if (localSprite1.isKind(0))
-					owner = ((Npc) localSprite1);
-				else if (localSprite1.isKind(1))
-					owner = ((Hero) localSprite1).owner;
-				if (arrayOfInt2[0] + arrayOfInt2[1] == 0)
+				if (parent.isKind(0))
+					owner = ((Npc) parent);
+				else if (parent.isKind(1))
+					owner = ((Hero) parent).owner;
+				if (offset[0] + offset[1] == 0)
 					setCamera(owner.cameraTrack);
 			}
-			if (arrayOfInt2.length == 2)
-				moveCamera(arrayOfInt2[0], arrayOfInt2[1]);
-			setSequenceAndFrame(localScriptEvaluator1.getValues(3, 2));
-			setGroup(localScriptEvaluator1.getIntOr(4, 0));
-			String[] arrayOfString2 = localScriptEvaluator1.getStrings(5);
-			int i = arrayOfString2.length;
-			int[] arrayOfInt3 =
+			if (offset.length == 2)
+				moveCamera(offset[0], offset[1]);
+			setSequenceAndFrame(evaluator.getValues(3, 2));
+			setGroup(evaluator.getIntOr(4, 0));
+			String[] aimParts = evaluator.getStrings(5);
+			int aimLength = aimParts.length;
+			int[] move =
 			{ 0, 0 };
-			if (i == 3)
+			if (aimLength == 3)
 			{
-				int[] arrayOfInt4 = localScriptEvaluator1.readInts(5, 3, 1);
-				Point localPoint = new Point(arrayOfInt4[0], arrayOfInt4[1]);
-				AngleCalculator localAngleCalculator = new AngleCalculator();
-				localAngleCalculator.setOrigin(cameraTrack);
-				localAngleCalculator.setTarget(localPoint);
-				RotationOffset localRotationOffset = new RotationOffset();
-				localRotationOffset
-						.setAngle((int) localAngleCalculator.getAngle());
-				Dimension localDimension = localRotationOffset.toOffset();
-				arrayOfInt3[0] = localDimension.width;
-				arrayOfInt3[1] = localDimension.height;
+				int[] aim = evaluator.readInts(5, 3, 1);
+				Point target = new Point(aim[0], aim[1]);
+				AngleCalculator angle = new AngleCalculator();
+				angle.setOrigin(cameraTrack);
+				angle.setTarget(target);
+				RotationOffset rotation = new RotationOffset();
+				rotation
+						.setAngle((int) angle.getAngle());
+				Dimension step = rotation.toOffset();
+				move[0] = step.width;
+				move[1] = step.height;
 			}
-			setVelocity(new Dimension(arrayOfInt3[0], arrayOfInt3[1]));
-			setMargin(localScriptEvaluator1.getIntOr(6, 0));
+			setVelocity(new Dimension(move[0], move[1]));
+			setMargin(evaluator.getIntOr(6, 0));
 			if (visibleTicks == -1)
 				state = 1;
 			else
@@ -109,16 +108,16 @@ public final class Hero extends Unit
 			setActive(true);
 			break;
 		case 3:
-			ScriptEvaluator localScriptEvaluator2 = paramScriptEngine
+			ScriptEvaluator boundEvaluator = engine
 					.getFrame();
-			String str2 = localScriptEvaluator2.getString(0);
-			loadSequences(str2, 1);
-			visibleTicks = localScriptEvaluator2.getIntOr(1, 0);
-			int[] arrayOfInt5 = localScriptEvaluator2.getValues(2, 2);
-			offsetX = arrayOfInt5[0];
-			offsetY = arrayOfInt5[1];
-			setSequenceAndFrame(localScriptEvaluator2.getValues(3, 2));
-			setGroup((byte) (localScriptEvaluator2.getIntOr(4, 0)));
+			String boundActName = boundEvaluator.getString(0);
+			loadSequences(boundActName, 1);
+			visibleTicks = boundEvaluator.getIntOr(1, 0);
+			int[] boundOffset = boundEvaluator.getValues(2, 2);
+			offsetX = boundOffset[0];
+			offsetY = boundOffset[1];
+			setSequenceAndFrame(boundEvaluator.getValues(3, 2));
+			setGroup((byte) (boundEvaluator.getIntOr(4, 0)));
 			owner = GameScene.player;
 			state = 3;
 		}
@@ -126,88 +125,83 @@ public final class Hero extends Unit
 		setActive(true);
 	}
 
-	public Hero(Npc paramNpc)
+	public Hero(Npc npc)
 	{
 		super("lv", 1);
-		Npc localNpc = paramNpc;
-		Point localPoint = localNpc.cameraTrack;
-		int i = localPoint.x;
-		int j = localPoint.y - 1;
-		moveCamera(i, j);
+		moveCamera(npc.cameraTrack.x, npc.cameraTrack.y - 1);
 		setCollidable(false);
-		owner = paramNpc;
+		owner = npc;
 		visibleTicks = getFrameCount();
 	}
 
-	public Hero(Npc paramNpc, String paramString)
+	public Hero(Npc npc, String actName)
 	{
-		super(paramString, 1);
-		Npc localNpc = paramNpc;
-		setCamera(localNpc.cameraTrack);
+		super(actName, 1);
+		setCamera(npc.cameraTrack);
 		setCollidable(false);
 		setGroup(-1);
-		owner = paramNpc;
+		owner = npc;
 		state = 1;
 	}
 
-	public Hero(Npc paramNpc, String paramString, byte p)
+	public Hero(Npc npc, String actName, byte p)
 	{
-		super(paramString, 2);
-		Rectangle localRectangle = paramNpc.getBody(0).getBodyBox();
-		int x = randomBetween(paramNpc.cameraTrack.x - localRectangle.width / 2,
-				paramNpc.cameraTrack.x + localRectangle.width / 2);
-		int y = randomBetween(paramNpc.cameraTrack.y - localRectangle.height / 2,
-				paramNpc.cameraTrack.y - localRectangle.height);
+		super(actName, 2);
+		Rectangle body = npc.getBody(0).getBodyBox();
+		int x = randomBetween(npc.cameraTrack.x - body.width / 2,
+				npc.cameraTrack.x + body.width / 2);
+		int y = randomBetween(npc.cameraTrack.y - body.height / 2,
+				npc.cameraTrack.y - body.height);
 		moveCamera(x, y);
 		setCollidable(false);
 		setGroup(1);
 	}
 
-	public static void load(ResourcePack paramResourcePack)
+	public static void load(ResourcePack pack)
 	{
-		table = paramResourcePack.getTable("/hero" + (int) GameScene.mapId + ".xls");
+		table = pack.getTable("/hero" + GameScene.mapId + ".xls");
 	}
 
 	// value grows with the player's level for this entry
-	public static int costAtLevel(int paramInt)
+	public static int costAtLevel(int id)
 	{
-		return GameScene.player.getSkillLevel(paramInt) * table.getByte(paramInt, 9)
-				+ table.getShort(paramInt, 3);
+		return GameScene.player.getSkillLevel(id) * table.getByte(id, 9)
+				+ table.getShort(id, 3);
 	}
 
-	public static int requirement(int paramInt)
+	public static int requirement(int id)
 	{
-		return table.getByte(paramInt, 4);
+		return table.getByte(id, 4);
 	}
 
-	public static int baseCost(int paramInt)
+	public static int baseCost(int id)
 	{
-		return table.getValue(paramInt, 11);
+		return table.getValue(id, 11);
 	}
 
 	public final int upgradeCost()
 	{
-		byte b = GameScene.player.getSkillLevel(typeId);
+		byte skillLevel = GameScene.player.getSkillLevel(typeId);
 		int base = baseCost(typeId);
-		return b * (base * 2) + base;
+		return skillLevel * (base * 2) + base;
 	}
 
 	@Override
-	public final void setVelocity(Dimension poistion)
+	public final void setVelocity(Dimension amount)
 	{
-		super.setVelocity(poistion);
+		super.setVelocity(amount);
 		frames = null;
 	}
 
 	@Override
-	public final void onDraw(Graphics paramGraphics)
+	public final void onDraw(Graphics g)
 	{
-		boolean flag = true;
+		boolean ownerActive = true;
 		if ((pending) && (owner != null))
-			flag = owner.isActive();
-		if (((GameScene.isPaused()) && (flag)) || (alwaysActive))
+			ownerActive = owner.isActive();
+		if (((GameScene.isPaused()) && (ownerActive)) || (alwaysActive))
 		{
-			Point localPoint;
+			Point spot;
 			switch (state)
 			{
 			case 0:
@@ -215,19 +209,19 @@ public final class Hero extends Unit
 				{
 					if (frameMode == 0)
 					{
-						localPoint = owner.cameraTrack.offset(
+						spot = owner.cameraTrack.offset(
 								frames[frameIndex2][0],
 								frames[frameIndex2][1]);
 						onFrame(frames[frameIndex2][2]);
 						playSequence(frames[frameIndex2][3]);
-						cameraTrack.setTo(localPoint);
+						cameraTrack.setTo(spot);
 					} else
 					{
 						moveCamera(frames[frameIndex2][0],
 								frames[frameIndex2][1]);
 					}
 					if ((isActive()) && (isOnScreen()))
-						drawAtPoint(paramGraphics, cameraTrack);
+						drawAtPoint(g, cameraTrack);
 					if (visibleTicks % frameDelay2 == 1)
 						frameIndex2 += 1;
 					if (frameIndex2 > frames.length - 1)
@@ -237,23 +231,23 @@ public final class Hero extends Unit
 					setCameraPos(velocity.width, velocity.height);
 				}
 				if ((isActive()) && (isOnScreen()))
-					drawAtPoint(paramGraphics, cameraTrack);
+					drawAtPoint(g, cameraTrack);
 				break;
 			case 1:
 
 				break;
 			case 2:
-				render(paramGraphics);
+				render(g);
 				break;
 			case 3:
-				render(paramGraphics);
+				render(g);
 				visibleTicks -= 1;
 			}
 			if ((layer > 0) && (isActive()) && (isAnimating()))
 				updateAction();
 
 		}
-		if ((flag) && (state == 1) && (isActive()))
+		if ((ownerActive) && (state == 1) && (isActive()))
 		{
 			if (owner != null)
 			{
@@ -262,7 +256,7 @@ public final class Hero extends Unit
 					resetVisibleTicks();
 			}
 			if (pending)
-				drawAtPoint(paramGraphics, cameraTrack);
+				drawAtPoint(g, cameraTrack);
 		}
 		if ((GameScene.isPaused()) || (alwaysActive))
 		{

@@ -15,82 +15,81 @@ public final class Skill extends Unit
 
 	private boolean followOwner;
 
-	public Skill(ScriptEngine paramScriptEngine)
+	public Skill(ScriptEngine engine)
 	{
-		ScriptEvaluator localScriptEvaluator = paramScriptEngine.getFrame();
-		String[] arrayOfString = localScriptEvaluator.resolveParts("");
-		int m = 0;
+		ScriptEvaluator evaluator = engine.getFrame();
+		String[] parts = evaluator.resolveParts("");
+		int sequenceIndex = 0;
 		try
 		{
-			m = Integer.parseInt(arrayOfString[3]);
-		} catch (Exception localException)
+			sequenceIndex = Integer.parseInt(parts[3]);
+		} catch (Exception e)
 		{
 		}
-		if (m < 2)
-			m = 1;
-		loadSequences(arrayOfString[0], m);
+		if (sequenceIndex < 2)
+			sequenceIndex = 1;
+		loadSequences(parts[0], sequenceIndex);
 		if (hasSequences())
 		{
-			Sprite localSprite = (Sprite) paramScriptEngine.getParent();
-			if (localSprite != null)
+			Sprite parent = (Sprite) engine.getParent();
+			if (parent != null)
 			{
-				if (localSprite.isKind(0))
-					owner = ((Npc) localSprite);
-				else if (localSprite.isKind(1))
-					owner = ((Unit) localSprite).owner;
-				if (arrayOfString[1].equals("1"))
+				if (parent.isKind(0))
+					owner = ((Npc) parent);
+				else if (parent.isKind(1))
+					owner = ((Unit) parent).owner;
+				if (parts[1].equals("1"))
 					owner = GameScene.player;
-				if (!arrayOfString[2].equals(""))
+				if (!parts[2].equals(""))
 					try
 					{
-						typeId = Integer.parseInt(arrayOfString[2]);
-					} catch (NumberFormatException localNumberFormatException)
+						typeId = Integer.parseInt(parts[2]);
+					} catch (NumberFormatException e)
 					{
 						System.out.println("技能的ID有问题");
 					}
 			}
-			Point localPoint = localScriptEvaluator.getSize(2);
-			setCamera(localPoint);
-			if ((localSprite != null) && (localPoint.isOrigin()))
-				if (localSprite.isKind(0))
+			Point spawnAt = evaluator.getSize(2);
+			setCamera(spawnAt);
+			if ((parent != null) && (spawnAt.isOrigin()))
+				if (parent.isKind(0))
 					setCamera(owner.cameraTrack);
-				else if (localSprite.isKind(1))
-					setCamera(localSprite.cameraTrack);
-			setSequenceAndFrame(localScriptEvaluator.getValues(3, 2));
-			setGroup(localScriptEvaluator.getIntOr(4, 0));
-			Dimension localDimension = localScriptEvaluator.getLocation(5);
-			setVelocity(localDimension);
+				else if (parent.isKind(1))
+					setCamera(parent.cameraTrack);
+			setSequenceAndFrame(evaluator.getValues(3, 2));
+			setGroup(evaluator.getIntOr(4, 0));
+			Dimension move = evaluator.getLocation(5);
+			setVelocity(move);
 			if ((owner != null) && (!owner.isFlipped()))
-				setVelocity(new Dimension(-localDimension.width,
-						localDimension.height));
+				setVelocity(new Dimension(-move.width,
+						move.height));
 			else
-				setVelocity(localDimension);
-			if ((!localScriptEvaluator.isTrue(9)) && (owner != null))
+				setVelocity(move);
+			if ((!evaluator.isTrue(9)) && (owner != null))
 				setFlipped(owner.isFlipped());
-			setMargin(localScriptEvaluator.getIntOr(6, 1000));
-			repeating = localScriptEvaluator.isTrue(7);
-			cloneOnHit = localScriptEvaluator.isTrue(8);
-			followOwner = localScriptEvaluator.isTrue(10);
+			setMargin(evaluator.getIntOr(6, 1000));
+			repeating = evaluator.isTrue(7);
+			cloneOnHit = evaluator.isTrue(8);
+			followOwner = evaluator.isTrue(10);
 			if ((followOwner) && (isFlipped()))
 			{
-				Point localPoint2 = owner.cameraTrack;
-				Point localPoint3 = cameraTrack;
-				Dimension localDimension2 = localPoint3
-						.toDimension(localPoint2);
-				moveCamera(localPoint2.x - localDimension2.width, localPoint3.y);
+				Point ownerPos = owner.cameraTrack;
+				Point pos = cameraTrack;
+				Dimension offset = pos
+						.toDimension(ownerPos);
+				moveCamera(ownerPos.x - offset.width, pos.y);
 			}
 			if (owner != null)
 				if (!owner.isControlled())
 				{
-					Npc localNpc2 = owner;
-					layer = localNpc2.layer;
+					layer = owner.layer;
 				} else
 				{
 					owner = GameScene.player;
 					layer = GameScene.player.layer;
 				}
-			int[] arrayOfInt = localScriptEvaluator.getValues(1, 3);
-			visibleTicks = arrayOfInt[0];
+			int[] values = evaluator.getValues(1, 3);
+			visibleTicks = values[0];
 			if (visibleTicks == -2)
 				state = 2;
 			else if (visibleTicks == -1)
@@ -99,28 +98,28 @@ public final class Skill extends Unit
 				state = 0;
 			if (visibleTicks == 0)
 				visibleTicks = getFrameSet().totalWeight();
-			if (arrayOfInt[1] == 1)
+			if (values[1] == 1)
 				oneShot = true;
-			targetMode = (byte) arrayOfInt[2];
-			int k = localScriptEvaluator.getIntOr(11, 0);
-			if (k > 0)
+			targetMode = (byte) values[2];
+			int width = evaluator.getIntOr(11, 0);
+			if (width > 0)
 			{
-				collisionWidth = k;
+				collisionWidth = width;
 			}
-			alwaysActive = localScriptEvaluator.isTrue(12);
+			alwaysActive = evaluator.isTrue(12);
 			setActive(true);
-			setCollidable(localScriptEvaluator.isTrue(13));
+			setCollidable(evaluator.isTrue(13));
 		}
 	}
 
 	@Override
-	public final void onDraw(Graphics paramGraphics)
+	public final void onDraw(Graphics g)
 	{
 		if ((GameScene.isPaused()) || (alwaysActive))
 		{
 			setCameraPos(velocity.width, velocity.height);
 			if ((isActive()) && (isOnScreen()))
-				drawAtPoint(paramGraphics, cameraTrack);
+				drawAtPoint(g, cameraTrack);
 			updateAction();
 		}
 	}

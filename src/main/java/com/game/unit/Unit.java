@@ -169,15 +169,15 @@ public abstract class Unit extends Sprite
 
 	public final int computeCost()
 	{
-		byte level = GameScene.player.getSkillLevel(typeId);
+		byte skillLevel = GameScene.player.getSkillLevel(typeId);
 		int cost = 0;
 		switch (typeId)
 		{
 		case 0:
-			cost = level * 15 + baseDelay(typeId);
+			cost = skillLevel * 15 + baseDelay(typeId);
 			break;
 		case 1:
-			cost = level * 80 + baseDelay(typeId);
+			cost = skillLevel * 80 + baseDelay(typeId);
 			break;
 		default:
 			cost = 1;
