@@ -46,8 +46,8 @@ public class Creature extends Sprite {
     byte state;
     int waitTicks;
     public int hp;
-    public byte facing;
-    public byte speedLevel;
+    public byte step;
+    public byte baseStep;
     public Dimension range = new Dimension();
     boolean paused;
     public int stepSize = 1;
@@ -103,8 +103,8 @@ public class Creature extends Sprite {
         return !this.moveCtrl.returning && !this.buffs.hasEffect(6);
     }
 
-    public final int getAmount() {
-        return this.facing;
+    public final int getStep() {
+        return this.step;
     }
 
     public final byte directionTo(Creature other) {
@@ -354,10 +354,10 @@ public class Creature extends Sprite {
         setFrameSet(i, false);
     }
 
-    public final void setAmount(int i) {
-        this.facing = (byte) i;
-        if (this.facing < 0) {
-            this.facing = 0;
+    public final void setStep(int i) {
+        this.step = (byte) i;
+        if (this.step < 0) {
+            this.step = 0;
         }
     }
 
@@ -372,7 +372,7 @@ public class Creature extends Sprite {
         this.trail.clear();
         this.state = (byte) state;
         int count = getSequenceCount();
-        if (this.chaseMode && this.facing > 0) {
+        if (this.chaseMode && this.step > 0) {
             if (state == 3) {
                 playSequence(0, true);
             } else {

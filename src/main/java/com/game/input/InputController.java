@@ -159,7 +159,7 @@ public final class InputController {
 
             Dimension move = this.direction;
             if(this.upPressed || this.downPressed || this.leftPressed || this.rightPressed) {
-                int step = this.hero.getAmount();
+                int step = this.hero.getStep();
                 move = new Dimension(this.rightPressed ? step : this.leftPressed ? -step : 0, this.downPressed ? step : this.upPressed ? -step : 0);
             }
             int dx = Math.abs(move.width);

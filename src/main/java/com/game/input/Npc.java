@@ -199,7 +199,7 @@ public class Npc extends Creature {
 					if (!this.reactive) {
 						this.hunter.clearWaypoints();
 					}
-					setAmount(this.speedLevel);
+					setStep(this.baseStep);
 					if (isEnabled()) {
 						this.hunter.think();
 					}
@@ -286,8 +286,8 @@ public class Npc extends Creature {
 				setCooldownTicks(1000);
 			}
 			setHoldTicks(row.getInt(4));
-			setAmount(row.getByte(5));
-			this.speedLevel = this.facing;
+			setStep(row.getByte(5));
+			this.baseStep = this.step;
 			this.sensor.loadRects();
 			this.aiMode = row.getByte(6);
 			this.moveSpeed = GameScene.battle.getLevelLimit();
@@ -436,9 +436,9 @@ public class Npc extends Creature {
 			this.showShadow = !evaluator.isTrue(0);
 			break;
 		case 3:
-			this.facing = (byte) evaluator.getIntOr(0, 0);
+			this.step = (byte) evaluator.getIntOr(0, 0);
 			if (evaluator.isTrue(1)) {
-				this.speedLevel = this.facing;
+				this.baseStep = this.step;
 			}
 			break;
 		case 4:
@@ -892,7 +892,7 @@ public class Npc extends Creature {
 			setActive(false);
 			this.idleTicks += 1;
 			if ((this.idleTicks == 150) && isCollidable()) {
-				this.facing = this.speedLevel;
+				this.step = this.baseStep;
 			}
 		}
 		if (this.sensor != null) {

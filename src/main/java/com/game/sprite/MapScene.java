@@ -142,7 +142,7 @@ public final class MapScene extends Component {
 			npc.applyState(0);
 		}
 		if (stateParts.length > 1) {
-			npc.setAmount(Integer.parseInt(stateParts[1]));
+			npc.setStep(Integer.parseInt(stateParts[1]));
 		}
 		final String[] scriptParts = list.getSubfields(2);
 		int scriptVar = -1;

@@ -95,7 +95,7 @@ public final class Buff extends Sprite
 		{
 		case 3:
 			owner.setHoldTicks(1);
-			owner.setAmount(power);
+			owner.setStep(power);
 			break;
 		case 7:
 			owner.pauseFor(visibleTicks);
@@ -123,7 +123,7 @@ public final class Buff extends Sprite
 				if (visibleTicks <= 0)
 				{
 					owner.setHoldTicks(0);
-					owner.setAmount(owner.speedLevel);
+					owner.setStep(owner.baseStep);
 				}
 				break;
 			case 4:

@@ -27,7 +27,7 @@ public final class DirectionPad {
 		int dx = p.x - this.centre.x;
 		int dy = p.y - this.centre.y;
 		double length = Math.max(1.0, Math.sqrt(dx * dx + dy * dy));
-		int step = GameScene.player.getAmount();
+		int step = GameScene.player.getStep();
 		GameScene.player.controls.setDirection(new Dimension((int) Math.round(dx * step / length),
 				(int) Math.round(dy * step / length)));
 		double reach = Math.min(length, RADIUS);

@@ -74,7 +74,7 @@ public final class AttackHandler {
 								attackType = 0;
 							}
 							if (!this.owner.hasTarget && damage > 0 && !this.owner.statCtrl.isBlocked() && !this.owner.statCtrl.isDisabled()) {
-								this.owner.setAmount(0);
+								this.owner.setStep(0);
 								this.owner.setState((byte) 3);
 								this.owner.interpreter.resume();
 							}

@@ -35,7 +35,7 @@ public final class AutoHunter extends GameComponent {
 
     public int pauseTicks;
 
-    byte facing;
+    byte turnMode;
 
     public AutoHunter(com.game.input.Npc owner) {
 
@@ -56,7 +56,7 @@ public final class AutoHunter extends GameComponent {
         boolean moved = false;
         if (this.enabled2 && globalEnabled) {
 
-            int speed = this.owner.getAmount();
+            int speed = this.owner.getStep();
             int stepNum = this.owner.obstacles.scanForward(dir, speed);
             if (stepNum > 0) {
                 this.moveBy(dir, stepNum);
@@ -156,19 +156,19 @@ public final class AutoHunter extends GameComponent {
                         .elementAt(this.waypointIndex);
                 this.idleTicks += 1;
 
-                byte step = this.owner.facing;
+                byte step = this.owner.step;
                 if (this.isActive()) {
                     this.owner.startWalk();
                     int distanceX = this.owner.cameraTrack.x - currWayPoint.posX;
                     int distanceY = this.owner.cameraTrack.y - currWayPoint.posY;
 
                     if (Math.abs(distanceX) > Math.abs(distanceY)) {
-                        this.owner.setAmount(currWayPoint.attackDelay);
+                        this.owner.setStep(currWayPoint.step);
                         if (this.owner.cameraTrack.x < currWayPoint.posX) {
-                            isMovingX = tryAction(currWayPoint.priority, (byte) 3);
+                            isMovingX = tryAction(currWayPoint.turnMode, (byte) 3);
                         }
                         else if (this.owner.cameraTrack.x > currWayPoint.posX) {
-                            isMovingX = tryAction(currWayPoint.priority, (byte) 2);
+                            isMovingX = tryAction(currWayPoint.turnMode, (byte) 2);
                         }
 
                         if (distanceY > 0) {
@@ -185,10 +185,10 @@ public final class AutoHunter extends GameComponent {
                     }
                     else {
                         if (this.owner.cameraTrack.y < currWayPoint.posY) {
-                            isMovingY = tryAction(currWayPoint.priority, (byte) 1);
+                            isMovingY = tryAction(currWayPoint.turnMode, (byte) 1);
                         }
                         else if (this.owner.cameraTrack.y > currWayPoint.posY) {
-                            isMovingY = tryAction(currWayPoint.priority, (byte) 0);
+                            isMovingY = tryAction(currWayPoint.turnMode, (byte) 0);
                         }
                         else {
                             isMovingY = true;
@@ -234,7 +234,7 @@ public final class AutoHunter extends GameComponent {
                 if (completed && stateDir == 0) {
                     this.idleTicks = 1000;
                     this.cooldown = currWayPoint.holdTime;
-                    if (currWayPoint.priority == 1) {
+                    if (currWayPoint.turnMode == 1) {
                         this.owner.followLeader();
                     }
                     this.waypointIndex += 1;
@@ -275,7 +275,7 @@ public final class AutoHunter extends GameComponent {
         else {
             this.pauseTicks = randomInRange(values);
         }
-        this.facing = (byte) evaluator.getIntOr(1, 0);
+        this.turnMode = (byte) evaluator.getIntOr(1, 0);
         this.cells = evaluator.getValues(2, 2);
         this.waypoints.removeAllElements();
     }
@@ -285,7 +285,7 @@ public final class AutoHunter extends GameComponent {
         if (!this.owner.canMove() || !this.isActive()) {
             return;
         }
-        this.owner.setAmount(this.owner.speedLevel);
+        this.owner.setStep(this.owner.baseStep);
 
         if (this.cooldown > 0 && this.waitTicks <= 0) {
 

@@ -47,7 +47,7 @@ public final class StatsCalculator {
      * @return 闪避率值
      */
     public final int getEvade() {
-        int evade = this.owner.getAmount() + this.stats.values[12];
+        int evade = this.owner.getStep() + this.stats.values[12];
         if (this.owner.hasSkill(16)) {
             evade += 8;
         }

@@ -12,11 +12,11 @@ final class Waypoint {
 
     int posY;
 
-    int priority;
+    int turnMode;
 
     public int holdTime;
 
-    public int attackDelay;
+    public int step;
 
     public boolean linked;
 
@@ -43,17 +43,17 @@ final class Waypoint {
             this.reachable = false;
         }
         this.holdTime = evaluator.getIntOr(1, 0);
-        this.attackDelay = evaluator.getIntOr(2, 0);
-        if (this.attackDelay <= 0) {
-            this.attackDelay = owner.owner.getAmount();
+        this.step = evaluator.getIntOr(2, 0);
+        if (this.step <= 0) {
+            this.step = owner.owner.getStep();
         }
         this.linked = evaluator.isTrue(3);
-        this.priority = owner.facing;
+        this.turnMode = owner.turnMode;
         if (owner.owner.level > 35) {
-            this.priority = 1;
+            this.turnMode = 1;
         }
         else if (owner.owner.level > 15) {
-            this.priority = 2;
+            this.turnMode = 2;
         }
     }
 
