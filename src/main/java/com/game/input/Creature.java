@@ -50,7 +50,7 @@ public class Creature extends Sprite {
     public byte baseStep;
     public Dimension range = new Dimension();
     boolean paused;
-    public int stepSize = 1;
+    public int fullHp = 1;
     boolean blocking = false;
     public int hitCount = 0;
     public int killCount = 0;

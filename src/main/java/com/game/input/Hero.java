@@ -198,7 +198,7 @@ public final class Hero extends Npc {
     }
 
     public final void recalcStats() {
-        this.stepSize = (this.level * 6) + 300;
+        this.fullHp = (this.level * 6) + 300;
         this.baseRage = 100;
         this.layer = (this.level * 6) + 50;
         this.speed = (this.level * 2) + 40;

@@ -665,7 +665,7 @@ public class Npc extends Creature {
 		case 43:
 			this.visibleTicks = evaluator.getIntOr(0, 0);
 			if (evaluator.isTrue(1)) {
-				this.stepSize = this.visibleTicks;
+				this.fullHp = this.visibleTicks;
 			}
 			break;
 		case 44:
@@ -673,8 +673,8 @@ public class Npc extends Creature {
 			break;
 		case 45:
 			this.visibleTicks += evaluator.getIntOr(0, 0);
-			if (this.visibleTicks > this.stepSize) {
-				this.visibleTicks = this.stepSize;
+			if (this.visibleTicks > this.fullHp) {
+				this.visibleTicks = this.fullHp;
 			}
 			break;
 		case 46:
@@ -791,7 +791,7 @@ public class Npc extends Creature {
 							&& this.visibleTicks > 1) {
 						ActBody bar = getBody(0);
 						int barY = drawY - bar.getBodyBox().height - 20;
-						int barW = (this.visibleTicks * 60) / this.stepSize;
+						int barW = (this.visibleTicks * 60) / this.fullHp;
 						int barFill = barW > 60 ? 60 : barW;
 						gfx.setColor(this.statCtrl.isMoving() ? 8587185
 								: 225539);
@@ -1026,7 +1026,7 @@ public class Npc extends Creature {
 		if ((pack != null) && (pack.exists(scriptName))){
 			loadScript(name + ".n", pack);
 		}
-		this.stepSize = this.visibleTicks;
+		this.fullHp = this.visibleTicks;
 	}
 
 	public final void setNote(String text) {

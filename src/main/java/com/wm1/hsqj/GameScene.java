@@ -470,7 +470,7 @@ public final class GameScene extends Component {
 			Point barPosition = this.hpBar.getBounds();
 			g.drawImage2(this.hpImages[0], barPosition.x - 8, barPosition.y - 8);
 			this.hpBar.paintTiled(g);
-			this.hpBar.setTileSize(this.popupEnemy.visibleTicks, this.popupEnemy.stepSize);
+			this.hpBar.setTileSize(this.popupEnemy.visibleTicks, this.popupEnemy.fullHp);
 			g.setColor(65280);
 			g.drawOutlinedString(this.popupText, screenWidth / 2, barPosition.y + this.hpBar.getImageHeight() + 10, 16711680, 65280, 17);
 		}

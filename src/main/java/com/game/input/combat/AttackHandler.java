@@ -70,7 +70,7 @@ public final class AttackHandler {
 							this.owner.hitCount++;
 							this.owner.flashTimer = 30;
 							if (this.owner.priority > 0) {
-								damage = this.owner.stepSize / this.owner.priority;
+								damage = this.owner.fullHp / this.owner.priority;
 								attackType = 0;
 							}
 							if (!this.owner.hasTarget && damage > 0 && !this.owner.statCtrl.isBlocked() && !this.owner.statCtrl.isDisabled()) {

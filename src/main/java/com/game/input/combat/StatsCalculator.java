@@ -30,7 +30,7 @@ public final class StatsCalculator {
      * @return 最大生命值
      */
     public final int getMaxHp() {
-        return this.owner.stepSize + this.stats.values[2] + this.owner.wisdom + (this.owner.getSkillLevel(4) * Unit.baseRange(4));
+        return this.owner.fullHp + this.stats.values[2] + this.owner.wisdom + (this.owner.getSkillLevel(4) * Unit.baseRange(4));
     }
 
     /**
