@@ -54,7 +54,7 @@ public class Npc extends Creature {
 	public int baseRage, flashTimer;
 	public byte moveMode;
 	private MissCatalog nameTag;
-	private int nameWidth;
+	private int talkWidth;
 	private int offsetDx, offsetDy, offsetLayer;
 	private com.game.unit.Hero dialogBox;
 	private boolean canTalk;
@@ -88,10 +88,10 @@ public class Npc extends Creature {
 	private boolean waiting = false;
 	public boolean busy = false;
 	int effectFrame = 0;
-	int cameraShake = 0;
+	int progressTicks = 0;
 	public int dialogState;
 	public boolean isHidden, isDead, triggered, isLeaderFollower, canBeTargeted, showHud;
-	public int layerOffset, evasion, spriteId, moveSpeed, eventCounter, nextEventTick, baseX, baseY;
+	public int layerOffset, evasion, spriteId, attackChance, eventCounter, nextEventTick, baseX, baseY;
 	public int[] values; // field 3 of the map NPC descriptor (MapScene.buildFromScript)
 
 	public Npc() {
@@ -290,10 +290,10 @@ public class Npc extends Creature {
 			this.baseStep = this.step;
 			this.sensor.loadRects();
 			this.aiMode = row.getByte(6);
-			this.moveSpeed = GameScene.battle.getLevelLimit();
+			this.attackChance = GameScene.battle.getLevelLimit();
 			if ((this.statCtrl.getState() == 1)
 					|| (this.statCtrl.getState() == 2)) {
-				this.moveSpeed = 100;
+				this.attackChance = 100;
 			}
 			String rangeText = row.getString(7);
 			if (!rangeText.equals("")) {
@@ -572,7 +572,7 @@ public class Npc extends Creature {
 			break;
 		case 28:
 			this.talkText = evaluator.getString(0);
-			this.nameWidth = this.font.stringWidth(this.talkText);
+			this.talkWidth = this.font.stringWidth(this.talkText);
 			this.talkTimer = evaluator.getIntOr(1, 40);
 			break;
 		case 29:
@@ -645,7 +645,7 @@ public class Npc extends Creature {
 				if (hero.visibleTicks > 0 && !hero.busy
 						&& (stateMachine.isReady())
 						&& eventCounter > nextEventTick) {
-					if (GameComponent.randomBetween(0, 101) < moveSpeed) {
+					if (GameComponent.randomBetween(0, 101) < attackChance) {
 						hunter.clearWaypoints();
 						canTalk = true;
 					}
@@ -813,7 +813,7 @@ public class Npc extends Creature {
 				this.talkTimer -= 1;
 				gfx.setColor(16776960);
 				ActBody body = getBody(0);
-				gfx.drawStringAligned(this.talkText, drawX - this.nameWidth / 2,
+				gfx.drawStringAligned(this.talkText, drawX - this.talkWidth / 2,
 						drawY - body.getDamage() - 20, 0);
 			}
 			if (this.damageNumbers != null) {
@@ -865,14 +865,14 @@ public class Npc extends Creature {
 					if (barX > GameScene.battle.getMapWidth() - barWidth - 100) {
 						barX = GameScene.battle.getMapWidth() - barWidth - 100;
 					}
-					int fill = this.cameraShake * barWidth / 25;
+					int fill = this.progressTicks * barWidth / 25;
 					if (fill > barWidth) {
 						fill = barWidth;
 					}
-					this.cameraShake += 1;
-					if (this.cameraShake > 25) {
+					this.progressTicks += 1;
+					if (this.progressTicks > 25) {
 						GameScene.battle.activateObject();
-						this.cameraShake = 0;
+						this.progressTicks = 0;
 						GameScene.battle.setObjectHit(false);
 					}
 					game.progressFill.setBounds(barX, barY2 + 6);
@@ -885,7 +885,7 @@ public class Npc extends Creature {
 					gfx.drawImage2(bar, barX, barY2 + 5);
 				} else {
 					GameScene.battle.canMoveTo(this.cameraTrack, this);
-					this.cameraShake = 0;
+					this.progressTicks = 0;
 				}
 			}
 		} else {
