@@ -30,15 +30,15 @@ public class Creature extends Sprite {
     public ObstacleScanner obstacles;
     public Skill stateMachine;
     public LaunchState moveCtrl;
-    public AreaSensor attackCtrl;
-    public AutoHunter buffCtrl;
-    public EffectManager skillCtrl;
-    public DamageNumberList healCtrl;
-    public StatusFlags guardCtrl;
-    public FrameRange animCtrl;
-    public Trail aiCtrl;
-    public AttackHandler effectCtrl;
-    public DelayedEffect dropCtrl;
+    public AreaSensor sensor;
+    public AutoHunter hunter;
+    public EffectManager buffs;
+    public DamageNumberList damageNumbers;
+    public StatusFlags statusFlags;
+    public FrameRange shake;
+    public Trail trail;
+    public AttackHandler attackHandler;
+    public DelayedEffect delayedEffect;
     public PlayerState statCtrl;
     public boolean alive;
     public boolean hasTarget;
@@ -46,16 +46,16 @@ public class Creature extends Sprite {
     byte state;
     int waitTicks;
     public int hp;
-    public byte facing;
-    public byte speedLevel;
+    public byte step;
+    public byte baseStep;
     public Dimension range = new Dimension();
     boolean paused;
-    public int stepSize = 1;
+    public int fullHp = 1;
     boolean blocking = false;
     public int hitCount = 0;
     public int killCount = 0;
     public Dimension bounds = new Dimension();
-    public int sightRange = 90;
+    public int hitRate = 90;
     public int hurtTimer = 0;
     public byte moveDelay = 30;
     int maxHp = 100;
@@ -82,8 +82,8 @@ public class Creature extends Sprite {
         return (byte) (npc.cameraTrack.x < this.cameraTrack.x ? 2 : 3);
     }
 
-    public static int gap(int from, int to) {
-        return from > to ? from - to : 1;
+    public static int damage(int attack, int defence) {
+        return attack > defence ? attack - defence : 1;
     }
 
     public final boolean frameCount() {
@@ -92,7 +92,6 @@ public class Creature extends Sprite {
     }
 
     public final byte getStateCode() {
-        byte st = this.state;
         return (byte) (isFlipped() ? 2 : 3);
     }
 
@@ -101,11 +100,11 @@ public class Creature extends Sprite {
     }
 
     public final boolean canMove() {
-        return !this.moveCtrl.returning && !this.skillCtrl.hasEffect(6);
+        return !this.moveCtrl.returning && !this.buffs.hasEffect(6);
     }
 
-    public final int getAmount() {
-        return this.facing;
+    public final int getStep() {
+        return this.step;
     }
 
     public final byte directionTo(Creature other) {
@@ -239,7 +238,7 @@ public class Creature extends Sprite {
                 }
                 break;
             case 15:
-                variable.setValue(GameScene.player.expGain);
+                variable.setValue(GameScene.player.castSkillId);
                 break;
             case 16:
                 if (i == 0) {
@@ -348,17 +347,17 @@ public class Creature extends Sprite {
     }
 
     public final boolean hasSkill(int skill) {
-        return this.skillCtrl.hasEffect(skill);
+        return this.buffs.hasEffect(skill);
     }
 
     public void playAnim(int i) {
         setFrameSet(i, false);
     }
 
-    public final void setAmount(int i) {
-        this.facing = (byte) i;
-        if (this.facing < 0) {
-            this.facing = 0;
+    public final void setStep(int i) {
+        this.step = (byte) i;
+        if (this.step < 0) {
+            this.step = 0;
         }
     }
 
@@ -370,10 +369,10 @@ public class Creature extends Sprite {
     }
 
     final void changeState(int state) {
-        this.aiCtrl.clear();
+        this.trail.clear();
         this.state = (byte) state;
         int count = getSequenceCount();
-        if (this.chaseMode && this.facing > 0) {
+        if (this.chaseMode && this.step > 0) {
             if (state == 3) {
                 playSequence(0, true);
             } else {

@@ -30,17 +30,17 @@ public final class Hero extends Npc {
     public static Hero instance;
     public static AchievementStats avatar = new Equipment();
     private static boolean savedFlag = false;
-    public int[] skills;
-    public int expGain;
-    public int maxHp3;
+    public int[] extraDrops;
+    public int castSkillId;
+    public int rage;
     public int killTotal;
     public int flashTimer2;
     public int hitTimer;
-    public int pauseTimer;
+    public int castSlot;
     private int talkTicks;
     private String talkText2;
     private final byte baseSpeed;
-    public byte attackRange2;
+    public byte critChance;
     private int exp;
     public int strength;
     public int agility;
@@ -55,25 +55,25 @@ public final class Hero extends Npc {
     private int talkDuration;
     public int flashLeft;
     public boolean inCombat2;
-    private int critRate;
-    public int dodgeRate;
+    private int extraDropRate;
+    public int dropChance;
     public boolean shielded;
     public int maxMana;
     public javax.microedition.util.Sound[] killSounds;
     int killSoundIndex;
-    public StatsCalculator skillTable;
-    public InputController levelTable;
+    public StatsCalculator stats;
+    public InputController controls;
     // 每个地图一组技能等级。
     public byte[][] skillLevels;
-    public AutoAttacker bossAi;
-    public LevelSystem spawner;
-    public HitHandler effectTable;
+    public AutoAttacker autoAttacker;
+    public LevelSystem levelSystem;
+    public HitHandler hitHandler;
     // 主角死亡音效资源引用。
     private javax.microedition.util.Sound dieSound;
 
     public Hero(int index) {
         this.baseSpeed = 3;
-        this.attackRange2 = 5;
+        this.critChance = 5;
         this.exp = 0;
         this.strength = 0;
         this.agility = 0;
@@ -85,14 +85,14 @@ public final class Hero extends Npc {
         this.talkDuration = 0;
         this.flashLeft = 0;
         this.inCombat2 = false;
-        this.critRate = 100;
-        this.dodgeRate = 20;
+        this.extraDropRate = 100;
+        this.dropChance = 20;
         this.shielded = false;
         this.maxMana = 40;
         this.killSounds = new javax.microedition.util.Sound[3];
         this.killSoundIndex = 0;
-        this.skillTable = new StatsCalculator(this);
-        this.levelTable = new InputController(this);
+        this.stats = new StatsCalculator(this);
+        this.controls = new InputController(this);
         this.maxHp = 100;
         this.level = 1;
         int[] dims = {3, Unit.table.rowCount};
@@ -103,9 +103,9 @@ public final class Hero extends Npc {
         loadScript("nhero" + index + ".n", GameScene.memoryData);
         Creature.hero = this;
         this.extraLogic = new PushApart(this);
-        this.bossAi = new AutoAttacker(this);
-        this.spawner = new LevelSystem(this);
-        this.effectTable = new HitHandler(this);
+        this.autoAttacker = new AutoAttacker(this);
+        this.levelSystem = new LevelSystem(this);
+        this.hitHandler = new HitHandler(this);
         instance = this;
         for (int idx = 0; idx < this.killSounds.length; idx++) {
             this.killSounds[idx] = new javax.microedition.util.Sound("kill" + idx + ".WAV");
@@ -125,7 +125,7 @@ public final class Hero extends Npc {
             Sprite sprite = (Sprite) sprites.elementAt(i);
             if (sprite.isKind(0)) {
                 Npc npc = (Npc) sprite;
-                if (npc.visibleOnly && !npc.busy) {
+                if (npc.mustKill && !npc.busy) {
                     LogUtil.info("进入清算", npc.getText());
                     cleared = 0;
                     break;
@@ -161,7 +161,7 @@ public final class Hero extends Npc {
                 this.flashLeft--;
             }
         }
-        if (this.levelTable.aggressiveMode && !this.followingLeader && (this.waitTicks == 0 || getPreviousFrameIndex() > this.cooldown)) {
+        if (this.controls.attackPressed && !this.followingLeader && (this.waitTicks == 0 || getPreviousFrameIndex() > this.cooldown)) {
             setFrameSet(4, true);
             this.aggressive = false;
             this.waitTicks++;
@@ -179,7 +179,6 @@ public final class Hero extends Npc {
         }
         if (g1 == 8 && getPreviousFrameIndex() == 12) {
             playSequence(1);
-            GameScene scene = game;
             GameScene.show(new ReliveScene());
         }
         this.stateMachine.update();
@@ -195,16 +194,16 @@ public final class Hero extends Npc {
 
     @Override
     public final void tryInteract() {
-        this.bossAi.scanTargets();
+        this.autoAttacker.scanTargets();
     }
 
     public final void recalcStats() {
-        this.stepSize = (this.level * 6) + 300;
-        this.talkRange = 100;
+        this.fullHp = (this.level * 6) + 300;
+        this.baseRage = 100;
         this.layer = (this.level * 6) + 50;
         this.speed = (this.level * 2) + 40;
-        this.visibleTicks = this.skillTable.getAttack();
-        this.maxHp3 = this.talkRange;
+        this.visibleTicks = this.stats.getMaxHp();
+        this.rage = this.baseRage;
     }
 
     public final void resetPaths() {
@@ -218,9 +217,9 @@ public final class Hero extends Npc {
     public final void nextStage() {
         this.busy = false;
         onFrame(0);
-        this.maxHp3 = this.skillTable.getMagicAttack();
-        this.visibleTicks = this.skillTable.getAttack();
-        this.skillCtrl.resetNonIdle();
+        this.rage = this.stats.getMaxRage();
+        this.visibleTicks = this.stats.getMaxHp();
+        this.buffs.resetNonIdle();
         setActive(true);
         int[] args = new int[3];
         args[0] = 8;
@@ -248,7 +247,7 @@ public final class Hero extends Npc {
                 this.stateMachine.configure(10, attacker.state, 2, 1, 0, 1);
             }
             if (damage > 0) {
-                this.effectCtrl.applyHit(6, damage);
+                this.attackHandler.applyHit(6, damage);
             }
             if (this.visibleTicks <= 0) {
                 this.stateMachine.stop();
@@ -258,18 +257,17 @@ public final class Hero extends Npc {
                 this.visibleTicks = 1;
                 this.dieSound.play();
                 if (attacker.statCtrl.isAttacking()) {
-                    AchievementManager manager = GameScene.achievements;
                     AchievementManager.finishType3();
                 }
-                this.skillCtrl.resetNonIdle();
+                this.buffs.resetNonIdle();
             }
             attachTo(Hero.avatar);
         }
     }
 
     public final void attack(int damage, Npc attacker, int range, Sprite target) {
-        int crit = randomBetween(0, 100) < this.skillTable.getMoveSpeed() ? 1 : 0;
-        if (randomBetween(0, 100) < this.skillTable.getBonusSlot10()) {
+        int crit = randomBetween(0, 100) < this.stats.getCritChance() ? 1 : 0;
+        if (randomBetween(0, 100) < this.stats.getTripleHit()) {
             crit = 3;
         }
         game.setEnemy(attacker);
@@ -277,8 +275,8 @@ public final class Hero extends Npc {
             this.aggressive = true;
         }
         attacker.attack(crit, damage, range, target);
-        int hpBase = this.skillTable.getBonusSlot17();
-        int mpBase = this.skillTable.getBonusSlot18();
+        int hpBase = this.stats.getLifeSteal();
+        int mpBase = this.stats.getRageSteal();
         int hpTotal = hpBase + (getSkillLevel(9) * Unit.baseRange(9));
         int mpTotal = mpBase + (getSkillLevel(10) * Unit.baseRange(10));
         addStat(0, hpTotal);
@@ -287,14 +285,14 @@ public final class Hero extends Npc {
 
     // 按掉落率在目标附近随机生成掉落物品。
     public final void dropItems(Sprite target, int count) {
-        if (this.skills != null && this.skills.length > 0) {
+        if (this.extraDrops != null && this.extraDrops.length > 0) {
             int roll = randomBetween(0, 100);
             for (int i1 = 0; i1 < count; i1++) {
-                if (roll < this.critRate) {
-                    int pick = randomBetween(0, this.skills.length);
+                if (roll < this.extraDropRate) {
+                    int pick = randomBetween(0, this.extraDrops.length);
                     int dx = randomBetween(-15, 15);
                     int dy = randomBetween(-15, 15);
-                    GameUtils.startAnimation(new PickupItem(this.skills[pick], dx + target.cameraTrack.x, dy + target.cameraTrack.y));
+                    GameUtils.startAnimation(new PickupItem(this.extraDrops[pick], dx + target.cameraTrack.x, dy + target.cameraTrack.y));
                 }
             }
             return;
@@ -302,9 +300,8 @@ public final class Hero extends Npc {
     }
 
     public final void attachTo(AchievementStats stats) {
-        Hero.avatar = null;
         Hero.avatar = stats;
-        this.skillTable.setStats(stats);
+        this.stats.setStats(stats);
     }
 
     public final void load(SaveReader reader) {
@@ -313,8 +310,8 @@ public final class Hero extends Npc {
             this.level = reader.readShort();
             this.killTotal = reader.readInt();
             this.visibleTicks = reader.readInt();
-            this.maxHp3 = reader.readInt();
-            this.talkRange = reader.readInt();
+            this.rage = reader.readInt();
+            this.baseRage = reader.readInt();
             this.layer = reader.readInt();
             this.speed = reader.readInt();
             this.exp = reader.readInt();
@@ -351,8 +348,8 @@ public final class Hero extends Npc {
             writer.writeShort(this.level);
             writer.writeInt(this.killTotal);
             writer.writeInt(this.visibleTicks);
-            writer.writeInt(this.maxHp3);
-            writer.writeInt(this.talkRange);
+            writer.writeInt(this.rage);
+            writer.writeInt(this.baseRage);
             writer.writeInt(this.layer);
             writer.writeInt(this.speed);
             writer.writeInt(this.exp);
@@ -385,7 +382,7 @@ public final class Hero extends Npc {
     }
 
     public final void handleKill(Npc npc) {
-        this.spawner.onKill(npc);
+        this.levelSystem.onKill(npc);
         checkClear();
         if (this.talking) {
             this.talkTicks++;
@@ -396,21 +393,21 @@ public final class Hero extends Npc {
         }
     }
 
-    public final void setSkills(ScriptEvaluator evaluator) {
-        if (this.skills != null) {
+    public final void setExtraDrops(ScriptEvaluator evaluator) {
+        if (this.extraDrops != null) {
             int[] values = evaluator.getValues();
-            int[] merged = new int[this.skills.length + values.length];
+            int[] merged = new int[this.extraDrops.length + values.length];
             for (int i = 0; i < merged.length; i++) {
-                if (i < this.skills.length) {
-                    merged[i] = this.skills[i];
+                if (i < this.extraDrops.length) {
+                    merged[i] = this.extraDrops[i];
                 } else {
-                    merged[i] = values[i - this.skills.length];
+                    merged[i] = values[i - this.extraDrops.length];
                 }
             }
-            this.skills = merged;
+            this.extraDrops = merged;
             return;
         }
-        this.skills = evaluator.getValues();
+        this.extraDrops = evaluator.getValues();
     }
 
     public final void startTalk(ScriptEvaluator evaluator) {
@@ -424,14 +421,14 @@ public final class Hero extends Npc {
         switch (index) {
             case 0:
                 this.visibleTicks += amount;
-                if (this.visibleTicks > this.skillTable.getAttack()) {
-                    this.visibleTicks = this.skillTable.getAttack();
+                if (this.visibleTicks > this.stats.getMaxHp()) {
+                    this.visibleTicks = this.stats.getMaxHp();
                 }
                 break;
             case 1:
-                this.maxHp3 += amount;
-                if (this.maxHp3 > this.skillTable.getMagicAttack()) {
-                    this.maxHp3 = this.skillTable.getMagicAttack();
+                this.rage += amount;
+                if (this.rage > this.stats.getMaxRage()) {
+                    this.rage = this.stats.getMaxRage();
                 }
                 break;
         }
@@ -471,7 +468,7 @@ public final class Hero extends Npc {
                 break;
             case 6:
                 buff = new Buff(21, 1000);
-                this.maxHp3 = this.skillTable.getMagicAttack();
+                this.rage = this.stats.getMaxRage();
                 break;
         }
         if (buff != null) {
@@ -482,10 +479,8 @@ public final class Hero extends Npc {
 
     public final void addGold(int amount) {
         if (amount > 0) {
-            AchievementManager achievements = GameScene.achievements;
             AchievementManager.addScoreProgress(amount);
         } else {
-            AchievementManager achievements = GameScene.achievements;
             AchievementManager.addAbsoluteProgress(amount);
         }
         this.exp += amount;

@@ -6,7 +6,7 @@ import javax.microedition.graphics.Dimension;
 
 public final class InputController {
     public boolean upPressed;
-    public boolean aggressiveMode;
+    public boolean attackPressed;
     public boolean leftPressed;
     public boolean rightPressed;
     public boolean downPressed;
@@ -25,22 +25,22 @@ public final class InputController {
 
        steps = this.hero.obstacles.minDistance(dir, steps);
         if (this.hero.followingLeader) {
-           Npc.leader.buffCtrl.moveBy(dir, steps);
+           Npc.leader.hunter.moveBy(dir, steps);
             Npc.leader.applyState(dir);
         } else if (!this.hero.shielded) {
             this.hero.startWalk();
            ++this.hero.killSoundIndex;
-           this.hero.buffCtrl.moveBy(dir, steps);
+           this.hero.hunter.moveBy(dir, steps);
         }
 
     }
 
    private void useSkill(int slot) {
         if(this.hero.skillIds[slot] >= 0 && this.hero.skillCooldowns[slot] <= 0) {
-           this.hero.pauseTimer = slot;
+           this.hero.castSlot = slot;
             int cost = com.game.unit.Hero.costAtLevel(this.hero.skillIds[slot]);
-            if(cost > this.hero.skillTable.getMagicAttack()) {
-                cost = this.hero.skillTable.getMagicAttack();
+            if(cost > this.hero.stats.getMaxRage()) {
+                cost = this.hero.stats.getMaxRage();
             }
 
            this.resetKeys();
@@ -48,17 +48,17 @@ public final class InputController {
                 cost = -1;
             }
 
-            if(this.hero.maxHp3 >= cost) {
+            if(this.hero.rage >= cost) {
                 if(Hero.avatar.values[35] <= 0) {
-                   this.hero.skillCosts[this.hero.pauseTimer] = this.hero.skillCooldowns[this.hero.pauseTimer] = com.game.unit.Hero.requirement(this.hero.skillIds[slot]);
+                   this.hero.skillCosts[this.hero.castSlot] = this.hero.skillCooldowns[this.hero.castSlot] = com.game.unit.Hero.requirement(this.hero.skillIds[slot]);
                 }
 
-               this.hero.expGain = this.hero.skillIds[this.hero.pauseTimer];
+               this.hero.castSkillId = this.hero.skillIds[this.hero.castSlot];
                this.hero.resetState();
                 javax.microedition.util.Sound.play("jineng.ogg");
                this.hero.playAnim(30);
                 if(!this.hero.hasSkill(21)) {
-                   this.hero.maxHp3 -= cost;
+                   this.hero.rage -= cost;
                     return;
                 }
             } else {
@@ -71,7 +71,7 @@ public final class InputController {
 
     public final void resetKeys() {
        this.rightPressed = false;
-       this.aggressiveMode = false;
+       this.attackPressed = false;
        this.downPressed = false;
        this.upPressed = false;
        this.leftPressed = false;
@@ -98,7 +98,7 @@ public final class InputController {
                     break;
                 case 4:
                 case 53:
-                   this.aggressiveMode = true;
+                   this.attackPressed = true;
                    this.hero.shielded = true;
                     break;
                 case 49:
@@ -153,13 +153,13 @@ public final class InputController {
                 }
             }
 
-            if(this.hero.levelTable.aggressiveMode || !this.hero.isActive() || !this.hero.canMove() || this.hero.flashLeft > 0 || this.hero.aggressive) {
+            if(this.hero.controls.attackPressed || !this.hero.isActive() || !this.hero.canMove() || this.hero.flashLeft > 0 || this.hero.aggressive) {
                 return;
             }
 
             Dimension move = this.direction;
             if(this.upPressed || this.downPressed || this.leftPressed || this.rightPressed) {
-                int step = this.hero.getAmount();
+                int step = this.hero.getStep();
                 move = new Dimension(this.rightPressed ? step : this.leftPressed ? -step : 0, this.downPressed ? step : this.upPressed ? -step : 0);
             }
             int dx = Math.abs(move.width);
@@ -213,7 +213,7 @@ public final class InputController {
                 break;
             case 4:
             case 53:
-               this.aggressiveMode = false;
+               this.attackPressed = false;
         }
 
         if(this.hero.actionState == 1) {

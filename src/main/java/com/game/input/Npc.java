@@ -51,15 +51,15 @@ public class Npc extends Creature {
 	private boolean hasPendingTask;
 	public static Npc leader;
 	private boolean isActive = true;
-	public int talkRange, flashTimer;
+	public int baseRage, flashTimer;
 	public byte moveMode;
 	private MissCatalog nameTag;
-	private int nameWidth;
+	private int talkWidth;
 	private int offsetDx, offsetDy, offsetLayer;
 	private com.game.unit.Hero dialogBox;
 	private boolean canTalk;
 	public int scriptId;
-	public boolean isLocked, visibleOnly;
+	public boolean isLocked, mustKill;
 	public boolean followingLeader = false;
 	public int stateMode = 0;
 	private boolean hasTarget2 = false;
@@ -88,10 +88,10 @@ public class Npc extends Creature {
 	private boolean waiting = false;
 	public boolean busy = false;
 	int effectFrame = 0;
-	int cameraShake = 0;
+	int progressTicks = 0;
 	public int dialogState;
 	public boolean isHidden, isDead, triggered, isLeaderFollower, canBeTargeted, showHud;
-	public int layerOffset, homeX, spriteId, moveSpeed, eventCounter, nextEventTick, baseX, baseY;
+	public int layerOffset, evasion, spriteId, attackChance, eventCounter, nextEventTick, baseX, baseY;
 	public int[] values; // field 3 of the map NPC descriptor (MapScene.buildFromScript)
 
 	public Npc() {
@@ -104,8 +104,7 @@ public class Npc extends Creature {
 		this.level = level;
 		initStats();
 		if (this != hero) {
-			Hero mainHero = hero;
-			mainHero.checkClear();
+			Hero.checkClear();
 		}
 	}
 
@@ -114,7 +113,7 @@ public class Npc extends Creature {
 		int[] s = new int[2];
 		s[0] = 2;
 		s[1] = 8;
-		this.buffCtrl.cells = s;
+		this.hunter.cells = s;
 		visibleTicks = level * 20 + 100;
 		speed = level * 6 + 20;
 		layer = calcSpacing(level) + 20;
@@ -184,25 +183,25 @@ public class Npc extends Creature {
 				}
 			}
 
-			if (this.attackCtrl.checkTarget(hero)) {
+			if (this.sensor.checkTarget(hero)) {
 
-				this.buffCtrl.pauseTicks -= 1;
+				this.hunter.pauseTicks -= 1;
 				this.eventCounter += 1;
 
 				playAnim(3);
 				if (isEnabled()) {
-					this.buffCtrl.followRoute(0);
+					this.hunter.followRoute(0);
 				}
 			} else {
 				if (this.stateMode == 1) {
 					playAnim(300);
 				} else {
 					if (!this.reactive) {
-						this.buffCtrl.clearWaypoints();
+						this.hunter.clearWaypoints();
 					}
-					setAmount(this.speedLevel);
+					setStep(this.baseStep);
 					if (isEnabled()) {
-						this.buffCtrl.think();
+						this.hunter.think();
 					}
 				}
 			}
@@ -229,19 +228,18 @@ public class Npc extends Creature {
 		if (hit) {
 			Npc other = hero;
 			int roll = randomBetween(0, 100);
-			int gap;
+			int hitChance;
 			if (other != hero) {
-				gap = hero.skillTable.getCritChance() - other.homeX;
+				hitChance = hero.stats.getHitRate() - other.evasion;
 			} else {
-				gap = this.sightRange - hero.skillTable.getEvade();
+				hitChance = this.hitRate - hero.stats.getEvade();
 			}
-			int gapClamped = gap < 0 ? 10 : gap;
-			boolean apply = !this.visibleOnly ? true
-					: (roll < gapClamped ? true : false);
+			int hitChanceClamped = hitChance < 0 ? 10 : hitChance;
+			boolean apply = !this.mustKill || roll < hitChanceClamped;
 			if (apply) {
 				setAnimationHeld(true);
-				onCollide((Sprite) hero);
-				hero.effectTable.handleAttack(this);
+				onCollide(hero);
+				hero.hitHandler.handleAttack(this);
 				GameScene.achievements.completeForNpc(this);
 				syncAnchor();
 			} else {
@@ -255,20 +253,20 @@ public class Npc extends Creature {
 	}
 
 	public final void initHelpers() {
-		this.attackCtrl = new AreaSensor(this);
-		this.buffCtrl = new AutoHunter(this);
-		this.guardCtrl = new StatusFlags();
-		this.healCtrl = new DamageNumberList();
-		this.skillCtrl = new EffectManager(this);
+		this.sensor = new AreaSensor(this);
+		this.hunter = new AutoHunter(this);
+		this.statusFlags = new StatusFlags();
+		this.damageNumbers = new DamageNumberList();
+		this.buffs = new EffectManager(this);
 		this.obstacles = new ObstacleScanner(this);
 		this.stateMachine = new Skill(this);
 		this.moveCtrl = new LaunchState(this);
-		this.animCtrl = new FrameRange(this);
+		this.shake = new FrameRange(this);
 		this.renderer = new SkillHandler(this);
-		this.dropCtrl = new DelayedEffect(this);
+		this.delayedEffect = new DelayedEffect(this);
 		this.statCtrl = new PlayerState(this);
-		this.effectCtrl = new AttackHandler(this);
-		this.aiCtrl = new Trail(this);
+		this.attackHandler = new AttackHandler(this);
+		this.trail = new Trail(this);
 		this.nameTag = new MissCatalog();
 	}
 
@@ -288,14 +286,14 @@ public class Npc extends Creature {
 				setCooldownTicks(1000);
 			}
 			setHoldTicks(row.getInt(4));
-			setAmount(row.getByte(5));
-			this.speedLevel = this.facing;
-			this.attackCtrl.loadRects();
+			setStep(row.getByte(5));
+			this.baseStep = this.step;
+			this.sensor.loadRects();
 			this.aiMode = row.getByte(6);
-			this.moveSpeed = GameScene.battle.getLevelLimit();
+			this.attackChance = GameScene.battle.getLevelLimit();
 			if ((this.statCtrl.getState() == 1)
 					|| (this.statCtrl.getState() == 2)) {
-				this.moveSpeed = 100;
+				this.attackChance = 100;
 			}
 			String rangeText = row.getString(7);
 			if (!rangeText.equals("")) {
@@ -310,16 +308,16 @@ public class Npc extends Creature {
 			} else {
 				this.bounds = new Dimension(30, 50);
 			}
-			this.buffCtrl.setRange(
+			this.hunter.setRange(
 					row.getIntOrDefault(8, 3),
 					row.getIntOrDefault(9, 10));
 			if (row.getString(10).length() > 0) {
 				this.dialogBox = new com.game.unit.Hero(this, row.getString(10));
 				GameUtils.startAnimation(this.dialogBox);
 			}
-			this.visibleOnly = row.getFlag(11);
-			this.sightRange = row.getIntOrDefault(12, 90);
-			this.homeX = row.getInt(13);
+			this.mustKill = row.getFlag(11);
+			this.hitRate = row.getIntOrDefault(12, 90);
+			this.evasion = row.getInt(13);
 			this.hasTarget2 = row.getFlag(14);
 			int tier = this.level / 10;
 			this.bounds.width += (20 - tier * 5);
@@ -341,7 +339,7 @@ public class Npc extends Creature {
 	public final void beginEncounter() {
 		this.busy = true;
 		setActive(false);
-		this.buffCtrl.clearWaypoints();
+		this.hunter.clearWaypoints();
 		this.visibleTicks = 1;
 		clearTarget();
 		this.effectList.removeAllElements();
@@ -369,15 +367,15 @@ public class Npc extends Creature {
 		return leader == this;
 	}
 
-	public final int getFocusHeight() {
-		int totalHeight = this.layer;
+	public final int getAttack() {
+		int attack = this.layer;
 		if (this != hero) {
-			Buff buff = this.skillCtrl.findById(10);
+			Buff buff = this.buffs.findById(10);
 			if (buff != null) {
-				totalHeight += buff.getPower();
+				attack += buff.getPower();
 			}
 		}
-		return totalHeight;
+		return attack;
 	}
 
 	public final void markReady() {
@@ -389,19 +387,19 @@ public class Npc extends Creature {
 	}
 
 	public final void attack(int type, int power, int range, Sprite target) {
-		this.effectCtrl.tryAttack(type, power, range, target);
+		this.attackHandler.tryAttack(type, power, range, target);
 	}
 
 	public final void addItem(Buff buff, boolean flag) {
 		if (!this.canBeTargeted && buff.typeId != 0) {
 			buff.setHidden(flag);
-			this.skillCtrl.add(buff);
+			this.buffs.add(buff);
 		}
 	}
 
 	public final void loadScript(String script, ResourcePack pack) {
-		if (this.attackCtrl == null) {
-			this.attackCtrl = new AreaSensor(this);
+		if (this.sensor == null) {
+			this.sensor = new AreaSensor(this);
 		}
 		if ((script != null) && (script.length() > 1)) {
 			this.dialogState = 0;
@@ -415,17 +413,15 @@ public class Npc extends Creature {
 
 	@Override
 	public final void write(Interpreter interpreter, int opcode) {
-		boolean yes = true;
-		int none = 0;
 		ScriptEvaluator evaluator = interpreter.getFrame();
 		switch (opcode) {
 		case 0:
 			setMode(0);
 			setHoldTicks(0);
-			this.buffCtrl.clearWaypoints();
+			this.hunter.clearWaypoints();
 			onHit(evaluator.getIntOr(0, 0));
 			this.cooldown = evaluator.getIntOr(1, 0);
-			this.dropCtrl.init(null, null);
+			this.delayedEffect.init(null, null);
 			this.renderer.setScript(null);
 			this.hasTarget = evaluator.isTrue(2);
 			this.isHidden = evaluator.isTrue(3);
@@ -433,16 +429,16 @@ public class Npc extends Creature {
 			break;
 		case 1:
 			this.isHidden = false;
-			playSequence(evaluator.getIntOr(0, 0), (!isFlipped())
-					|| (evaluator.isTrue(1)) ? false : true);
+			playSequence(evaluator.getIntOr(0, 0), isFlipped()
+					&& !evaluator.isTrue(1));
 			break;
 		case 2:
 			this.showShadow = !evaluator.isTrue(0);
 			break;
 		case 3:
-			this.facing = (byte) evaluator.getIntOr(0, 0);
+			this.step = (byte) evaluator.getIntOr(0, 0);
 			if (evaluator.isTrue(1)) {
-				this.speedLevel = this.facing;
+				this.baseStep = this.step;
 			}
 			break;
 		case 4:
@@ -464,28 +460,28 @@ public class Npc extends Creature {
 		case 9:
 			int count = evaluator.count();
 			for (int k = 0; k < count; k++) {
-				this.guardCtrl.setValue(k,
+				this.statusFlags.setValue(k,
 						(byte) evaluator.getIntOr(k, 0));
 			}
 			break;
 		case 10:
-			this.sightRange = evaluator.getIntOr(3, 100);
-			this.homeX = ((byte) evaluator.getIntOr(4, 0));
+			this.hitRate = evaluator.getIntOr(3, 100);
+			this.evasion = ((byte) evaluator.getIntOr(4, 0));
 			this.note = evaluator.getResolved(5);
 			this.priority = evaluator.getIntOr(6, 0);
 			setCooldownTicks(evaluator.getIntOr(7, 80));
 			break;
 		case 11:
-			this.buffCtrl.loadConfig(evaluator);
+			this.hunter.loadConfig(evaluator);
 			break;
 		case 12:
 			this.stateMachine.load(evaluator);
 			break;
 		case 13:
-			this.aiCtrl.load(evaluator);
+			this.trail.load(evaluator);
 			break;
 		case 14:
-			this.buffCtrl.addWaypoint(evaluator);
+			this.hunter.addWaypoint(evaluator);
 			break;
 		case 15:
 			if (this.extraLogic != null) {
@@ -493,15 +489,15 @@ public class Npc extends Creature {
 			}
 			break;
 		case 16:
-			this.attackCtrl.flags = ((byte) evaluator.getIntOr(0, 0));
-			this.attackCtrl.showPatrol = evaluator.isTrue(1);
-			this.buffCtrl.visible = evaluator.isTrue(2);
+			this.sensor.flags = ((byte) evaluator.getIntOr(0, 0));
+			this.sensor.showPatrol = evaluator.isTrue(1);
+			this.hunter.visible = evaluator.isTrue(2);
 			setShowBounds(evaluator.isTrue(3));
 			setShowBodyBox(evaluator.isTrue(4));
 			setShowAttackBox(evaluator.isTrue(5));
 			break;
 		case 17:
-			this.animCtrl.load(evaluator);
+			this.shake.load(evaluator);
 			break;
 		case 18:
 			boolean flag = evaluator.isTrue(2);
@@ -513,7 +509,7 @@ public class Npc extends Creature {
 				buff.setOwner(hero);
 				hero.addItem(buff, flag);
 				if (buff.typeId == 21) {
-					hero.maxHp3 = (100);
+					hero.rage = (100);
 				}
 			}
 			break;
@@ -528,7 +524,7 @@ public class Npc extends Creature {
 			this.canBeTargeted = !evaluator.isTrue(4);
 			break;
 		case 21:
-			this.buffCtrl.clearWaypoints();
+			this.hunter.clearWaypoints();
 			followLeader();
 			break;
 		case 22:
@@ -537,7 +533,7 @@ public class Npc extends Creature {
 			}
 			break;
 		case 23:
-			evaluator.setEnabled(this.attackCtrl.isInRange(evaluator.getIntOr(
+			evaluator.setEnabled(this.sensor.isInRange(evaluator.getIntOr(
 					0, 0)));
 			break;
 		case 24:
@@ -576,7 +572,7 @@ public class Npc extends Creature {
 			break;
 		case 28:
 			this.talkText = evaluator.getString(0);
-			this.nameWidth = this.font.stringWidth(this.talkText);
+			this.talkWidth = this.font.stringWidth(this.talkText);
 			this.talkTimer = evaluator.getIntOr(1, 40);
 			break;
 		case 29:
@@ -589,11 +585,7 @@ public class Npc extends Creature {
 			this.offsetDx = offset[0];
 			this.offsetDy = offset[1];
 			this.offsetLayer = offset[2];
-			if (this.scriptId >= 0) {
-				this.hasScript = true;
-			} else {
-				this.hasScript = false;
-			}
+			this.hasScript = this.scriptId >= 0;
 			break;
 		}
 		case 31:
@@ -605,9 +597,8 @@ public class Npc extends Creature {
 			evaluator.setEnabled((!this.waiting || !this.hasPendingTask)
 					&& !this.hasTarget
 					&& ((current >= this.cooldown) || paused)
-					&& (this.buffCtrl.pauseTicks < 0) && (this.stateMachine.isReady())
-					&& ((isLastFrame()) || (!this.statCtrl.isAlive())) && !this.canTalk ? true
-					: none != 0);
+					&& (this.hunter.pauseTicks < 0) && (this.stateMachine.isReady())
+					&& ((isLastFrame()) || (!this.statCtrl.isAlive())) && !this.canTalk);
 			break;
 		case 33:
 			this.waiting = evaluator.isTrue(0);
@@ -616,7 +607,7 @@ public class Npc extends Creature {
 			paused = evaluator.isTrue(0);
 			break;
 		case 35:
-			evaluator.setVisible(this.attackCtrl.isInRange(evaluator.getIntOr(
+			evaluator.setVisible(this.sensor.isInRange(evaluator.getIntOr(
 					0, 0)));
 			break;
 		// 设置跟随Sprite
@@ -629,12 +620,12 @@ public class Npc extends Creature {
 				leaderOffsetY = offset[1];
 				int[] flags = evaluator.getValues(2, 2);
 				hero.setEnabled(flags[0] == 0);
-				hero.showShadow = flags[(yes ? 1 : 0)] == 0;
+				hero.showShadow = flags[1] == 0;
 				break;
 			}
 			hero.followingLeader = false;
-			hero.setEnabled(yes);
-			hero.showShadow = yes;
+			hero.setEnabled(true);
+			hero.showShadow = true;
 			break;
 		case 37:
 			resetVisibleTicks();
@@ -649,13 +640,13 @@ public class Npc extends Creature {
 			break;
 		case 40:
 			canTalk = false;
-			hasPendingTask = attackCtrl.hasTarget();
+			hasPendingTask = sensor.hasTarget();
 			if (hasPendingTask) {
 				if (hero.visibleTicks > 0 && !hero.busy
 						&& (stateMachine.isReady())
 						&& eventCounter > nextEventTick) {
-					if (GameComponent.randomBetween(0, 101) < moveSpeed) {
-						buffCtrl.clearWaypoints();
+					if (GameComponent.randomBetween(0, 101) < attackChance) {
+						hunter.clearWaypoints();
 						canTalk = true;
 					}
 					eventCounter = 0;
@@ -674,20 +665,20 @@ public class Npc extends Creature {
 		case 43:
 			this.visibleTicks = evaluator.getIntOr(0, 0);
 			if (evaluator.isTrue(1)) {
-				this.stepSize = this.visibleTicks;
+				this.fullHp = this.visibleTicks;
 			}
 			break;
 		case 44:
-			this.visibleOnly = !evaluator.isTrue(0);
+			this.mustKill = !evaluator.isTrue(0);
 			break;
 		case 45:
 			this.visibleTicks += evaluator.getIntOr(0, 0);
-			if (this.visibleTicks > this.stepSize) {
-				this.visibleTicks = this.stepSize;
+			if (this.visibleTicks > this.fullHp) {
+				this.visibleTicks = this.fullHp;
 			}
 			break;
 		case 46:
-			guardCtrl.load(evaluator);
+			statusFlags.load(evaluator);
 			break;
 		case 47:
 			this.isLeaderFollower = evaluator.isTrue(0);
@@ -700,22 +691,20 @@ public class Npc extends Creature {
 			break;
 		case 50:
 			if (cameraTrack.x < hero.cameraTrack.x) {
-				evaluator.setEnabled(yes);
+				evaluator.setEnabled(true);
 			} else {
 				evaluator.setEnabled(false);
 			}
 			break;
 		case 51:
-			showHud = (yes);
+			showHud = true;
 			priority = evaluator.getIntOr(0, 0);
 			break;
 		case 52:
-			evaluator.setEnabled(evaluator.getIntOr(0, 0) == this.dialogState ? yes
-					: false);
+			evaluator.setEnabled(evaluator.getIntOr(0, 0) == this.dialogState);
 			break;
 		case 53:
-			evaluator.setVisible(evaluator.getIntOr(0, 0) == this.dialogState ? yes
-					: false);
+			evaluator.setVisible(evaluator.getIntOr(0, 0) == this.dialogState);
 			break;
 		case 54:
 			this.counter = evaluator.getIntOr(0, 0);
@@ -726,13 +715,13 @@ public class Npc extends Creature {
 	}
 
 	public final void attachTo(ScriptEvaluator evaluator, Npc other) {
-		this.dropCtrl.init(evaluator, other);
+		this.delayedEffect.init(evaluator, other);
 	}
 
 	@Override
 	public final void onDraw(Graphics gfx) {
 		updateFrame();
-		this.dropCtrl.tick();
+		this.delayedEffect.tick();
 		if (!isOnScreen()) {
 			return;
 		}
@@ -746,11 +735,11 @@ public class Npc extends Creature {
 				this.layerOffset = (leader.layerOffset);
 			}
 			int offX = 0, offY = 0;
-			if (this.animCtrl.frameStart % 2 == 1) {
-				offX = this.animCtrl.frameCount;
+			if (this.shake.xTicks % 2 == 1) {
+				offX = this.shake.xOffset;
 			}
-			if (this.animCtrl.frameEnd % 2 == 1) {
-				offY = this.animCtrl.frameDelay;
+			if (this.shake.yTicks % 2 == 1) {
+				offY = this.shake.yOffset;
 			}
 			Point screenPos = getScreenPosition();
 			int drawX = screenPos.x + offX;
@@ -759,11 +748,11 @@ public class Npc extends Creature {
 			if (this.moveCtrl != null) {
 				drawY += this.moveCtrl.offset;
 			}
-			if ((this.aiCtrl != null) && (this.actionState == 1)) {
-				this.aiCtrl.drawTrail(gfx, drawX, drawY);
+			if ((this.trail != null) && (this.actionState == 1)) {
+				this.trail.drawTrail(gfx, drawX, drawY);
 			}
-			if (this.attackCtrl != null) {
-				this.attackCtrl.updateRects(drawX, drawY);
+			if (this.sensor != null) {
+				this.sensor.updateRects(drawX, drawY);
 			}
 			if (showShadow) {
 				gfx.drawImage(footImage, drawX - footImage.getWidth() / 2 , baseScreenY
@@ -783,7 +772,7 @@ public class Npc extends Creature {
 				gfx.strokeEllipse(drawX - size/2 , drawY - size/2 ,
 						size, size);
 			}
-			this.skillCtrl.drawAll(gfx, drawX, drawY, 0);
+			this.buffs.drawAll(gfx, drawX, drawY, 0);
 			for (int k = 0; k < this.effectList.size(); k++) {
 				((Projectile) this.effectList.elementAt(k)).onDraw(gfx);
 			}
@@ -802,7 +791,7 @@ public class Npc extends Creature {
 							&& this.visibleTicks > 1) {
 						ActBody bar = getBody(0);
 						int barY = drawY - bar.getBodyBox().height - 20;
-						int barW = (this.visibleTicks * 60) / this.stepSize;
+						int barW = (this.visibleTicks * 60) / this.fullHp;
 						int barFill = barW > 60 ? 60 : barW;
 						gfx.setColor(this.statCtrl.isMoving() ? 8587185
 								: 225539);
@@ -812,26 +801,25 @@ public class Npc extends Creature {
 					}
 				}
 			}
-			FrameRange shake = this.animCtrl;
-			shake.frameStart--;
-			shake.frameEnd--;
-			if (this.animCtrl.frameStart < 0) {
-				this.animCtrl.frameStart = 0;
+			this.shake.xTicks--;
+			this.shake.yTicks--;
+			if (this.shake.xTicks < 0) {
+				this.shake.xTicks = 0;
 			}
-			if (this.animCtrl.frameEnd < 0) {
-				this.animCtrl.frameEnd = 0;
+			if (this.shake.yTicks < 0) {
+				this.shake.yTicks = 0;
 			}
 			if ((this.talkTimer > 0) && isEnabled()) {
 				this.talkTimer -= 1;
 				gfx.setColor(16776960);
 				ActBody body = getBody(0);
-				gfx.drawStringAligned(this.talkText, drawX - this.nameWidth / 2,
+				gfx.drawStringAligned(this.talkText, drawX - this.talkWidth / 2,
 						drawY - body.getDamage() - 20, 0);
 			}
-			if (this.healCtrl != null) {
-				this.healCtrl.updateAll(gfx);
+			if (this.damageNumbers != null) {
+				this.damageNumbers.updateAll(gfx);
 			}
-			this.skillCtrl.drawAll(gfx, drawX, drawY, 1);
+			this.buffs.drawAll(gfx, drawX, drawY, 1);
 			if ((this.statCtrl.isChanneling()) && this.stateMode == 0) {
 				if (this.nameTag != null) {
 					ActBody body = getBody(0);
@@ -845,7 +833,7 @@ public class Npc extends Creature {
 						if ((GameScene.isPaused()) && (hoverNpc != null)) {
 							playAnim(9);
 							if (hero != null)
-								hero.levelTable.resetKeys();
+								hero.controls.resetKeys();
 							greetingShown = true;
 						}
 					}
@@ -877,14 +865,14 @@ public class Npc extends Creature {
 					if (barX > GameScene.battle.getMapWidth() - barWidth - 100) {
 						barX = GameScene.battle.getMapWidth() - barWidth - 100;
 					}
-					int fill = this.cameraShake * barWidth / 25;
+					int fill = this.progressTicks * barWidth / 25;
 					if (fill > barWidth) {
 						fill = barWidth;
 					}
-					this.cameraShake += 1;
-					if (this.cameraShake > 25) {
+					this.progressTicks += 1;
+					if (this.progressTicks > 25) {
 						GameScene.battle.activateObject();
-						this.cameraShake = 0;
+						this.progressTicks = 0;
 						GameScene.battle.setObjectHit(false);
 					}
 					game.progressFill.setBounds(barX, barY2 + 6);
@@ -897,25 +885,25 @@ public class Npc extends Creature {
 					gfx.drawImage2(bar, barX, barY2 + 5);
 				} else {
 					GameScene.battle.canMoveTo(this.cameraTrack, this);
-					this.cameraShake = 0;
+					this.progressTicks = 0;
 				}
 			}
 		} else {
 			setActive(false);
 			this.idleTicks += 1;
 			if ((this.idleTicks == 150) && isCollidable()) {
-				this.facing = this.speedLevel;
+				this.step = this.baseStep;
 			}
 		}
-		if (this.attackCtrl != null) {
-			this.attackCtrl.draw(gfx);
+		if (this.sensor != null) {
+			this.sensor.draw(gfx);
 		}
 		// Ai信息
-		if ((this.buffCtrl != null) && (this.buffCtrl.visible)) {
-			this.buffCtrl.draw(gfx);
+		if ((this.hunter != null) && (this.hunter.visible)) {
+			this.hunter.draw(gfx);
 		}
 		if ((isAnimating())
-				&& (!this.skillCtrl.hasEffect(6))) {
+				&& (!this.buffs.hasEffect(6))) {
 			tryInteract();
 		}
 		if ((isLastFrame()) && (!keepAwake) && (this != hero)) {
@@ -938,14 +926,14 @@ public class Npc extends Creature {
 	}
 
 	public final int getDefense() {
-		int totalWidth = this.speed;
+		int defense = this.speed;
 		if (this != hero) {
-			Buff buff = this.skillCtrl.findById(9);
+			Buff buff = this.buffs.findById(9);
 			if (buff != null) {
-				totalWidth += buff.getPower();
+				defense += buff.getPower();
 			}
 		}
-		return totalWidth;
+		return defense;
 	}
 
 	public final void resetState() {
@@ -970,7 +958,7 @@ public class Npc extends Creature {
 	public final void clearTarget() {
 		this.stateMachine.stop();
 		hoverNpc = null;
-		this.skillCtrl.resetAll();
+		this.buffs.resetAll();
 	}
 
 	public final boolean hasBuff() {
@@ -995,14 +983,13 @@ public class Npc extends Creature {
 
 	@Override
 	public final void onCollide(Sprite target) {
-		int none = 0;
 		if (!target.isKind(0)) {
 			return;
 		}
 		Npc npc = (Npc) target;
 		if (!npc.hasSkill(8)) {
 			this.renderer.useSkill(npc);
-			if ((this.note != null && this.note.equals("无") ? 1 : none) == 0) {
+			if (this.note == null || !this.note.equals("无")) {
 				GameUtils.spawnEffect(npc, this.note);
 			}
 		}
@@ -1039,7 +1026,7 @@ public class Npc extends Creature {
 		if ((pack != null) && (pack.exists(scriptName))){
 			loadScript(name + ".n", pack);
 		}
-		this.stepSize = this.visibleTicks;
+		this.fullHp = this.visibleTicks;
 	}
 
 	public final void setNote(String text) {
@@ -1047,10 +1034,7 @@ public class Npc extends Creature {
 	}
 
 	public final void assignLeader(Npc other) {
-		Npc current = this;
-		if (current == hero) {
-		}
-		hero.bossAi.attackTarget(other);
+		hero.autoAttacker.attackTarget(other);
 	}
 
 	// 检查能否和peer产生关系

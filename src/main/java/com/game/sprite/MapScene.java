@@ -142,7 +142,7 @@ public final class MapScene extends Component {
 			npc.applyState(0);
 		}
 		if (stateParts.length > 1) {
-			npc.setAmount(Integer.parseInt(stateParts[1]));
+			npc.setStep(Integer.parseInt(stateParts[1]));
 		}
 		final String[] scriptParts = list.getSubfields(2);
 		int scriptVar = -1;
@@ -708,7 +708,7 @@ public final class MapScene extends Component {
 			GameScene.scriptEngine.pushLines(sceneInfo.getName(), 1);
 		}
 		this.hasObjectHit = false;
-		GameScene.player.levelTable.resetKeys();
+		GameScene.player.controls.resetKeys();
 	}
 	
 	public final boolean isIdle() {

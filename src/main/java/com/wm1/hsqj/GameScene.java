@@ -259,7 +259,7 @@ public final class GameScene extends Component {
 
 	@Override
 	public final void onKey(int i) {
-		player.levelTable.onKeyPressed(i);
+		player.controls.onKeyPressed(i);
 	}
 
 	public final void setEnemy(Npc enemy) {
@@ -271,7 +271,7 @@ public final class GameScene extends Component {
 
 	public final void enterBattle(ScriptEvaluator frame) {
 		target = GameUtils.getEnemy(frame.getIntOr(0, 0));
-		player.buffCtrl.idleTicks = 11;
+		player.hunter.idleTicks = 11;
 		scriptEngine.suspend();
 		show(new BattleScreen(this));
 	}
@@ -369,7 +369,7 @@ public final class GameScene extends Component {
 	@Override
 	public final void onKeyReleased(int i) {
 		if (player != null) {
-			player.levelTable.onKeyReleased(i);
+			player.controls.onKeyReleased(i);
 		}
 		ScrollingText.resetScroll();
 	}
@@ -433,19 +433,19 @@ public final class GameScene extends Component {
 		SpriteList.paintAll(g);
 		uiSprite.paintRotated(g);
 		skillSprite.paintRotated(g);
-		if (player.maxHp3 < 100) {
+		if (player.rage < 100) {
 			ActBody skillFrame = skillSprite.getCurrentFrameDef();
 			ActSprite cooldownPart = skillFrame.getSprite(0);
-			if (player.maxHp3 < 80) {
+			if (player.rage < 80) {
 				cooldownPart.paint(g);
 			}
 			ActSprite borderPart = skillFrame.getSprite(1);
 			borderPart.paint(g);
 		}
 		if (player != null) {
-			this.heroHpBar.setTileSize(player.visibleTicks, player.skillTable.getAttack());
-			this.rageBar.setTileSize(player.maxHp3, player.skillTable.getMagicAttack());
-			this.expBar.setTileSize(player.killTotal, player.spawner.getExpNeeded());
+			this.heroHpBar.setTileSize(player.visibleTicks, player.stats.getMaxHp());
+			this.rageBar.setTileSize(player.rage, player.stats.getMaxRage());
+			this.expBar.setTileSize(player.killTotal, player.levelSystem.getExpNeeded());
 			this.heroHpBar.paintTiled(g);
 			this.rageBar.paintTiled(g);
 			this.expBar.paintTiled(g);
@@ -453,11 +453,11 @@ public final class GameScene extends Component {
 			this.hpNumFont.drawNumber(g, 240, 420, player.visibleTicks);
 			int hpSlashX = this.hpNumFont.getNumberWidth() + 240;
 			g.drawImage2(this.slashImage, hpSlashX, 420);
-			this.hpNumFont.drawNumber(g, hpSlashX + 10, 420, player.skillTable.getAttack());
-			this.hpNumFont.drawNumber(g, 240, 448, player.maxHp3);
+			this.hpNumFont.drawNumber(g, hpSlashX + 10, 420, player.stats.getMaxHp());
+			this.hpNumFont.drawNumber(g, 240, 448, player.rage);
 			int mpSlashX = this.hpNumFont.getNumberWidth() + 240;
 			g.drawImage2(this.slashImage, mpSlashX, 448);
-			this.hpNumFont.drawNumber(g, mpSlashX + 10, 448, player.skillTable.getMagicAttack());
+			this.hpNumFont.drawNumber(g, mpSlashX + 10, 448, player.stats.getMaxRage());
 		}
 		this.shopIconSprite.paintRotated(g);
 		if (this.directionPad != null) {
@@ -468,7 +468,7 @@ public final class GameScene extends Component {
 			Point barPosition = this.enemyHpBar.getBounds();
 			g.drawImage2(this.hpImages[0], barPosition.x - 8, barPosition.y - 8);
 			this.enemyHpBar.paintTiled(g);
-			this.enemyHpBar.setTileSize(this.popupEnemy.visibleTicks, this.popupEnemy.stepSize);
+			this.enemyHpBar.setTileSize(this.popupEnemy.visibleTicks, this.popupEnemy.fullHp);
 			g.setColor(65280);
 			g.drawOutlinedString(this.popupText, screenWidth / 2, barPosition.y + this.enemyHpBar.getImageHeight() + 10, 16711680, 65280, 17);
 		}
@@ -480,7 +480,7 @@ public final class GameScene extends Component {
 	@Override
 	public final boolean onPointerRelease(Point p) {
 		if (player != null) {
-			player.levelTable.resetKeys();
+			player.controls.resetKeys();
 		}
 		if (this.directionPad != null) {
 			this.directionPad.onPointerRelease(p);
@@ -600,14 +600,14 @@ public final class GameScene extends Component {
 			}
 		}
 		if (player != null && isPaused) {
-			player.levelTable.update();
+			player.controls.update();
 		}
 	}
 
 	public final void startBattle() {
 		this.started = true;
 		this.frameTicks = 0;
-		player.levelTable.resetKeys();
+		player.controls.resetKeys();
 		scriptEngine.resume();
 	}
 

@@ -125,8 +125,8 @@ public class FightTest {
 			assertEquals(800, far.cameraTrack.x);   // in his row, but far off
 
 			Npc guard = soldier(GameScene.player.cameraTrack.x + 30, GameScene.player.cameraTrack.y);
-			guard.attackCtrl.targets = new Rectangle[] {new Rectangle(-40, -20, 20, 40), new Rectangle(-400, -200, 800, 400)};
-			assertTrue(guard.attackCtrl.checkTarget(GameScene.player));   // the hero is in zone 0, striking distance
+			guard.sensor.targets = new Rectangle[] {new Rectangle(-40, -20, 20, 40), new Rectangle(-400, -200, 800, 400)};
+			assertTrue(guard.sensor.checkTarget(GameScene.player));   // the hero is in zone 0, striking distance
 		}
 	}
 
@@ -145,12 +145,12 @@ public class FightTest {
 				Npc soldier = soldier(600, 300);   // on the road
 				soldier.position.x = 600;   // his way leads straight down
 				soldier.position.y = 400;
-				soldier.attackCtrl.patrolRect = new Rectangle(0, 0, 100, 100);   // far from his patrol area: he heads home
+				soldier.sensor.patrolRect = new Rectangle(0, 0, 100, 100);   // far from his patrol area: he heads home
 				soldier.setMode(1);
 				for (int i = 0; i < 100 && soldier.getMode() != 0; i++) {   // he walks, waits, then picks a way (mode 0)
 					soldier.cameraTrack.x = 600;
 					soldier.cameraTrack.y = 300;
-					soldier.buffCtrl.think();
+					soldier.hunter.think();
 				}
 				assertEquals(0, soldier.getMode());
 				assertEquals(1, soldier.getFacing());   // down
@@ -165,12 +165,12 @@ public class FightTest {
 		host = StageTest.startStage1();
 		synchronized (host.canvas()) {
 			Hero hero = GameScene.player;
-			int attack = hero.skillTable.getAttackPower();
+			int attack = hero.stats.getAttackPower();
 			hero.useSkill(1);   // a Might potion (Par.xls 10)
-			assertEquals(attack + Buff.table.getByte(10, 4), hero.skillTable.getAttackPower());
-			int defense = hero.skillTable.getDefense();
+			assertEquals(attack + Buff.table.getByte(10, 4), hero.stats.getAttackPower());
+			int defense = hero.stats.getDefense();
 			hero.addItem(new Buff(new int[] {9, 1200, 0}, hero), true);   // Guard (Par.xls 9) for 1200 ticks, power not given
-			assertEquals(defense + Buff.table.getByte(9, 4), hero.skillTable.getDefense());
+			assertEquals(defense + Buff.table.getByte(9, 4), hero.stats.getDefense());
 		}
 	}
 
@@ -203,21 +203,21 @@ public class FightTest {
 		key(host, 23, true);
 		assertTrue(Host.waitFor(() -> soldier.visibleTicks < hp));
 		key(host, 23, false);
-		Field numbers = soldier.healCtrl.getClass().getDeclaredField("items");
+		Field numbers = soldier.damageNumbers.getClass().getDeclaredField("items");
 		numbers.setAccessible(true);
-		assertFalse(((Vector) numbers.get(soldier.healCtrl)).isEmpty());   // the damage number over his head
+		assertFalse(((Vector) numbers.get(soldier.damageNumbers)).isEmpty());   // the damage number over his head
 		assertTrue(StageTest.near(0xd23228, Host.frame().getPixel(300, 36)));   // the captain's hp bar
 
 		int rage;   // what the tutorial's whirlwind left (60), enough for one more
 		for (int i = 0; ; i++) {   // a soldier's blow (hit sequence 7) swallows a tap: tap again, as a person does
 			Host.waitFor(() -> GameScene.player.getSequenceIndex() == 0 && GameScene.player.skillCooldowns[0] == 0);
-			rage = GameScene.player.maxHp3;
+			rage = GameScene.player.rage;
 			host.tap(714, 434);   // skill 1 (whirlwind)
-			if (i == 4 || GameScene.player.maxHp3 != rage) {
+			if (i == 4 || GameScene.player.rage != rage) {
 				break;
 			}
 		}
-		assertEquals(rage - 40, GameScene.player.maxHp3);
+		assertEquals(rage - 40, GameScene.player.rage);
 		assertTrue(Host.waitFor(() -> GameScene.player.getSequenceIndex() == 4));
 	}
 
@@ -250,7 +250,7 @@ public class FightTest {
 			Npc guard = fightNearest();
 			assertEquals(2, hero.level);   // a level-6 guard: 6 * 200 * 2 exp = the 2400 that level 1 needs
 			assertEquals(0, hero.killTotal);
-			assertEquals(hero.skillTable.getAttack(), hero.visibleTicks);   // the new level fills the hp
+			assertEquals(hero.stats.getMaxHp(), hero.visibleTicks);   // the new level fills the hp
 			boolean levelEffect = false;
 			for (Object sprite : Host.sprites()) {
 				levelEffect |= sprite instanceof com.game.unit.Hero && ((com.game.unit.Hero) sprite).getActName().endsWith("lv");
@@ -286,7 +286,7 @@ public class FightTest {
 		die();
 		host.tap(517, 328);   // give up
 		assertTrue(Host.screen() instanceof GateSelectScreen);
-		assertEquals(GameScene.player.skillTable.getAttack(), GameScene.player.visibleTicks);
+		assertEquals(GameScene.player.stats.getMaxHp(), GameScene.player.visibleTicks);
 	}
 
 	@Test
@@ -301,7 +301,7 @@ public class FightTest {
 		host.tap(337, 328);
 		assertFalse(Host.screen() instanceof ReliveScene);
 		assertFalse(GameScene.player.busy);
-		assertEquals(GameScene.player.skillTable.getAttack(), GameScene.player.visibleTicks);
+		assertEquals(GameScene.player.stats.getMaxHp(), GameScene.player.visibleTicks);
 	}
 
 	/**

@@ -158,8 +158,8 @@ public class StageTest {
 		assertTrue(kinds.contains("xb1") && kinds.contains("jiang1"));
 		Hero hero = GameScene.player;
 		assertEquals(300, hero.cameraTrack.x);   // where the scripted walk left him, by the scout
-		assertEquals(hero.skillTable.getAttack(), hero.visibleTicks);
-		assertEquals(60, hero.maxHp3);   // the tutorial's whirlwind spent 40 rage
+		assertEquals(hero.stats.getMaxHp(), hero.visibleTicks);
+		assertEquals(60, hero.rage);   // the tutorial's whirlwind spent 40 rage
 		assertEquals(1, hero.level);
 		Bitmap frame = Host.frame();
 		assertTrue(near(0xd23228, frame.getPixel(170, 424)));   // hp bar

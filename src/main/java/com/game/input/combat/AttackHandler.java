@@ -51,7 +51,7 @@ public final class AttackHandler {
 		Point pos = this.owner.getCamera().copy();
 		pos.translate(0, -body.getDamage());
 		DamageNumber dn = new DamageNumber(attackType, damage, pos);
-		this.owner.healCtrl.add(dn);
+		this.owner.damageNumbers.add(dn);
 	}
 
 	/**
@@ -62,20 +62,19 @@ public final class AttackHandler {
 	 * @param source 攻击源
 	 */
 	public final void tryAttack(int attackType, int damage, int param3, Sprite source) {
-		if (param3 != 3 || !this.owner.guardCtrl.enabledFlags[3]) {
+		if (param3 != 3 || !this.owner.statusFlags.enabledFlags[3]) {
 			if (this.owner.isCollidable()) {
 				if (this.owner != Npc.leader || param3 != 3 || Hero.avatar.values[28] <= 0) {
 					if (!this.owner.hasSkill(8)) {
 						if (damage > 0) {
-							Npc npc = this.owner;
-							npc.hitCount++;
+							this.owner.hitCount++;
 							this.owner.flashTimer = 30;
 							if (this.owner.priority > 0) {
-								damage = this.owner.stepSize / this.owner.priority;
+								damage = this.owner.fullHp / this.owner.priority;
 								attackType = 0;
 							}
 							if (!this.owner.hasTarget && damage > 0 && !this.owner.statCtrl.isBlocked() && !this.owner.statCtrl.isDisabled()) {
-								this.owner.setAmount(0);
+								this.owner.setStep(0);
 								this.owner.setState((byte) 3);
 								this.owner.interpreter.resume();
 							}
@@ -96,7 +95,7 @@ public final class AttackHandler {
 								}
 							}
 							if (!this.owner.statCtrl.isBlocked()) {
-								this.owner.buffCtrl.clearWaypoints();
+								this.owner.hunter.clearWaypoints();
 							}
 							applyHit(attackType, damage);
 						}

@@ -3,7 +3,6 @@ package com.game.input.combat;
 import com.game.engine.sprite.Sprite;
 import com.game.unit.Buff;
 import com.game.unit.Unit;
-import com.game.unit.Unit;
 import com.game.input.Creature;
 import com.game.input.Hero;
 import com.game.input.Npc;
@@ -27,7 +26,7 @@ public final class AutoAttacker {
         this.owner = owner;
     }
 
-    private void advanceAnimation() {
+    private void playHitSound() {
         if (this.owner.killSounds[this.index] != null) {
             this.owner.killSounds[this.index].play();
             this.index++;
@@ -51,7 +50,7 @@ public final class AutoAttacker {
                     case 0:
                         Npc enemy = (Npc) victim;
                         boolean inScene = true;
-                        if (enemy.showHud && !enemy.attackCtrl.visionRect.containsPoint(this.owner.getScreenPosition())) {
+                        if (enemy.showHud && !enemy.sensor.visionRect.containsPoint(this.owner.getScreenPosition())) {
                             inScene = false;
                         }
                         if (!inScene) {
@@ -67,15 +66,15 @@ public final class AutoAttacker {
                             }
                         }
                     case 1:
-                        Unit eft = (Unit) victim;
-                        eft.setOwner(this.owner);
+                        Unit effect = (Unit) victim;
+                        effect.setOwner(this.owner);
                         attacked = true;
                         break;
                 }
             }
         }
         if (attacked) {
-            advanceAnimation();
+            playHitSound();
         }
     }
 
@@ -85,23 +84,23 @@ public final class AutoAttacker {
      */
     public final void attackTarget(Npc target) {
         int extra = 0;
-        int critChance = this.owner.skillTable.getCritChance();
-        if (Hero.randomPercent() > critChance) {
-            target.effectCtrl.applyHit(2, 10);
+        int hitRate = this.owner.stats.getHitRate();
+        if (Hero.randomPercent() > hitRate) {
+            target.attackHandler.applyHit(2, 10);
             return;
         }
-        int dmg = Creature.gap(this.owner.skillTable.getAttackPower(), target.getDefense());
+        int dmg = Creature.damage(this.owner.stats.getAttackPower(), target.getDefense());
         if (dmg > 20) {
             dmg -= 10;
             dmg += Hero.randomBetween(0, 10);
         }
-        if (!target.guardCtrl.enabledFlags[1]) {
+        if (!target.statusFlags.enabledFlags[1]) {
             extra += Hero.avatar.values[13];
         }
-        if (!target.guardCtrl.enabledFlags[0]) {
+        if (!target.statusFlags.enabledFlags[0]) {
             extra += Hero.avatar.values[14];
         }
-        if (!target.guardCtrl.enabledFlags[2]) {
+        if (!target.statusFlags.enabledFlags[2]) {
             extra += Hero.avatar.values[15];
         }
         dmg += extra;
@@ -116,7 +115,7 @@ public final class AutoAttacker {
             target.addItem(new Buff(arr, target), true);
         }
         if (Hero.avatar.values[27] > 0) {
-            dmg = this.owner.skillTable.getAttackPower();
+            dmg = this.owner.stats.getAttackPower();
         }
         if (!target.hasSkill(8)) {
             this.owner.attack(dmg, target, 0, this.owner);
@@ -127,13 +126,12 @@ public final class AutoAttacker {
     /**
      * 完成攻击
      * @param target 目标精灵
-     * @param eft 效果单位
+     * @param effect 效果单位
      */
-    public final void finishAttack(Npc target, Unit eft) {
-        int[] values = Hero.avatar.values;
-        if (!target.hasSkill(8) && eft.cloneOnHit) {
-            eft.onCollide(target);
+    public final void finishAttack(Npc target, Unit effect) {
+        if (!target.hasSkill(8) && effect.cloneOnHit) {
+            effect.onCollide(target);
         }
-        advanceAnimation();
+        playHitSound();
     }
 }

@@ -35,7 +35,7 @@ public final class AutoHunter extends GameComponent {
 
     public int pauseTicks;
 
-    byte facing;
+    byte turnMode;
 
     public AutoHunter(com.game.input.Npc owner) {
 
@@ -48,22 +48,22 @@ public final class AutoHunter extends GameComponent {
 
     }
 
-    public static void setGlobalEnabled(boolean _enabled) {
-        globalEnabled = _enabled;
+    public static void setGlobalEnabled(boolean enabled) {
+        globalEnabled = enabled;
     }
 
-    private boolean tryUseSkill(byte dir) {
-        boolean _res = false;
+    private boolean tryStep(byte dir) {
+        boolean moved = false;
         if (this.enabled2 && globalEnabled) {
 
-            int speed = this.owner.getAmount();
+            int speed = this.owner.getStep();
             int stepNum = this.owner.obstacles.scanForward(dir, speed);
             if (stepNum > 0) {
                 this.moveBy(dir, stepNum);
-                _res = true;
+                moved = true;
             }
         }
-        return _res;
+        return moved;
     }
 
     private boolean tryAction(int mode, byte dir) {
@@ -87,7 +87,7 @@ public final class AutoHunter extends GameComponent {
             }
             this.idleTicks = 0;
         }
-        return tryUseSkill(dir);
+        return tryStep(dir);
     }
 
     private boolean isActive() {
@@ -106,11 +106,11 @@ public final class AutoHunter extends GameComponent {
         }
     }
 
-    public final void addWaypoint(ScriptEvaluator sla) {
+    public final void addWaypoint(ScriptEvaluator evaluator) {
         waypointIndex = 0;
-        Waypoint tempPoint = new Waypoint(this, sla);
-        if (tempPoint.isReachable()) {
-            this.waypoints.addElement(tempPoint);
+        Waypoint waypoint = new Waypoint(this, evaluator);
+        if (waypoint.isReachable()) {
+            this.waypoints.addElement(waypoint);
         }
         this.idleTicks = 1000;
     }
@@ -156,27 +156,27 @@ public final class AutoHunter extends GameComponent {
                         .elementAt(this.waypointIndex);
                 this.idleTicks += 1;
 
-                byte evade = this.owner.facing;
+                byte step = this.owner.step;
                 if (this.isActive()) {
                     this.owner.startWalk();
                     int distanceX = this.owner.cameraTrack.x - currWayPoint.posX;
                     int distanceY = this.owner.cameraTrack.y - currWayPoint.posY;
 
                     if (Math.abs(distanceX) > Math.abs(distanceY)) {
-                        this.owner.setAmount(currWayPoint.attackDelay);
+                        this.owner.setStep(currWayPoint.step);
                         if (this.owner.cameraTrack.x < currWayPoint.posX) {
-                            isMovingX = tryAction(currWayPoint.priority, (byte) 3);
+                            isMovingX = tryAction(currWayPoint.turnMode, (byte) 3);
                         }
                         else if (this.owner.cameraTrack.x > currWayPoint.posX) {
-                            isMovingX = tryAction(currWayPoint.priority, (byte) 2);
+                            isMovingX = tryAction(currWayPoint.turnMode, (byte) 2);
                         }
 
                         if (distanceY > 0) {
-                            isMovingX = tryUseSkill((byte) 0);
+                            isMovingX = tryStep((byte) 0);
                             isMovingY = true;
                         }
                         else if (distanceY < 0) {
-                            isMovingX = tryUseSkill((byte) 1);
+                            isMovingX = tryStep((byte) 1);
                             isMovingY = true;
                         }
                         else {
@@ -185,31 +185,31 @@ public final class AutoHunter extends GameComponent {
                     }
                     else {
                         if (this.owner.cameraTrack.y < currWayPoint.posY) {
-                            isMovingY = tryAction(currWayPoint.priority, (byte) 1);
+                            isMovingY = tryAction(currWayPoint.turnMode, (byte) 1);
                         }
                         else if (this.owner.cameraTrack.y > currWayPoint.posY) {
-                            isMovingY = tryAction(currWayPoint.priority, (byte) 0);
+                            isMovingY = tryAction(currWayPoint.turnMode, (byte) 0);
                         }
                         else {
                             isMovingY = true;
                         }
 
                         if (distanceX < 0) {
-                            isMovingY = tryUseSkill((byte) 3);
+                            isMovingY = tryStep((byte) 3);
                             isMovingX = false;
                         }
                         else if (distanceX > 0) {
-                            isMovingY = tryUseSkill((byte) 2);
+                            isMovingY = tryStep((byte) 2);
                             isMovingX = false;
                         }
                     }
 
                     // snap onto the waypoint once closer than one step
-                    if (Math.abs(this.owner.cameraTrack.x - currWayPoint.posX) < evade) {
+                    if (Math.abs(this.owner.cameraTrack.x - currWayPoint.posX) < step) {
                         this.owner.cameraTrack.x = currWayPoint.posX;
                     }
 
-                    if (Math.abs(this.owner.cameraTrack.y - currWayPoint.posY) < evade) {
+                    if (Math.abs(this.owner.cameraTrack.y - currWayPoint.posY) < step) {
                         this.owner.cameraTrack.y = currWayPoint.posY;
                     }
 
@@ -234,7 +234,7 @@ public final class AutoHunter extends GameComponent {
                 if (completed && stateDir == 0) {
                     this.idleTicks = 1000;
                     this.cooldown = currWayPoint.holdTime;
-                    if (currWayPoint.priority == 1) {
+                    if (currWayPoint.turnMode == 1) {
                         this.owner.followLeader();
                     }
                     this.waypointIndex += 1;
@@ -267,16 +267,16 @@ public final class AutoHunter extends GameComponent {
         this.enabled2 = enabled;
     }
 
-    public final void loadConfig(ScriptEvaluator sla) {
-        int values[] = sla.getValues();
+    public final void loadConfig(ScriptEvaluator evaluator) {
+        int values[] = evaluator.getValues();
         if (values.length == 1) {
             this.pauseTicks = values[0];
         }
         else {
             this.pauseTicks = randomInRange(values);
         }
-        this.facing = (byte) sla.getIntOr(1, 0);
-        this.cells = sla.getValues(2, 2);
+        this.turnMode = (byte) evaluator.getIntOr(1, 0);
+        this.cells = evaluator.getValues(2, 2);
         this.waypoints.removeAllElements();
     }
 
@@ -285,7 +285,7 @@ public final class AutoHunter extends GameComponent {
         if (!this.owner.canMove() || !this.isActive()) {
             return;
         }
-        this.owner.setAmount(this.owner.speedLevel);
+        this.owner.setStep(this.owner.baseStep);
 
         if (this.cooldown > 0 && this.waitTicks <= 0) {
 
@@ -295,7 +295,7 @@ public final class AutoHunter extends GameComponent {
             }
             this.waitTicks = randomBetween(6, this.reactDelay);
             this.cooldown = 0;
-            boolean blocked = this.owner.attackCtrl.patrolRect.containsPoint(this.owner.cameraTrack);
+            boolean blocked = this.owner.sensor.patrolRect.containsPoint(this.owner.cameraTrack);
             if (!blocked) {
                 int diffX = this.owner.cameraTrack.deltaX(this.owner.position);
                 int diffY = this.owner.cameraTrack.deltaY(this.owner.position);
@@ -327,7 +327,7 @@ public final class AutoHunter extends GameComponent {
             this.owner.setMode(1);
             this.waitTicks--;
             // blocked in the current direction: pick a new random one
-            if (!this.tryUseSkill(this.owner.getFacing())) {
+            if (!this.tryStep(this.owner.getFacing())) {
                 this.waitTicks = randomBetween(3, this.reactDelay);
                 this.owner.setState((byte) randomBetween(0, 4));
             }

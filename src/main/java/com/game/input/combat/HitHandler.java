@@ -32,7 +32,7 @@ public final class HitHandler {
 		Npc caster = unit.getOwner();
 		com.wm1.hsqj.GameScene.achievements.completeForNpc(caster);
 		if (!this.owner.hasSkill(8)) {
-			int damage = Creature.gap(caster.getFocusHeight(), this.owner.skillTable.getDefense());
+			int damage = Creature.damage(caster.getAttack(), this.owner.stats.getDefense());
 			this.owner.resetFlash();
 			damage = (damage * (100 - Hero.avatar.values[33])) / 100;
 			this.owner.takeDamage(damage, caster);
@@ -46,23 +46,23 @@ public final class HitHandler {
 	public final void handleAttack(Npc attacker) {
 		int attackPower;
 		GameScene.flashCount = 1;
-		if (!this.owner.hasSkill(8) && attacker.getFocusHeight() > 0) {
-			int damage = Hero.gap(attacker.getFocusHeight(), this.owner.skillTable.getDefense());
+		if (!this.owner.hasSkill(8) && attacker.getAttack() > 0) {
+			int damage = Hero.damage(attacker.getAttack(), this.owner.stats.getDefense());
 			if (attacker.hasBuff()) {
-				damage = this.owner.skillTable.getAttack() / attacker.buffTimer;
+				damage = this.owner.stats.getMaxHp() / attacker.buffTimer;
 			}
 			if (this.owner.hasSkill(19)) {
 				this.owner.attack(damage * 5, attacker, 0, this.owner);
 			} else {
-				if (this.owner.skillTable.getBonusSlot19() > 0) {
-					this.owner.attack((this.owner.skillTable.getBonusSlot19() * damage) / 100, attacker, 0, this.owner);
+				if (this.owner.stats.getReflect() > 0) {
+					this.owner.attack((this.owner.stats.getReflect() * damage) / 100, attacker, 0, this.owner);
 				}
 			}
 			attackPower = (damage * (100 - Hero.avatar.values[32])) / 100;
-			if (Hero.avatar.values[25] > 0 && this.owner.maxHp3 > 0) {
-				this.owner.maxHp3 -= damage;
+			if (Hero.avatar.values[25] > 0 && this.owner.rage > 0) {
+				this.owner.rage -= damage;
 				if (damage > 0) {
-					this.owner.effectCtrl.applyHit(0, damage);
+					this.owner.attackHandler.applyHit(0, damage);
 				}
 			} else {
 				this.owner.takeDamage(attackPower, attacker);

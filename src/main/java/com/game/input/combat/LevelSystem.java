@@ -51,7 +51,7 @@ public final class LevelSystem extends GameComponent {
 
         if ((npc.level > this.player.level - 5) || npc.level > 70) {
 
-            if ((randomBetween(0, 101) < this.player.skillTable.getAttackRange())
+            if ((randomBetween(0, 101) < this.player.stats.getAttackRange())
                     || com.game.input.Hero.avatar.values[0x1a] > 0
                     || this.player.hasSkill(20)) {
 
@@ -82,7 +82,7 @@ public final class LevelSystem extends GameComponent {
             }
         }
 
-        int expValue = npc.statCtrl.getMoveSpeed();
+        int expValue = npc.statCtrl.getExpValue();
 
         if (npc.level < this.player.level - 3) {
             expValue = 10;
@@ -106,9 +106,9 @@ public final class LevelSystem extends GameComponent {
             this.player.killTotal = expGained + this.player.killTotal;
         }
 
-        this.player.maxHp3 += 6;
-        if (this.player.maxHp3 > 100) {
-            this.player.maxHp3 = 100;
+        this.player.rage += 6;
+        if (this.player.rage > 100) {
+            this.player.rage = 100;
         }
 
         GameScene.soundEffects.play("npcdie.mp3");
@@ -116,7 +116,7 @@ public final class LevelSystem extends GameComponent {
         this.tryLevelUp();
 
         if (!npc.statCtrl.isStunned()) {
-            int dropChance = this.player.dodgeRate + com.game.input.Hero.avatar.values[30];
+            int dropChance = this.player.dropChance + com.game.input.Hero.avatar.values[30];
             int rand = randomBetween(0, 100);
             if (rand < dropChance) {
                 System.out.println(dropChance + "掉落几率  " + rand);

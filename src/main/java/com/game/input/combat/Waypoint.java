@@ -12,20 +12,20 @@ final class Waypoint {
 
     int posY;
 
-    int priority;
+    int turnMode;
 
     public int holdTime;
 
-    public int attackDelay;
+    public int step;
 
     public boolean linked;
 
     final AutoHunter owner;
 
-    public Waypoint(AutoHunter owner, ScriptEvaluator sla) {
+    public Waypoint(AutoHunter owner, ScriptEvaluator evaluator) {
         this.owner = owner;
         this.reachable = true;
-        Point point = sla.getPoint(0);
+        Point point = evaluator.getPoint(0);
         this.posX = point.x;
         this.posY = point.y;
 
@@ -42,18 +42,18 @@ final class Waypoint {
         if (!GameScene.battle.canMoveTo(point, null)) {
             this.reachable = false;
         }
-        this.holdTime = sla.getIntOr(1, 0);
-        this.attackDelay = sla.getIntOr(2, 0);
-        if (this.attackDelay <= 0) {
-            this.attackDelay = owner.owner.getAmount();
+        this.holdTime = evaluator.getIntOr(1, 0);
+        this.step = evaluator.getIntOr(2, 0);
+        if (this.step <= 0) {
+            this.step = owner.owner.getStep();
         }
-        this.linked = sla.isTrue(3);
-        this.priority = owner.facing;
+        this.linked = evaluator.isTrue(3);
+        this.turnMode = owner.turnMode;
         if (owner.owner.level > 35) {
-            this.priority = 1;
+            this.turnMode = 1;
         }
         else if (owner.owner.level > 15) {
-            this.priority = 2;
+            this.turnMode = 2;
         }
     }
 
