@@ -12,9 +12,9 @@ public final class ActBody {
 	private ActSprite[] sprites;
 	private ActResource owner;
 	private boolean canAttack;
-	private Rectangle[] bodyBoxes;
-	private Rectangle[] attackBoxes;
 	private Rectangle[] touchBoxes;
+	private Rectangle[] attackBoxes;
+	private Rectangle[] bodyBoxes;
 	private int spriteCount;
 
 	public ActBody(ActResource actResource) {
@@ -34,10 +34,10 @@ public final class ActBody {
 	public final int hitTest(Point otherPoint) {
 		int i;
 		int pointX = otherPoint.x, pointY = otherPoint.y;
-		if (this.bodyBoxes != null) {
+		if (this.touchBoxes != null) {
 			Point pointTranslate = this.owner.getStage().getCamera();
-			for (i = 0; i < this.bodyBoxes.length; i++) {
-				Rectangle rectCopy = this.bodyBoxes[i].copy();
+			for (i = 0; i < this.touchBoxes.length; i++) {
+				Rectangle rectCopy = this.touchBoxes[i].copy();
 				rectCopy.translate(pointTranslate);
 				if (rectCopy.isVisibleIn(pointX, pointY)) {
 					return i;
@@ -81,21 +81,21 @@ public final class ActBody {
 		if ((i == 0) && (version < 2)) {
 			s = i + 1;
 		}
-		this.touchBoxes = new Rectangle[s];
-		for (i = 0; i < this.touchBoxes.length; i++) {
-			this.touchBoxes[i] = new Rectangle();
-			this.touchBoxes[i].readFrom(stream);
+		this.bodyBoxes = new Rectangle[s];
+		for (i = 0; i < this.bodyBoxes.length; i++) {
+			this.bodyBoxes[i] = new Rectangle();
+			this.bodyBoxes[i].readFrom(stream);
 		}
 
 		stream.readBoolean();
 		stream.readBoolean();
 
-		int bodyCount = stream.readInt();
-		if (bodyCount > 0) {
-			this.bodyBoxes = new Rectangle[bodyCount];
-			for (i = 0; i < this.bodyBoxes.length; i++) {
-				this.bodyBoxes[i] = new Rectangle();
-				this.bodyBoxes[i].readFrom(stream);
+		int touchCount = stream.readInt();
+		if (touchCount > 0) {
+			this.touchBoxes = new Rectangle[touchCount];
+			for (i = 0; i < this.touchBoxes.length; i++) {
+				this.touchBoxes[i] = new Rectangle();
+				this.touchBoxes[i].readFrom(stream);
 			}
 		}
 	}
@@ -103,8 +103,8 @@ public final class ActBody {
 	public final void drawBoxes(Graphics gl, int roleX, int roleY, int boxType) {
 		switch (boxType) {
 			case 0:
-				for (int j = 0; j < this.touchBoxes.length; j++) {
-					this.touchBoxes[j].drawLabel(gl, roleX, roleY, 16776960,"身体");
+				for (int j = 0; j < this.bodyBoxes.length; j++) {
+					this.bodyBoxes[j].drawLabel(gl, roleX, roleY, 16776960,"身体");
 				}
 				break;
 			case 1:
@@ -116,9 +116,9 @@ public final class ActBody {
 				}
 				break;
 			case 2:
-				if (this.bodyBoxes != null) {
-					for (int j = 0; j < this.bodyBoxes.length; j++) {
-						this.bodyBoxes[j].drawLabel(gl, roleX, roleY,
+				if (this.touchBoxes != null) {
+					for (int j = 0; j < this.touchBoxes.length; j++) {
+						this.touchBoxes[j].drawLabel(gl, roleX, roleY,
 								16711680,"触摸" + j);
 					}
 				}
@@ -151,33 +151,32 @@ public final class ActBody {
 			mirror.attackBoxes = new Rectangle[this.attackBoxes.length];
 			for (int i = 0, len = mirror.attackBoxes.length; i < len; i++) {
 				mirror.attackBoxes[i] = this.attackBoxes[i].copy();
-				int rL = -this.attackBoxes[i].getRight();
-				mirror.attackBoxes[i].x = rL;
+				mirror.attackBoxes[i].x = -this.attackBoxes[i].getRight();
 			}
 		}
-		mirror.touchBoxes = new Rectangle[this.touchBoxes.length];
-		int tncLen = mirror.touchBoxes.length;
-		for (int i = 0; i < tncLen; i++) {
-			mirror.touchBoxes[i] = this.touchBoxes[i].copy();
-			mirror.touchBoxes[i].x = -this.touchBoxes[i].getRight();
+		mirror.bodyBoxes = new Rectangle[this.bodyBoxes.length];
+		int bodyCount = mirror.bodyBoxes.length;
+		for (int i = 0; i < bodyCount; i++) {
+			mirror.bodyBoxes[i] = this.bodyBoxes[i].copy();
+			mirror.bodyBoxes[i].x = -this.bodyBoxes[i].getRight();
 		}
-		if (this.bodyBoxes != null) {
-			mirror.bodyBoxes = new Rectangle[this.bodyBoxes.length];
-			for (int i = 0; i < this.bodyBoxes.length; i++) {
-				mirror.bodyBoxes[i] = this.bodyBoxes[i].copy();
-				mirror.bodyBoxes[i].x = -this.bodyBoxes[i].getRight();
+		if (this.touchBoxes != null) {
+			mirror.touchBoxes = new Rectangle[this.touchBoxes.length];
+			for (int i = 0; i < this.touchBoxes.length; i++) {
+				mirror.touchBoxes[i] = this.touchBoxes[i].copy();
+				mirror.touchBoxes[i].x = -this.touchBoxes[i].getRight();
 			}
 		}
 		return mirror;
 	}
 
 	public final Rectangle getBodyBox() {
-		return this.touchBoxes.length > 0 ? this.touchBoxes[0]
+		return this.bodyBoxes.length > 0 ? this.bodyBoxes[0]
 				: new Rectangle();
 	}
 
 	public final Rectangle[] getBodyBoxes() {
-		return this.touchBoxes;
+		return this.bodyBoxes;
 	}
 
 	public final Rectangle[] getAttackBoxes() {
@@ -185,10 +184,10 @@ public final class ActBody {
 	}
 
 	public final Rectangle[] getTouchBoxes() {
-		return this.bodyBoxes;
+		return this.touchBoxes;
 	}
 
 	public final int getDamage() {
-		return this.touchBoxes[0].height;
+		return this.bodyBoxes[0].height;
 	}
 }

@@ -20,10 +20,10 @@ public final class ActFrame {
 		return this.rect;
 	}
 
-	final void readFrom(DataInputStream style) throws IOException {
-		this.startX = style.readInt();
-		this.startY = style.readInt();
-		this.rect.readFrom(style);
-		this.flipped = style.readBoolean();
+	final void readFrom(DataInputStream stream) throws IOException {
+		this.startX = stream.readInt();
+		this.startY = stream.readInt();
+		this.rect.readFrom(stream);
+		this.flipped = stream.readBoolean();
 	}
 }

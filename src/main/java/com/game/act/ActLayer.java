@@ -21,23 +21,23 @@ public final class ActLayer {
 		return this.frames[frameIndex].getRect();
 	}
 
-	final void readFrom(DataInputStream style) throws IOException {
+	final void readFrom(DataInputStream stream) throws IOException {
 		int i;
-		this.imageName = style.readUTF();
-		style.readInt();
-		this.hasImage = style.readBoolean();
+		this.imageName = stream.readUTF();
+		stream.readInt();
+		this.hasImage = stream.readBoolean();
 		if (this.hasImage) {
-			i = style.readInt();
+			i = stream.readInt();
 			byte[] imageBytes = new byte[i];
-			style.readFully(imageBytes);
+			stream.readFully(imageBytes);
 			this.image = Image.decode(imageBytes, i);
 		}
-		this.frameCount = i = style.readInt();
-		style.readInt();
+		this.frameCount = i = stream.readInt();
+		stream.readInt();
 		this.frames = new ActFrame[i];
 		for (i = 0; i < this.frameCount; i++) {
 			this.frames[i] = new ActFrame();
-			this.frames[i].readFrom(style);
+			this.frames[i].readFrom(stream);
 		}
 	}
 

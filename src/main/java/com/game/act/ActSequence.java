@@ -10,16 +10,16 @@ public final class ActSequence {
 	public ActSequence() {
 	}
 
-	public ActSequence(DataInputStream style) throws IOException {
+	public ActSequence(DataInputStream stream) throws IOException {
 		int i;
-		i = style.readInt();
-		style.readUTF();
-		this.name = style.readUTF();
-		i = style.readInt();
+		i = stream.readInt();
+		stream.readUTF();
+		this.name = stream.readUTF();
+		i = stream.readInt();
 		this.tracks = new ActTrack[i];
 		for (i = 0; i < this.tracks.length; i++) {
 			this.tracks[i] = new ActTrack();
-			this.tracks[i].readFrom(style);
+			this.tracks[i].readFrom(stream);
 		}
 	}
 

@@ -13,10 +13,10 @@ public final class ActSprite
 	private String text;
 	protected ActResource owner;
 	private int angle;
-	private int rotation;
-	private int offsetX;
+	private int alpha;
+	private int frameIndex;
 	private Rectangle position;
-	protected int frameIndex;
+	protected int layerIndex;
 	protected SpriteAttributes transform;
 	private boolean visible;
 	
@@ -24,8 +24,8 @@ public final class ActSprite
 	{
 		this.text = "";
 		this.angle = 0;
+		this.layerIndex = 0;
 		this.frameIndex = 0;
-		this.offsetX = 0;
 		this.position = new Rectangle();
 		this.transform = new SpriteAttributes();
 		this.visible = true;
@@ -34,51 +34,51 @@ public final class ActSprite
 	
 	public final ActSprite copy()
 	{
-		ActSprite am = new ActSprite(this.owner);
+		ActSprite copy = new ActSprite(this.owner);
 		
-		am.offsetX = this.offsetX;
-		am.frameIndex = this.frameIndex;
-		am.angle = this.angle;
+		copy.frameIndex = this.frameIndex;
+		copy.layerIndex = this.layerIndex;
+		copy.angle = this.angle;
 		
-		am.rotation = this.rotation;
-		am.position = this.position.copy();
+		copy.alpha = this.alpha;
+		copy.position = this.position.copy();
 		
-		am.transform.setAlpha(this.rotation);
-		am.transform.setAngle((double) this.angle);
-		am.transform.setOriginalSize(this.transform.getOriginalSize());
-		am.transform.setDrawSize(this.transform.getDrawSize());
-		return am;
+		copy.transform.setAlpha(this.alpha);
+		copy.transform.setAngle(this.angle);
+		copy.transform.setOriginalSize(this.transform.getOriginalSize());
+		copy.transform.setDrawSize(this.transform.getDrawSize());
+		return copy;
 	}
 	
-	final void mirrorFrom(ActSprite copyAM)
+	final void mirrorFrom(ActSprite source)
 	{
-		this.angle = (360 - copyAM.angle);
-		Rectangle drawRect = copyAM.position.copy();
+		this.angle = (360 - source.angle);
+		Rectangle drawRect = source.position.copy();
 		drawRect.setSize(-drawRect.width, drawRect.height);
 		drawRect.x = (-this.position.x);
 		this.transform.setDrawSize(drawRect);
-		this.transform.setAngle((double) this.angle);
+		this.transform.setAngle(this.angle);
 	}
 	
-	public final void readFrom(DataInputStream style)
+	public final void readFrom(DataInputStream stream)
 	throws IOException
 	{
 		Point imgPoint = new Point();
-		style.readInt();
-		this.text = style.readUTF();
-		this.position.readFrom(style);
-		imgPoint.x = style.readInt();
-		imgPoint.y = style.readInt();
-		this.angle = style.readInt();
-		this.offsetX = style.readInt();// 第几帧
-		this.frameIndex = style.readInt();// 第几层
-		this.rotation = style.readInt(); // 透明
-		style.readBoolean();
+		stream.readInt();
+		this.text = stream.readUTF();
+		this.position.readFrom(stream);
+		imgPoint.x = stream.readInt();
+		imgPoint.y = stream.readInt();
+		this.angle = stream.readInt();
+		this.frameIndex = stream.readInt();// 第几帧
+		this.layerIndex = stream.readInt();// 第几层
+		this.alpha = stream.readInt(); // 透明
+		stream.readBoolean();
 		this.transform.setName(this.owner.getStage().getActName());
-		this.transform.setAlpha(this.rotation);
-		this.transform.setAngle((double) this.angle);
-		Rectangle originRenct = this.owner.getLayerFrame(this.frameIndex, this.offsetX);
-		this.transform.setOriginalSize(originRenct);
+		this.transform.setAlpha(this.alpha);
+		this.transform.setAngle(this.angle);
+		Rectangle sourceRect = this.owner.getLayerFrame(this.layerIndex, this.frameIndex);
+		this.transform.setOriginalSize(sourceRect);
 		this.transform.setDrawSize(this.position);
 	}
 	
@@ -88,13 +88,13 @@ public final class ActSprite
 		paintWithCamera(gl, actstage.getCamera());
 	}
 	
-	public final void paintWithCamera(Graphics paintGL, Point paintPoint)
+	public final void paintWithCamera(Graphics graphics, Point paintPoint)
 	{
 		if (this.visible)
 		{
 			paintPoint = paintPoint.copy();
-			paintGL.drawTransformedImage(this.owner.pages[this.frameIndex], this.transform, paintPoint);
-			paintGL.setClip(0, 0, 2000, 2000);
+			graphics.drawTransformedImage(this.owner.pages[this.layerIndex], this.transform, paintPoint);
+			graphics.setClip(0, 0, 2000, 2000);
 		}
 	}
 	
