@@ -13,7 +13,7 @@ import javax.microedition.data.LogUtil;
 public final class ActResource
 {
 	private String path;
-	private int fps;
+	private int cacheLevel;
 	private ActStage stage;
 	public boolean loaded;
 	public Image[] pages;
@@ -22,7 +22,7 @@ public final class ActResource
 	private ActSequence[] sequences;
 	ActTagTable tagTable;
 	
-	private ActResource(String path, ResourcePack pack, int fps, ActStage stage)
+	private ActResource(String path, ResourcePack pack, int cacheLevel, ActStage stage)
 	{
 		this.tagTable = null;
 		this.stage = stage;
@@ -34,12 +34,12 @@ public final class ActResource
 				byte[] fileBytes = pack.getBytes(this.path);
 				ByteArrayInputStream bais = new ByteArrayInputStream(fileBytes);
 				DataInputStream dis = new DataInputStream(bais);
-				parse(dis, pack, fps);
+				parse(dis, pack, cacheLevel);
 				dis.close();
 				bais.close();
 			}
 			else
-				loadFromFile(path, fps);
+				loadFromFile(path, cacheLevel);
 		}
 		catch (Exception e)
 		{
@@ -47,18 +47,18 @@ public final class ActResource
 		}
 	}
 	
-	public static ActResource create(String path, ResourcePack pack, int fps, ActStage stage)
+	public static ActResource create(String path, ResourcePack pack, int cacheLevel, ActStage stage)
 	{
-		return new ActResource(path, pack, fps, stage);
+		return new ActResource(path, pack, cacheLevel, stage);
 	}
 	
-	private final void parse(DataInputStream style, ResourcePack pack, int fps)
+	private final void parse(DataInputStream stream, ResourcePack pack, int cacheLevel)
 	{
 		try
 		{
-			int i = style.readInt();
-			style.readInt();
-			int s = style.readInt();
+			int version = stream.readInt();
+			stream.readInt();
+			int s = stream.readInt();
 			this.layers = new ActLayer[s];
 			if (this.pages == null)
 				this.pages = new Image[s];
@@ -67,35 +67,35 @@ public final class ActResource
 				if (this.pages[j] == null)
 				{
 					this.layers[j] = new ActLayer();
-					this.layers[j].readFrom(style);
+					this.layers[j].readFrom(stream);
 					this.pages[j] = this.layers[j].getImage();
 					if (this.pages[j] == null)
-						this.pages[j] = this.stage.loadPage("/" + this.layers[j].getImageName(), pack, fps);
+						this.pages[j] = this.stage.loadPage("/" + this.layers[j].getImageName(), pack, cacheLevel);
 				}
 			}
-			s = style.readInt();
+			s = stream.readInt();
 			this.bodies = new ActBody[s];
 			for (int j = 0; j < s; j++)
 			{
 				this.bodies[j] = new ActBody(this);
-				this.bodies[j].readFrom(style);
+				this.bodies[j].readFrom(stream);
 			}
-			style.readInt();
-			style.readInt();
-			style.readUTF();
+			stream.readInt();
+			stream.readInt();
+			stream.readUTF();
 
-			s = style.readInt();
+			s = stream.readInt();
 			this.sequences = new ActSequence[s];
 			for (int j = 0; j < s; j++)
 			{
-				this.sequences[j] = new ActSequence(style);
+				this.sequences[j] = new ActSequence(stream);
 			}
-			if ((i > 30) && (style.readBoolean()))
+			if ((version > 30) && (stream.readBoolean()))
 			{
-				String tagTable = style.readUTF();
+				String tagTable = stream.readUTF();
 				this.tagTable = new ActTagTable(ActStage.splitCsv(tagTable));
 			}
-			style.close();
+			stream.close();
 			this.loaded = true;
 		}
 		catch (Exception e)
@@ -106,7 +106,7 @@ public final class ActResource
 		}
 	}
 	
-	private final void loadFromFile(String path, int fps)
+	private final void loadFromFile(String path, int cacheLevel)
 	{
 		try
 		{
@@ -126,13 +126,13 @@ public final class ActResource
 					new DataInputStream(dataStream).readFully(bytes);
 					ByteArrayInputStream byteStream = new ByteArrayInputStream(bytes);
 					DataInputStream dataInput = new DataInputStream(byteStream);
-					parse(dataInput, null, fps);
+					parse(dataInput, null, cacheLevel);
 					dataInput.close();
 				}
 				else
 				{
 					DataInputStream dataInput = new DataInputStream(dataStream);
-					parse(dataInput, null, fps);
+					parse(dataInput, null, cacheLevel);
 					dataInput.close();
 				}
 			}
@@ -145,9 +145,9 @@ public final class ActResource
 		}
 	}
 	
-	public final int getFps()
+	public final int getCacheLevel()
 	{
-		return this.fps;
+		return this.cacheLevel;
 	}
 	
 	public final Image getPage(String jpgPage)
@@ -167,9 +167,9 @@ public final class ActResource
 		return this.layers[jpgIndex].getFrame(zoneIndex);
 	}
 	
-	public final void setFps(int fps)
+	public final void setCacheLevel(int cacheLevel)
 	{
-		this.fps = fps;
+		this.cacheLevel = cacheLevel;
 	}
 	
 	public final int sequenceCount()
@@ -196,9 +196,9 @@ public final class ActResource
 		return this.bodies.length;
 	}
 	
-	public final ActBody getBody(int bodieIndex)
+	public final ActBody getBody(int bodyIndex)
 	{
-		return this.bodies[bodieIndex];
+		return this.bodies[bodyIndex];
 	}
 	
 	public final ActStage getStage()

@@ -13,7 +13,7 @@ import javax.microedition.data.LogUtil;
 public abstract class ActStage extends GameComponent {
 
 	public ActResource act;
-	private static int pageCounter = 0;
+	private static int actCounter = 0;
 	private static Hashtable cachedActs = new Hashtable();
 	private static Hashtable cachedPages = new Hashtable();
 	private String resDir = "res";
@@ -31,7 +31,7 @@ public abstract class ActStage extends GameComponent {
 			for (i = 0; i < size; i++) {
 				s = (String) e.nextElement();
 				ActResource res = (ActResource) cachedActs.get(s);
-				if (res.getFps() < 2) {
+				if (res.getCacheLevel() < 2) {
 					cachedActs.remove(s);
 				}
 			}
@@ -46,7 +46,7 @@ public abstract class ActStage extends GameComponent {
 					cachedPages.remove(s);
 			}
 		}
-		pageCounter = 5;
+		actCounter = 5;
 		System.gc();
 	}
 
@@ -55,7 +55,7 @@ public abstract class ActStage extends GameComponent {
 
 	}
 
-	public final Image loadPage(String imageName, ResourcePack pack, int fps) {
+	public final Image loadPage(String imageName, ResourcePack pack, int cacheLevel) {
 		Image img = null;
 		if (cachedPages.containsKey(imageName)) {
 			img = (Image) cachedPages.get(imageName);
@@ -71,8 +71,8 @@ public abstract class ActStage extends GameComponent {
 					LogUtil.error("图片", imageName + "有问题");
 				}
 			}
-			if (fps > 0) {
-				img.setTag(fps);
+			if (cacheLevel > 0) {
+				img.setTag(cacheLevel);
 				cachedPages.put(imageName, img);
 			}
 		}
@@ -97,22 +97,20 @@ public abstract class ActStage extends GameComponent {
 		return this.actId;
 	}
 
-	public final ActResource loadAct(String actName, ResourcePack pack, int fps) {
+	public final ActResource loadAct(String actName, ResourcePack pack, int cacheLevel) {
 		try {
-			this.actId = ++pageCounter;
+			this.actId = ++actCounter;
 			this.actName = actName;
 			if (cachedActs.containsKey(this.actName)) {
 				this.act = (ActResource) cachedActs.get(this.actName);
 			} else {
-				char c = '/';
-				String s = new StringBuilder(String.valueOf(c)).append(this.actName)
-						.append(".act3").toString();
-				if ((pack == null) || ((pack != null) && (!pack.exists(s)))) {
+				String s = "/" + this.actName + ".act3";
+				if ((pack == null) || (!pack.exists(s))) {
 					s = "/" + this.resDir + s;
 				}
-				this.act = ActResource.create(s, pack, fps, this);
-				if ((this.act.loaded) && (fps > 0)) {
-					this.act.setFps(fps);
+				this.act = ActResource.create(s, pack, cacheLevel, this);
+				if ((this.act.loaded) && (cacheLevel > 0)) {
+					this.act.setCacheLevel(cacheLevel);
 					cachedActs.put(this.actName, this.act);
 				}
 			}

@@ -86,9 +86,9 @@ public abstract class Sprite extends ActStage implements Painter {
 		this.collisionHeight = 3;
 	}
 
-	public Sprite(String actName, int sequenceIndex) {
+	public Sprite(String actName, int cacheLevel) {
 		this();
-		this.act = this.loadAct(actName, null, sequenceIndex);
+		this.act = this.loadAct(actName, null, cacheLevel);
 	}
 
 	private int frameCount() {
@@ -204,8 +204,8 @@ public abstract class Sprite extends ActStage implements Painter {
 		this.flipped = flipped;
 	}
 
-	public final void loadSequences(String actName, int sequenceIndex) {
-		this.act = this.loadAct(actName, null, sequenceIndex);
+	public final void loadSequences(String actName, int cacheLevel) {
+		this.act = this.loadAct(actName, null, cacheLevel);
 	}
 
 	@Override
