@@ -58,7 +58,7 @@ public final class MapScene extends Component {
 	private int moveLimit;// 移动上限
 	private int moveSpeed;// 移动速度
 	private int delay;// 移动等待
-	private TileWindow overlayHolder;
+	private TileWindow tileWindow;
 	private Point targetPos; // 目标坐标
 	private Point savedCamera; // 缓存镜头坐标
 	private Point savedPlayerPos; // 缓存主角坐标
@@ -82,7 +82,7 @@ public final class MapScene extends Component {
 	private int moveDir; // 方向
 	private int moveCounter; // 方向计数
 	
-	public MapScene(GameScene seil) {
+	public MapScene(GameScene game) {
 		targetPos = new Point();
 		savedCamera = new Point();
 		savedPlayerPos = new Point();
@@ -104,7 +104,7 @@ public final class MapScene extends Component {
         hasObjectHit = false;
         moveDir = 0;
 		moveCounter = 0;
-		game = seil;
+		this.game = game;
 	}
 	
 	private void centerCamera(final int x, final int y, final boolean smooth) {
@@ -271,12 +271,10 @@ public final class MapScene extends Component {
 	            if (this.moveDir == 1) {
 	            	// Y
 					if (this.moveTick % 2 == 0) {
-						final Point cameraPos = this.cameraPos;
-						cameraPos.y += this.moveSpeed;
+						this.cameraPos.y += this.moveSpeed;
 					}
 					else {
-						final Point cameraPos2 = this.cameraPos;
-						cameraPos2.y -= this.moveSpeed;
+						this.cameraPos.y -= this.moveSpeed;
 					}
 					this.moveDir = 0;
 				}
@@ -284,12 +282,10 @@ public final class MapScene extends Component {
 					// X
 					this.moveDir = 1;
 					if (this.moveTick % 2 == 0) {
-						final Point cameraPos3 = this.cameraPos;
-						cameraPos3.x += this.moveSpeed;
+						this.cameraPos.x += this.moveSpeed;
 					}
 					else {
-						final Point cameraPos4 = this.cameraPos;
-						cameraPos4.x -= this.moveSpeed;
+						this.cameraPos.x -= this.moveSpeed;
 					}
 				}
 			}
@@ -317,8 +313,8 @@ public final class MapScene extends Component {
 			if (this.restoring) {
 				this.cameraPos = this.savedCamera;
 				GameScene.player.setCamera(this.savedPlayerPos);
-				if (this.overlayHolder != null) {
-					this.overlayHolder.reset();
+				if (this.tileWindow != null) {
+					this.tileWindow.reset();
 				}
 				this.restoring = false;
 			}
@@ -423,9 +419,9 @@ public final class MapScene extends Component {
 					}
 					this.visibleCols = (byte)(screenWidth / this.tileWidth + 2);
 					this.visibleRows = (byte)(screenHeight / this.tileHeight + 2);
-					if (this.overlayHolder != null) {
-						this.overlayHolder.initialize();
-						this.overlayHolder.redraw();
+					if (this.tileWindow != null) {
+						this.tileWindow.initialize();
+						this.tileWindow.redraw();
 					}
 					final String endScript = dataInputStream.readUTF();
 					GameScene.screenManager.pushLines(endScript, 1);
@@ -439,16 +435,16 @@ public final class MapScene extends Component {
 			else {
 				LogUtil.error("地图", currentFile.getBasePath() + " 无" + fileName);
 			}
-			LogUtil.info("地图", new StringBuilder(String.valueOf(mapName)).append(" 地图开始等级:").append(levelRange[0]).append(" 地图结束等级:").append(levelRange[1]).toString());
+			LogUtil.info("地图", mapName + " 地图开始等级:" + levelRange[0] + " 地图结束等级:" + levelRange[1]);
 			System.gc();
 			break;
 		}
 		case -106: {
-			if (scriptEvaluator.isTrue(0) && this.overlayHolder == null) {
-				this.overlayHolder = new TileWindow(this);
+			if (scriptEvaluator.isTrue(0) && this.tileWindow == null) {
+				this.tileWindow = new TileWindow(this);
 				break;
 			}
-			this.overlayHolder = null;
+			this.tileWindow = null;
 			break;
 		}
 		case -105: {
@@ -481,8 +477,8 @@ public final class MapScene extends Component {
 		case -100: {
 			final int[] values = scriptEvaluator.getValues(0, 2);
 			final byte facing = (byte)scriptEvaluator.getIntOr(1, 0);
-			if (this.overlayHolder != null) {
-				this.overlayHolder.reset();
+			if (this.tileWindow != null) {
+				this.tileWindow.reset();
 			}
 			this.cameraPos.set(0, 0);
 			GameScene.player.moveCamera(values[0], values[1]);
@@ -540,10 +536,10 @@ public final class MapScene extends Component {
 				this.reachedX = true;
 				this.reachedY = true;
 			}
-			if (this.overlayHolder != null) {
+			if (this.tileWindow != null) {
 				this.updateMove();
-				this.overlayHolder.scrollTo(-this.cameraPos.x, -this.cameraPos.y);
-				this.overlayHolder.drawVisible(g);
+				this.tileWindow.scrollTo(-this.cameraPos.x, -this.cameraPos.y);
+				this.tileWindow.drawVisible(g);
 			}
 			else {
 				if (this.cameraPos.x > 0) {
@@ -574,7 +570,7 @@ public final class MapScene extends Component {
 									final int setIndex2 = cellFlag2 / 10;
 									final int transform2 = cellFlag2 % 10;
 									this.tileSets[setIndex2].getWidth();
-									drawTile(g, this.tileSets[setIndex2], access$200(this, row, col, 2), access$300(this, row, col, 2), this.tileWidth, this.tileHeight, transform2, destX, destY);
+									drawTile(g, this.tileSets[setIndex2], tileSourceX(this, row, col, 2), tileSourceY(this, row, col, 2), this.tileWidth, this.tileHeight, transform2, destX, destY);
 								}
 								if (this.showBlocked) {
 									final int cellValue2 = this.readCell(col, row, 1, true);
@@ -765,17 +761,17 @@ public final class MapScene extends Component {
 		return this.cameraPos;
 	}
 	
-	static int access$100(final MapScene scene, final int x, final int y) {
+	static int overlayCell(final MapScene scene, final int x, final int y) {
 		return scene.getCellValue(x, y, 2);
 	}
 	
-	static int access$200(final MapScene scene, final int row, final int col, final int layer) {
+	static int tileSourceX(final MapScene scene, final int row, final int col, final int layer) {
 		final int cellValue = scene.getCellValue(col, row, layer);
 		final int setIndex = scene.getCellFlag(row, col, layer) / 10;
 		return cellValue % (scene.tileSets[setIndex].getWidth() / scene.tileWidth) * scene.tileWidth;
 	}
 	
-	static int access$300(final MapScene scene, final int row, final int col, final int layer) {
+	static int tileSourceY(final MapScene scene, final int row, final int col, final int layer) {
 		final int cellValue = scene.getCellValue(col, row, layer);
 		final int setIndex = scene.getCellFlag(row, col, layer) / 10;
 		return cellValue / (scene.tileSets[setIndex].getWidth() / scene.tileWidth) * scene.tileHeight;

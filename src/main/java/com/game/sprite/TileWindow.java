@@ -57,10 +57,6 @@ final class TileWindow {
     final MapScene view;
 
     TileWindow(MapScene scene) {
-        this(scene, (byte) 0);
-    }
-
-    private TileWindow(MapScene scene, byte marker) {
         view = scene;
     }
 
@@ -82,7 +78,7 @@ final class TileWindow {
         for (int i = 0; i < count; ++i) {
             drawCell(startRow + i, col, 1);
 
-            if (MapScene.access$100(view, col, startRow + i) > 0) {
+            if (MapScene.overlayCell(view, col, startRow + i) > 0) {
                 drawCell(startRow + i, col, 2);
             }
         }
@@ -90,7 +86,7 @@ final class TileWindow {
         while (count < rowCount) {
             drawCell(startRow + count, col, 1);
 
-            if (MapScene.access$100(view, col, startRow + count) > 0) {
+            if (MapScene.overlayCell(view, col, startRow + count) > 0) {
                 drawCell(startRow + count, col, 2);
             }
 
@@ -169,7 +165,7 @@ final class TileWindow {
         for (int i = 0; i < count; ++i) {
             drawCell(row, startCol + i, 1);
 
-            if (MapScene.access$100(view, startCol + i, row) > 0) {
+            if (MapScene.overlayCell(view, startCol + i, row) > 0) {
                 drawCell(row, startCol + i, 2);
             }
         }
@@ -177,7 +173,7 @@ final class TileWindow {
         while (count < columnCount) {
             drawCell(row, startCol + count, 1);
 
-            if (MapScene.access$100(view, startCol + count, row) > 0) {
+            if (MapScene.overlayCell(view, startCol + count, row) > 0) {
                 drawCell(row, startCol + count, 2);
             }
 
@@ -200,7 +196,7 @@ final class TileWindow {
     // Draws the tile of one map cell and layer at its place in the wrapped buffer.
     private void drawCell(int row, int col, int layer) {
         byte flag = view.getCellFlag(row, col, layer);
-        MapScene.drawTile(graphics, view.tileSets[flag / 10], MapScene.access$200(view, row, col, layer), MapScene.access$300(view, row, col, layer),
+        MapScene.drawTile(graphics, view.tileSets[flag / 10], MapScene.tileSourceX(view, row, col, layer), MapScene.tileSourceY(view, row, col, layer),
                 view.tileWidth, view.tileHeight, flag % 10, col * view.tileWidth % windowWidth, row * view.tileHeight % windowHeight);
     }
 
@@ -209,7 +205,7 @@ final class TileWindow {
             for (int j = 0; j < columnCount; ++j) {
                 drawCell(i, j, 1);
 
-                if (MapScene.access$100(view, j, i) > 0) {
+                if (MapScene.overlayCell(view, j, i) > 0) {
                     drawCell(i, j, 2);
                 }
             }
