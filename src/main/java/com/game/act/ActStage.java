@@ -83,7 +83,7 @@ public abstract class ActStage extends GameComponent {
 		return this.cameraTrack;
 	}
 
-	public abstract void onFrame(int frame);
+	public abstract void selectSequence(int index);
 
 	public void moveCamera(int xcamera, int ycamera) {
 		this.cameraTrack.set(xcamera, ycamera);
@@ -117,7 +117,7 @@ public abstract class ActStage extends GameComponent {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		onFrame(0);
+		selectSequence(0);
 		this.actorTrack.set(screenWidth / 2, screenHeight / 2);
 		if (this.cameraTrack.isOrigin()) {
 			this.cameraTrack.setTo(this.actorTrack.copy());

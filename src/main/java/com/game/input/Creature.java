@@ -221,7 +221,7 @@ public class Creature extends Sprite {
                 if (i == 0) {
                     this.playSequence(variable.getValue());
                 } else {
-                    variable.setValue(this.getSequenceIndexByte());
+                    variable.setValue(this.getFrameSetIndex());
                 }
                 break;
             case 13:
@@ -342,7 +342,7 @@ public class Creature extends Sprite {
 
     public final void onHit(int i) {
         if (!this.paused) {
-            onFrame(i);
+            selectSequence(i);
             this.cooldown = 0;
         }
     }
@@ -372,7 +372,7 @@ public class Creature extends Sprite {
     final void changeState(int state) {
         this.aiCtrl.clear();
         this.state = (byte) state;
-        int count = getSequenceCount();
+        int count = getFrameSetCount();
         if (this.chaseMode && this.facing > 0) {
             if (state == 3) {
                 playSequence(0, true);

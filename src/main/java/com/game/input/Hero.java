@@ -175,7 +175,7 @@ public final class Hero extends Npc {
         }
         int g1 = getSequenceIndex();
         if (this.busy && g1 != 8) {
-            onFrame(8);
+            selectSequence(8);
         }
         if (g1 == 8 && getPreviousFrameIndex() == 12) {
             playSequence(1);
@@ -217,7 +217,7 @@ public final class Hero extends Npc {
 
     public final void nextStage() {
         this.busy = false;
-        onFrame(0);
+        selectSequence(0);
         this.maxHp3 = this.skillTable.getMagicAttack();
         this.visibleTicks = this.skillTable.getAttack();
         this.skillCtrl.resetNonIdle();
@@ -242,7 +242,7 @@ public final class Hero extends Npc {
             this.killSounds[0].play();
             this.visibleTicks -= damage;
             if (!this.aggressive) {
-                onFrame(7);
+                selectSequence(7);
             }
             if (this.stateMachine.isReady()) {
                 this.stateMachine.configure(10, attacker.state, 2, 1, 0, 1);

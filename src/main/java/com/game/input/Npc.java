@@ -243,7 +243,7 @@ public class Npc extends Creature {
 				onCollide((Sprite) hero);
 				hero.effectTable.handleAttack(this);
 				GameScene.itemTable.completeForNpc(this);
-				syncAnchor();
+				startCooldown();
 			} else {
 				LogUtil.info("", "没命中");
 			}
@@ -914,7 +914,7 @@ public class Npc extends Creature {
 		if ((this.buffCtrl != null) && (this.buffCtrl.visible)) {
 			this.buffCtrl.draw(gfx);
 		}
-		if ((isAnimating())
+		if ((isStriking())
 				&& (!this.skillCtrl.hasEffect(6))) {
 			tryInteract();
 		}

@@ -121,7 +121,7 @@ public final class PickupItem extends Sprite {
             Point screen = getScreenPosition();
             g.fillEllipse(screen.x - 10, screen.y - 10 + 6);
         }
-        if (getSequenceIndexByte() == 0 && isLastFrame()) {
+        if (getFrameSetIndex() == 0 && isLastFrame()) {
             playSequence(1);
         }
         if (this.visibleTicks == 5) {

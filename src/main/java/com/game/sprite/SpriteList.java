@@ -90,7 +90,7 @@ public final class SpriteList
 			Sprite sprite = (Sprite)sprites.elementAt(i);
 			if(sprite == null)
 				continue;
-			if(sprite.isVisible())
+			if(sprite.isRemoved())
 			{
 				sprites.removeElementAt(i--);
             }

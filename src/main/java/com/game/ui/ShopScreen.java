@@ -17,7 +17,7 @@ public final class ShopScreen extends Component {
         this.shopList = new AnimatedSprite( "shop", pack, (byte) 0 );
         this.selectList = new AnimatedSprite( "xuanze", pack, (byte) 0 );
         this.useList = new AnimatedSprite( "use", pack, (byte) 0 );
-        this.useList.onFrame( 1 );
+        this.useList.selectSequence( 1 );
         GameScene.statsStore.selected = null;
         GameScene.statsStore.refreshShop();
     }

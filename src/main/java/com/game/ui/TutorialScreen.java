@@ -23,7 +23,7 @@ public final class TutorialScreen extends Component {
 
   public final void applyScript(ScriptEvaluator script) {
     script.getSource().suspend();
-    this.teachSprite.onFrame(script.getIntOr(3, 0));
+    this.teachSprite.selectSequence(script.getIntOr(3, 0));
     this.handSprite.setCamera(script.getSize(1));
     this.targetPart = script.getIntOr(2, 0);
     this.game.allowPadInput = script.isTrue(4);

@@ -84,7 +84,7 @@ public final class Buff extends Sprite
 		hidden = paramRow.isPositive(11);
 		moveCamera(0, 0);
 		loadSequences(str, 1);
-		onFrame(0);
+		selectSequence(0);
 		playSequence(1);
 	}
 

@@ -218,7 +218,7 @@ public final class Hero extends Unit
 						localPoint = owner.cameraTrack.offset(
 								frames[frameIndex2][0],
 								frames[frameIndex2][1]);
-						onFrame(frames[frameIndex2][2]);
+						selectSequence(frames[frameIndex2][2]);
 						playSequence(frames[frameIndex2][3]);
 						cameraTrack.setTo(localPoint);
 					} else
@@ -249,7 +249,7 @@ public final class Hero extends Unit
 				render(paramGraphics);
 				visibleTicks -= 1;
 			}
-			if ((layer > 0) && (isActive()) && (isAnimating()))
+			if ((layer > 0) && (isActive()) && (isStriking()))
 				updateAction();
 
 		}
@@ -270,7 +270,7 @@ public final class Hero extends Unit
 			switch (state)
 			{
 			case -1:
-				if ((owner != null) && (owner.isVisible()))
+				if ((owner != null) && (owner.isRemoved()))
 					resetVisibleTicks();
 				break;
 			case 0:

@@ -105,7 +105,7 @@ public abstract class Unit extends Sprite
 			resetVisibleTicks();
 			break;
 		case 1:
-			if ((owner != null) && (owner.isVisible()))
+			if ((owner != null) && (owner.isRemoved()))
 				resetVisibleTicks();
 		}
 		if (isActive())
@@ -139,7 +139,7 @@ public abstract class Unit extends Sprite
 						}
 						if (oneShot)
 							visibleTicks = 0;
-						syncAnchor();
+						startCooldown();
 					}
 				} else
 				{
@@ -158,7 +158,7 @@ public abstract class Unit extends Sprite
 										this);
 								if (oneShot)
 									resetVisibleTicks();
-								syncAnchor();
+								startCooldown();
 							}
 						}
 					}

@@ -161,7 +161,7 @@ public class StageEndTest {
 		fallAmongTheGuards();
 		Component relive = Host.screen();
 		int shown = ReliveScene.reliveCount;
-		assertTrue(Host.waitFor(() -> GameScene.player.getSequenceIndexByte() == 1));   // death track 1: lying still
+		assertTrue(Host.waitFor(() -> GameScene.player.getFrameSetIndex() == 1));   // death track 1: lying still
 		Host.frames(60);   // longer than the death sequence
 		assertSame(relive, Host.screen());
 		assertEquals(1, ScreenStack.getScreenCount());

@@ -57,7 +57,7 @@ public final class AnimatedSprite extends ActStage {
     }
 
     @Override
-    public final void onFrame(int index) {
+    public final void selectSequence(int index) {
         this.setIndex = index;
         this.frameSet = this.act.getSequence(index);
         this.setFrame(0);
@@ -68,7 +68,7 @@ public final class AnimatedSprite extends ActStage {
         if (this.rotation > 0) {
             AffineTransform oldTransform = gfx.getTransform();
             AffineTransform newTransform = gfx.getTransform();
-            newTransform.rotate(Math.toRadians((double)this.rotation), this.pivotX, this.pivotY);
+            newTransform.rotate(Math.toRadians(this.rotation), this.pivotX, this.pivotY);
             gfx.concatTransform(newTransform);
             this.paintAt(gfx, screenWidth / 2, screenHeight / 2);
             gfx.concatTransform(oldTransform);
@@ -135,7 +135,7 @@ public final class AnimatedSprite extends ActStage {
     }
 
     public final void setSequenceAndFrame(int sequence, int frame) {
-        this.onFrame(sequence);
+        this.selectSequence(sequence);
         this.setFrame(frame);
     }
 

@@ -31,7 +31,7 @@ public abstract class Sprite extends ActStage implements Painter {
 	public int flags;
 	public int layer;
 	public Interpreter interpreter;
-	private boolean visible;
+	private boolean removed;
 	public int collisionWidth;
 	private int mode;
 	public int visibleTicks;
@@ -62,12 +62,12 @@ public abstract class Sprite extends ActStage implements Painter {
 	private int lastFrameIndex;
 	private boolean lastFrameReached = false;
 	private byte frameDelay;
-	private boolean paused = true;
+	private boolean playing = true;
 	private short pauseTicks = 0;
 	private boolean timedPause = false;
 	private int frameTick = 0;
 	private ActBody currentFrame;
-	private int sequenceIndex;
+	private int bodyIndex;
 	private int cooldownTicks = 0;
 	private int cooldown = 0;
 
@@ -160,14 +160,14 @@ public abstract class Sprite extends ActStage implements Painter {
 
 	public final void resetVisibleTicks() {
 		this.visibleTicks = 0;
-		this.visible = true;
+		this.removed = true;
 	}
 
-	public final boolean isVisible() {
-		return this.visible;
+	public final boolean isRemoved() {
+		return this.removed;
 	}
 
-	public final void syncAnchor() {
+	public final void startCooldown() {
 		this.cooldown = this.cooldownTicks;
 	}
 
@@ -176,7 +176,7 @@ public abstract class Sprite extends ActStage implements Painter {
 	}
 
 	@Override
-	public final void onFrame(int index) {
+	public final void selectSequence(int index) {
 		if (this.act != null && this.act.getSequence(0) != null) {
 			this.animationHeld = false;
 			if (this.selectedSequence != index) {
@@ -254,7 +254,7 @@ public abstract class Sprite extends ActStage implements Painter {
 				gfx.strokeRect(x, y, 1, 1);
 			}
 
-			if (this.paused) {
+			if (this.playing) {
 				this.lastFrameReached = false;
 				if (this.frameTick >= this.frameSet.getWeight(this.frameIndex) + this.holdTicks) {
 					this.frameTick = 0;
@@ -272,7 +272,7 @@ public abstract class Sprite extends ActStage implements Painter {
 			if (this.timedPause) {
 				--this.pauseTicks;
 				if (this.pauseTicks == 0) {
-					this.paused = true;
+					this.playing = true;
 					this.timedPause = false;
 				}
 			}
@@ -298,18 +298,18 @@ public abstract class Sprite extends ActStage implements Painter {
 
 	}
 
-	public final void drawFrame(Graphics gfx, int frame, int x, int y) {
-		this.drawSequence(gfx, frame, x, y, this.flipped);
+	public final void drawFrame(Graphics gfx, int bodyIndex, int x, int y) {
+		this.drawSequence(gfx, bodyIndex, x, y, this.flipped);
 	}
 
-	public final void drawSequence(Graphics gfx, int sequence, int x, int y, boolean sequenceFlipped) {
-		if (sequenceFlipped) {
-			this.currentFrame = this.act.getBody(sequence).copy();
+	public final void drawSequence(Graphics gfx, int bodyIndex, int x, int y, boolean mirrored) {
+		if (mirrored) {
+			this.currentFrame = this.act.getBody(bodyIndex).copy();
 		} else {
-			this.currentFrame = this.act.getBody(sequence);
+			this.currentFrame = this.act.getBody(bodyIndex);
 		}
 
-		this.sequenceIndex = sequence;
+		this.bodyIndex = bodyIndex;
 		if (this.currentFrame != null) {
 			this.currentFrame.paintSprites(gfx, new Point(x, y));
 			if (this.showBodyBox) {
@@ -403,7 +403,7 @@ public abstract class Sprite extends ActStage implements Painter {
 	}
 
 	public final void setSequenceAndFrame(int sequence, int frame) {
-		this.onFrame(sequence);
+		this.selectSequence(sequence);
 		this.setFrameSet(frame, true);
 	}
 
@@ -474,8 +474,8 @@ public abstract class Sprite extends ActStage implements Painter {
 		return this.collidesWithFrame(value, 0);
 	}
 
-	public final int getSequenceIndexOf() {
-		return this.sequenceIndex;
+	public final int getBodyIndex() {
+		return this.bodyIndex;
 	}
 
 	public final void setHoldTicks(int value) {
@@ -493,10 +493,10 @@ public abstract class Sprite extends ActStage implements Painter {
 	public final void pauseFor(int value) {
 		if (value > 0 && this.pauseTicks == 0) {
 			this.timedPause = true;
-			this.paused = false;
+			this.playing = false;
 			this.pauseTicks = (short) value;
 		} else if (value == 0) {
-			this.paused = true;
+			this.playing = true;
 			this.timedPause = false;
 			this.pauseTicks = 0;
 		}
@@ -511,7 +511,7 @@ public abstract class Sprite extends ActStage implements Painter {
 		return this.selectedSequence;
 	}
 
-	public final int getSequenceCount() {
+	public final int getFrameSetCount() {
 		return this.sequenceSet != null ? this.sequenceSet.trackCount() : 0;
 	}
 
@@ -555,7 +555,7 @@ public abstract class Sprite extends ActStage implements Painter {
 		return this.frameSet.totalWeight();
 	}
 
-	public final byte getSequenceIndexByte() {
+	public final byte getFrameSetIndex() {
 		return this.frameSetIndex;
 	}
 
@@ -587,12 +587,12 @@ public abstract class Sprite extends ActStage implements Painter {
 		return this.cameraOffset != null ? this.cameraTrack.offset(this.cameraOffset.x, this.cameraOffset.y) : this.cameraTrack;
 	}
 
-	public final void pause() {
-		this.paused = true;
+	public final void play() {
+		this.playing = true;
 	}
 
-	public final boolean isAnimating() {
-		return this.isActive() && this.currentFrame.hasAttack() && this.paused && !this.animationHeld;
+	public final boolean isStriking() {
+		return this.isActive() && this.currentFrame.hasAttack() && this.playing && !this.animationHeld;
 	}
 
 	@Override
@@ -612,8 +612,8 @@ public abstract class Sprite extends ActStage implements Painter {
 		return this.lastFrameReached;
 	}
 
-	public final boolean isPaused() {
-		return this.paused;
+	public final boolean isPlaying() {
+		return this.playing;
 	}
 
 	public final boolean isCollidable() {

@@ -39,7 +39,7 @@ public final class Trail {
             int[] attr = new int[4];
             attr[0] = posX;
             attr[1] = posY;
-            attr[2] = this.owner.getSequenceIndexOf();
+            attr[2] = this.owner.getBodyIndex();
             attr[3] = 1;
             this.points.addElement(attr);
         }
@@ -47,7 +47,7 @@ public final class Trail {
             int[] attr = new int[4];
             attr[0] = posX;
             attr[1] = posY;
-            attr[2] = this.owner.getSequenceIndexOf();
+            attr[2] = this.owner.getBodyIndex();
             this.points.addElement(attr);
         }
         for (int i = 0; i < this.points.size(); i++) {
