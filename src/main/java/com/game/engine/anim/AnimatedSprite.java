@@ -12,29 +12,29 @@ import javax.microedition.graphics.Point;
 import javax.microedition.midlet.MIDlet;
 
 public final class AnimatedSprite extends ActStage {
-    private int frameCountMax;
-    private ActSequence frameSet;
-    private ActTrack sequence;
+    private int lastFrameIndex;
+    private ActSequence sequenceSet;
+    private ActTrack frameSet;
     private int frameIndex;
     private ActBody currentFrame;
     private double pivotX;
     private double pivotY;
     private int previousFrame;
-    private int frameTicks;
+    private int holdTicks;
     private int ticks;
-    private boolean looping;
+    private boolean playing;
     private boolean finished;
-    private int setIndex;
+    private int selectedSequence;
     private int sequenceIndex;
     private int rotation;
 
     public AnimatedSprite() {
         this.previousFrame = 0;
-        this.frameTicks = 0;
+        this.holdTicks = 0;
         this.ticks = 0;
-        this.looping = true;
+        this.playing = true;
         this.finished = false;
-        this.setIndex = 0;
+        this.selectedSequence = 0;
     }
 
     public AnimatedSprite(String actName) {
@@ -52,16 +52,15 @@ public final class AnimatedSprite extends ActStage {
         this.act = this.loadAct(actName, resourcePack, 0);
     }
 
-    private int getFrameIndexInternal() {
-        return this.sequence != null ? this.sequence.indexCount() : 0;
+    private int frameCount() {
+        return this.frameSet != null ? this.frameSet.indexCount() : 0;
     }
 
     @Override
     public final void selectSequence(int index) {
-        this.setIndex = index;
-        this.frameSet = this.act.getSequence(index);
+        this.selectedSequence = index;
+        this.sequenceSet = this.act.getSequence(index);
         this.setFrame(0);
-        System.out.print("");
     }
 
     public final void paintRotated(Graphics gfx) {
@@ -84,23 +83,23 @@ public final class AnimatedSprite extends ActStage {
         }
 
         this.actorTrack.set(x, y);
-        if (this.sequence != null && this.getFrameIndexInternal() > 0 && this.isEnabled()) {
-            if (this.frameIndex > this.frameCountMax) {
+        if (this.frameSet != null && this.frameCount() > 0 && this.isEnabled()) {
+            if (this.frameIndex > this.lastFrameIndex) {
                 this.frameIndex = 0;
             }
 
-            int frameIndex = this.sequence.getIndex(this.frameIndex);
-            this.currentFrame = this.act.getBody(frameIndex);
+            int bodyIndex = this.frameSet.getIndex(this.frameIndex);
+            this.currentFrame = this.act.getBody(bodyIndex);
             if (this.currentFrame != null) {
                 this.currentFrame.paintSprites(graphics, new Point(x, y));
             }
 
             graphics.setClipRect(MIDlet.e());
-            if (this.looping) {
+            if (this.playing) {
                 this.finished = false;
-                if (this.ticks >= this.sequence.getWeight(this.frameIndex) + this.frameTicks) {
+                if (this.ticks >= this.frameSet.getWeight(this.frameIndex) + this.holdTicks) {
                     this.ticks = 0;
-                    if (this.frameIndex == this.frameCountMax) {
+                    if (this.frameIndex == this.lastFrameIndex) {
                         this.finished = true;
                     }
 
@@ -118,13 +117,13 @@ public final class AnimatedSprite extends ActStage {
     }
 
     public final void setFrame(int index) {
-        if (index >= 0 && index < this.frameSet.trackCount()) {
+        if (index >= 0 && index < this.sequenceSet.trackCount()) {
             this.sequenceIndex = index;
-            this.sequence = this.frameSet.getTrack(index);
+            this.frameSet = this.sequenceSet.getTrack(index);
         }
 
-        if (this.sequence != null && this.getFrameIndexInternal() > 0) {
-            this.frameCountMax = this.getFrameIndexInternal() - 1;
+        if (this.frameSet != null && this.frameCount() > 0) {
+            this.lastFrameIndex = this.frameCount() - 1;
         }
 
     }
