@@ -7,11 +7,11 @@ import javax.microedition.graphics.Point;
 import javax.microedition.graphics.Rectangle;
 
 public final class ObstacleScanner extends GameComponent {
-    private Sprite map;
-    public Sprite currentTile;
+    private Sprite owner;
+    public Sprite blocker;
 
-    public ObstacleScanner(Sprite s) {
-        map = s;
+    public ObstacleScanner(Sprite owner) {
+        this.owner = owner;
     }
 
     private int scanDistance(int direction, int maxDistance, int mode) {
@@ -20,30 +20,27 @@ public final class ObstacleScanner extends GameComponent {
             boolean canContinue = false;
             switch (mode) {
                 case 0: {
-                    canContinue = isBlocked(direction, d);
+                    canContinue = isPassable(direction, d);
                     break;
                 }
                 case 1: {
-                    Point p = probeTile(direction, d, 1);
-                    currentTile = SpriteList.findOverlap(map, p);
-                    if (currentTile == null) {
+                    Point p = probePoint(direction, d, 1);
+                    blocker = SpriteList.findOverlap(owner, p);
+                    if (blocker == null) {
                         canContinue = true;
                         break;
                     }
-                    if (map == GameScene.player && GameScene.player.canCollide()) {
+                    if (owner == GameScene.player && GameScene.player.canCollide()) {
                         canContinue = false;
                         break;
                     }
-                    canContinue = currentTile.canCollideWith(map);
+                    canContinue = blocker.canCollideWith(owner);
                     break;
                 }
                 case 2: {
-                    Point p = probeTile(direction, d, 2);
-                    currentTile = SpriteList.findHit(map, p);
-                    canContinue = false;
-                    if (currentTile == null) {
-                        canContinue = true;
-                    }
+                    Point p = probePoint(direction, d, 2);
+                    blocker = SpriteList.findHit(owner, p);
+                    canContinue = blocker == null;
                     break;
                 }
                 default:
@@ -66,9 +63,9 @@ public final class ObstacleScanner extends GameComponent {
         return maxDistance;
     }
 
-    private Point probeTile(int direction, int d, int mode) {
+    private Point probePoint(int direction, int d, int mode) {
         int depth;
-        Rectangle bounds = map.getCurrentFrame().getBodyBox().copy();
+        Rectangle bounds = owner.getCurrentFrame().getBodyBox().copy();
         if (mode == 2) {
             depth = d;
         } else {
@@ -77,12 +74,12 @@ public final class ObstacleScanner extends GameComponent {
 
         int[][] offsets = new int[][]{{0, -(d + 1)}, {0, d + 1}, {-depth, 0}, {depth, 0}};
 
-        return map.offsetPosition(offsets[direction][0], offsets[direction][1]);
+        return owner.offsetPosition(offsets[direction][0], offsets[direction][1]);
     }
 
-    private boolean isBlocked(int direction, int d) {
-        Point tilePos = probeTile(direction, d, 0);
-        return GameScene.battle.canMoveTo(tilePos, map);
+    private boolean isPassable(int direction, int d) {
+        Point tilePos = probePoint(direction, d, 0);
+        return GameScene.battle.canMoveTo(tilePos, owner);
     }
 
     public final int minDistance(int direction, int n) {
@@ -100,7 +97,7 @@ public final class ObstacleScanner extends GameComponent {
     public final int scanBackward(int direction, int steps) {
         int lastClear = 0;
         for (int d = steps; d > 0; --d) {
-            if (!isBlocked(direction, d)) {   // isBlocked answers canMoveTo: false where the step is blocked
+            if (!isPassable(direction, d)) {
                 continue;
             }
             lastClear = d;

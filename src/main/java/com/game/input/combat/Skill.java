@@ -96,11 +96,11 @@ public final class Skill {
 
     public final void update() {
         if (this.animator != null
-                && this.animator.currentTile != null
-                && this.animator.currentTile.isKind(0)
+                && this.animator.blocker != null
+                && this.animator.blocker.isKind(0)
                 && this.finishPending) {
 
-            com.game.input.Npc target = (com.game.input.Npc) this.animator.currentTile;
+            com.game.input.Npc target = (com.game.input.Npc) this.animator.blocker;
             if (!this.paused) {
                 target.onCollide((Sprite) target);
 
