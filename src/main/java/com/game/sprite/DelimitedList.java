@@ -34,7 +34,7 @@ public final class DelimitedList {
     }
 
     private String[] splitFields() {
-        return this.csv.split(new StringBuilder(String.valueOf(',')).toString());
+        return this.csv.split(",");
     }
 
     /**

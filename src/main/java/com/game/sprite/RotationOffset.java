@@ -51,8 +51,8 @@ public final class RotationOffset
 			if(angle > 180)
 				rotation = 360 - angle;
 			double rads = Math.toRadians(rotation);
-			dx = (int)((double)length * Math.sin(rads));
-			dy = (int)((double)length * Math.cos(rads));
+			dx = (int)(length * Math.sin(rads));
+			dy = (int)(length * Math.cos(rads));
 			if(angle > 180)
 				dx *= -1;
 			switch(quadrant)

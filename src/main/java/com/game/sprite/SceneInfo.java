@@ -19,11 +19,10 @@ public final class SceneInfo {
     public final void readFrom(DataInputStream dis) throws IOException {
         this.type = dis.readShort();
 
-        Rectangle rect = bounds;
-        rect.x = dis.readShort();
-        rect.y = dis.readShort();
-        rect.width = dis.readShort();
-        rect.height = dis.readShort();
+        bounds.x = dis.readShort();
+        bounds.y = dis.readShort();
+        bounds.width = dis.readShort();
+        bounds.height = dis.readShort();
 
         this.name = dis.readUTF();
     }
@@ -38,6 +37,6 @@ public final class SceneInfo {
 
     @Override
     public final String toString() {
-        return new StringBuilder(String.valueOf(this.name)).append(this.bounds).toString();
+        return this.name + this.bounds;
     }
 }

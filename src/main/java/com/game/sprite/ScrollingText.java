@@ -47,7 +47,7 @@ public final class ScrollingText extends GameComponent {
                 if (colorIndex >= 0 && colorIndex <= 9) {
                     String sub = txt.substring(i);
                     String seg = sub.substring(2, sub.indexOf(tagBrackets[1]));
-                    i += seg.length() + 2 + 0;
+                    i += seg.length() + 2;
                     char[] chs = seg.toCharArray();
                     for (int j = 0; j < chs.length; ++j) {
                         if (chs[j] == newlineChars[0]) {
@@ -70,7 +70,7 @@ public final class ScrollingText extends GameComponent {
 
         String fin = "";
         for (int i = 0; i < segs.size(); ++i) {
-            fin = new StringBuilder(String.valueOf(fin)).append(segs.elementAt(i)).toString();
+            fin += segs.elementAt(i);
         }
 
         lines = splitLines(fin, width);
@@ -140,7 +140,7 @@ public final class ScrollingText extends GameComponent {
                         g.setColor(colors[firstLine + i][j]);
                     }
 
-                    String t = new StringBuilder(String.valueOf(ch)).toString();
+                    String t = String.valueOf(ch);
                     int y = lineHeight * i + top;
                     g.drawOutlinedString(t, left + x, y + scrollOffset, 0, g.getColor(), 0);
                     localX = font.charWidth(ch);
@@ -163,11 +163,7 @@ public final class ScrollingText extends GameComponent {
             frameCounter = 0;
         }
 
-        if (scrollOffset < -(totalHeight - screenHeight + 50)) {
-            overflowed = true;
-        } else {
-            overflowed = false;
-        }
+        overflowed = scrollOffset < -(totalHeight - screenHeight + 50);
 
         if (scrollForward) {
             scrollOffset += scrollSpeed;

@@ -65,8 +65,7 @@ public final class SpriteList
 				return sprite;
 		}
 
-		sprite = null;
-		return sprite;
+		return null;
 	}
 
 	public static void clear()

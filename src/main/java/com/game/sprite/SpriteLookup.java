@@ -5,12 +5,12 @@ public final class SpriteLookup {
     private String prefix;
     ScriptEngine store;
 
-    public SpriteLookup(ScriptEngine es) {
+    public SpriteLookup(ScriptEngine engine) {
         prefix = "m";
-        store = es;
+        store = engine;
     }
 
     public final int lookupIndex(int n) {
-        return store.getStat(new StringBuilder(String.valueOf(prefix)).append(n).toString()).getValue();
+        return store.getStat(prefix + n).getValue();
     }
 }
