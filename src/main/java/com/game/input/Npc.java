@@ -889,9 +889,9 @@ public class Npc extends Creature {
 					}
 					game.progressFill.setBounds(barX, barY2 + 6);
 					// 绑定进度
-					game.progressFill.setTileSize(fill, barWidth);
+					game.progressFill.setFill(fill, barWidth);
 					// 绘制进度条
-					game.progressFill.paintTiled(gfx);
+					game.progressFill.paintFilled(gfx);
 					Image bar = game.progressBar;
 					barX -= 2;
 					gfx.drawImage2(bar, barX, barY2 + 5);

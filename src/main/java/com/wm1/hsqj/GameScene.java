@@ -445,12 +445,12 @@ public final class GameScene extends Component {
 			borderPart.paint(g);
 		}
 		if (player != null) {
-			this.heroPanel.setTileSize(player.visibleTicks, player.skillTable.getAttack());
-			this.skillPanel.setTileSize(player.maxHp3, player.skillTable.getMagicAttack());
-			this.itemPanel.setTileSize(player.killTotal, player.spawner.getExpNeeded());
-			this.heroPanel.paintTiled(g);
-			this.skillPanel.paintTiled(g);
-			this.itemPanel.paintTiled(g);
+			this.heroPanel.setFill(player.visibleTicks, player.skillTable.getAttack());
+			this.skillPanel.setFill(player.maxHp3, player.skillTable.getMagicAttack());
+			this.itemPanel.setFill(player.killTotal, player.spawner.getExpNeeded());
+			this.heroPanel.paintFilled(g);
+			this.skillPanel.paintFilled(g);
+			this.itemPanel.paintFilled(g);
 			this.levelNumFont.drawNumber(g, 425, 450, player.level);
 			this.hpNumFont.drawNumber(g, 240, 420, player.visibleTicks);
 			int hpSlashX = this.hpNumFont.getNumberWidth() + 240;
@@ -469,8 +469,8 @@ public final class GameScene extends Component {
 			g.setColor(16711680);
 			Point barPosition = this.hpBar.getBounds();
 			g.drawImage2(this.hpImages[0], barPosition.x - 8, barPosition.y - 8);
-			this.hpBar.paintTiled(g);
-			this.hpBar.setTileSize(this.popupEnemy.visibleTicks, this.popupEnemy.stepSize);
+			this.hpBar.paintFilled(g);
+			this.hpBar.setFill(this.popupEnemy.visibleTicks, this.popupEnemy.stepSize);
 			g.setColor(65280);
 			g.drawOutlinedString(this.popupText, screenWidth / 2, barPosition.y + this.hpBar.getImageHeight() + 10, 16711680, 65280, 17);
 		}

@@ -248,7 +248,7 @@ public class StageTest {
 	@Test
 	public void aBarWithNoImageYetPaintsNothing() {
 		host = new Host();
-		new ImageLayer().paintTiled(Image.createBlank(100, 100).getGraphics());
+		new ImageLayer().paintFilled(Image.createBlank(100, 100).getGraphics());
 	}
 
 	/** the script's reinforcements all come to its one point, moved by the camera's offset once */

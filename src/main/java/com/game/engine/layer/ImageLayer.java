@@ -5,14 +5,14 @@ import javax.microedition.graphics.Image;
 
 public final class ImageLayer extends PositionedLayer {
     private Image image;
-    private int tileWidth;
-    private int imageHeight;
-    private int tileHeight = 1;
+    private int value;
+    private int imageWidth;
+    private int maximum = 1;
 
-    // clips the image to the visible share tileWidth / tileHeight of its size
-    public final void paintTiled(Graphics gfx) {
-        int visibleWidth = this.tileWidth * this.imageHeight / this.tileHeight;
-        visibleWidth = visibleWidth > this.imageHeight ? this.imageHeight : visibleWidth;
+    // clips the image to the filled share value / maximum of its width
+    public final void paintFilled(Graphics gfx) {
+        int visibleWidth = this.value * this.imageWidth / this.maximum;
+        visibleWidth = visibleWidth > this.imageWidth ? this.imageWidth : visibleWidth;
         if (this.image != null) {
             gfx.setClip(this.bounds.x, this.bounds.y, visibleWidth, this.image.getHeight());
             gfx.drawImage(this.image, this.bounds);
@@ -23,15 +23,15 @@ public final class ImageLayer extends PositionedLayer {
 
     public final void setImage(Image image) {
         this.image = image;
-        this.imageHeight = this.image.getWidth();
+        this.imageWidth = this.image.getWidth();
     }
 
     public final int getImageHeight() {
         return this.image.getHeight();
     }
 
-    public final void setTileSize(int width, int height) {
-        this.tileWidth = width;
-        this.tileHeight = height;
+    public final void setFill(int value, int maximum) {
+        this.value = value;
+        this.maximum = maximum;
     }
 }
