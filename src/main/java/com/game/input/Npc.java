@@ -247,9 +247,9 @@ public class Npc extends Creature {
 			} else {
 				LogUtil.info("", "没命中");
 			}
-		} else if (this.viewport != null) {
-			if (this.viewport.getValues(3, 3)[2] == 1) {
-				focusScreen(this.viewport);
+		} else if (this.skillScript != null) {
+			if (this.skillScript.getValues(3, 3)[2] == 1) {
+				focusScreen(this.skillScript);
 			}
 		}
 	}
@@ -264,7 +264,7 @@ public class Npc extends Creature {
 		this.stateMachine = new Skill(this);
 		this.moveCtrl = new LaunchState(this);
 		this.animCtrl = new FrameRange(this);
-		this.renderer = new SkillHandler(this);
+		this.skillHandler = new SkillHandler(this);
 		this.dropCtrl = new DelayedEffect(this);
 		this.statCtrl = new PlayerState(this);
 		this.effectCtrl = new AttackHandler(this);
@@ -426,7 +426,7 @@ public class Npc extends Creature {
 			onHit(evaluator.getIntOr(0, 0));
 			this.cooldown = evaluator.getIntOr(1, 0);
 			this.dropCtrl.init(null, null);
-			this.renderer.setScript(null);
+			this.skillHandler.setScript(null);
 			this.hasTarget = evaluator.isTrue(2);
 			this.isHidden = evaluator.isTrue(3);
 			this.isDead = evaluator.isTrue(4);
@@ -1001,7 +1001,7 @@ public class Npc extends Creature {
 		}
 		Npc npc = (Npc) target;
 		if (!npc.hasSkill(8)) {
-			this.renderer.useSkill(npc);
+			this.skillHandler.useSkill(npc);
 			if ((this.note != null && this.note.equals("无") ? 1 : none) == 0) {
 				GameUtils.spawnEffect(npc, this.note);
 			}

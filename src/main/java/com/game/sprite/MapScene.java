@@ -300,7 +300,7 @@ public final class MapScene extends Component {
 	
 	public final void followActor(final Sprite sprite) {
 		if (!this.cameraLocked && sprite != null) {
-			final Point bounds = sprite.getBounds();
+			final Point bounds = sprite.getAnchor();
 			this.centerCamera(bounds.x, bounds.y, false);
 		}
 	}

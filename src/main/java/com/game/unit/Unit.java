@@ -344,12 +344,12 @@ public abstract class Unit extends Sprite
 			{
 				if (cloneOnHit)
 				{
-					localNpc.attachTo(viewport, localNpc);
+					localNpc.attachTo(skillScript, localNpc);
 					localNpc.addItem(new Buff(this.randomOffset(), localNpc),
 							true);
 				} else
 				{
-					localNpc.attachTo(owner.viewport, owner);
+					localNpc.attachTo(owner.skillScript, owner);
 				}
 			}
 			GameUtils localGameUtils = GameScene.utils;

@@ -25,9 +25,9 @@ public abstract class Sprite extends ActStage implements Painter {
 	public int anchorY;
 	public int typeId;
 	public Point position;
-	public ScriptEvaluator viewport;
+	public ScriptEvaluator skillScript;
 	private ActSequence sequenceSet;
-	public SkillHandler renderer;
+	public SkillHandler skillHandler;
 	public int flags;
 	public int layer;
 	public Interpreter interpreter;
@@ -212,13 +212,13 @@ public abstract class Sprite extends ActStage implements Painter {
 	public void write(Interpreter caller, int code) {
 	}
 
-	public final void setViewport(ScriptEvaluator viewport) {
-		this.viewport = viewport;
-		if (this.renderer != null) {
-			this.renderer.setScript(viewport);
+	public final void setSkillScript(ScriptEvaluator skillScript) {
+		this.skillScript = skillScript;
+		if (this.skillHandler != null) {
+			this.skillHandler.setScript(skillScript);
 		}
 
-		this.setOffsets(viewport.getValues(4, 4));
+		this.setOffsets(skillScript.getValues(4, 4));
 	}
 
 	@Override
@@ -285,11 +285,7 @@ public abstract class Sprite extends ActStage implements Painter {
 		// blinking: visible only on every frameDelay-th tick until the count runs out
 		if (this.blinkTicks > 0) {
 			--this.blinkTicks;
-			if (this.blinkTicks % this.frameDelay == 0) {
-				super.setEnabled(true);
-			} else {
-				super.setEnabled(false);
-			}
+			super.setEnabled(this.blinkTicks % this.frameDelay == 0);
 
 			if (this.blinkTicks <= 0) {
 				this.setEnabled(true);
@@ -563,7 +559,7 @@ public abstract class Sprite extends ActStage implements Painter {
 		return this.frameIndex - 1;
 	}
 
-	public final Point getBounds() {
+	public final Point getAnchor() {
 		return new Point(this.cameraTrack.x, this.cameraTrack.y + this.anchorY);
 	}
 
@@ -624,7 +620,7 @@ public abstract class Sprite extends ActStage implements Painter {
 		if (this.act == null) {
 			return false;   // a sprite with no look, such as a trap, is never on screen
 		}
-		Point position = this.getBounds();
+		Point position = this.getAnchor();
 		this.cameraOffset = GameScene.battle.getCamera();
 		Rectangle boundingBox = this.act.getBody(0).getBodyBox();
 		int left = position.x + boundingBox.width + this.margin;

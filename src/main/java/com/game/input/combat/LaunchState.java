@@ -128,8 +128,8 @@ public final class LaunchState {
                                 GameScene.player.effectTable.handleAttack(npc);
                                 npc.onCollide((Sprite) npc);
                             } else {
-                                GameScene.player.attachTo(npc.viewport, npc);
-                                Hero.focusScreen(npc.viewport);
+                                GameScene.player.attachTo(npc.skillScript, npc);
+                                Hero.focusScreen(npc.skillScript);
                             }
                         } else if (npc.range.width < this.range && npc.range.height < this.range && npc.isCollidable()) {
                             npc.assignLeader(GameScene.player);
