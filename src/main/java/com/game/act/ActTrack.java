@@ -6,7 +6,7 @@ import java.io.IOException;
 public final class ActTrack {
 	private String label;
 	private int[] indices;
-	private int[] weights;
+	private int[] ticks;
 
 	public final int indexCount() {
 		return this.indices.length;
@@ -23,25 +23,25 @@ public final class ActTrack {
 		this.label = stream.readUTF();
 		count = stream.readInt();
 		this.indices = new int[count];
-		this.weights = new int[count];
+		this.ticks = new int[count];
 		for (int i = 0; i < count; i++) {
 			stream.readInt();
 			stream.readUTF();
 			this.indices[i] = stream.readInt();
-			this.weights[i] = stream.readInt();
+			this.ticks[i] = stream.readInt();
 		}
 	}
 
-	public final int totalWeight() {
+	public final int totalTicks() {
 		int total = 0;
 		int len = this.indices.length;
 		for (int i = 0; i < len; i++) {
-			total += this.weights[i];
+			total += this.ticks[i];
 		}
 		return total;
 	}
 
-	public final int getWeight(int i) {
-		return i < this.weights.length ? this.weights[i] : 1;
+	public final int getTicks(int i) {
+		return i < this.ticks.length ? this.ticks[i] : 1;
 	}
 }

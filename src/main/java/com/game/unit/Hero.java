@@ -136,7 +136,7 @@ public final class Hero extends Unit
 		moveCamera(i, j);
 		setCollidable(false);
 		owner = paramNpc;
-		visibleTicks = getFrameCount();
+		visibleTicks = getTotalTicks();
 	}
 
 	public Hero(Npc paramNpc, String paramString)

@@ -98,7 +98,7 @@ public final class Skill extends Unit
 			else
 				state = 0;
 			if (visibleTicks == 0)
-				visibleTicks = getFrameSet().totalWeight();
+				visibleTicks = getFrameSet().totalTicks();
 			if (arrayOfInt[1] == 1)
 				oneShot = true;
 			targetMode = (byte) arrayOfInt[2];

@@ -29,8 +29,8 @@ public final class GameUtils extends GameComponent {
 		Hero effect = new Hero(npc, effectName, (byte) 0);
 		effect.alwaysActive = true;
 		if (effect.isActive()) {
-			effect.setFrameIndex(randomBetween(0, effect.getFrameCount()));
-			effect.visibleTicks = effect.getFrameCount();
+			effect.setFrameIndex(randomBetween(0, effect.getTotalTicks()));
+			effect.visibleTicks = effect.getTotalTicks();
 			startAnimation(effect);
 		}
 	}

@@ -97,7 +97,7 @@ public final class AnimatedSprite extends ActStage {
             graphics.setClipRect(MIDlet.e());
             if (this.playing) {
                 this.finished = false;
-                if (this.ticks >= this.frameSet.getWeight(this.frameIndex) + this.holdTicks) {
+                if (this.ticks >= this.frameSet.getTicks(this.frameIndex) + this.holdTicks) {
                     this.ticks = 0;
                     if (this.frameIndex == this.lastFrameIndex) {
                         this.finished = true;

@@ -256,7 +256,7 @@ public abstract class Sprite extends ActStage implements Painter {
 
 			if (this.playing) {
 				this.lastFrameReached = false;
-				if (this.frameTick >= this.frameSet.getWeight(this.frameIndex) + this.holdTicks) {
+				if (this.frameTick >= this.frameSet.getTicks(this.frameIndex) + this.holdTicks) {
 					this.frameTick = 0;
 					if (this.frameIndex == this.lastFrameIndex) {
 						this.lastFrameReached = true;
@@ -295,10 +295,10 @@ public abstract class Sprite extends ActStage implements Painter {
 	}
 
 	public final void drawFrame(Graphics gfx, int bodyIndex, int x, int y) {
-		this.drawSequence(gfx, bodyIndex, x, y, this.flipped);
+		this.drawBody(gfx, bodyIndex, x, y, this.flipped);
 	}
 
-	public final void drawSequence(Graphics gfx, int bodyIndex, int x, int y, boolean mirrored) {
+	public final void drawBody(Graphics gfx, int bodyIndex, int x, int y, boolean mirrored) {
 		if (mirrored) {
 			this.currentFrame = this.act.getBody(bodyIndex).copy();
 		} else {
@@ -547,8 +547,8 @@ public abstract class Sprite extends ActStage implements Painter {
 		this.collisionHeight = value;
 	}
 
-	public final int getFrameCount() {
-		return this.frameSet.totalWeight();
+	public final int getTotalTicks() {
+		return this.frameSet.totalTicks();
 	}
 
 	public final byte getFrameSetIndex() {

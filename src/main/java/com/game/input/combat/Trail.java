@@ -56,7 +56,7 @@ public final class Trail {
                 this.owner.drawFrame(g, entry[2], entry[0], entry[1]);
             }
             else {
-                this.owner.drawSequence(g, entry[2], entry[0], entry[1], true);
+                this.owner.drawBody(g, entry[2], entry[0], entry[1], true);
             }
         }
         if (this.points.size() > this.maxLength) {
