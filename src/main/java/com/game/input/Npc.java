@@ -130,7 +130,7 @@ public class Npc extends Creature {
 			int[] values = evaluator.getValues(3, 3);
 			int[] focus = { values[0], values[1] };
 			if (focus.length == 2)
-				GameScene.battle.startMoveTo(focus);
+				GameScene.battle.startShake(focus);
 		}
 	}
 

@@ -54,16 +54,16 @@ public final class MapScene extends Component {
 	int mapCols; // 地图列
 	int mapRows; // 地图行
 	private int moveStep; // 移动速度单位
-	private int moveTick;
-	private int moveLimit;// 移动上限
-	private int moveSpeed;// 移动速度
-	private int delay;// 移动等待
+	private int shakeTick;
+	private int shakeLimit;// 移动上限
+	private int shakeAmount;// 移动速度
+	private int shakeDelay;// 移动等待
 	private TileWindow tileWindow;
 	private Point targetPos; // 目标坐标
 	private Point savedCamera; // 缓存镜头坐标
 	private Point savedPlayerPos; // 缓存主角坐标
 	private int selectedIndex; // 选中的地图对象下标
-	private boolean moving;
+	private boolean shaking;
 	boolean mapLoaded; // 地图加载完成
 	private boolean reachedX; // 是否达x目标点
 	private boolean reachedY; // 是否达y目标点
@@ -79,15 +79,15 @@ public final class MapScene extends Component {
 	private GameScene game;
 	private int[] levelRange;
 	private boolean hasObjectHit;
-	private int moveDir; // 方向
-	private int moveCounter; // 方向计数
+	private int shakeAxis; // 方向
+	private int shakeCounter; // 方向计数
 	
 	public MapScene(GameScene game) {
 		targetPos = new Point();
 		savedCamera = new Point();
 		savedPlayerPos = new Point();
 		selectedIndex = -1;
-		moving = false;
+		shaking = false;
 		mapLoaded = false;
 		reachedX = false;
         reachedY = false;
@@ -102,8 +102,8 @@ public final class MapScene extends Component {
         mapBounds = new Rectangle();
         levelRange = new int[2];
         hasObjectHit = false;
-        moveDir = 0;
-		moveCounter = 0;
+        shakeAxis = 0;
+		shakeCounter = 0;
 		this.game = game;
 	}
 	
@@ -234,66 +234,66 @@ public final class MapScene extends Component {
 		return flag;
 	}
 	
-	private void startMove(final int speed, final int limit, final int wait) {
-		if (this.moving) {
+	private void startShake(final int amount, final int limit, final int wait) {
+		if (this.shaking) {
 			return;
 		}
-		this.delay = wait;
-		int newSpeed = speed;
-		if (speed < 0) {
-			newSpeed = 0;
+		this.shakeDelay = wait;
+		int newAmount = amount;
+		if (amount < 0) {
+			newAmount = 0;
 		}
 		int newLimit = limit;
 		if (limit < 0) {
 			newLimit = 0;
 		}
-		this.moveSpeed = newSpeed;
-		this.moving = true;
-		this.moveTick = 0;
+		this.shakeAmount = newAmount;
+		this.shaking = true;
+		this.shakeTick = 0;
 		if (newLimit % 2 == 0) {
-			this.moveLimit = newLimit;
+			this.shakeLimit = newLimit;
 		}
 		else {
-			this.moveLimit = newLimit + 1;
+			this.shakeLimit = newLimit + 1;
 		}
 		MIDlet.b().a(new int[] { 10, 20 });
 	}
 	
-	private void updateMove() {
-		if (this.delay == 0) {
-			if (this.moving) {
+	private void updateShake() {
+		if (this.shakeDelay == 0) {
+			if (this.shaking) {
 				int roll = GameComponent.randomBetween(0, 101);
-				this.moveCounter++;
-				if (roll > 50 && this.moveCounter == 2) {
-					this.moveDir = randomBetween(0, 2);
-					this.moveCounter = 0;
+				this.shakeCounter++;
+				if (roll > 50 && this.shakeCounter == 2) {
+					this.shakeAxis = randomBetween(0, 2);
+					this.shakeCounter = 0;
 				}
-	            if (this.moveDir == 1) {
+	            if (this.shakeAxis == 1) {
 	            	// Y
-					if (this.moveTick % 2 == 0) {
-						this.cameraPos.y += this.moveSpeed;
+					if (this.shakeTick % 2 == 0) {
+						this.cameraPos.y += this.shakeAmount;
 					}
 					else {
-						this.cameraPos.y -= this.moveSpeed;
+						this.cameraPos.y -= this.shakeAmount;
 					}
-					this.moveDir = 0;
+					this.shakeAxis = 0;
 				}
 				else {
 					// X
-					this.moveDir = 1;
-					if (this.moveTick % 2 == 0) {
-						this.cameraPos.x += this.moveSpeed;
+					this.shakeAxis = 1;
+					if (this.shakeTick % 2 == 0) {
+						this.cameraPos.x += this.shakeAmount;
 					}
 					else {
-						this.cameraPos.x -= this.moveSpeed;
+						this.cameraPos.x -= this.shakeAmount;
 					}
 				}
 			}
 		}
 		else {
-			--this.delay;
-			if (this.delay < 0) {
-				this.delay = 0;
+			--this.shakeDelay;
+			if (this.shakeDelay < 0) {
+				this.shakeDelay = 0;
 			}
 		}
 	}
@@ -453,7 +453,7 @@ public final class MapScene extends Component {
 			break;
 		}
 		case -104: {
-			this.startMove(scriptEvaluator.getIntOr(0, 0), scriptEvaluator.getIntOr(1, 0), scriptEvaluator.getIntOr(2, 0));
+			this.startShake(scriptEvaluator.getIntOr(0, 0), scriptEvaluator.getIntOr(1, 0), scriptEvaluator.getIntOr(2, 0));
 			break;
 		}
 		case -103: {
@@ -494,18 +494,18 @@ public final class MapScene extends Component {
 	@Override
     public final void onDraw(final Graphics g) {
 		if (tileWidth > 0 && tileHeight > 0 && mapLoaded) {
-			if (moving) {
-				if (delay == 0) {
-					moveTick++;
-					if (moveTick > moveLimit && moveTick % 2 == 0) {
-						moveSpeed = 0;
-						moving = false;
-						moveTick = 0;
-						moveLimit = 0;
+			if (shaking) {
+				if (shakeDelay == 0) {
+					shakeTick++;
+					if (shakeTick > shakeLimit && shakeTick % 2 == 0) {
+						shakeAmount = 0;
+						shaking = false;
+						shakeTick = 0;
+						shakeLimit = 0;
 					}
 				}
 			}
-			else if (moveLimit == 0) {
+			else if (shakeLimit == 0) {
 				if (cameraPos.x != targetPos.x) {
 					if (cameraPos.x / moveStep < targetPos.x / moveStep) {
 						cameraPos.x += moveStep;
@@ -537,7 +537,7 @@ public final class MapScene extends Component {
 				this.reachedY = true;
 			}
 			if (this.tileWindow != null) {
-				this.updateMove();
+				this.updateShake();
 				this.tileWindow.scrollTo(-this.cameraPos.x, -this.cameraPos.y);
 				this.tileWindow.drawVisible(g);
 			}
@@ -548,7 +548,7 @@ public final class MapScene extends Component {
 				if (this.cameraPos.y > 0) {
 					this.cameraPos.y = 0;
 				}
-				this.updateMove();
+				this.updateShake();
 				final int startCol = Math.abs(this.cameraPos.x) / this.tileWidth;
 				final int startRow = Math.abs(this.cameraPos.y) / this.tileHeight;
 				for (int row = startRow; row < this.visibleRows + startRow; ++row) {
@@ -637,9 +637,9 @@ public final class MapScene extends Component {
 		this.eventsEnabled = eventsEnabled;
 	}
 	
-	public final void startMoveTo(final int[] array) {
+	public final void startShake(final int[] array) {
 		if (array.length == 2) {
-			this.startMove(array[0], array[1], 0);
+			this.startShake(array[0], array[1], 0);
 		}
 	}
 	
