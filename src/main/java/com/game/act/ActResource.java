@@ -150,11 +150,11 @@ public final class ActResource
 		return this.cacheLevel;
 	}
 	
-	public final Image getPage(String jpgPage)
+	public final Image getPage(String imageName)
 	{
 		for (int i = 0; i < this.layers.length; i++)
 		{
-			if (this.layers[i].getImageName().equals(jpgPage))
+			if (this.layers[i].getImageName().equals(imageName))
 			{
 				return this.pages[i];
 			}
@@ -162,9 +162,9 @@ public final class ActResource
 		return null;
 	}
 	
-	final Rectangle getLayerFrame(int jpgIndex, int zoneIndex)
+	final Rectangle getLayerFrame(int layerIndex, int frameIndex)
 	{
-		return this.layers[jpgIndex].getFrame(zoneIndex);
+		return this.layers[layerIndex].getFrame(frameIndex);
 	}
 	
 	public final void setCacheLevel(int cacheLevel)

@@ -85,8 +85,8 @@ public abstract class ActStage extends GameComponent {
 
 	public abstract void selectSequence(int index);
 
-	public void moveCamera(int xcamera, int ycamera) {
-		this.cameraTrack.set(xcamera, ycamera);
+	public void moveCamera(int x, int y) {
+		this.cameraTrack.set(x, y);
 	}
 
 	public void setCamera(Point cameraTrack) {

@@ -41,7 +41,7 @@ public final class MapScene extends Component {
 	private Row mapInfo;
 	int anchorX; // 缓存X
 	int anchorY; // 缓存Y
-	int anchorIndex;
+	int anchorStep;
 	private String mapTitle;
 	private String mapAuthor;
 	private boolean hasExtras;
@@ -194,7 +194,7 @@ public final class MapScene extends Component {
 		if (mode == 1) {
 			this.anchorX = screenWidth / 2 - this.cameraPos.x;
 			this.anchorY = screenHeight / 2 - this.cameraPos.y;
-			this.anchorIndex = step;
+			this.anchorStep = step;
 		}
 		this.cameraLocked = true;
 		this.reachedX = false;
@@ -462,7 +462,7 @@ public final class MapScene extends Component {
 				this.cameraLocked = false;
 				break;
 			}
-			this.focusOn(new Point(this.anchorX, this.anchorY), (byte)this.anchorIndex, 0);
+			this.focusOn(new Point(this.anchorX, this.anchorY), (byte)this.anchorStep, 0);
 			break;
 		}
 		case -102: {

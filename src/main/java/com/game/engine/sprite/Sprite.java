@@ -61,7 +61,7 @@ public abstract class Sprite extends ActStage implements Painter {
 	private int frameIndex;
 	private int lastFrameIndex;
 	private boolean lastFrameReached = false;
-	private byte frameDelay;
+	private byte blinkPeriod;
 	private boolean playing = true;
 	private short pauseTicks = 0;
 	private boolean timedPause = false;
@@ -282,10 +282,10 @@ public abstract class Sprite extends ActStage implements Painter {
 			--this.cooldown;
 		}
 
-		// blinking: visible only on every frameDelay-th tick until the count runs out
+		// blinking: visible only on every blinkPeriod-th tick until the count runs out
 		if (this.blinkTicks > 0) {
 			--this.blinkTicks;
-			super.setEnabled(this.blinkTicks % this.frameDelay == 0);
+			super.setEnabled(this.blinkTicks % this.blinkPeriod == 0);
 
 			if (this.blinkTicks <= 0) {
 				this.setEnabled(true);
@@ -458,8 +458,8 @@ public abstract class Sprite extends ActStage implements Painter {
 	}
 
 	public final void startBlink(int count, int delay) {
-		this.frameDelay = (byte) delay;
-		this.blinkTicks = this.frameDelay * count;
+		this.blinkPeriod = (byte) delay;
+		this.blinkTicks = this.blinkPeriod * count;
 	}
 
 	public final void setCollidable(boolean collidable) {
