@@ -29,17 +29,17 @@ public final class AngleCalculator
 		int i = axisAligned ? 90 : (int)Math.toDegrees(Math.acos((adjacent * adjacent - opposite * opposite + hypotenuse * hypotenuse) / (hypotenuse * 2D * adjacent)));
 		switch(quadrant)
 		{
-		case 1: // '\001'
+		case 1:
 		default:
 			break;
 
-		case 2: // '\002'
+		case 2:
 			return 180 - i;
 
-		case 3: // '\003'
+		case 3:
 			return i + 180;
 
-		case 4: // '\004'
+		case 4:
 			return 360 - i;
 		}
 		return i;

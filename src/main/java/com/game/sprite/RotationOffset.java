@@ -25,22 +25,22 @@ public final class RotationOffset
 		{
 			switch(quadrant)
 			{
-			case 1: // '\001'
+			case 1:
 				dx = length;
 				dy = 0;
 				break;
 
-			case 2: // '\002'
+			case 2:
 				dx = 0;
 				dy = length;
 				break;
 
-			case 3: // '\003'
+			case 3:
 				dx = -length;
 				dy = 0;
 				break;
 
-			case 4: // '\004'
+			case 4:
 				dx = 0;
 				dy = -length;
 				break;
@@ -57,19 +57,19 @@ public final class RotationOffset
 				dx *= -1;
 			switch(quadrant)
 			{
-			case 1: // '\001'
+			case 1:
 				dy *= -1;
                 break;
 
-			case 2: // '\002'
+			case 2:
 				dy *= -1;
 				break;
 
-			case 3: // '\003'
+			case 3:
 				dy *= -1;
 				break;
 
-			case 4: // '\004'
+			case 4:
 				dy *= -1;
 				break;
 			}
@@ -86,19 +86,19 @@ public final class RotationOffset
 			axisAligned = true;
 			switch(this.angle)
 			{
-			case 90: // 'Z'
+			case 90:
 				quadrant = 1;
 				break;
 
-			case 180: // '\264'
+			case 180:
 				quadrant = 2;
 				break;
 
-			case 270: // '\u010E'
+			case 270:
 				quadrant = 3;
 				break;
 
-			case 0: // '\0'
+			case 0:
 			case 360:
 				quadrant = 4;
 				break;
@@ -107,19 +107,19 @@ public final class RotationOffset
 		{
 			switch(this.angle / 90)
 			{
-			case 0: // '\0'
+			case 0:
 				quadrant = 1;
 				break;
 
-			case 1: // '\001'
+			case 1:
 				quadrant = 2;
 				break;
 
-			case 2: // '\002'
+			case 2:
 				quadrant = 3;
 				break;
 
-			case 3: // '\003'
+			case 3:
 				quadrant = 4;
 				break;
 			}

@@ -28,17 +28,17 @@ public final class SpriteList
 					continue;
 				switch(mode)
 				{
-				case 0: // '\0'
+				case 0:
 					if(sprite.typeId == value)
 						return sprite;
 					break;
 
-				case 1: // '\001'
+				case 1:
 					if(((Npc)sprite).spriteId == value)
 						return sprite;
 					break;
 
-				case 2: // '\002'
+				case 2:
 					if(sprite.getActId() == value)
 						return sprite;
 					break;
