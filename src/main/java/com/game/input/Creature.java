@@ -220,7 +220,7 @@ public class Creature extends Sprite {
                 if (i == 0) {
                     this.playSequence(variable.getValue());
                 } else {
-                    variable.setValue(this.getSequenceIndexByte());
+                    variable.setValue(this.getFrameSetIndex());
                 }
                 break;
             case 13:
@@ -341,7 +341,7 @@ public class Creature extends Sprite {
 
     public final void onHit(int i) {
         if (!this.paused) {
-            onFrame(i);
+            selectSequence(i);
             this.cooldown = 0;
         }
     }
@@ -371,7 +371,7 @@ public class Creature extends Sprite {
     final void changeState(int state) {
         this.trail.clear();
         this.state = (byte) state;
-        int count = getSequenceCount();
+        int count = getFrameSetCount();
         if (this.chaseMode && this.step > 0) {
             if (state == 3) {
                 playSequence(0, true);

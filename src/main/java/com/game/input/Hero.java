@@ -175,7 +175,7 @@ public final class Hero extends Npc {
         }
         int g1 = getSequenceIndex();
         if (this.busy && g1 != 8) {
-            onFrame(8);
+            selectSequence(8);
         }
         if (g1 == 8 && getPreviousFrameIndex() == 12) {
             playSequence(1);
@@ -216,7 +216,7 @@ public final class Hero extends Npc {
 
     public final void nextStage() {
         this.busy = false;
-        onFrame(0);
+        selectSequence(0);
         this.rage = this.stats.getMaxRage();
         this.visibleTicks = this.stats.getMaxHp();
         this.buffs.resetNonIdle();
@@ -241,7 +241,7 @@ public final class Hero extends Npc {
             this.killSounds[0].play();
             this.visibleTicks -= damage;
             if (!this.aggressive) {
-                onFrame(7);
+                selectSequence(7);
             }
             if (this.stateMachine.isReady()) {
                 this.stateMachine.configure(10, attacker.state, 2, 1, 0, 1);

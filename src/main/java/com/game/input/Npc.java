@@ -129,7 +129,7 @@ public class Npc extends Creature {
 			int[] values = evaluator.getValues(3, 3);
 			int[] focus = { values[0], values[1] };
 			if (focus.length == 2)
-				GameScene.battle.startMoveTo(focus);
+				GameScene.battle.startShake(focus);
 		}
 	}
 
@@ -241,13 +241,13 @@ public class Npc extends Creature {
 				onCollide(hero);
 				hero.hitHandler.handleAttack(this);
 				GameScene.achievements.completeForNpc(this);
-				syncAnchor();
+				startCooldown();
 			} else {
 				LogUtil.info("", "没命中");
 			}
-		} else if (this.viewport != null) {
-			if (this.viewport.getValues(3, 3)[2] == 1) {
-				focusScreen(this.viewport);
+		} else if (this.skillScript != null) {
+			if (this.skillScript.getValues(3, 3)[2] == 1) {
+				focusScreen(this.skillScript);
 			}
 		}
 	}
@@ -262,7 +262,7 @@ public class Npc extends Creature {
 		this.stateMachine = new Skill(this);
 		this.moveCtrl = new LaunchState(this);
 		this.shake = new FrameRange(this);
-		this.renderer = new SkillHandler(this);
+		this.skillHandler = new SkillHandler(this);
 		this.delayedEffect = new DelayedEffect(this);
 		this.statCtrl = new PlayerState(this);
 		this.attackHandler = new AttackHandler(this);
@@ -422,7 +422,7 @@ public class Npc extends Creature {
 			onHit(evaluator.getIntOr(0, 0));
 			this.cooldown = evaluator.getIntOr(1, 0);
 			this.delayedEffect.init(null, null);
-			this.renderer.setScript(null);
+			this.skillHandler.setScript(null);
 			this.hasTarget = evaluator.isTrue(2);
 			this.isHidden = evaluator.isTrue(3);
 			this.isDead = evaluator.isTrue(4);
@@ -877,9 +877,9 @@ public class Npc extends Creature {
 					}
 					game.progressFill.setBounds(barX, barY2 + 6);
 					// 绑定进度
-					game.progressFill.setTileSize(fill, barWidth);
+					game.progressFill.setFill(fill, barWidth);
 					// 绘制进度条
-					game.progressFill.paintTiled(gfx);
+					game.progressFill.paintFilled(gfx);
 					Image bar = game.progressBar;
 					barX -= 2;
 					gfx.drawImage2(bar, barX, barY2 + 5);
@@ -902,7 +902,7 @@ public class Npc extends Creature {
 		if ((this.hunter != null) && (this.hunter.visible)) {
 			this.hunter.draw(gfx);
 		}
-		if ((isAnimating())
+		if ((isStriking())
 				&& (!this.buffs.hasEffect(6))) {
 			tryInteract();
 		}
@@ -988,7 +988,7 @@ public class Npc extends Creature {
 		}
 		Npc npc = (Npc) target;
 		if (!npc.hasSkill(8)) {
-			this.renderer.useSkill(npc);
+			this.skillHandler.useSkill(npc);
 			if (this.note == null || !this.note.equals("无")) {
 				GameUtils.spawnEffect(npc, this.note);
 			}

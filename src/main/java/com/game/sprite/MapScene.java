@@ -41,7 +41,7 @@ public final class MapScene extends Component {
 	private Row mapInfo;
 	int anchorX; // 缓存X
 	int anchorY; // 缓存Y
-	int anchorIndex;
+	int anchorStep;
 	private String mapTitle;
 	private String mapAuthor;
 	private boolean hasExtras;
@@ -54,16 +54,16 @@ public final class MapScene extends Component {
 	int mapCols; // 地图列
 	int mapRows; // 地图行
 	private int moveStep; // 移动速度单位
-	private int moveTick;
-	private int moveLimit;// 移动上限
-	private int moveSpeed;// 移动速度
-	private int delay;// 移动等待
-	private TileWindow overlayHolder;
+	private int shakeTick;
+	private int shakeLimit;// 移动上限
+	private int shakeAmount;// 移动速度
+	private int shakeDelay;// 移动等待
+	private TileWindow tileWindow;
 	private Point targetPos; // 目标坐标
 	private Point savedCamera; // 缓存镜头坐标
 	private Point savedPlayerPos; // 缓存主角坐标
 	private int selectedIndex; // 选中的地图对象下标
-	private boolean moving;
+	private boolean shaking;
 	boolean mapLoaded; // 地图加载完成
 	private boolean reachedX; // 是否达x目标点
 	private boolean reachedY; // 是否达y目标点
@@ -79,15 +79,15 @@ public final class MapScene extends Component {
 	private GameScene game;
 	private int[] levelRange;
 	private boolean hasObjectHit;
-	private int moveDir; // 方向
-	private int moveCounter; // 方向计数
+	private int shakeAxis; // 方向
+	private int shakeCounter; // 方向计数
 	
-	public MapScene(GameScene seil) {
+	public MapScene(GameScene game) {
 		targetPos = new Point();
 		savedCamera = new Point();
 		savedPlayerPos = new Point();
 		selectedIndex = -1;
-		moving = false;
+		shaking = false;
 		mapLoaded = false;
 		reachedX = false;
         reachedY = false;
@@ -102,9 +102,9 @@ public final class MapScene extends Component {
         mapBounds = new Rectangle();
         levelRange = new int[2];
         hasObjectHit = false;
-        moveDir = 0;
-		moveCounter = 0;
-		game = seil;
+        shakeAxis = 0;
+		shakeCounter = 0;
+		this.game = game;
 	}
 	
 	private void centerCamera(final int x, final int y, final boolean smooth) {
@@ -194,7 +194,7 @@ public final class MapScene extends Component {
 		if (mode == 1) {
 			this.anchorX = screenWidth / 2 - this.cameraPos.x;
 			this.anchorY = screenHeight / 2 - this.cameraPos.y;
-			this.anchorIndex = step;
+			this.anchorStep = step;
 		}
 		this.cameraLocked = true;
 		this.reachedX = false;
@@ -234,77 +234,73 @@ public final class MapScene extends Component {
 		return flag;
 	}
 	
-	private void startMove(final int speed, final int limit, final int wait) {
-		if (this.moving) {
+	private void startShake(final int amount, final int limit, final int wait) {
+		if (this.shaking) {
 			return;
 		}
-		this.delay = wait;
-		int newSpeed = speed;
-		if (speed < 0) {
-			newSpeed = 0;
+		this.shakeDelay = wait;
+		int newAmount = amount;
+		if (amount < 0) {
+			newAmount = 0;
 		}
 		int newLimit = limit;
 		if (limit < 0) {
 			newLimit = 0;
 		}
-		this.moveSpeed = newSpeed;
-		this.moving = true;
-		this.moveTick = 0;
+		this.shakeAmount = newAmount;
+		this.shaking = true;
+		this.shakeTick = 0;
 		if (newLimit % 2 == 0) {
-			this.moveLimit = newLimit;
+			this.shakeLimit = newLimit;
 		}
 		else {
-			this.moveLimit = newLimit + 1;
+			this.shakeLimit = newLimit + 1;
 		}
 		MIDlet.getPlatform().vibrate(new int[] { 10, 20 });
 	}
 	
-	private void updateMove() {
-		if (this.delay == 0) {
-			if (this.moving) {
+	private void updateShake() {
+		if (this.shakeDelay == 0) {
+			if (this.shaking) {
 				int roll = GameComponent.randomBetween(0, 101);
-				this.moveCounter++;
-				if (roll > 50 && this.moveCounter == 2) {
-					this.moveDir = randomBetween(0, 2);
-					this.moveCounter = 0;
+				this.shakeCounter++;
+				if (roll > 50 && this.shakeCounter == 2) {
+					this.shakeAxis = randomBetween(0, 2);
+					this.shakeCounter = 0;
 				}
-	            if (this.moveDir == 1) {
+	            if (this.shakeAxis == 1) {
 	            	// Y
-					if (this.moveTick % 2 == 0) {
-						final Point cameraPos = this.cameraPos;
-						cameraPos.y += this.moveSpeed;
+					if (this.shakeTick % 2 == 0) {
+						this.cameraPos.y += this.shakeAmount;
 					}
 					else {
-						final Point cameraPos2 = this.cameraPos;
-						cameraPos2.y -= this.moveSpeed;
+						this.cameraPos.y -= this.shakeAmount;
 					}
-					this.moveDir = 0;
+					this.shakeAxis = 0;
 				}
 				else {
 					// X
-					this.moveDir = 1;
-					if (this.moveTick % 2 == 0) {
-						final Point cameraPos3 = this.cameraPos;
-						cameraPos3.x += this.moveSpeed;
+					this.shakeAxis = 1;
+					if (this.shakeTick % 2 == 0) {
+						this.cameraPos.x += this.shakeAmount;
 					}
 					else {
-						final Point cameraPos4 = this.cameraPos;
-						cameraPos4.x -= this.moveSpeed;
+						this.cameraPos.x -= this.shakeAmount;
 					}
 				}
 			}
 		}
 		else {
-			--this.delay;
-			if (this.delay < 0) {
-				this.delay = 0;
+			--this.shakeDelay;
+			if (this.shakeDelay < 0) {
+				this.shakeDelay = 0;
 			}
 		}
 	}
 	
 	public final void followActor(final Sprite sprite) {
 		if (!this.cameraLocked && sprite != null) {
-			final Point bounds = sprite.getBounds();
+			final Point bounds = sprite.getAnchor();
 			this.centerCamera(bounds.x, bounds.y, false);
 		}
 	}
@@ -317,8 +313,8 @@ public final class MapScene extends Component {
 			if (this.restoring) {
 				this.cameraPos = this.savedCamera;
 				GameScene.player.setCamera(this.savedPlayerPos);
-				if (this.overlayHolder != null) {
-					this.overlayHolder.reset();
+				if (this.tileWindow != null) {
+					this.tileWindow.reset();
 				}
 				this.restoring = false;
 			}
@@ -423,9 +419,9 @@ public final class MapScene extends Component {
 					}
 					this.visibleCols = (byte)(screenWidth / this.tileWidth + 2);
 					this.visibleRows = (byte)(screenHeight / this.tileHeight + 2);
-					if (this.overlayHolder != null) {
-						this.overlayHolder.initialize();
-						this.overlayHolder.redraw();
+					if (this.tileWindow != null) {
+						this.tileWindow.initialize();
+						this.tileWindow.redraw();
 					}
 					final String endScript = dataInputStream.readUTF();
 					GameScene.scriptEngine.pushLines(endScript, 1);
@@ -439,16 +435,16 @@ public final class MapScene extends Component {
 			else {
 				LogUtil.error("地图", currentFile.getBasePath() + " 无" + fileName);
 			}
-			LogUtil.info("地图", new StringBuilder(String.valueOf(mapName)).append(" 地图开始等级:").append(levelRange[0]).append(" 地图结束等级:").append(levelRange[1]).toString());
+			LogUtil.info("地图", mapName + " 地图开始等级:" + levelRange[0] + " 地图结束等级:" + levelRange[1]);
 			System.gc();
 			break;
 		}
 		case -106: {
-			if (scriptEvaluator.isTrue(0) && this.overlayHolder == null) {
-				this.overlayHolder = new TileWindow(this);
+			if (scriptEvaluator.isTrue(0) && this.tileWindow == null) {
+				this.tileWindow = new TileWindow(this);
 				break;
 			}
-			this.overlayHolder = null;
+			this.tileWindow = null;
 			break;
 		}
 		case -105: {
@@ -457,7 +453,7 @@ public final class MapScene extends Component {
 			break;
 		}
 		case -104: {
-			this.startMove(scriptEvaluator.getIntOr(0, 0), scriptEvaluator.getIntOr(1, 0), scriptEvaluator.getIntOr(2, 0));
+			this.startShake(scriptEvaluator.getIntOr(0, 0), scriptEvaluator.getIntOr(1, 0), scriptEvaluator.getIntOr(2, 0));
 			break;
 		}
 		case -103: {
@@ -466,7 +462,7 @@ public final class MapScene extends Component {
 				this.cameraLocked = false;
 				break;
 			}
-			this.focusOn(new Point(this.anchorX, this.anchorY), (byte)this.anchorIndex, 0);
+			this.focusOn(new Point(this.anchorX, this.anchorY), (byte)this.anchorStep, 0);
 			break;
 		}
 		case -102: {
@@ -481,8 +477,8 @@ public final class MapScene extends Component {
 		case -100: {
 			final int[] values = scriptEvaluator.getValues(0, 2);
 			final byte facing = (byte)scriptEvaluator.getIntOr(1, 0);
-			if (this.overlayHolder != null) {
-				this.overlayHolder.reset();
+			if (this.tileWindow != null) {
+				this.tileWindow.reset();
 			}
 			this.cameraPos.set(0, 0);
 			GameScene.player.moveCamera(values[0], values[1]);
@@ -498,18 +494,18 @@ public final class MapScene extends Component {
 	@Override
     public final void onDraw(final Graphics g) {
 		if (tileWidth > 0 && tileHeight > 0 && mapLoaded) {
-			if (moving) {
-				if (delay == 0) {
-					moveTick++;
-					if (moveTick > moveLimit && moveTick % 2 == 0) {
-						moveSpeed = 0;
-						moving = false;
-						moveTick = 0;
-						moveLimit = 0;
+			if (shaking) {
+				if (shakeDelay == 0) {
+					shakeTick++;
+					if (shakeTick > shakeLimit && shakeTick % 2 == 0) {
+						shakeAmount = 0;
+						shaking = false;
+						shakeTick = 0;
+						shakeLimit = 0;
 					}
 				}
 			}
-			else if (moveLimit == 0) {
+			else if (shakeLimit == 0) {
 				if (cameraPos.x != targetPos.x) {
 					if (cameraPos.x / moveStep < targetPos.x / moveStep) {
 						cameraPos.x += moveStep;
@@ -540,10 +536,10 @@ public final class MapScene extends Component {
 				this.reachedX = true;
 				this.reachedY = true;
 			}
-			if (this.overlayHolder != null) {
-				this.updateMove();
-				this.overlayHolder.scrollTo(-this.cameraPos.x, -this.cameraPos.y);
-				this.overlayHolder.drawVisible(g);
+			if (this.tileWindow != null) {
+				this.updateShake();
+				this.tileWindow.scrollTo(-this.cameraPos.x, -this.cameraPos.y);
+				this.tileWindow.drawVisible(g);
 			}
 			else {
 				if (this.cameraPos.x > 0) {
@@ -552,7 +548,7 @@ public final class MapScene extends Component {
 				if (this.cameraPos.y > 0) {
 					this.cameraPos.y = 0;
 				}
-				this.updateMove();
+				this.updateShake();
 				final int startCol = Math.abs(this.cameraPos.x) / this.tileWidth;
 				final int startRow = Math.abs(this.cameraPos.y) / this.tileHeight;
 				for (int row = startRow; row < this.visibleRows + startRow; ++row) {
@@ -574,7 +570,7 @@ public final class MapScene extends Component {
 									final int setIndex2 = cellFlag2 / 10;
 									final int transform2 = cellFlag2 % 10;
 									this.tileSets[setIndex2].getWidth();
-									drawTile(g, this.tileSets[setIndex2], access$200(this, row, col, 2), access$300(this, row, col, 2), this.tileWidth, this.tileHeight, transform2, destX, destY);
+									drawTile(g, this.tileSets[setIndex2], tileSourceX(this, row, col, 2), tileSourceY(this, row, col, 2), this.tileWidth, this.tileHeight, transform2, destX, destY);
 								}
 								if (this.showBlocked) {
 									final int cellValue2 = this.readCell(col, row, 1, true);
@@ -641,9 +637,9 @@ public final class MapScene extends Component {
 		this.eventsEnabled = eventsEnabled;
 	}
 	
-	public final void startMoveTo(final int[] array) {
+	public final void startShake(final int[] array) {
 		if (array.length == 2) {
-			this.startMove(array[0], array[1], 0);
+			this.startShake(array[0], array[1], 0);
 		}
 	}
 	
@@ -765,17 +761,17 @@ public final class MapScene extends Component {
 		return this.cameraPos;
 	}
 	
-	static int access$100(final MapScene scene, final int x, final int y) {
+	static int overlayCell(final MapScene scene, final int x, final int y) {
 		return scene.getCellValue(x, y, 2);
 	}
 	
-	static int access$200(final MapScene scene, final int row, final int col, final int layer) {
+	static int tileSourceX(final MapScene scene, final int row, final int col, final int layer) {
 		final int cellValue = scene.getCellValue(col, row, layer);
 		final int setIndex = scene.getCellFlag(row, col, layer) / 10;
 		return cellValue % (scene.tileSets[setIndex].getWidth() / scene.tileWidth) * scene.tileWidth;
 	}
 	
-	static int access$300(final MapScene scene, final int row, final int col, final int layer) {
+	static int tileSourceY(final MapScene scene, final int row, final int col, final int layer) {
 		final int cellValue = scene.getCellValue(col, row, layer);
 		final int setIndex = scene.getCellFlag(row, col, layer) / 10;
 		return cellValue / (scene.tileSets[setIndex].getWidth() / scene.tileWidth) * scene.tileHeight;

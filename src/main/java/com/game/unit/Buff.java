@@ -80,7 +80,7 @@ public final class Buff extends Sprite
 		hidden = row.isPositive(11);
 		moveCamera(0, 0);
 		loadSequences(actName, 1);
-		onFrame(0);
+		selectSequence(0);
 		playSequence(1);
 	}
 

@@ -131,7 +131,7 @@ public final class Hero extends Unit
 		moveCamera(npc.cameraTrack.x, npc.cameraTrack.y - 1);
 		setCollidable(false);
 		owner = npc;
-		visibleTicks = getFrameCount();
+		visibleTicks = getTotalTicks();
 	}
 
 	public Hero(Npc npc, String actName)
@@ -212,7 +212,7 @@ public final class Hero extends Unit
 						spot = owner.cameraTrack.offset(
 								frames[frameIndex2][0],
 								frames[frameIndex2][1]);
-						onFrame(frames[frameIndex2][2]);
+						selectSequence(frames[frameIndex2][2]);
 						playSequence(frames[frameIndex2][3]);
 						cameraTrack.setTo(spot);
 					} else
@@ -243,7 +243,7 @@ public final class Hero extends Unit
 				render(g);
 				visibleTicks -= 1;
 			}
-			if ((layer > 0) && (isActive()) && (isAnimating()))
+			if ((layer > 0) && (isActive()) && (isStriking()))
 				updateAction();
 
 		}
@@ -264,7 +264,7 @@ public final class Hero extends Unit
 			switch (state)
 			{
 			case -1:
-				if ((owner != null) && (owner.isVisible()))
+				if ((owner != null) && (owner.isRemoved()))
 					resetVisibleTicks();
 				break;
 			case 0:

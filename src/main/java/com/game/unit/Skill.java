@@ -97,7 +97,7 @@ public final class Skill extends Unit
 			else
 				state = 0;
 			if (visibleTicks == 0)
-				visibleTicks = getFrameSet().totalWeight();
+				visibleTicks = getFrameSet().totalTicks();
 			if (values[1] == 1)
 				oneShot = true;
 			targetMode = (byte) values[2];

@@ -104,7 +104,7 @@ public abstract class Unit extends Sprite
 			resetVisibleTicks();
 			break;
 		case 1:
-			if ((owner != null) && (owner.isVisible()))
+			if ((owner != null) && (owner.isRemoved()))
 				resetVisibleTicks();
 		}
 		if (isActive())
@@ -138,7 +138,7 @@ public abstract class Unit extends Sprite
 						}
 						if (oneShot)
 							visibleTicks = 0;
-						syncAnchor();
+						startCooldown();
 					}
 				} else
 				{
@@ -157,7 +157,7 @@ public abstract class Unit extends Sprite
 										this);
 								if (oneShot)
 									resetVisibleTicks();
-								syncAnchor();
+								startCooldown();
 							}
 						}
 					}
@@ -343,12 +343,12 @@ public abstract class Unit extends Sprite
 			{
 				if (cloneOnHit)
 				{
-					npc.attachTo(viewport, npc);
+					npc.attachTo(skillScript, npc);
 					npc.addItem(new Buff(this.randomOffset(), npc),
 							true);
 				} else
 				{
-					npc.attachTo(owner.viewport, owner);
+					npc.attachTo(owner.skillScript, owner);
 				}
 			}
 			GameUtils.spawnEffect(npc, null);

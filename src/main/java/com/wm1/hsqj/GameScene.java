@@ -443,12 +443,12 @@ public final class GameScene extends Component {
 			borderPart.paint(g);
 		}
 		if (player != null) {
-			this.heroHpBar.setTileSize(player.visibleTicks, player.stats.getMaxHp());
-			this.rageBar.setTileSize(player.rage, player.stats.getMaxRage());
-			this.expBar.setTileSize(player.killTotal, player.levelSystem.getExpNeeded());
-			this.heroHpBar.paintTiled(g);
-			this.rageBar.paintTiled(g);
-			this.expBar.paintTiled(g);
+			this.heroHpBar.setFill(player.visibleTicks, player.stats.getMaxHp());
+			this.rageBar.setFill(player.rage, player.stats.getMaxRage());
+			this.expBar.setFill(player.killTotal, player.levelSystem.getExpNeeded());
+			this.heroHpBar.paintFilled(g);
+			this.rageBar.paintFilled(g);
+			this.expBar.paintFilled(g);
 			this.levelNumFont.drawNumber(g, 425, 450, player.level);
 			this.hpNumFont.drawNumber(g, 240, 420, player.visibleTicks);
 			int hpSlashX = this.hpNumFont.getNumberWidth() + 240;
@@ -467,8 +467,8 @@ public final class GameScene extends Component {
 			g.setColor(16711680);
 			Point barPosition = this.enemyHpBar.getBounds();
 			g.drawImage2(this.hpImages[0], barPosition.x - 8, barPosition.y - 8);
-			this.enemyHpBar.paintTiled(g);
-			this.enemyHpBar.setTileSize(this.popupEnemy.visibleTicks, this.popupEnemy.fullHp);
+			this.enemyHpBar.paintFilled(g);
+			this.enemyHpBar.setFill(this.popupEnemy.visibleTicks, this.popupEnemy.fullHp);
 			g.setColor(65280);
 			g.drawOutlinedString(this.popupText, screenWidth / 2, barPosition.y + this.enemyHpBar.getImageHeight() + 10, 16711680, 65280, 17);
 		}

@@ -25,13 +25,13 @@ public abstract class Sprite extends ActStage implements Painter {
 	public int anchorY;
 	public int typeId;
 	public Point position;
-	public ScriptEvaluator viewport;
+	public ScriptEvaluator skillScript;
 	private ActSequence sequenceSet;
-	public SkillHandler renderer;
+	public SkillHandler skillHandler;
 	public int flags;
 	public int layer;
 	public Interpreter interpreter;
-	private boolean visible;
+	private boolean removed;
 	public int collisionWidth;
 	private int mode;
 	public int visibleTicks;
@@ -61,13 +61,13 @@ public abstract class Sprite extends ActStage implements Painter {
 	private int frameIndex;
 	private int lastFrameIndex;
 	private boolean lastFrameReached = false;
-	private byte frameDelay;
-	private boolean paused = true;
+	private byte blinkPeriod;
+	private boolean playing = true;
 	private short pauseTicks = 0;
 	private boolean timedPause = false;
 	private int frameTick = 0;
 	private ActBody currentFrame;
-	private int sequenceIndex;
+	private int bodyIndex;
 	private int cooldownTicks = 0;
 	private int cooldown = 0;
 
@@ -86,9 +86,9 @@ public abstract class Sprite extends ActStage implements Painter {
 		this.collisionHeight = 3;
 	}
 
-	public Sprite(String actName, int sequenceIndex) {
+	public Sprite(String actName, int cacheLevel) {
 		this();
-		this.act = this.loadAct(actName, null, sequenceIndex);
+		this.act = this.loadAct(actName, null, cacheLevel);
 	}
 
 	private int frameCount() {
@@ -160,14 +160,14 @@ public abstract class Sprite extends ActStage implements Painter {
 
 	public final void resetVisibleTicks() {
 		this.visibleTicks = 0;
-		this.visible = true;
+		this.removed = true;
 	}
 
-	public final boolean isVisible() {
-		return this.visible;
+	public final boolean isRemoved() {
+		return this.removed;
 	}
 
-	public final void syncAnchor() {
+	public final void startCooldown() {
 		this.cooldown = this.cooldownTicks;
 	}
 
@@ -176,7 +176,7 @@ public abstract class Sprite extends ActStage implements Painter {
 	}
 
 	@Override
-	public final void onFrame(int index) {
+	public final void selectSequence(int index) {
 		if (this.act != null && this.act.getSequence(0) != null) {
 			this.animationHeld = false;
 			if (this.selectedSequence != index) {
@@ -204,21 +204,21 @@ public abstract class Sprite extends ActStage implements Painter {
 		this.flipped = flipped;
 	}
 
-	public final void loadSequences(String actName, int sequenceIndex) {
-		this.act = this.loadAct(actName, null, sequenceIndex);
+	public final void loadSequences(String actName, int cacheLevel) {
+		this.act = this.loadAct(actName, null, cacheLevel);
 	}
 
 	@Override
 	public void write(Interpreter caller, int code) {
 	}
 
-	public final void setViewport(ScriptEvaluator viewport) {
-		this.viewport = viewport;
-		if (this.renderer != null) {
-			this.renderer.setScript(viewport);
+	public final void setSkillScript(ScriptEvaluator skillScript) {
+		this.skillScript = skillScript;
+		if (this.skillHandler != null) {
+			this.skillHandler.setScript(skillScript);
 		}
 
-		this.setOffsets(viewport.getValues(4, 4));
+		this.setOffsets(skillScript.getValues(4, 4));
 	}
 
 	@Override
@@ -254,9 +254,9 @@ public abstract class Sprite extends ActStage implements Painter {
 				gfx.strokeRect(x, y, 1, 1);
 			}
 
-			if (this.paused) {
+			if (this.playing) {
 				this.lastFrameReached = false;
-				if (this.frameTick >= this.frameSet.getWeight(this.frameIndex) + this.holdTicks) {
+				if (this.frameTick >= this.frameSet.getTicks(this.frameIndex) + this.holdTicks) {
 					this.frameTick = 0;
 					if (this.frameIndex == this.lastFrameIndex) {
 						this.lastFrameReached = true;
@@ -272,7 +272,7 @@ public abstract class Sprite extends ActStage implements Painter {
 			if (this.timedPause) {
 				--this.pauseTicks;
 				if (this.pauseTicks == 0) {
-					this.paused = true;
+					this.playing = true;
 					this.timedPause = false;
 				}
 			}
@@ -282,14 +282,10 @@ public abstract class Sprite extends ActStage implements Painter {
 			--this.cooldown;
 		}
 
-		// blinking: visible only on every frameDelay-th tick until the count runs out
+		// blinking: visible only on every blinkPeriod-th tick until the count runs out
 		if (this.blinkTicks > 0) {
 			--this.blinkTicks;
-			if (this.blinkTicks % this.frameDelay == 0) {
-				super.setEnabled(true);
-			} else {
-				super.setEnabled(false);
-			}
+			super.setEnabled(this.blinkTicks % this.blinkPeriod == 0);
 
 			if (this.blinkTicks <= 0) {
 				this.setEnabled(true);
@@ -298,18 +294,18 @@ public abstract class Sprite extends ActStage implements Painter {
 
 	}
 
-	public final void drawFrame(Graphics gfx, int frame, int x, int y) {
-		this.drawSequence(gfx, frame, x, y, this.flipped);
+	public final void drawFrame(Graphics gfx, int bodyIndex, int x, int y) {
+		this.drawBody(gfx, bodyIndex, x, y, this.flipped);
 	}
 
-	public final void drawSequence(Graphics gfx, int sequence, int x, int y, boolean sequenceFlipped) {
-		if (sequenceFlipped) {
-			this.currentFrame = this.act.getBody(sequence).copy();
+	public final void drawBody(Graphics gfx, int bodyIndex, int x, int y, boolean mirrored) {
+		if (mirrored) {
+			this.currentFrame = this.act.getBody(bodyIndex).copy();
 		} else {
-			this.currentFrame = this.act.getBody(sequence);
+			this.currentFrame = this.act.getBody(bodyIndex);
 		}
 
-		this.sequenceIndex = sequence;
+		this.bodyIndex = bodyIndex;
 		if (this.currentFrame != null) {
 			this.currentFrame.paintSprites(gfx, new Point(x, y));
 			if (this.showBodyBox) {
@@ -403,7 +399,7 @@ public abstract class Sprite extends ActStage implements Painter {
 	}
 
 	public final void setSequenceAndFrame(int sequence, int frame) {
-		this.onFrame(sequence);
+		this.selectSequence(sequence);
 		this.setFrameSet(frame, true);
 	}
 
@@ -462,8 +458,8 @@ public abstract class Sprite extends ActStage implements Painter {
 	}
 
 	public final void startBlink(int count, int delay) {
-		this.frameDelay = (byte) delay;
-		this.blinkTicks = this.frameDelay * count;
+		this.blinkPeriod = (byte) delay;
+		this.blinkTicks = this.blinkPeriod * count;
 	}
 
 	public final void setCollidable(boolean collidable) {
@@ -474,8 +470,8 @@ public abstract class Sprite extends ActStage implements Painter {
 		return this.collidesWithFrame(value, 0);
 	}
 
-	public final int getSequenceIndexOf() {
-		return this.sequenceIndex;
+	public final int getBodyIndex() {
+		return this.bodyIndex;
 	}
 
 	public final void setHoldTicks(int value) {
@@ -493,10 +489,10 @@ public abstract class Sprite extends ActStage implements Painter {
 	public final void pauseFor(int value) {
 		if (value > 0 && this.pauseTicks == 0) {
 			this.timedPause = true;
-			this.paused = false;
+			this.playing = false;
 			this.pauseTicks = (short) value;
 		} else if (value == 0) {
-			this.paused = true;
+			this.playing = true;
 			this.timedPause = false;
 			this.pauseTicks = 0;
 		}
@@ -511,7 +507,7 @@ public abstract class Sprite extends ActStage implements Painter {
 		return this.selectedSequence;
 	}
 
-	public final int getSequenceCount() {
+	public final int getFrameSetCount() {
 		return this.sequenceSet != null ? this.sequenceSet.trackCount() : 0;
 	}
 
@@ -551,11 +547,11 @@ public abstract class Sprite extends ActStage implements Painter {
 		this.collisionHeight = value;
 	}
 
-	public final int getFrameCount() {
-		return this.frameSet.totalWeight();
+	public final int getTotalTicks() {
+		return this.frameSet.totalTicks();
 	}
 
-	public final byte getSequenceIndexByte() {
+	public final byte getFrameSetIndex() {
 		return this.frameSetIndex;
 	}
 
@@ -563,7 +559,7 @@ public abstract class Sprite extends ActStage implements Painter {
 		return this.frameIndex - 1;
 	}
 
-	public final Point getBounds() {
+	public final Point getAnchor() {
 		return new Point(this.cameraTrack.x, this.cameraTrack.y + this.anchorY);
 	}
 
@@ -587,12 +583,12 @@ public abstract class Sprite extends ActStage implements Painter {
 		return this.cameraOffset != null ? this.cameraTrack.offset(this.cameraOffset.x, this.cameraOffset.y) : this.cameraTrack;
 	}
 
-	public final void pause() {
-		this.paused = true;
+	public final void play() {
+		this.playing = true;
 	}
 
-	public final boolean isAnimating() {
-		return this.isActive() && this.currentFrame.hasAttack() && this.paused && !this.animationHeld;
+	public final boolean isStriking() {
+		return this.isActive() && this.currentFrame.hasAttack() && this.playing && !this.animationHeld;
 	}
 
 	@Override
@@ -612,8 +608,8 @@ public abstract class Sprite extends ActStage implements Painter {
 		return this.lastFrameReached;
 	}
 
-	public final boolean isPaused() {
-		return this.paused;
+	public final boolean isPlaying() {
+		return this.playing;
 	}
 
 	public final boolean isCollidable() {
@@ -624,7 +620,7 @@ public abstract class Sprite extends ActStage implements Painter {
 		if (this.act == null) {
 			return false;   // a sprite with no look, such as a trap, is never on screen
 		}
-		Point position = this.getBounds();
+		Point position = this.getAnchor();
 		this.cameraOffset = GameScene.battle.getCamera();
 		Rectangle boundingBox = this.act.getBody(0).getBodyBox();
 		int left = position.x + boundingBox.width + this.margin;

@@ -95,11 +95,11 @@ public final class Skill {
 
     public final void update() {
         if (this.scanner != null
-                && this.scanner.currentTile != null
-                && this.scanner.currentTile.isKind(0)
+                && this.scanner.blocker != null
+                && this.scanner.blocker.isKind(0)
                 && this.finishPending) {
 
-            com.game.input.Npc target = (com.game.input.Npc) this.scanner.currentTile;
+            com.game.input.Npc target = (com.game.input.Npc) this.scanner.blocker;
             if (!this.paused) {
                 target.onCollide(target);
 
