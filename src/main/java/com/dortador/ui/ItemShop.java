@@ -338,7 +338,7 @@ public final class ItemShop extends Component {
                             case 0:
                             	if (selected != null) {
                                     final int price = selected.getPrice();
-                                    if (price <= GameScene.player.getExp() && hasRoom(selected, 0)) {
+                                    if (price <= GameScene.player.getGold() && hasRoom(selected, 0)) {
                                         addCopies(selected, 1);
                                         updatePaging();
                                         GameScene.player.addGold(-price);

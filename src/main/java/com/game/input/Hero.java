@@ -33,7 +33,7 @@ public final class Hero extends Npc {
     public int[] extraDrops;
     public int castSkillId;
     public int rage;
-    public int killTotal;
+    public int exp;
     public int flashTimer2;
     public int hitTimer;
     public int castSlot;
@@ -41,7 +41,7 @@ public final class Hero extends Npc {
     private String talkText2;
     private final byte baseSpeed;
     public byte critChance;
-    private int exp;
+    private int gold;
     public int strength;
     public int agility;
     public int wisdom;
@@ -74,7 +74,7 @@ public final class Hero extends Npc {
     public Hero(int index) {
         this.baseSpeed = 3;
         this.critChance = 5;
-        this.exp = 0;
+        this.gold = 0;
         this.strength = 0;
         this.agility = 0;
         this.wisdom = 0;
@@ -140,8 +140,8 @@ public final class Hero extends Npc {
         }
     }
 
-    public static void addExp(ScriptEvaluator evaluator) {
-        Creature.hero.exp += evaluator.getIntOr(0, 0);
+    public static void addGold(ScriptEvaluator evaluator) {
+        Creature.hero.gold += evaluator.getIntOr(0, 0);
     }
 
     @Override
@@ -232,8 +232,8 @@ public final class Hero extends Npc {
         this.flashLeft = 8;
     }
 
-    public final int getExp() {
-        return this.exp;
+    public final int getGold() {
+        return this.gold;
     }
 
     public final void takeDamage(int damage, Npc attacker) {
@@ -308,13 +308,13 @@ public final class Hero extends Npc {
         try {
             int i = 0;
             this.level = reader.readShort();
-            this.killTotal = reader.readInt();
+            this.exp = reader.readInt();
             this.visibleTicks = reader.readInt();
             this.rage = reader.readInt();
             this.baseRage = reader.readInt();
             this.layer = reader.readInt();
             this.speed = reader.readInt();
-            this.exp = reader.readInt();
+            this.gold = reader.readInt();
             this.cameraTrack.x = reader.readShort();
             this.cameraTrack.y = reader.readShort();
             this.strength = reader.readShort();
@@ -346,13 +346,13 @@ public final class Hero extends Npc {
         try {
             int i = 0;
             writer.writeShort(this.level);
-            writer.writeInt(this.killTotal);
+            writer.writeInt(this.exp);
             writer.writeInt(this.visibleTicks);
             writer.writeInt(this.rage);
             writer.writeInt(this.baseRage);
             writer.writeInt(this.layer);
             writer.writeInt(this.speed);
-            writer.writeInt(this.exp);
+            writer.writeInt(this.gold);
             writer.writeShort(this.cameraTrack.x);
             writer.writeShort(this.cameraTrack.y);
             writer.writeShort(this.strength);
@@ -483,6 +483,6 @@ public final class Hero extends Npc {
         } else {
             AchievementManager.addAbsoluteProgress(amount);
         }
-        this.exp += amount;
+        this.gold += amount;
     }
 }

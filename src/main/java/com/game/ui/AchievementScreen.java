@@ -66,7 +66,7 @@ public final class AchievementScreen extends MenuScreen {
         switch ( this.bgButton.getSequenceIndex() ) {
             case 0:
                 GameScene.itemShop.paintBag( graphics, this );
-                this.moneyNumIcon.drawNumber( graphics, 500, 355, GameScene.player.getExp() );
+                this.moneyNumIcon.drawNumber( graphics, 500, 355, GameScene.player.getGold() );
                 break;
             case 1:
                 this.skillPanel.onDraw( graphics );
@@ -109,7 +109,7 @@ public final class AchievementScreen extends MenuScreen {
                                 byte level = GameScene.player.getSkillLevel( 0 );
                                 int cost = Hero.baseCost( 0 );
                                 int total = level * ( 2 * cost ) + cost;
-                                if ( GameScene.player.getExp() >= total ) {
+                                if ( GameScene.player.getGold() >= total ) {
                                     GameScene.player.levelUpSkill( 0 );
                                     GameScene.player.addGold( -total );
                                     BannerScreen.show( "升级成功" );
@@ -121,7 +121,7 @@ public final class AchievementScreen extends MenuScreen {
                                 level = GameScene.player.getSkillLevel( 1 );
                                 cost = Hero.baseCost( 1 );
                                 total = level * ( 2 * cost ) + cost;
-                                if ( GameScene.player.getExp() >= total ) {
+                                if ( GameScene.player.getGold() >= total ) {
                                     GameScene.player.levelUpSkill( 1 );
                                     GameScene.player.addGold( -total );
                                     BannerScreen.show( "升级成功" );

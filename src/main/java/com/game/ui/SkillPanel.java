@@ -42,6 +42,6 @@ public final class SkillPanel extends Component {
         }
 
         this.moneyIcon.drawNumber( graphics, 224, 160, GameScene.player.level );
-        this.moneyIcon.drawNumber( graphics, 525, 420, GameScene.player.getExp() );
+        this.moneyIcon.drawNumber( graphics, 525, 420, GameScene.player.getGold() );
     }
 }

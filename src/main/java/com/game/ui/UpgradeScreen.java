@@ -34,7 +34,7 @@ public final class UpgradeScreen extends Component {
             this.moneyIcon.drawNumber( graphics, 305, 327, this.item.getUpgradeCost() );
         }
 
-        this.moneyIcon.drawNumber( graphics, 305, 372, GameScene.player.getExp() );
+        this.moneyIcon.drawNumber( graphics, 305, 372, GameScene.player.getGold() );
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class UpgradeScreen extends Component {
             case 0:
                 if ( this.item != null ) {
                     int cost = this.item.getUpgradeCost();
-                    if ( cost <= GameScene.player.getExp() ) {
+                    if ( cost <= GameScene.player.getGold() ) {
                         switch ( this.item.tryUpgrade() ) {
                             case 0:
                                 BannerScreen.show( "升级成功" );

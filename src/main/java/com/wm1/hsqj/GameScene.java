@@ -445,7 +445,7 @@ public final class GameScene extends Component {
 		if (player != null) {
 			this.heroHpBar.setFill(player.visibleTicks, player.stats.getMaxHp());
 			this.rageBar.setFill(player.rage, player.stats.getMaxRage());
-			this.expBar.setFill(player.killTotal, player.levelSystem.getExpNeeded());
+			this.expBar.setFill(player.exp, player.levelSystem.getExpNeeded());
 			this.heroHpBar.paintFilled(g);
 			this.rageBar.paintFilled(g);
 			this.expBar.paintFilled(g);

@@ -21,7 +21,7 @@ import javax.microedition.script.condition.Tokenizer;
  *  1 GameScene.enterBattle(frame)       2 GameScene.loadFlags(frame)     3 GameScene.spawnEnemies(frame)
  *  4 GameScene.startAttackPhase(frame)  5 GameScene.onPlayerDied(frame)  6 GameScene.showTutorial(frame)
  *  7 SpeechScreen(engine)               8 ShopScreen()                   9 StatsScreen(frame)
- * 10 Hero.addExp(frame) (gold)        11 PickupItem(frame, 0) (a good lying on the map)
+ * 10 Hero.addGold(frame) (gold)       11 PickupItem(frame, 0) (a good lying on the map)
  * 12 Skill(engine) (an effect or shot) 13 unit.Hero(engine, 2) (a shot aimed at a point)
  * 14 unit.Hero(engine, 3) (an effect on the hero)                 15 Trap(engine) (runs its own script)
  * </pre>
@@ -77,7 +77,7 @@ final class ScriptCommandHandler implements Tokenizer {
 				Component.show(new StatsScreen(frame), true);
 				break;
 			case 10:
-				Hero.addExp(frame);
+				Hero.addGold(frame);
 				break;
 			case 11:
 				GameUtils.startAnimation(new PickupItem(frame, 0));

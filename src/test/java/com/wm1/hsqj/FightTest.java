@@ -249,7 +249,7 @@ public class FightTest {
 			int bag = bagItems();
 			Npc guard = fightNearest();
 			assertEquals(2, hero.level);   // a level-6 guard: 6 * 200 * 2 exp = the 2400 that level 1 needs
-			assertEquals(0, hero.killTotal);
+			assertEquals(0, hero.exp);
 			assertEquals(hero.stats.getMaxHp(), hero.visibleTicks);   // the new level fills the hp
 			boolean levelEffect = false;
 			for (Object sprite : Host.sprites()) {
@@ -274,7 +274,7 @@ public class FightTest {
 			Host.waitFor(() -> Math.abs(hero.cameraTrack.y - dropY) < 10);
 			key(host, upOrDown, false);
 			StageTest.walkRightTo(host, drop.cameraTrack.x + 10);   // over the drop (it fell where the guard stood)
-			assertTrue(Host.waitFor(() -> hero.getExp() > 0 && bagItems() > bag));   // gold and goods picked up   // gold and goods picked up
+			assertTrue(Host.waitFor(() -> hero.getGold() > 0 && bagItems() > bag));   // gold and goods picked up
 		} finally {
 			GameComponent.random = dice;
 		}

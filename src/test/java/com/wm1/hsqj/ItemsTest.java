@@ -49,7 +49,7 @@ public class ItemsTest {
 	}
 
 	static int gold() {
-		return GameScene.player.getExp();
+		return GameScene.player.getGold();
 	}
 
 	static Object field(Object owner, String name) throws ReflectiveOperationException {

@@ -52,7 +52,7 @@ public class SaveTest {
 		Host.frames(2);
 
 		startAtTheMenu();
-		assertEquals(500, GameScene.player.getExp());
+		assertEquals(500, GameScene.player.getGold());
 		assertEquals(3, GameScene.player.level);
 		assertEquals(2, ItemShop.countOf(3));
 		assertEquals(10, GameScene.scriptEngine.getValue("jd"));
@@ -66,7 +66,7 @@ public class SaveTest {
 	public void withNoSaveTheGameStartsFresh() {
 		startAtTheMenu();
 		assertFalse(saved());
-		assertEquals(0, GameScene.player.getExp());
+		assertEquals(0, GameScene.player.getGold());
 		assertEquals(1, GameScene.player.level);
 		assertEquals(0, ItemShop.countOf(3));
 		assertEquals(0, GameScene.scriptEngine.getValue("jd"));
@@ -87,6 +87,6 @@ public class SaveTest {
 		startAtTheMenu();
 		assertEquals(2, ItemShop.countOf(3));
 		assertEquals(0, ItemShop.countOf(0));
-		assertEquals(500, GameScene.player.getExp());
+		assertEquals(500, GameScene.player.getGold());
 	}
 }

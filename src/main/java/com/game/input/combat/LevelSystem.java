@@ -19,12 +19,12 @@ public final class LevelSystem extends GameComponent {
     }
 
     private void tryLevelUp() {
-        if (this.player.killTotal >= this.getExpNeeded()) {
+        if (this.player.exp >= this.getExpNeeded()) {
             if (this.player.level >= 100) {
                 this.player.level = 100;
             }
             else {
-                this.player.killTotal = 0;
+                this.player.exp = 0;
                 this.player.level++;
                 this.player.recalcStats();
                 Hero heroData = new Hero(this.player);
@@ -42,7 +42,7 @@ public final class LevelSystem extends GameComponent {
 
     public final void addLevels(int count) {
         for (int i = 0; i < count; i++) {
-            this.player.killTotal = this.getExpNeeded() + 2;
+            this.player.exp = this.getExpNeeded() + 2;
             this.tryLevelUp();
         }
     }
@@ -103,7 +103,7 @@ public final class LevelSystem extends GameComponent {
             expBonus++;
             int expGained = expBonus * expValue;
             expGained += expValue * com.game.input.Hero.avatar.values[11] / 100;
-            this.player.killTotal = expGained + this.player.killTotal;
+            this.player.exp = expGained + this.player.exp;
         }
 
         this.player.rage += 6;
@@ -129,7 +129,7 @@ public final class LevelSystem extends GameComponent {
 
         if (this.player.level >= 100) {
             this.player.level = 100;
-            this.player.killTotal = 0;
+            this.player.exp = 0;
             return 1;
         }
 
