@@ -64,13 +64,13 @@ public final class AchievementManager {
             switch (achievement.getState()) {
                 default:
                     if (achievement.getState() == 2) {
-                        g.drawImage2(display.doneBackground, itemX - 50, itemY - 8);
+                        g.drawImage(display.doneBackground, itemX - 50, itemY - 8);
                     }
 
                     g.setColor(0);
                     break;
                 case 1:
-                    g.drawImage2(display.doneBackground, itemX - 48, itemY - 10);
+                    g.drawImage(display.doneBackground, itemX - 48, itemY - 10);
                     g.setColor(0xff00);
             }
 
@@ -81,17 +81,17 @@ public final class AchievementManager {
                 cardFrame.setText(achievement.describe(), 200);
                 cardFrame.drawScrolling(g, 610, 166);
                 g.drawString(achievement.title, 620, 115);
-                g.drawImage2(display.selectionFrame, itemX - 57, itemY - 16);
+                g.drawImage(display.selectionFrame, itemX - 57, itemY - 16);
 
                 switch (achievement.getState()) {
                     case 0:
-                        g.drawImage2(display.noGetIcon, 665, 405);
+                        g.drawImage(display.noGetIcon, 665, 405);
                         break;
                     case 1:
-                        g.drawImage2(display.getIcon, 645, 380);
+                        g.drawImage(display.getIcon, 645, 380);
                         break;
                     case 2:
-                        g.drawImage2(display.claimedIcon, 665, 405);
+                        g.drawImage(display.claimedIcon, 665, 405);
                 }
             }
 

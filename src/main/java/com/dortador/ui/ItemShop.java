@@ -515,7 +515,7 @@ public final class ItemShop extends Component {
 		for (int i = 0; i < equippedItems.size(); i++) {
             item = (Equipment) equippedItems.elementAt(i);
             int iconX = (item.getSubType() - 1) * 71 + 31;
-            g.drawImage2(item.icon, iconX, 100);
+            g.drawImage(item.icon, iconX, 100);
             if (item == selected) {
                 screen.xuanzeButton.moveCamera(iconX - 4 + i * 2, 100);
             }

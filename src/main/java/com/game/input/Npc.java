@@ -882,7 +882,7 @@ public class Npc extends Creature {
 					game.progressFill.paintFilled(gfx);
 					Image bar = game.progressBar;
 					barX -= 2;
-					gfx.drawImage2(bar, barX, barY2 + 5);
+					gfx.drawImage(bar, barX, barY2 + 5);
 				} else {
 					GameScene.battle.canMoveTo(this.cameraTrack, this);
 					this.progressTicks = 0;

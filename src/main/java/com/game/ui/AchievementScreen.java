@@ -79,7 +79,7 @@ public final class AchievementScreen extends MenuScreen {
         }
 
         if ( AchievementManager.completedCount > 0 ) {
-            graphics.drawImage2( this.numBg, 274, 19 );
+            graphics.drawImage( this.numBg, 274, 19 );
             this.numIcon.setAlignment( 1 );
             this.numIcon.drawNumber( graphics, 293, 25, AchievementManager.completedCount );
         }

@@ -452,11 +452,11 @@ public final class GameScene extends Component {
 			this.levelNumFont.drawNumber(g, 425, 450, player.level);
 			this.hpNumFont.drawNumber(g, 240, 420, player.visibleTicks);
 			int hpSlashX = this.hpNumFont.getNumberWidth() + 240;
-			g.drawImage2(this.slashImage, hpSlashX, 420);
+			g.drawImage(this.slashImage, hpSlashX, 420);
 			this.hpNumFont.drawNumber(g, hpSlashX + 10, 420, player.stats.getMaxHp());
 			this.hpNumFont.drawNumber(g, 240, 448, player.rage);
 			int mpSlashX = this.hpNumFont.getNumberWidth() + 240;
-			g.drawImage2(this.slashImage, mpSlashX, 448);
+			g.drawImage(this.slashImage, mpSlashX, 448);
 			this.hpNumFont.drawNumber(g, mpSlashX + 10, 448, player.stats.getMaxRage());
 		}
 		this.shopIconSprite.paintRotated(g);
@@ -466,7 +466,7 @@ public final class GameScene extends Component {
 		if (this.popupEnemy != null && this.popupEnemy.visibleTicks > 1) {
 			g.setColor(16711680);
 			Point barPosition = this.enemyHpBar.getBounds();
-			g.drawImage2(this.hpImages[0], barPosition.x - 8, barPosition.y - 8);
+			g.drawImage(this.hpImages[0], barPosition.x - 8, barPosition.y - 8);
 			this.enemyHpBar.paintFilled(g);
 			this.enemyHpBar.setFill(this.popupEnemy.visibleTicks, this.popupEnemy.fullHp);
 			g.setColor(65280);

@@ -55,13 +55,13 @@ public final class CompressedConfig {
 						break;
 					}
 
-					int in1;
-					if ((in1 = input.read()) == -1) {
+					int lengthAndOffset;
+					if ((lengthAndOffset = input.read()) == -1) {
 						break;
 					}
 
-					offset = ((in1 & 240) << 4) | in;
-					len = (in1 & 0xF) + 2;
+					offset = ((lengthAndOffset & 240) << 4) | in;
+					len = (lengthAndOffset & 0xF) + 2;
 					copied = 0;
 					flag = 2;
 				}

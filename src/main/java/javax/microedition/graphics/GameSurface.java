@@ -119,10 +119,10 @@ public final class GameSurface
           surfaceHeight = getHeight();
           
           Rect r = new Rect(0, 0, width, height);
-          Rect r2 = new Rect(0, 0, surfaceWidth, surfaceHeight);
+          Rect dest = new Rect(0, 0, surfaceWidth, surfaceHeight);
           c.setDrawFilter(new PaintFlagsDrawFilter(0, 
             Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-          c.drawBitmap(frameBuffer, r, r2, null);
+          c.drawBitmap(frameBuffer, r, dest, null);
           holder.unlockCanvasAndPost(c);
         }
       }

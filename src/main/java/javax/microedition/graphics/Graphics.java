@@ -217,14 +217,14 @@ public final class Graphics {
         }
     }
 
-    public final void drawOutlinedString(String str, int x, int y, int color1, int color2, int alignment) {
+    public final void drawOutlinedString(String str, int x, int y, int outlineColor, int textColor, int alignment) {
         if (str != null) {
-            setColor(color1);
+            setColor(outlineColor);
             drawStringAligned(str, x - 1, y, alignment);
             drawStringAligned(str, x + 1, y, alignment);
             drawStringAligned(str, x, y - 1, alignment);
             drawStringAligned(str, x, y + 1, alignment);
-            setColor(color2);
+            setColor(textColor);
             drawStringAligned(str, x, y, alignment);
         }
     }
@@ -328,10 +328,6 @@ public final class Graphics {
 
     public final void drawImage(Image image, Point point) {
         drawImage(image, point.x, point.y);
-    }
-
-    public final void drawImage2(Image image, int x, int y) {
-        drawImage(image, x, y);
     }
 
     public final void fillRect(Rectangle rectangle) {

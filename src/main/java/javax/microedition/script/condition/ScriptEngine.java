@@ -96,10 +96,10 @@ public final class ScriptEngine implements Interpreter {
             }
 
             case 1: {
-                for (int token2 = 0; token2 < secondaryNames.length; ++token2) {
-                    final Variable variable2 = new Variable((byte) 0);
-                    variable2.index = token2;
-                    this.putVariable(secondaryNames[token2], variable2);
+                for (int token = 0; token < secondaryNames.length; ++token) {
+                    final Variable variable = new Variable((byte) 0);
+                    variable.index = token;
+                    this.putVariable(secondaryNames[token], variable);
                 }
                 break;
             }
@@ -208,9 +208,9 @@ public final class ScriptEngine implements Interpreter {
                         variable.index = element % 31;
                     }
                 }
-                catch (NumberFormatException ex2) {
+                catch (NumberFormatException ex) {
                     System.out.println(String.valueOf("有问题") + name);
-                    ex2.printStackTrace();
+                    ex.printStackTrace();
                 }
             }
         }
@@ -269,9 +269,9 @@ public final class ScriptEngine implements Interpreter {
                     }
                 }
             }
-            final Enumeration<String> keys2 = this.variables.keys();
-            while (keys2.hasMoreElements()) {
-                final String s2 = keys2.nextElement();
+            final Enumeration<String> keys = this.variables.keys();
+            while (keys.hasMoreElements()) {
+                final String s2 = keys.nextElement();
                 if (((Variable) this.variables.get(s2)).kind % 2 == 1) {
                     this.variables.remove(s2);
                 }

@@ -272,13 +272,13 @@ public final class ScriptEvaluator {
 			result = toInt(value) > 0;
 			break;
 		default:
-			char ch0;
+			char digit;
 			if (value.indexOf("\"") >= 0) {
 				result = matchQuoted(value);
 			} else {
-				ch0 = operator.charAt(1);
+				digit = operator.charAt(1);
 				int condition = code % 4;
-				int position = ch0 - '0';
+				int position = digit - '0';
 				String left = value.substring(0, position);
 				String right = value.substring(position + 1);
 				position = code / 4;
@@ -287,8 +287,8 @@ public final class ScriptEvaluator {
 					result = compare(parseOperand(left), parseOperand(right), condition);
 					break;
 				case 1: // 左值运算
-					ch0 = operator.charAt(2);
-					result = compare(evaluateArithmetic(ch0 - '0', left), parseOperand(right), condition);
+					digit = operator.charAt(2);
+					result = compare(evaluateArithmetic(digit - '0', left), parseOperand(right), condition);
 					break;
 				case 2: // 右值运算
 					result = compare(parseOperand(left), evaluateArithmetic(operator.charAt(2) - '0', right),
