@@ -566,19 +566,19 @@ public final class MapScene extends Component {
 								final int destY = this.tileHeight * row + this.cameraPos.y;
 								drawTile(g, this.tileSets[setIndex], srcX, srcY, this.tileWidth, this.tileHeight, transform, destX, destY);
 								if (this.layerCount == 2 && this.getCellValue(col, row, 2) > 0) {
-									final byte cellFlag2 = this.getCellFlag(row, col, 2);
-									final int setIndex2 = cellFlag2 / 10;
-									final int transform2 = cellFlag2 % 10;
-									this.tileSets[setIndex2].getWidth();
-									drawTile(g, this.tileSets[setIndex2], tileSourceX(this, row, col, 2), tileSourceY(this, row, col, 2), this.tileWidth, this.tileHeight, transform2, destX, destY);
+									final byte overlayFlag = this.getCellFlag(row, col, 2);
+									final int overlaySetIndex = overlayFlag / 10;
+									final int overlayTransform = overlayFlag % 10;
+									this.tileSets[overlaySetIndex].getWidth();
+									drawTile(g, this.tileSets[overlaySetIndex], tileSourceX(this, row, col, 2), tileSourceY(this, row, col, 2), this.tileWidth, this.tileHeight, overlayTransform, destX, destY);
 								}
 								if (this.showBlocked) {
-									final int cellValue2 = this.readCell(col, row, 1, true);
-									if (cellValue2 < 0) {
+									final int signedValue = this.readCell(col, row, 1, true);
+									if (signedValue < 0) {
 										g.setColor(16711680);
 										g.strokeRect(destX, destY, this.tileWidth, this.tileHeight);
 										g.setColor(0);
-	        							g.drawStringAligned("" + cellValue2, destX, destY, 0);
+	        							g.drawStringAligned("" + signedValue, destX, destY, 0);
 									}
 								}
 							}
