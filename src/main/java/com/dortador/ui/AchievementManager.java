@@ -121,12 +121,12 @@ public final class AchievementManager {
             }
         }
 
-        Iterator iterator2 = achievements.iterator();
-        while (iterator2.hasNext()) {
-            Achievement ach2 = (Achievement) iterator2.next();
-            if (ach2.isActive() && ach2.type == 7
+        Iterator stageIterator = achievements.iterator();
+        while (stageIterator.hasNext()) {
+            Achievement stageAchievement = (Achievement) stageIterator.next();
+            if (stageAchievement.isActive() && stageAchievement.type == 7
                             && GameScene.scriptEngine.getValue("jd") > 80) {
-                ach2.unlock();
+                stageAchievement.unlock();
             }
         }
     }

@@ -152,15 +152,15 @@ public final class GemPickerScreen extends TilePanel {
 						// Tooltip
 						if (gem != null) {
 							int tipCX = listX + tiles[4].getWidth() / 2;
-							int tipY0 = listTop + i * (tileHeight + 2);
+							int cellTop = listTop + i * (tileHeight + 2);
 							String tipText = gem.getText();
 
 							g.setClip(0, 0, screenWidth, screenHeight);
 							int tipWidth = 0, padY = 4;
 							String tipLines[] = GameComponent.splitText(tipText, 176, '\n');
 							int tipHeight = tipLines.length * 20 + padY;
-							for (int ti2 = 0; ti2 < tipLines.length; ti2++) {
-								int lw = GameScene.font.stringWidth(tipLines[ti2]) + GameScene.cjkWidth;
+							for (int ti = 0; ti < tipLines.length; ti++) {
+								int lw = GameScene.font.stringWidth(tipLines[ti]) + GameScene.cjkWidth;
 								if (tipWidth < lw) tipWidth = lw;
 							}
 							// tipX = centered on tile
@@ -173,11 +173,11 @@ public final class GemPickerScreen extends TilePanel {
 								tipX = tipCX - tipWidth / 2;
 							}
 							// Position above tile by default
-							int tipYPos = tipY0 - (panelImage.getHeight() + tipHeight);
+							int tipYPos = cellTop - (panelImage.getHeight() + tipHeight);
 							int tipBelow;
 							if (tipYPos < 0) {
 								// Not enough room above, position below
-								tipYPos = panelImage.getHeight() + tipY0 - 3;
+								tipYPos = panelImage.getHeight() + cellTop - 3;
 								tipBelow = 1;
 							} else {
 								tipBelow = 0;
@@ -186,11 +186,11 @@ public final class GemPickerScreen extends TilePanel {
 							if (tipBelow == 0) {
 								// Tooltip above: pointer just above the cell
 								g.drawImageRegion(panelImage, 0, 0, panelImage.getWidth(), panelImage.getHeight(), 3,
-									tipCX - panelImage.getWidth() / 2, tipY0 - panelImage.getHeight() - 2);
+									tipCX - panelImage.getWidth() / 2, cellTop - panelImage.getHeight() - 2);
 							} else {
 								// Tooltip below: pointer just below the cell top
 								g.drawImageRegion(panelImage, 0, 0, panelImage.getWidth(), panelImage.getHeight(), 0,
-									tipCX - panelImage.getWidth() / 2, tipY0 + 2);
+									tipCX - panelImage.getWidth() / 2, cellTop + 2);
 							}
 							g.setColor(0x000000);
 							if (tipLines != null) {

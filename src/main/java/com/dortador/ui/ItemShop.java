@@ -86,9 +86,9 @@ public final class ItemShop extends Component {
 		}
 		int rem = total % cap;
 		if (rem > 0) {
-			Equipment c2 = new Equipment(template.goodsIndex);
-			c2.setStack(rem);
-			addToBag(c2);
+			Equipment copy = new Equipment(template.goodsIndex);
+			copy.setStack(rem);
+			addToBag(copy);
 		}
 	}
 
