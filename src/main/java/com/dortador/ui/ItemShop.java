@@ -86,9 +86,9 @@ public final class ItemShop extends Component {
 		}
 		int rem = total % cap;
 		if (rem > 0) {
-			Equipment c2 = new Equipment(template.goodsIndex);
-			c2.setStack(rem);
-			addToBag(c2);
+			Equipment copy = new Equipment(template.goodsIndex);
+			copy.setStack(rem);
+			addToBag(copy);
 		}
 	}
 
@@ -515,7 +515,7 @@ public final class ItemShop extends Component {
 		for (int i = 0; i < equippedItems.size(); i++) {
             item = (Equipment) equippedItems.elementAt(i);
             int iconX = (item.getSubType() - 1) * 71 + 31;
-            g.drawImage2(item.icon, iconX, 100);
+            g.drawImage(item.icon, iconX, 100);
             if (item == selected) {
                 screen.xuanzeButton.moveCamera(iconX - 4 + i * 2, 100);
             }
