@@ -210,22 +210,22 @@ public final class Hero extends Unit
 					if (frameMode == 0)
 					{
 						spot = owner.cameraTrack.offset(
-								frames[frameIndex2][0],
-								frames[frameIndex2][1]);
-						selectSequence(frames[frameIndex2][2]);
-						playSequence(frames[frameIndex2][3]);
+								frames[scriptFrameIndex][0],
+								frames[scriptFrameIndex][1]);
+						selectSequence(frames[scriptFrameIndex][2]);
+						playSequence(frames[scriptFrameIndex][3]);
 						cameraTrack.setTo(spot);
 					} else
 					{
-						moveCamera(frames[frameIndex2][0],
-								frames[frameIndex2][1]);
+						moveCamera(frames[scriptFrameIndex][0],
+								frames[scriptFrameIndex][1]);
 					}
 					if ((isActive()) && (isOnScreen()))
 						drawAtPoint(g, cameraTrack);
-					if (visibleTicks % frameDelay2 == 1)
-						frameIndex2 += 1;
-					if (frameIndex2 > frames.length - 1)
-						frameIndex2 = 0;
+					if (visibleTicks % scriptFrameDelay == 1)
+						scriptFrameIndex += 1;
+					if (scriptFrameIndex > frames.length - 1)
+						scriptFrameIndex = 0;
 				} else
 				{
 					setCameraPos(velocity.width, velocity.height);

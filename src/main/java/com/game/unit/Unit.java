@@ -26,11 +26,11 @@ public abstract class Unit extends Sprite
 
 	private int slot;
 
-	int frameIndex2 = 0;
+	int scriptFrameIndex = 0;
 
 	int frameMode = 0;
 
-	int frameDelay2 = 0;
+	int scriptFrameDelay = 0;
 
 	public int[][] frames;
 
@@ -66,7 +66,7 @@ public abstract class Unit extends Sprite
 	{
 		int count = evaluator.count() - 1;
 		frames = new int[count][4];
-		frameDelay2 = evaluator.getIntOr(0, 1);
+		scriptFrameDelay = evaluator.getIntOr(0, 1);
 		for (int j = 0; j < count; j++)
 		{
 			frames[j] = evaluator.getValues(j + 1, 4);
@@ -222,7 +222,7 @@ public abstract class Unit extends Sprite
 			setEnabled(evaluator.isTrue(0));
 			break;
 		case 2:
-			frameIndex2 = (byte) evaluator.getIntOr(0, 0);
+			scriptFrameIndex = (byte) evaluator.getIntOr(0, 0);
 			break;
 		case 4:
 			Dimension move = evaluator.getDimension(0);
@@ -238,13 +238,13 @@ public abstract class Unit extends Sprite
 			mirrorVelocity();
 			break;
 		case 6:
-			frameIndex2 = 0;
+			scriptFrameIndex = 0;
 			frameMode = 0;
 			loadFrames(evaluator);
 			break;
 		case 7:
 			frameMode = 1;
-			frameIndex2 = 0;
+			scriptFrameIndex = 0;
 			loadFrames(evaluator);
 			break;
 		case 8:
