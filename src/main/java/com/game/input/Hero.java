@@ -34,11 +34,11 @@ public final class Hero extends Npc {
     public int castSkillId;
     public int rage;
     public int exp;
-    public int flashTimer2;
+    public int defenseBoostTimer;
     public int hitTimer;
     public int castSlot;
     private int talkTicks;
-    private String talkText2;
+    private String talkScript;
     private final byte baseSpeed;
     public byte critChance;
     private int gold;
@@ -54,7 +54,7 @@ public final class Hero extends Npc {
     private boolean talking;
     private int talkDuration;
     public int flashLeft;
-    public boolean inCombat2;
+    public boolean motionScanning;
     private int extraDropRate;
     public int dropChance;
     public boolean shielded;
@@ -84,7 +84,7 @@ public final class Hero extends Npc {
         this.talking = false;
         this.talkDuration = 0;
         this.flashLeft = 0;
-        this.inCombat2 = false;
+        this.motionScanning = false;
         this.extraDropRate = 100;
         this.dropChance = 20;
         this.shielded = false;
@@ -148,10 +148,10 @@ public final class Hero extends Npc {
     public final void updateFrame() {
         if (GameScene.isPaused() || GameScene.sleeping) {
             if (GameScene.frameCount % 15 == 0) {
-                this.flashTimer2--;
+                this.defenseBoostTimer--;
                 this.hitTimer--;
-                if (this.flashTimer2 < 0) {
-                    this.flashTimer2 = 0;
+                if (this.defenseBoostTimer < 0) {
+                    this.defenseBoostTimer = 0;
                 }
                 if (this.hitTimer < 0) {
                     this.hitTimer = 0;
@@ -173,11 +173,11 @@ public final class Hero extends Npc {
             this.waitTicks = 0;
             this.hasTarget = false;
         }
-        int g1 = getSequenceIndex();
-        if (this.busy && g1 != 8) {
+        int sequence = getSequenceIndex();
+        if (this.busy && sequence != 8) {
             selectSequence(8);
         }
-        if (g1 == 8 && getPreviousFrameIndex() == 12) {
+        if (sequence == 8 && getPreviousFrameIndex() == 12) {
             playSequence(1);
             GameScene.show(new ReliveScene());
         }
@@ -387,7 +387,7 @@ public final class Hero extends Npc {
         if (this.talking) {
             this.talkTicks++;
             if (this.talkTicks == this.talkDuration) {
-                GameScene.scriptEngine.loadFromCurrent(this.talkText2);
+                GameScene.scriptEngine.loadFromCurrent(this.talkScript);
                 this.talking = false;
             }
         }
@@ -414,7 +414,7 @@ public final class Hero extends Npc {
         this.talking = true;
         this.talkTicks = 0;
         this.talkDuration = evaluator.getIntOr(0, 0);
-        this.talkText2 = evaluator.getString(1);
+        this.talkScript = evaluator.getString(1);
     }
 
     public final void addStat(int index, int amount) {

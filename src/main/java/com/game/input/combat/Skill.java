@@ -120,7 +120,7 @@ public final class Skill {
                 this.owner.onHit(this.hitIndex);
             }
             if (this.owner == GameScene.player) {
-                GameScene.player.inCombat2 = true;
+                GameScene.player.motionScanning = true;
             }
 
             int result;
@@ -138,7 +138,7 @@ public final class Skill {
             }
 
             if (this.owner == GameScene.player) {
-                GameScene.player.inCombat2 = false;
+                GameScene.player.motionScanning = false;
             }
 
             if (result <= 0) {

@@ -86,7 +86,7 @@ public final class StatsCalculator {
             defense -= reduce;
         }
         int total = defense + this.owner.agility;
-        if (this.owner.flashTimer2 > 0) {
+        if (this.owner.defenseBoostTimer > 0) {
             total += (total / 100) * this.owner.getSkillLevel(0);
         }
         return total + (this.owner.getSkillLevel(7) * Unit.baseRange(7));
