@@ -144,8 +144,8 @@ public class Npc extends Creature {
 	public void updateFrame() {
 		range.setSize(baseX, baseY);
 		if (this.stateMode == 0) {
-			Rectangle r1 = getSizeTo(hero);
-			this.range.setSize(new Dimension(r1.width, r1.height));
+			Rectangle distance = getSizeTo(hero);
+			this.range.setSize(new Dimension(distance.width, distance.height));
 		}
 		if (this.stateMachine != null) {
 			this.stateMachine.update();
@@ -858,7 +858,7 @@ public class Npc extends Creature {
 			// 显示进度条
 			if ((this == hero) && (GameScene.battle.isEventsEnabled())) {
 				if (GameScene.battle.hasObjectHit()) {
-					int barY2 = baseScreenY - getBody(0).getBodyBox().height
+					int barY = baseScreenY - getBody(0).getBodyBox().height
 							- 40;
 					int barWidth = game.progressBar.getWidth();
 					int barX = drawX - barWidth / 2 + 2;
@@ -875,14 +875,14 @@ public class Npc extends Creature {
 						this.progressTicks = 0;
 						GameScene.battle.setObjectHit(false);
 					}
-					game.progressFill.setBounds(barX, barY2 + 6);
+					game.progressFill.setBounds(barX, barY + 6);
 					// 绑定进度
 					game.progressFill.setFill(fill, barWidth);
 					// 绘制进度条
 					game.progressFill.paintFilled(gfx);
 					Image bar = game.progressBar;
 					barX -= 2;
-					gfx.drawImage2(bar, barX, barY2 + 5);
+					gfx.drawImage2(bar, barX, barY + 5);
 				} else {
 					GameScene.battle.canMoveTo(this.cameraTrack, this);
 					this.progressTicks = 0;
