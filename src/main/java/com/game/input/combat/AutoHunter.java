@@ -9,7 +9,7 @@ import javax.microedition.graphics.Point;
 import javax.microedition.script.condition.ScriptEvaluator;
 
 public final class AutoHunter extends GameComponent {
-    private boolean enabled2;
+    private boolean huntEnabled;
 
     private Vector waypoints;
 
@@ -42,7 +42,7 @@ public final class AutoHunter extends GameComponent {
         this.waypoints = new Vector();
         this.waypointIndex = 0;
         this.idleTicks = 0;
-        this.enabled2 = true;
+        this.huntEnabled = true;
         this.owner = owner;
         this.pauseTicks = randomBetween(20, 40);
 
@@ -54,7 +54,7 @@ public final class AutoHunter extends GameComponent {
 
     private boolean tryStep(byte dir) {
         boolean moved = false;
-        if (this.enabled2 && globalEnabled) {
+        if (this.huntEnabled && globalEnabled) {
 
             int speed = this.owner.getStep();
             int stepNum = this.owner.obstacles.scanForward(dir, speed);
@@ -92,7 +92,7 @@ public final class AutoHunter extends GameComponent {
 
     private boolean isActive() {
 
-        return this.enabled2 && globalEnabled;
+        return this.huntEnabled && globalEnabled;
     }
 
     public final void setRange(int min, int delta) {
@@ -263,8 +263,8 @@ public final class AutoHunter extends GameComponent {
         this.owner.setCameraPos(offsets[dir][0], offsets[dir][1]);
     }
 
-    public final void setEnabled2(boolean enabled) {
-        this.enabled2 = enabled;
+    public final void setHuntEnabled(boolean enabled) {
+        this.huntEnabled = enabled;
     }
 
     public final void loadConfig(ScriptEvaluator evaluator) {
