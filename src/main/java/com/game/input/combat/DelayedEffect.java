@@ -59,9 +59,9 @@ public final class DelayedEffect {
 				this.owner.stateMachine.play(values[0], dir, values[1]);
 			}
 		}
-		int[] values2 = this.scriptData.getValues(1, 2);
-		if (values2 != null && values2[0] != 0) {
-			this.owner.moveCtrl.launch(values2[0], values2[1]);
+		int[] launch = this.scriptData.getValues(1, 2);
+		if (launch != null && launch[0] != 0) {
+			this.owner.moveCtrl.launch(launch[0], launch[1]);
 		}
 		Npc.focusScreen(this.scriptData);
 		Buff buff = new Buff(this.target.randomOffset(), this.owner);

@@ -49,11 +49,11 @@ public final class EffectManager {
 			return;
 		}
 		for (int i = 0; i < effects.size(); i++) {
-			Buff data2 = (Buff) effects.elementAt(i);
-			if (data2.typeId == data.typeId ||
-				(data2.duration > 0 && data2.duration == data.duration)) {
-				data2.visibleTicks = 0;
-				data2.onTick();
+			Buff existing = (Buff) effects.elementAt(i);
+			if (existing.typeId == data.typeId ||
+				(existing.duration > 0 && existing.duration == data.duration)) {
+				existing.visibleTicks = 0;
+				existing.onTick();
 			}
 		}
 		data.applyEffect();

@@ -40,14 +40,14 @@ public final class PushApart {
 		if (this.pushFrames > 0) {
 			Vector sprites = SpriteList.getSprites();
 			int listSize = sprites.size();
-			Point pos2 = this.owner.getCamera();
+			Point ownerPos = this.owner.getCamera();
 			for (int i = 0; i < listSize; i++) {
 				Sprite sprite = (Sprite) sprites.elementAt(i);
 				if (sprite.isKind(0) && sprite != this.owner && sprite.canCollide()) {
 					Npc npc = (Npc) sprite;
-					Point point2 = npc.getCamera();
-					int dx = pos2.absXDifference(point2);
-					int dy = pos2.absYOffset(point2);
+					Point npcPos = npc.getCamera();
+					int dx = ownerPos.absXDifference(npcPos);
+					int dy = ownerPos.absYOffset(npcPos);
 					if (dx >= this.pushThreshold || dy >= this.pushThreshold) {
 						continue;
 					}
@@ -60,21 +60,21 @@ public final class PushApart {
 					if (dy < tempDy) {
 						tempDy = 0;
 					}
-					if (pos2.x >= point2.x) {
-						if (pos2.x > point2.x) {
+					if (ownerPos.x >= npcPos.x) {
+						if (ownerPos.x > npcPos.x) {
 							tempDx = -tempDx;
 						} else {
 							tempDx = 0;
 						}
 					}
-					if (pos2.y >= point2.y) {
-						if (pos2.y > point2.y) {
+					if (ownerPos.y >= npcPos.y) {
+						if (ownerPos.y > npcPos.y) {
 							tempDy = -tempDy;
 						} else {
 							tempDy = 0;
 						}
 					}
-					point2.translate(tempDx, tempDy);
+					npcPos.translate(tempDx, tempDy);
 				}
 			}
 			this.pushFrames--;
