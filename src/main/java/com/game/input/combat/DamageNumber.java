@@ -19,7 +19,7 @@ public final class DamageNumber {
     /** 暴击数字图片 */
     private static NumberRenderer critImage;
     /** 第二种伤害数字图片 */
-    private static NumberRenderer hurtImage2;
+    private static NumberRenderer heroHurtImage;
     /** 闪避提示图片 */
     private static Image dodgeImage;
     /** 伤害数值 */
@@ -58,7 +58,7 @@ public final class DamageNumber {
         hurtImage = pack.getEntry("/hurt1.png");
         dodgeImage = pack.getBitmap("/shan.png");
         critImage = pack.getEntry("/baoJiImg.png");
-        hurtImage2 = pack.getEntry("/hurt2.png");
+        heroHurtImage = pack.getEntry("/hurt2.png");
     }
 
     /**
@@ -85,7 +85,7 @@ public final class DamageNumber {
                         this.position.y - camPos.y);
                 break;
             case 6:
-                hurtImage2.drawNumber(g,
+                heroHurtImage.drawNumber(g,
                         (this.position.x - (hurtImage.getDigitWidth() / 2)) + camPos.x,
                         (this.position.y - camPos.y) - hurtImage.getDigitHeight(),
                         this.value);
