@@ -58,13 +58,13 @@ public final class AttackHandler {
 	 * 尝试攻击
 	 * @param attackType 攻击类型
 	 * @param damage 伤害值
-	 * @param param3 参数3
+	 * @param cause 伤害来源 (0 直接攻击, 1 持续伤害, 3 主角受到的持续伤害)
 	 * @param source 攻击源
 	 */
-	public final void tryAttack(int attackType, int damage, int param3, Sprite source) {
-		if (param3 != 3 || !this.owner.statusFlags.enabledFlags[3]) {
+	public final void tryAttack(int attackType, int damage, int cause, Sprite source) {
+		if (cause != 3 || !this.owner.statusFlags.enabledFlags[3]) {
 			if (this.owner.isCollidable()) {
-				if (this.owner != Npc.leader || param3 != 3 || Hero.avatar.values[28] <= 0) {
+				if (this.owner != Npc.leader || cause != 3 || Hero.avatar.values[28] <= 0) {
 					if (!this.owner.hasSkill(8)) {
 						if (damage > 0) {
 							this.owner.hitCount++;
